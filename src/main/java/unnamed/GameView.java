@@ -1,0 +1,1396 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Calendar;
+import java.util.Random;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class GameView {
+   public boolean visible;
+   public boolean active;
+   public boolean finished;
+   public boolean dirty;
+   private int slots = 5;
+   public int[] slotCounts = new int[this.slots << 1];
+   public Player player = new Player();
+   public Image[] numImages;
+   public Image[] bgImages;
+   public Image[] buttonImages;
+   public Image[] wordImages;
+   public Image[] frameImages;
+   public Image[] slotImages;
+   public Image[] itemImages;
+   public Image[] itemIcons;
+   public Image[] markerImages;
+   public Image[] arrowImages;
+   public Image[] pointerImages;
+   public Image bannerImage;
+   private Image startImage;
+   private Image emptyImage;
+   private Image actionImage;
+   public Sprite cursorSprite;
+   public Sprite[] selectSprites;
+   public Sprite[] decorSprites;
+   public Sprite[] wordSprites;
+   private int bgOffsetX;
+   private int bgOffsetY;
+   private int buttonOffset;
+   private int clipHalfW;
+   private int clipHalfH;
+   private int clipSize;
+   private int clipH;
+   private int slideOffset;
+   private int slideOffset2;
+   private int selectedIndex;
+   private int resetCounter;
+   private int wrongCount;
+   private int score;
+   private int level;
+   private int lives;
+   private int deltaR;
+   private int deltaG;
+   private int deltaB;
+   private int fadeStep;
+   public boolean transitioning;
+   private boolean fadeOut;
+   private boolean fadeInFlag;
+   private boolean keepBackground;
+   private int countA;
+   private int countB;
+   private int countC;
+   private int countD;
+   private boolean wipeDone;
+   private int frameCounter;
+   private int colorFrom;
+   private int colorTo;
+   private int fadeSteps;
+   private int menuMode;
+   private int offsetX;
+   private int offsetY;
+   private int pulseOffset;
+   private int pulseDir;
+   private int bannerX;
+   private int bannerY;
+   private int bannerState;
+   private int loadTick;
+   public boolean inMenu;
+   private Calendar calendar;
+   public int stage;
+   private Random random = new Random();
+   private int[] pixelBuffer;
+   private int[] smallPixelBuffer;
+   public int loadPercent;
+   Image[] loadingImages;
+   Image[] guanImages;
+   Image taskImage;
+   public boolean pendingTransition;
+   public boolean transitionDone;
+   Image overlayImage;
+   public Vector textLines;
+   int textDelay = 300;
+   int[][] textTiming;
+   boolean textReady;
+   int textIndex;
+   public Vector choiceLines;
+   int[] choiceState;
+   boolean choiceReady;
+   int choiceIndex;
+   int choiceCount;
+
+   public GameView() {
+      for(int iIter = 0; iIter < this.slots; ++iIter) {
+         if (iIter == 0) {
+            this.slotCounts[iIter + this.slots] = 4;
+         } else {
+            this.slotCounts[iIter + this.slots] = 2;
+         }
+      }
+
+   }
+
+   public final boolean isSlotOpen(int i) {
+      return this.slotCounts[i] < this.slotCounts[this.slots + i];
+   }
+
+   public final void loadStage(int stageID) {
+      this.stage = stageID;
+
+      try {
+         switch(stageID) {
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 9:
+            case 10:
+            case 11:
+               if (this.calendar == null) {
+                  this.calendar = Calendar.getInstance();
+               }
+
+               this.inMenu = false;
+               if (this.startImage == null) {
+                  this.bgImages = new Image[4];
+                  this.frameImages = new Image[4];
+                  this.buttonImages = new Image[2];
+                  this.wordImages = new Image[7];
+                  this.wordSprites = new Sprite[8];
+                  this.decorSprites = new Sprite[8];
+                  this.selectSprites = new Sprite[2];
+                  this.wordSprites[0] = new Sprite("/spx/wenzi.sprite", "/spx/wenzi.png");
+                  this.decorSprites[0] = new Sprite("/spx/deng.sprite", "/spx/deng.png");
+                  this.selectSprites[0] = new Sprite("/spx/xuanzebiao.sprite", "/spx/xuanzebiao.png");
+                  this.selectSprites[1] = new Sprite(this.selectSprites[0]);
+
+                  for(int iIter = 1; iIter < this.wordSprites.length; ++iIter) {
+                     this.wordSprites[iIter] = new Sprite(this.wordSprites[0]);
+                  }
+
+                  for(int iIter = 1; iIter < this.decorSprites.length; ++iIter) {
+                     this.decorSprites[iIter] = new Sprite(this.decorSprites[0]);
+                  }
+
+                  int iIter;
+                  for(iIter = 0; iIter < this.bgImages.length; ++iIter) {
+                     this.bgImages[iIter] = Image.createImage(new StringBuffer().append("/menu/caidankuang").append(iIter).append(".png").toString());
+                  }
+
+                  for(iIter = 0; iIter < this.frameImages.length; ++iIter) {
+                     this.frameImages[iIter] = Image.createImage(new StringBuffer().append("/menu/kuang").append(iIter).append(".png").toString());
+                  }
+
+                  for(iIter = 0; iIter < this.buttonImages.length; ++iIter) {
+                     this.buttonImages[iIter] = Image.createImage(new StringBuffer().append("/menu/button").append(iIter).append(".png").toString());
+                  }
+
+                  for(iIter = 0; iIter < this.wordImages.length; ++iIter) {
+                     this.wordImages[iIter] = Image.createImage(new StringBuffer().append("/menu/word").append(iIter).append(".png").toString());
+                  }
+
+                  this.cursorSprite = new Sprite("/spx/wujiaoxing.sprite", "/spx/wujiaoxing.png");
+                  this.numImages = new Image[13];
+
+                  for(iIter = 0; iIter < this.numImages.length; ++iIter) {
+                     this.numImages[iIter] = Image.createImage(new StringBuffer().append("/num/num").append(iIter).append(".png").toString());
+                  }
+
+                  this.emptyImage = Image.createImage("/menu/empty.png");
+                  this.actionImage = Image.createImage("/menu/action.png");
+                  if (stageID != 6 && stageID != 4 && stageID != 5 && stageID != 9) {
+                     this.startImage = Image.createImage("/start.png");
+                  }
+                  break;
+               }
+
+               return;
+            case 7:
+               if (this.pointerImages == null) {
+                  this.numImages = new Image[13];
+                  this.pointerImages = new Image[2];
+                  this.itemImages = new Image[14];
+                  this.itemIcons = new Image[14];
+                  this.markerImages = new Image[3];
+                  this.slotImages = new Image[6];
+                  this.arrowImages = new Image[3];
+
+                  for(int iIter = 0; iIter < this.numImages.length; ++iIter) {
+                     this.numImages[iIter] = Image.createImage(new StringBuffer().append("/num/num").append(iIter).append(".png").toString());
+                  }
+               }
+
+               this.startImage = null;
+         }
+      } catch (IOException e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   public final void drawBackground(Graphics g, int width, int height) {
+      int ix = 0;
+      int iy = 0;
+      if (this.bgImages == null) {
+         this.loadStage(7);
+      }
+
+      iy = this.bgImages[0].getHeight() - this.bgImages[1].getHeight();
+      ix = this.bgImages[2].getWidth() == this.bgImages[3].getWidth() ? 0 : this.bgImages[2].getWidth() - this.bgImages[3].getWidth();
+      if (iy > 0) {
+         g.drawImage(this.bgImages[0], 0, this.bgOffsetY - this.bgImages[0].getHeight(), 0);
+         g.drawImage(this.bgImages[1], 0, -this.bgOffsetY + (iy + 320), 0);
+      } else if (iy < 0) {
+         g.drawImage(this.bgImages[0], 0, this.bgOffsetY - (-iy + this.bgImages[0].getHeight()), 0);
+         g.drawImage(this.bgImages[1], 0, -this.bgOffsetY + 320, 0);
+      } else {
+         g.drawImage(this.bgImages[0], 0, this.bgOffsetY - this.bgImages[0].getHeight(), 0);
+         g.drawImage(this.bgImages[1], 0, -this.bgOffsetY + 320, 0);
+      }
+
+      if (ix > 0) {
+         g.drawImage(this.bgImages[2], this.bgOffsetX - this.bgImages[2].getWidth(), this.bgImages[0].getHeight(), 0);
+         g.drawImage(this.bgImages[3], -this.bgOffsetX + 240 + ix, this.bgImages[0].getHeight(), 0);
+      } else if (ix < 0) {
+         g.drawImage(this.bgImages[2], this.bgOffsetX - (-ix + this.bgImages[2].getWidth()), this.bgImages[0].getHeight(), 0);
+         g.drawImage(this.bgImages[3], -this.bgOffsetX + 240, this.bgImages[0].getHeight(), 0);
+      } else {
+         g.drawImage(this.bgImages[2], this.bgOffsetX - this.bgImages[2].getWidth(), this.bgImages[0].getHeight(), 0);
+         g.drawImage(this.bgImages[3], -this.bgOffsetX + 240, this.bgImages[0].getHeight(), 0);
+      }
+
+   }
+
+   public final void drawButtons(Graphics g, int A, int B, int C, int D, boolean leftVisible, boolean rightVisible) {
+      if (leftVisible) {
+         g.drawImage(this.buttonImages[0], -this.buttonImages[0].getWidth() + this.buttonOffset, 320 - this.buttonImages[0].getHeight(), 20);
+      }
+
+      if (rightVisible) {
+         g.drawImage(this.buttonImages[1], 240 - this.buttonOffset, 320 - this.buttonImages[0].getHeight(), 20);
+      }
+
+      if (leftVisible) {
+         this.decorSprites[6].setPosition(this.buttonOffset - 2, 320 - this.buttonImages[0].getHeight() + 6);
+         this.decorSprites[6].paint(g);
+         this.decorSprites[6].nextFrame();
+      }
+
+      if (rightVisible) {
+         this.decorSprites[7].setPosition(240 - this.buttonOffset + 2, 320 - this.buttonImages[1].getHeight() + 6);
+         this.decorSprites[7].paint(g);
+         this.decorSprites[7].nextFrame();
+      }
+
+   }
+
+   public final void drawButtonLabels(Graphics g, int A, int B, int C, int D, int labelIndex, boolean leftVisible, boolean rightVisible) {
+      if (leftVisible) {
+         g.drawImage(this.wordImages[labelIndex], (this.buttonImages[0].getWidth() - this.wordImages[0].getWidth()) / 2 - this.buttonImages[0].getWidth() + this.buttonOffset - 2, 320 - (this.buttonImages[0].getHeight() + this.wordImages[0].getHeight()) / 2, 20);
+      }
+
+      if (rightVisible) {
+         g.drawImage(this.wordImages[4], (this.buttonImages[1].getWidth() - this.wordImages[4].getWidth()) / 2 + 240 - this.buttonOffset + C, 320 - (this.buttonImages[1].getHeight() + this.wordImages[4].getHeight()) / 2, 20);
+      }
+
+   }
+
+   public final void drawCursor(Graphics g, int A, int B) {
+      this.cursorSprite.paintAt(g, 120, 15 - this.bgImages[0].getHeight() + this.bgOffsetY);
+      this.cursorSprite.nextFrame();
+   }
+
+   public final void drawDecor(Graphics g, int A, int B, int C) {
+      for(int i = 0; i < this.decorSprites.length - 2; ++i) {
+         if (i < 3) {
+            this.decorSprites[i].paintAt(g, 40 + i * 30, 15 - this.bgImages[0].getHeight() + this.bgOffsetY);
+            this.decorSprites[i].nextFrame();
+         } else {
+            this.decorSprites[i].paintAt(g, 200 - (i - 3) * 30, 15 - this.bgImages[0].getHeight() + this.bgOffsetY);
+            this.decorSprites[i].nextFrame();
+         }
+      }
+
+   }
+
+   public final void drawStartImage(Graphics g, int A, int B) {
+      g.drawImage(this.startImage, 0, 0, 20);
+   }
+
+   public final void drawFrame(Graphics g, int x, int y, int A, int frameWidth) {
+      this.clipSize = 96;
+      this.clipH = frameWidth;
+      if (this.pixelBuffer == null) {
+         this.pixelBuffer = new int[43000];
+
+         for(int iIter = 0; iIter < this.pixelBuffer.length; ++iIter) {
+            this.pixelBuffer[iIter] = -868006853;
+         }
+      }
+
+      g.setClip(x + 96 / 2 - this.clipHalfW, y + frameWidth / 2 - this.clipHalfH, 2 * this.clipHalfW, 2 * this.clipHalfH + 1);
+
+      for(int iIter = 0; iIter < this.frameImages.length; ++iIter) {
+         g.drawImage(this.frameImages[iIter], x + iIter % 2 * (96 - this.frameImages[iIter].getWidth()), y + iIter / 2 * (frameWidth - this.frameImages[iIter].getHeight()), 0);
+      }
+
+      g.drawRGB(this.pixelBuffer, 0, 96 - this.frameImages[0].getWidth(), x + this.frameImages[0].getWidth(), y, 96 - 2 * this.frameImages[0].getWidth(), this.frameImages[0].getHeight(), true);
+      g.drawRGB(this.pixelBuffer, 0, 96 - this.frameImages[0].getWidth(), x + this.frameImages[0].getWidth(), y + (frameWidth - this.frameImages[0].getHeight()), 96 - 2 * this.frameImages[0].getWidth(), this.frameImages[0].getHeight(), true);
+      g.drawRGB(this.pixelBuffer, 0, this.frameImages[0].getWidth(), x, y + this.frameImages[0].getHeight(), this.frameImages[0].getWidth(), frameWidth - 2 * this.frameImages[0].getHeight(), true);
+      g.drawRGB(this.pixelBuffer, 0, this.frameImages[0].getWidth(), x + 96 - this.frameImages[0].getWidth(), y + this.frameImages[0].getHeight(), this.frameImages[0].getWidth(), frameWidth - 2 * this.frameImages[0].getHeight(), true);
+      g.drawRGB(this.pixelBuffer, 0, 96 - 2 * this.frameImages[0].getWidth(), x + this.frameImages[0].getWidth(), y + this.frameImages[0].getHeight(), 96 - 2 * this.frameImages[0].getWidth(), frameWidth - 2 * this.frameImages[0].getHeight(), true);
+   }
+
+   public final void drawFrameBorder(Graphics g, int x, int y, int frameWidth, int frameHeight, int borderThickness, int A) {
+      if (this.pixelBuffer == null) {
+         this.pixelBuffer = new int[43000];
+
+         for(int iIter = 0; iIter < this.pixelBuffer.length; ++iIter) {
+            this.pixelBuffer[iIter] = -868006853;
+         }
+      }
+
+      g.setClip(x + frameWidth / 2 - borderThickness, y + frameHeight / 2 - A, 2 * borderThickness, 2 * A + 1);
+
+      for(int iIter = 0; iIter < this.frameImages.length; ++iIter) {
+         g.drawImage(this.frameImages[iIter], x + iIter % 2 * (frameWidth - this.frameImages[iIter].getWidth()), y + iIter / 2 * (frameHeight - this.frameImages[iIter].getHeight()), 0);
+      }
+
+      g.drawRGB(this.pixelBuffer, 0, frameWidth - this.frameImages[0].getWidth(), x + this.frameImages[0].getWidth(), y, frameWidth - 2 * this.frameImages[0].getWidth(), this.frameImages[0].getHeight(), true);
+      g.drawRGB(this.pixelBuffer, 0, frameWidth - this.frameImages[0].getWidth(), x + this.frameImages[0].getWidth(), y + (frameHeight - this.frameImages[0].getHeight()), frameWidth - 2 * this.frameImages[0].getWidth(), this.frameImages[0].getHeight(), true);
+      g.drawRGB(this.pixelBuffer, 0, this.frameImages[0].getWidth(), x, y + this.frameImages[0].getHeight(), this.frameImages[0].getWidth(), frameHeight - 2 * this.frameImages[0].getHeight(), true);
+      g.drawRGB(this.pixelBuffer, 0, this.frameImages[0].getWidth(), x + frameWidth - this.frameImages[0].getWidth(), y + this.frameImages[0].getHeight(), this.frameImages[0].getWidth(), frameHeight - 2 * this.frameImages[0].getHeight(), true);
+      g.drawRGB(this.pixelBuffer, 0, frameWidth - 2 * this.frameImages[0].getWidth(), x + this.frameImages[0].getWidth(), y + this.frameImages[0].getHeight(), frameWidth - 2 * this.frameImages[0].getWidth(), frameHeight - 2 * this.frameImages[0].getHeight(), true);
+   }
+
+   public final void drawWords(Graphics g, int A, int B, int C, int D) {
+      for(int i = 0; i < this.wordSprites.length; ++i) {
+         if (i % 2 == 0) {
+            this.wordSprites[i].setAction(i);
+            this.wordSprites[i].paintAt(g, 120 + this.slideOffset - this.clipSize, 175 + i * (this.wordSprites[i].getHeight() + 2));
+         } else {
+            this.wordSprites[i].setAction(i);
+            this.wordSprites[i].paintAt(g, 120 - this.slideOffset + this.clipSize, 175 + i * (this.wordSprites[i].getHeight() + 2));
+         }
+      }
+
+   }
+
+   public final boolean updateWords(boolean enabled, int A, int B) {
+      if (enabled) {
+         for(int i = 0; i < this.wordSprites.length; ++i) {
+            if (i == this.selectedIndex) {
+               if (this.wrongCount > 0) {
+                  this.wordSprites[i].setFrame(0);
+                  return true;
+               }
+
+               this.wordSprites[i].setAction(i);
+               this.wordSprites[i].nextFrame();
+               if (this.wordSprites[i].getFrame() == this.wordSprites[i].getFrameCount() - 1) {
+                  ++this.wrongCount;
+               }
+            }
+         }
+      }
+
+      return false;
+   }
+
+   public final void drawSelect(Graphics g, int xOffset, int yOffset, int spacing, int rowHeight, boolean expanded, int extra) {
+      if (expanded) {
+         for(int i = 0; i < this.selectSprites.length; ++i) {
+            if (i % 2 == 0) {
+               this.selectSprites[i].paintAt(g, i * spacing + 120 - this.clipSize + xOffset + this.slideOffset2, yOffset + 160 + this.selectedIndex * (this.wordSprites[0].getHeight() + rowHeight));
+            } else {
+               this.selectSprites[i].paintAt(g, i * spacing + 120 + this.clipSize + xOffset - this.slideOffset2, yOffset + 160 + this.selectedIndex * (this.wordSprites[0].getHeight() + rowHeight));
+            }
+
+            this.selectSprites[i].nextFrame();
+         }
+      } else {
+         for(int i = 0; i < this.selectSprites.length; ++i) {
+            this.selectSprites[i].paintAt(g, i * spacing + xOffset, yOffset);
+            this.selectSprites[i].nextFrame();
+         }
+      }
+
+   }
+
+   public final void drawScore(Graphics g, int A, int baseY, int panelX, int panelY, int iconIndex, int panelHeight, int panelFrame) {
+      int xOffset = 28;
+      this.loadScore(0);
+      String[] strings = new String[]{"" + this.score, "" + (this.level + 1), "" + this.lives};
+      g.drawImage(this.numImages[iconIndex], 38, baseY + (23 - this.numImages[iconIndex].getHeight()) / 2 + 102, 20);
+
+      for(int i = 0; i < strings.length; ++i) {
+         for(int j = 0; j < strings[i].length(); ++j) {
+            g.drawImage(this.numImages[Integer.parseInt(strings[i].substring(j, j + 1))], xOffset + 30, (23 - this.numImages[Integer.parseInt(strings[i].substring(j, j + 1))].getHeight()) / 2 + 102 + baseY, 0);
+            xOffset += 5;
+         }
+
+         if (i < strings.length - 1) {
+            g.drawImage(this.numImages[11], xOffset + 30, (23 - this.numImages[11].getHeight()) / 2 + 102 + baseY, 20);
+            xOffset += 5;
+         }
+      }
+
+      g.drawImage(this.actionImage, 128, baseY + (23 - this.actionImage.getHeight()) / 2 + 102, 20);
+   }
+
+   private void drawTextDigits(Graphics g, int startX, int baseY, String[] tokens, boolean digitFlag) {
+      int xOffset = startX;
+
+      for(int iIter = 0; iIter < tokens.length; ++iIter) {
+         for(int j = 0; j < tokens[iIter].length(); ++j) {
+            if (tokens[iIter].equals("/")) {
+               g.drawImage(this.numImages[11], xOffset - tokens[tokens.length - 1].length() * 10, baseY, 20);
+               xOffset += 5;
+            } else {
+               g.drawImage(this.numImages[Integer.parseInt(tokens[iIter].substring(j, j + 1))], xOffset - tokens[tokens.length - 1].length() * 10, baseY, 20);
+               xOffset += 5;
+            }
+         }
+      }
+
+   }
+
+   public final void drawLabel(Graphics g, int A, int B, int C, int D, int labelY, int imageIndex) {
+      g.drawImage(this.numImages[imageIndex], 38, labelY + (23 - this.numImages[imageIndex].getHeight()) / 2 + 102, 20);
+      g.drawImage(this.emptyImage, (184 - this.emptyImage.getWidth()) / 2 + 28, labelY + (23 - this.emptyImage.getHeight()) / 2 + 102, 20);
+   }
+
+   public final void drawTransition(Graphics g) {
+      if (this.transitioning) {
+         int i = this.fadeSteps;
+         int startR = this.colorFrom >> 16 & 255;
+         int startG = this.colorFrom >> 8 & 255;
+         int startB = this.colorFrom & 255;
+         int endR = this.colorTo >> 16 & 255;
+         int endG = this.colorTo >> 8 & 255;
+         int endB = this.colorTo & 255;
+         int diffR = endR - startR;
+         int diffG = endG - startG;
+         int diffB = endB - startB;
+         int[] row = new int[240];
+         boolean stepDone = false;
+         if (this.fadeSteps <= 0) {
+            i = 3;
+         }
+
+         if (this.colorFrom < this.colorTo) {
+            if (this.deltaR + startR < endR) {
+               this.deltaR += diffR / i;
+               if (this.deltaR + startR > endR) {
+                  this.deltaR = diffR;
+               }
+            }
+
+            if (this.deltaG + startG < endG) {
+               this.deltaG += diffG / i;
+               if (this.deltaG + startG > endG) {
+                  this.deltaG = diffG;
+               }
+            }
+
+            if (this.deltaB + startB < endB) {
+               this.deltaB += diffB / i;
+               if (this.deltaB + startB > endB) {
+                  this.deltaB = diffB;
+               }
+            }
+
+            if (this.deltaR == diffR && this.deltaG == diffG && this.deltaB == diffB) {
+               stepDone = true;
+            }
+         } else if (this.colorFrom > this.colorTo) {
+            if (startR + this.deltaR > endR) {
+               this.deltaR += diffR / i;
+               if (this.deltaR + startR < endR) {
+                  this.deltaR = diffR;
+               }
+            }
+
+            if (startG + this.deltaG > endG) {
+               this.deltaG += diffG / i;
+               if (this.deltaG + startG < endG) {
+                  this.deltaG = diffG;
+               }
+            }
+
+            if (startB + this.deltaB > endB) {
+               this.deltaB += diffB / i;
+               if (this.deltaB + startB < endB) {
+                  this.deltaB = diffB;
+               }
+            }
+
+            if (this.deltaR == diffR && this.deltaG == diffG && this.deltaB == diffB) {
+               stepDone = true;
+            }
+         } else {
+            this.deltaR = this.deltaG = this.deltaB = 0;
+            if (!this.keepBackground) {
+               stepDone = true;
+            }
+         }
+
+         if (this.fadeInFlag && !this.fadeOut) {
+            this.fadeStep = 255;
+            this.fadeOut = true;
+         }
+
+         if (this.fadeOut) {
+            this.fadeStep -= 255 / i;
+            if (this.fadeStep < 0) {
+               this.fadeStep = 0;
+               stepDone = true;
+            }
+         } else {
+            this.fadeStep += 255 / i;
+            if (this.fadeStep > 255) {
+               this.fadeStep = 255;
+               stepDone = true;
+            }
+         }
+
+         int color = startR + this.deltaR << 16 & 0xff0000 | startG + this.deltaG << 8 & 0xff00 | startB + this.deltaB & 255;
+
+         int iy;
+         for(iy = 0; iy < row.length; ++iy) {
+            row[iy] = color | this.fadeStep << 24;
+         }
+
+         for(iy = 0; iy < 320; ++iy) {
+            g.drawRGB(row, 0, 240, 0, iy, 240, 1, this.keepBackground);
+         }
+
+         if (stepDone) {
+            ++this.frameCounter;
+            if (this.frameCounter % i == 0) {
+               if (this.player.maxHealth != 112) {
+                  this.transitioning = false;
+               }
+
+               this.resetTransition();
+               if (this.pendingTransition) {
+                  this.startTransition(0, 0, 10, true, true);
+                  this.transitionDone = true;
+                  this.pendingTransition = false;
+                  return;
+               }
+
+               if (this.transitionDone || this.pendingTransition || this.transitionDone) {
+                  return;
+               }
+
+               // Scripted map changes run once the fade ends, keyed by the player's progress value.
+               if (this.player.maxHealth == 112) {
+                  this.player.direction = 1;
+                  GameApp.instance.world.loadMap("/map/map" + this.player.speed + "-" + this.player.direction + ".map");
+                  GameApp.instance.world.resetMap();
+                  this.player.cameraY = GameApp.instance.world.mapHeight - 320;
+                  this.startTransition(0, 0, 10, true, true);
+                  GameApp.instance.world.mapChanged = true;
+                  ++this.player.maxHealth;
+               }
+
+               if (this.player.maxHealth == 143) {
+                  if (this.player.visible) {
+                     GameApp.instance.world.loadMap("/map/diaobaonei" + this.player.level + ".map");
+
+                     try {
+                        GameApp.instance.world.tileImage = Image.createImage("/map/diaobaonei.png");
+                     } catch (IOException e) {
+                     }
+
+                     this.startTransition(0, 0, 10, true, true);
+                     GameApp.instance.world.actors[0].facing = 1;
+                     GameApp.instance.world.enemies.removeAllElements();
+                     GameApp.instance.world.script.load("/script/mon3.bin");
+                     this.player.speed = 2;
+                     this.player.visible = false;
+                     GameApp.instance.world.mapChanged = true;
+                  } else if (this.player.locked) {
+                     GameApp.instance.world.loadMap("/map/map1-" + this.player.direction + ".map");
+
+                     try {
+                        GameApp.instance.world.tileImage = Image.createImage("/map/1.png");
+                     } catch (IOException e) {
+                     }
+
+                     this.startTransition(0, 0, 10, true, true);
+                     GameApp.instance.world.actors[0].facing = 1;
+                     GameApp.instance.world.enemies.removeAllElements();
+                     GameApp.instance.world.enemies = new Vector();
+
+                     for(int iIter = 0; iIter < GameApp.instance.world.savedEnemies.size(); ++iIter) {
+                        Enemy enemy = (Enemy)GameApp.instance.world.savedEnemies.elementAt(iIter);
+                        GameApp.instance.world.enemies.addElement(enemy);
+                     }
+
+                     this.player.speed = 1;
+                     this.player.locked = false;
+                     this.player.cameraX = GameApp.instance.world.savedCameraX;
+                     this.player.cameraY = GameApp.instance.world.savedCameraY;
+                     GameApp.instance.world.actors[0].x = GameApp.instance.world.savedActorX;
+                     GameApp.instance.world.actors[0].y = GameApp.instance.world.savedActorY;
+                     GameApp.instance.world.mapChanged = true;
+                  }
+               }
+
+               if (this.player.maxHealth == 145) {
+                  this.player.direction = 2;
+                  GameApp.instance.world.resetMap();
+                  GameApp.instance.world.loadMap("/map/map1-" + this.player.direction + ".map");
+                  this.startTransition(0, 0, 10, true, true);
+                  GameApp.instance.world.actors[0].facing = 0;
+                  this.player.cameraX = 0;
+                  this.player.cameraY = GameApp.instance.world.mapHeight - 320;
+                  GameApp.instance.world.actors[0].x = 96;
+                  GameApp.instance.world.actors[0].y = 456;
+                  GameApp.instance.world.mapChanged = true;
+                  this.player.maxHealth = 146;
+               }
+
+               if (this.player.maxHealth == 149) {
+                  this.player.direction = 3;
+                  GameApp.instance.world.resetMap();
+                  GameApp.instance.world.loadMap("/map/map1-" + this.player.direction + ".map");
+
+                  try {
+                     GameApp.instance.world.tileImage = Image.createImage("/map/kengdong.png");
+                  } catch (IOException e) {
+                  }
+
+                  this.startTransition(0, 0, 10, true, true);
+                  GameApp.instance.world.actors[0].facing = 0;
+                  this.player.cameraX = 0;
+                  this.player.cameraY = GameApp.instance.world.mapHeight - 320;
+                  GameApp.instance.world.actors[0].x = 48;
+                  GameApp.instance.world.actors[0].y = 1176;
+                  GameApp.instance.world.mapChanged = true;
+                  ++this.player.maxHealth;
+               }
+
+               if (this.player.maxHealth == 151) {
+                  this.player.direction = 4;
+                  GameApp.instance.world.resetMap();
+                  GameApp.instance.world.loadMap("/map/map1-" + this.player.direction + ".map");
+
+                  try {
+                     GameApp.instance.world.tileImage = Image.createImage("/map/1.png");
+                  } catch (IOException e) {
+                  }
+
+                  this.startTransition(0, 0, 10, true, true);
+                  GameApp.instance.world.actors[0].facing = 0;
+                  this.player.cameraX = 0;
+                  this.player.cameraY = GameApp.instance.world.mapHeight - 320;
+                  GameApp.instance.world.actors[0].x = 72;
+                  GameApp.instance.world.actors[0].y = 432;
+                  GameApp.instance.world.mapChanged = true;
+                  ++this.player.maxHealth;
+               }
+
+               if (this.player.maxHealth == 157) {
+                  GameApp.instance.world.state = 8;
+                  GameApp.instance.world.levelData = null;
+                  GameApp.instance.world.stageObjects[0].release();
+                  GameApp.instance.world.levelCache = null;
+                  ++this.player.maxHealth;
+               }
+
+               if (this.player.maxHealth == 165) {
+                  this.player.direction = 1;
+                  GameApp.instance.world.resetMap();
+                  GameApp.instance.world.loadMap("/map/map3-" + this.player.direction + ".map");
+                  this.startTransition(0, 0, 10, true, true);
+                  GameApp.instance.world.actors[0].facing = 0;
+                  this.player.cameraX = 0;
+                  this.player.cameraY = GameApp.instance.world.mapHeight - 320;
+                  GameApp.instance.world.actors[0].x = 120;
+                  GameApp.instance.world.actors[0].y = 432;
+                  GameApp.instance.world.mapChanged = true;
+                  this.player.maxHealth = 166;
+               }
+
+               if (this.player.maxHealth == 167) {
+                  this.player.direction = 2;
+                  GameApp.instance.world.sceneCache = null;
+                  GameApp.instance.world.resetMap();
+                  GameApp.instance.world.loadMap("/map/map3-" + this.player.direction + ".map");
+                  this.startTransition(0, 0, 10, true, true);
+                  GameApp.instance.world.actors[0].facing = 0;
+                  this.player.cameraX = 0;
+                  this.player.cameraY = GameApp.instance.world.mapHeight - 320;
+                  GameApp.instance.world.actors[0].x = 144;
+                  GameApp.instance.world.actors[0].y = 912;
+                  GameApp.instance.world.mapChanged = true;
+                  this.player.maxHealth = 168;
+               }
+
+               if (this.player.maxHealth == 170) {
+                  this.player.direction = 3;
+                  GameApp.instance.world.sceneData = null;
+                  GameApp.instance.world.resetMap();
+                  GameApp.instance.world.loadMap("/map/map3-" + this.player.direction + ".map");
+
+                  try {
+                     GameApp.instance.world.tileImage = Image.createImage("/map/shinei.png");
+                  } catch (IOException e) {
+                  }
+
+                  this.startTransition(0, 0, 10, true, true);
+                  GameApp.instance.world.actors[0].facing = 0;
+                  this.player.cameraX = 240;
+                  this.player.cameraY = GameApp.instance.world.mapHeight - 320;
+                  GameApp.instance.world.actors[0].x = 360;
+                  GameApp.instance.world.actors[0].y = 456;
+                  GameApp.instance.world.mapChanged = true;
+                  this.player.maxHealth = 171;
+               }
+
+               if (this.player.maxHealth == 172) {
+                  this.player.direction = 4;
+                  GameApp.instance.world.resetMap();
+                  GameApp.instance.world.loadMap("/map/map3-" + this.player.direction + ".map");
+                  this.startTransition(0, 0, 10, true, true);
+                  GameApp.instance.world.actors[0].facing = 0;
+                  this.player.cameraX = 120;
+                  this.player.cameraY = GameApp.instance.world.mapHeight - 320;
+                  GameApp.instance.world.actors[0].x = 240;
+                  GameApp.instance.world.actors[0].y = 696;
+                  GameApp.instance.world.mapChanged = true;
+                  this.player.maxHealth = 173;
+               }
+
+               if (this.player.maxHealth == 175) {
+                  this.player.direction = 3;
+                  GameApp.instance.world.resetMap();
+                  GameApp.instance.world.loadMap("/map/map3-" + this.player.direction + ".map");
+                  this.startTransition(0, 0, 10, true, true);
+                  GameApp.instance.world.actors[0].facing = 1;
+                  this.player.cameraX = 0;
+                  this.player.cameraY = 0;
+                  GameApp.instance.world.actors[0].x = 120;
+                  GameApp.instance.world.actors[0].y = 12;
+                  GameApp.instance.world.mapChanged = true;
+                  this.player.maxHealth = 176;
+               }
+
+               if (this.player.maxHealth == 177) {
+                  this.player.direction = 2;
+                  GameApp.instance.world.resetMap();
+                  GameApp.instance.world.loadMap("/map/map3-" + this.player.direction + ".map");
+
+                  try {
+                     GameApp.instance.world.tileImage = Image.createImage("/map/1.png");
+                  } catch (IOException e) {
+                  }
+
+                  this.startTransition(0, 0, 10, true, true);
+                  GameApp.instance.world.actors[0].facing = 1;
+                  this.player.cameraX = 160;
+                  this.player.cameraY = 0;
+                  GameApp.instance.world.actors[0].x = 280;
+                  GameApp.instance.world.actors[0].y = 120;
+                  GameApp.instance.world.mapChanged = true;
+                  this.player.maxHealth = 178;
+               }
+
+               if (this.player.maxHealth == 179) {
+                  GameApp.instance.world.state = 8;
+                  GameApp.instance.world.levelData = null;
+                  GameApp.instance.world.levelCache = null;
+                  ++this.player.maxHealth;
+               }
+
+               if (this.player.maxHealth == 194) {
+                  this.player.direction = 1;
+                  GameApp.instance.world.resetMap();
+                  GameApp.instance.world.loadMap("/map/map4-" + this.player.direction + ".map");
+                  this.startTransition(0, 0, 10, true, true);
+                  GameApp.instance.world.actors[1].facing = 0;
+                  this.player.cameraX = 480;
+                  this.player.cameraY = GameApp.instance.world.mapHeight - 320;
+                  GameApp.instance.world.actors[1].x = 600;
+                  GameApp.instance.world.actors[1].y = 1392;
+                  GameApp.instance.world.mapChanged = true;
+                  this.player.maxHealth = 195;
+               }
+
+               if (this.player.maxHealth == 197) {
+                  GameApp.instance.world.state = 8;
+                  GameApp.instance.world.levelData = null;
+                  GameApp.instance.world.levelCache = null;
+                  ++this.player.maxHealth;
+               }
+
+               if (this.player.maxHealth == 204) {
+                  this.player.direction = 1;
+                  GameApp.instance.world.resetMap();
+                  GameApp.instance.world.loadMap("/map/map5-" + this.player.direction + ".map");
+                  this.startTransition(0, 0, 10, true, true);
+                  GameApp.instance.world.actors[1].facing = 0;
+                  this.player.cameraX = 0;
+                  this.player.cameraY = GameApp.instance.world.mapHeight - 320;
+                  GameApp.instance.world.actors[1].x = 120;
+                  GameApp.instance.world.actors[1].y = 912;
+                  GameApp.instance.world.mapChanged = true;
+                  this.player.maxHealth = 205;
+               }
+
+               if (this.player.maxHealth == 207) {
+                  GameApp.instance.world.state = 8;
+                  GameApp.instance.world.levelData = null;
+                  GameApp.instance.world.levelCache = null;
+                  ++this.player.maxHealth;
+               }
+
+               if (this.player.maxHealth == 213) {
+                  this.player.direction = 1;
+                  GameApp.instance.world.resetMap();
+                  GameApp.instance.world.loadMap("/map/map6-" + this.player.direction + ".map");
+                  this.startTransition(0, 0, 10, true, true);
+                  GameApp.instance.world.actors[0].facing = 0;
+                  this.player.cameraX = 96;
+                  this.player.cameraY = GameApp.instance.world.mapHeight - 320;
+                  GameApp.instance.world.actors[0].x = 216;
+                  GameApp.instance.world.actors[0].y = 696;
+                  GameApp.instance.world.mapChanged = true;
+                  this.player.maxHealth = 214;
+               }
+
+               if (this.player.maxHealth == 216) {
+                  this.player.direction = 2;
+                  GameApp.instance.world.resetMap();
+                  GameApp.instance.world.loadMap("/map/map6-" + this.player.direction + ".map");
+
+                  try {
+                     GameApp.instance.world.tileImage = Image.createImage("/map/shinei.png");
+                  } catch (IOException e) {
+                  }
+
+                  this.startTransition(0, 0, 10, true, true);
+                  GameApp.instance.world.actors[0].facing = 0;
+                  this.player.cameraX = 48;
+                  this.player.cameraY = GameApp.instance.world.mapHeight - 320;
+                  GameApp.instance.world.actors[0].x = 168;
+                  GameApp.instance.world.actors[0].y = 336;
+                  GameApp.instance.world.mapChanged = true;
+                  this.player.maxHealth = 217;
+               }
+
+               if (this.player.maxHealth == 218) {
+                  GameApp.instance.world.state = 8;
+                  GameApp.instance.world.levelData = null;
+                  GameApp.instance.world.levelCache = null;
+                  ++this.player.maxHealth;
+               }
+            }
+         }
+
+      }
+   }
+
+   public final void drawHud(Graphics g) {
+      if (this.smallPixelBuffer == null) {
+         this.smallPixelBuffer = new int[1512];
+
+         for(int iIter = 0; iIter < this.smallPixelBuffer.length; ++iIter) {
+            this.smallPixelBuffer[iIter] = -868006853;
+         }
+      }
+
+      int[] xPositions = new int[]{0, this.slotImages[0].getWidth(), this.slotImages[0].getWidth() + this.slotImages[1].getWidth(), this.slotImages[0].getWidth() + this.slotImages[1].getWidth() + this.slotImages[2].getWidth(), this.slotImages[0].getWidth() + this.slotImages[1].getWidth() + this.slotImages[2].getWidth() + this.slotImages[3].getWidth(), this.slotImages[0].getWidth() + this.slotImages[1].getWidth() + this.slotImages[2].getWidth()};
+      int[] yPositions = new int[]{320 - this.slotImages[0].getHeight(), 320 - this.slotImages[1].getHeight(), 320 - this.slotImages[2].getHeight(), 320 - this.slotImages[2].getHeight(), 320 - this.slotImages[4].getHeight(), 320 - this.slotImages[5].getHeight()};
+      String[] digitsA = new String[]{"" + this.countA, "/", "" + this.countB};
+      String[] digitsB = new String[]{"" + this.countC, "/", "" + this.countD};
+      g.drawImage(this.bannerImage, 240 - this.bannerImage.getWidth() - this.bannerX, 320 - this.bannerImage.getHeight() - this.bannerY, 20);
+      if (this.bannerState == 0) {
+         if (this.bannerX < 5 && this.bannerY < 5) {
+            ++this.bannerY;
+            ++this.bannerX;
+            if (this.bannerX >= 5 && this.bannerY >= 5) {
+               this.bannerState = 1;
+            }
+         }
+      } else if (this.bannerState > 0 && this.bannerState < 10) {
+         ++this.bannerState;
+      } else if (this.bannerState == 10 && this.bannerX > 0 && this.bannerY > 0) {
+         --this.bannerX;
+         --this.bannerY;
+         if (this.bannerX <= 0 && this.bannerY <= 0) {
+            this.bannerState = 0;
+         }
+      }
+
+      int iIter;
+      if (this.player.y == 0) {
+         for(iIter = 0; iIter < 2; ++iIter) {
+            g.drawImage(this.frameImages[iIter], xPositions[2] + iIter * (this.slotImages[3].getWidth() + this.slotImages[4].getWidth() + 40), yPositions[2] - 12 + 88 - GameApp.instance.world.hudOffset, 20);
+         }
+
+         g.drawRGB(this.smallPixelBuffer, 0, 86, xPositions[3], yPositions[2] - 12 + 88 - GameApp.instance.world.hudOffset, 126, this.frameImages[0].getHeight(), true);
+         g.drawRGB(this.smallPixelBuffer, 0, 86, xPositions[2], yPositions[2] - 12 + 5 + 88 - GameApp.instance.world.hudOffset, 136, 7, true);
+         g.drawImage(this.pointerImages[0], xPositions[2] + 20 - this.pulseOffset, yPositions[2] - (12 + this.pointerImages[0].getHeight()) / 2 + 88 - GameApp.instance.world.hudOffset, 20);
+         g.drawImage(this.pointerImages[1], xPositions[4] + 20 + this.pulseOffset, yPositions[2] - (12 + this.pointerImages[1].getHeight()) / 2 + 88 - GameApp.instance.world.hudOffset, 20);
+         if (this.pulseDir == 0) {
+            if (this.pulseOffset < 5) {
+               ++this.pulseOffset;
+               if (this.pulseOffset >= 5) {
+                  this.pulseDir = 1;
+               }
+            }
+         } else if (this.pulseOffset > 0) {
+            --this.pulseOffset;
+            if (this.pulseOffset <= 0) {
+               this.pulseDir = 0;
+            }
+         }
+      }
+
+      g.drawImage(this.slotImages[1], xPositions[1], yPositions[1] + 88 - GameApp.instance.world.hudOffset, 20);
+      drawPaddedNumber(g, 57, 385 - GameApp.instance.world.hudOffset, this.player.health, this.numImages);
+      drawPaddedNumber(g, 57, 397 - GameApp.instance.world.hudOffset, this.player.ammo, this.numImages);
+      if (this.player.y != 1) {
+         if (this.menuMode == 0) {
+            g.setColor(2103296);
+            g.fillRect(xPositions[2] + 40, yPositions[3] + 88 - GameApp.instance.world.hudOffset, 96, 30);
+
+            for(iIter = 0; iIter < 4; ++iIter) {
+               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2] + 40, yPositions[iIter + 2] + 88 - GameApp.instance.world.hudOffset, 20);
+            }
+
+            g.fillRect(xPositions[2] + 20, yPositions[3] + 88 - GameApp.instance.world.hudOffset, 96, 30);
+
+            for(iIter = 0; iIter < 4; ++iIter) {
+               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2] + 20, yPositions[iIter + 2] + 88 - GameApp.instance.world.hudOffset, 20);
+            }
+
+            g.fillRect(xPositions[2], yPositions[3] + 88 - GameApp.instance.world.hudOffset, 96, 30);
+
+            for(iIter = 0; iIter < 4; ++iIter) {
+               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2], yPositions[iIter + 2] + 88 - GameApp.instance.world.hudOffset, 20);
+            }
+
+            if (this.player.weaponTypes[0] > -1) {
+               g.drawImage(this.itemImages[this.player.weaponTypes[0]], xPositions[2] + 48, yPositions[3] + 15 + 88 - GameApp.instance.world.hudOffset, 3);
+               g.drawImage(this.itemIcons[this.player.weaponTypes[0]], xPositions[2] + 68, yPositions[2] - 6 + 88 - GameApp.instance.world.hudOffset, 3);
+               this.drawTextDigits(g, xPositions[4] - this.slotImages[4].getWidth(), yPositions[3] + this.slotImages[3].getHeight() + 2 + 88 - GameApp.instance.world.hudOffset, digitsA, false);
+               this.drawPanel(g, xPositions[2] + 1, yPositions[5] - this.slotImages[5].getHeight() - 2 + 88 - GameApp.instance.world.hudOffset);
+            }
+         } else if (this.menuMode == 1) {
+            g.setColor(2103296);
+            g.fillRect(xPositions[2] + 40, yPositions[3] + 88 - GameApp.instance.world.hudOffset, 96, 30);
+
+            for(iIter = 0; iIter < 4; ++iIter) {
+               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2] + 40, yPositions[iIter + 2] + 88 - GameApp.instance.world.hudOffset, 20);
+            }
+
+            g.fillRect(xPositions[2], yPositions[3] + 88 - GameApp.instance.world.hudOffset, 96, 30);
+
+            for(iIter = 0; iIter < 4; ++iIter) {
+               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2], yPositions[iIter + 2] + 88 - GameApp.instance.world.hudOffset, 20);
+            }
+
+            g.fillRect(xPositions[2] + 20, yPositions[3] + 88 - GameApp.instance.world.hudOffset, 96, 30);
+
+            for(iIter = 0; iIter < 4; ++iIter) {
+               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2] + 20, yPositions[iIter + 2] + 88 - GameApp.instance.world.hudOffset, 20);
+            }
+
+            if (this.player.weaponTypes[1] > -1) {
+               g.drawImage(this.itemImages[this.player.weaponTypes[1]], xPositions[2] + 20 + 48, yPositions[3] + 15 + 88 - GameApp.instance.world.hudOffset, 3);
+               g.drawImage(this.itemIcons[this.player.weaponTypes[1]], xPositions[2] + 68, yPositions[2] - 6 + 88 - GameApp.instance.world.hudOffset, 3);
+               this.drawTextDigits(g, xPositions[4] - this.slotImages[4].getWidth() + 15, yPositions[3] + this.slotImages[3].getHeight() + 2 + 88 - GameApp.instance.world.hudOffset, digitsA, false);
+               this.drawPanel(g, xPositions[2] + 21, yPositions[5] - this.slotImages[5].getHeight() - 2 + 88 - GameApp.instance.world.hudOffset);
+            }
+         } else if (this.menuMode == 2) {
+            g.setColor(2103296);
+            g.fillRect(xPositions[2] + 20, yPositions[3] + 88 - GameApp.instance.world.hudOffset, 96, 30);
+
+            for(iIter = 0; iIter < 4; ++iIter) {
+               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2] + 20, yPositions[iIter + 2] + 88 - GameApp.instance.world.hudOffset, 20);
+            }
+
+            g.fillRect(xPositions[2], yPositions[3] + 88 - GameApp.instance.world.hudOffset, 96, 30);
+
+            for(iIter = 0; iIter < 4; ++iIter) {
+               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2], yPositions[iIter + 2] + 88 - GameApp.instance.world.hudOffset, 20);
+            }
+
+            g.fillRect(xPositions[2] + 40, yPositions[3] + 88 - GameApp.instance.world.hudOffset, 96, 30);
+
+            for(iIter = 0; iIter < 4; ++iIter) {
+               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2] + 40, yPositions[iIter + 2] + 88 - GameApp.instance.world.hudOffset, 20);
+            }
+
+            if (this.player.weaponTypes[2] > -1) {
+               g.drawImage(this.itemImages[this.player.weaponTypes[2]], xPositions[2] + 20 + 48, yPositions[3] + 15 + 88 - GameApp.instance.world.hudOffset, 3);
+               g.drawImage(this.itemIcons[this.player.weaponTypes[2]], xPositions[2] + 68, yPositions[2] - 6 + 88 - GameApp.instance.world.hudOffset, 3);
+               this.drawTextDigits(g, xPositions[4] - this.slotImages[4].getWidth() + 15, yPositions[3] + this.slotImages[3].getHeight() + 2 + 88 - GameApp.instance.world.hudOffset, digitsB, false);
+            }
+
+         }
+      }
+   }
+
+   private void drawPanel(Graphics g, int x, int y) {
+      int ix;
+      if (this.player.weaponTypes[this.player.weaponIndex] == 4) {
+         for(ix = 0; ix < this.countA; ++ix) {
+            g.drawImage(this.markerImages[1], x + (ix + 1) * this.markerImages[1].getWidth(), y, 20);
+         }
+
+         if (this.player.pressed) {
+            g.drawImage(this.markerImages[1], x + this.offsetX, y + this.offsetY, 20);
+         }
+      } else if (this.player.weaponTypes[this.player.weaponIndex] == 3) {
+         for(ix = 0; ix < this.countA; ++ix) {
+            g.drawImage(this.markerImages[2], x + (ix + 1) * this.markerImages[1].getWidth(), y, 20);
+         }
+
+         if (this.player.pressed) {
+            g.drawImage(this.markerImages[2], x + this.offsetX, y + this.offsetY, 20);
+         }
+      } else {
+         for(ix = 0; ix < this.countA; ++ix) {
+            g.drawImage(this.markerImages[0], x + (ix + 1) * (this.markerImages[1].getWidth() - 1), y, 20);
+         }
+
+         if (this.player.pressed) {
+            g.drawImage(this.markerImages[0], x + this.offsetX, y + this.offsetY, 20);
+         }
+      }
+
+   }
+
+   public final void updatePanel() {
+      if (this.player.weaponIndex == 0) {
+         this.countA = this.player.cooldowns[0];
+         this.countB = this.player.reloadTimes[0];
+      } else if (this.player.weaponIndex == 1) {
+         this.countA = this.player.cooldowns[1];
+         this.countB = this.player.reloadTimes[1];
+      } else if (this.player.weaponIndex == 2) {
+         this.countC = this.player.cooldowns[2];
+         this.countD = this.player.reloadTimes[2];
+      }
+
+      this.menuMode = this.player.weaponIndex;
+      if (this.player.pressed) {
+         this.offsetX += 2;
+         if (!this.wipeDone) {
+            if (this.offsetY > -4) {
+               --this.offsetY;
+               return;
+            }
+
+            this.wipeDone = true;
+         } else {
+            if (this.offsetY < 20) {
+               this.offsetY += 3;
+               return;
+            }
+
+            this.offsetX = this.offsetY = 0;
+            this.player.pressed = false;
+            this.wipeDone = false;
+         }
+      }
+
+   }
+
+   public final void startTransition(int bg, int A, int i, boolean flag0, boolean flag1) {
+      this.colorFrom = bg;
+      this.colorTo = 0;
+      this.fadeSteps = i;
+      this.keepBackground = true;
+      this.fadeInFlag = flag1;
+      this.transitioning = true;
+   }
+
+   private void resetTransition() {
+      this.fadeStep = this.deltaB = this.deltaG = this.deltaR = 0;
+      this.fadeOut = false;
+   }
+
+   public final boolean updateSlide(int A, int B) {
+      int maxX = 0;
+      int maxY;
+      if (this.bgImages[0].getHeight() < this.bgImages[1].getHeight()) {
+         maxY = this.bgImages[1].getHeight();
+      } else {
+         maxY = this.bgImages[0].getHeight();
+      }
+
+      if (this.bgImages[2].getWidth() < this.bgImages[3].getWidth()) {
+         maxX = this.bgImages[3].getWidth();
+      } else {
+         maxX = this.bgImages[2].getWidth();
+      }
+
+      if (this.bgOffsetX < maxX) {
+         this.bgOffsetX += 7;
+         if (this.bgOffsetX > maxX) {
+            this.bgOffsetX = maxX;
+         }
+      }
+
+      if (this.bgOffsetY < maxY) {
+         this.bgOffsetY += 16;
+         if (this.bgOffsetY > maxY) {
+            this.bgOffsetY = maxY;
+         }
+      }
+
+      return this.bgOffsetX == maxX && this.bgOffsetY == maxY;
+   }
+
+   public final boolean updateButtonsIn(int a) {
+      if (this.buttonOffset < this.buttonImages[0].getWidth()) {
+         this.buttonOffset += 7;
+         if (this.buttonOffset > this.buttonImages[0].getWidth()) {
+            this.buttonOffset = this.buttonImages[0].getWidth();
+         }
+      }
+
+      return this.buttonOffset == this.buttonImages[0].getWidth();
+   }
+
+   public final boolean updateClipIn(int b, int c) {
+      if (this.clipHalfW < this.clipSize / 2) {
+         this.clipHalfW += b;
+         if (this.clipHalfW > this.clipSize / 2) {
+            this.clipHalfW = this.clipSize / 2;
+         }
+      }
+
+      if (this.clipHalfH < this.clipH / 2) {
+         this.clipHalfH += c;
+         if (this.clipHalfH > this.clipH / 2) {
+            this.clipHalfH = this.clipH / 2;
+         }
+      }
+
+      return this.clipHalfW == this.clipSize / 2 && this.clipHalfH == this.clipH / 2;
+   }
+
+   public final boolean expandClip(int d) {
+      if (this.slideOffset < this.clipSize) {
+         this.slideOffset += d;
+         if (this.slideOffset > this.clipSize) {
+            this.slideOffset = this.clipSize;
+         }
+      }
+
+      return this.slideOffset == this.clipSize;
+   }
+
+   public final boolean expandSlide(int base) {
+      if (this.slideOffset2 < this.clipSize) {
+         this.slideOffset2 += 20;
+         if (this.slideOffset2 > this.clipSize) {
+            this.slideOffset2 = this.clipSize;
+         }
+      }
+
+      return this.slideOffset2 == this.clipSize;
+   }
+
+   public final boolean shrinkClip(int b, int c) {
+      this.clipHalfW -= b;
+      if (this.clipHalfW < 0) {
+         this.clipHalfW = 0;
+      }
+
+      this.clipHalfH -= c;
+      if (this.clipHalfH < 0) {
+         this.clipHalfH = 0;
+      }
+
+      return this.clipHalfW == 0 && this.clipHalfH == 0;
+   }
+
+   public final boolean shrinkSlide(int d, int a) {
+      if (this.bgImages[0].getHeight() < this.bgImages[1].getHeight()) {
+         this.bgImages[1].getHeight();
+      } else {
+         this.bgImages[0].getHeight();
+      }
+
+      if (this.bgImages[2].getWidth() < this.bgImages[3].getWidth()) {
+         this.bgImages[3].getWidth();
+      } else {
+         this.bgImages[2].getWidth();
+      }
+
+      if (this.bgOffsetX > 0) {
+         this.bgOffsetX -= 7;
+         if (this.bgOffsetX < 0) {
+            this.bgOffsetX = 0;
+         }
+      }
+
+      if (this.bgOffsetY > 0) {
+         this.bgOffsetY -= 16;
+         if (this.bgOffsetY < 0) {
+            this.bgOffsetY = 0;
+         }
+      }
+
+      return this.bgOffsetX == 0 && this.bgOffsetY == 0;
+   }
+
+   public final boolean shrinkButtons(int x) {
+      if (this.buttonOffset > 0) {
+         this.buttonOffset -= 7;
+         if (this.buttonOffset < 0) {
+            this.buttonOffset = 0;
+         }
+      }
+
+      return this.buttonOffset == 0;
+   }
+
+   public final void setSelected(int index) {
+      this.selectedIndex = index;
+   }
+
+   public final void reset() {
+      this.frameCounter = this.resetCounter = this.clipSize = this.clipH = this.slideOffset2 = this.slideOffset = this.clipHalfH = this.clipHalfW = this.buttonOffset = this.bgOffsetY = this.bgOffsetX = this.wrongCount = 0;
+      this.resetTransition();
+      if (this.stage == 7) {
+         this.emptyImage = null;
+         this.actionImage = null;
+         this.startImage = null;
+
+         for(int i = 0; i < this.selectSprites.length; ++i) {
+            this.selectSprites[i].releaseFrames();
+            this.selectSprites[i].dispose();
+            this.selectSprites[i] = null;
+         }
+
+         this.selectSprites = null;
+      }
+
+   }
+
+   public final void loadScore(int slot) {
+      try {
+         byte[] scoreData = GameApp.instance.recordStore.readRecord(slot + 1);
+         String scoreStr;
+         // a record holding "0" has no saved score
+         if (!(scoreStr = new String(scoreData, 0, scoreData.length)).equals("0")) {
+            ByteArrayInputStream byteStream = new ByteArrayInputStream(scoreData);
+            DataInputStream dataStream = new DataInputStream(byteStream);
+            this.score = dataStream.readInt();
+            this.level = dataStream.readInt();
+            this.lives = dataStream.readInt();
+            dataStream.close();
+            byteStream.close();
+         }
+
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+   }
+
+   public static void drawNumber(Graphics g, int x, int y, int value, Image[] digits) {
+      if (value < 0) {
+         value = 0;
+      }
+
+      int nxt = 1;
+
+      for(int length = (value + "").length(); length > 0; --length) {
+         g.drawImage(digits[value / nxt % 10], x, y, 10);
+         nxt *= 10;
+         x -= digits[0].getWidth();
+      }
+
+   }
+
+   public static void drawDigits(Graphics g, int A, int B, String string, Image[] digits) {
+      String text = string;
+
+      for(int i = 0; i < text.length(); ++i) {
+         g.drawImage(digits[Integer.parseInt(text.substring(i, i + 1))], A, B, 6);
+         A += digits[0].getWidth();
+      }
+
+   }
+
+   private static void drawPaddedNumber(Graphics g, int x, int y, int value, Image[] digits) {
+      if (value < 0) {
+         value = 0;
+      }
+
+      String text;
+      if (value < 10) {
+         text = "0" + value;
+      } else {
+         text = value + "";
+      }
+
+      for(int i = 0; i < text.length(); ++i) {
+         g.drawImage(digits[Integer.parseInt(text.substring(i, i + 1))], x, y, 20);
+         x += digits[0].getWidth();
+      }
+
+   }
+
+   public final void drawLoading(Graphics g, int stageNum) {
+      if (this.loadingImages == null) {
+         this.loadingImages = new Image[6];
+         this.guanImages = new Image[4];
+
+         try {
+            this.taskImage = Image.createImage(new StringBuffer().append("/menu/task").append(stageNum).append(".png").toString());
+
+            for(int iIter = 0; iIter < this.loadingImages.length; ++iIter) {
+               this.loadingImages[iIter] = Image.createImage(new StringBuffer().append("/loading/loading").append(iIter).append(".png").toString());
+            }
+
+            for(int iIter = 0; iIter < this.guanImages.length; ++iIter) {
+               this.guanImages[iIter] = Image.createImage(new StringBuffer().append("/loading/guan").append(stageNum).append("/loading").append(iIter).append(".png").toString());
+            }
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
+      }
+
+      g.drawImage(this.loadingImages[0], 120, 160, 3);
+      g.drawImage(this.guanImages[0], 6, 120, 20);
+      g.drawImage(this.guanImages[1], 126, 120, 20);
+      g.drawImage(this.guanImages[2], 219, 216, 24);
+      g.drawImage(this.guanImages[3], 219, 230, 24);
+      g.drawImage(this.loadingImages[4], 120, 0, 17);
+      g.drawImage(this.taskImage, 120, 5, 17);
+      g.drawImage(this.loadingImages[3], 120, 320, 33);
+      g.setClip(0, 0, this.loadPercent * 240 / 100, 320);
+
+      for(int iIter = 0; iIter < 56; ++iIter) {
+         g.drawImage(this.loadingImages[2], 7 + (iIter << 2), 316, 36);
+      }
+
+      g.setClip(0, 0, 240, 320);
+      if (this.loadPercent < 100) {
+         g.drawImage(this.loadingImages[1], 220, 302, 40);
+         g.drawImage(this.numImages[10], 239, 295, 24);
+         drawNumber(g, 231, 298, this.loadPercent, this.numImages);
+      } else {
+         ++this.loadTick;
+         if (this.loadTick % 12 < 7) {
+            g.drawImage(this.loadingImages[5], 238, 302, 40);
+         }
+      }
+
+   }
+
+   public final int nextRandom(int n) {
+      return (this.random.nextInt() >>> 1) % n;
+   }
+
+   public final void loadTexts(String text) {
+      this.textLines = TextUtil.wrapText(text, Config.font, 160, "~");
+      this.textTiming = new int[this.textLines.size()][3];
+      this.textDelay = 300;
+      this.textReady = true;
+      this.textIndex = 0;
+   }
+
+   public final void loadChoices(String text) {
+      this.choiceLines = TextUtil.wrapText(text, Config.font, 220, "~");
+      this.choiceState = new int[3];
+      this.choiceIndex = 0;
+      this.choiceCount = 0;
+      this.textIndex = 0;
+      this.choiceReady = true;
+   }
+}

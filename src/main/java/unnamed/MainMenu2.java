@@ -1,0 +1,306 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+import J2ME.GameScreen;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class MainMenu2 implements GameScreen
+{
+    private DialogBox dialog;
+    private int selected;
+    private boolean confirmPending;
+    private boolean confirmed;
+    private boolean saveRequested;
+    private boolean messageShown;
+    private boolean helpShown;
+    private Image titleImage;
+    private int titleY;
+    private String warningText;
+    private Vector lines;
+    private int score;
+
+    public MainMenu2() {
+        dialog = new DialogBox();
+        titleY = -100;
+        warningText = "Новая игра уничтожит все сохранения! Продолжить?";
+        try {
+           DataInputStream stream;
+           ByteArrayInputStream inputStream;
+           byte saveData[] = GameApp.game.recordStore.read(1);
+           String saveName = new String(saveData, 0, saveData.length);
+           if(!saveName.equals("0")) {
+                inputStream = new ByteArrayInputStream(saveData);
+                stream = new DataInputStream(inputStream);
+                GameApp.game.config.player.speed = stream.readInt();
+                score = GameApp.game.config.player.speed;
+                GameApp.game.config.player.active = stream.readBoolean();
+                stream.close();
+                inputStream.close();
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            titleImage = Image.createImage("/menu/biaoti.png");
+        }
+        catch (IOException e) {
+        }
+        GameApp.game.sound.setMode(0);
+        loadOptions();
+    }
+
+   private static void loadOptions() {
+      try {
+         DataInputStream stream;
+         ByteArrayInputStream inputStream;
+         byte optionsData[] = GameApp.game.recordStore.read(4);
+         String optionsStatus = new String(optionsData, 0, optionsData.length);
+         if(!optionsStatus.equals("0")) {
+            inputStream = new ByteArrayInputStream(optionsData);
+            stream = new DataInputStream(inputStream);
+            for(int idx = 0; idx < GameApp.game.config.saved.length; idx++)
+               GameApp.game.config.saved[idx] = stream.readInt();
+
+            GameApp.game.config.soundOn = stream.readBoolean();
+            GameApp.game.config.musicOn = stream.readBoolean();
+            GameApp.game.config.vibrateOn = stream.readBoolean();
+            GameApp.game.config.subtitlesOn = stream.readBoolean();
+         }
+      }
+      catch(Exception e) {
+      }
+   }
+
+    public final void onKey(int i) {
+        if(!GameApp.game.config.checkOpen(0))
+            return;
+        switch(i) {
+        case -7:
+            if(selected == 0 && GameApp.game.config.player.speed > 10)
+                if(helpShown) {
+                    helpShown = false;
+                    lines = null;
+                }
+            break;
+            case -6:
+            case -5:
+            case Canvas.KEY_NUM5:
+            if(selected == 0)
+            {
+                if(GameApp.game.config.player.speed > 10)
+                {
+                    if(!helpShown)
+                    {
+                        helpShown = true;
+                        lines = TextUtil.wrap( warningText, Config.font, 220, "\n");
+                        break;
+                    }
+                    if(i == -6)
+                    {
+                        lines = null;
+                        helpShown = false;
+                        confirmed = true;
+                    }
+                    break;
+                }
+                confirmed = true;
+            }
+            else if(selected == 1)
+            {
+                if(GameApp.game.config.player.speed > 10)
+                {
+                    confirmed = true;
+                    break;
+                }
+                if(messageShown)
+                    messageShown = false;
+                else
+                {
+                    dialog.addLine( "Нет записей");
+                    dialog.startDialog();
+                    messageShown = true;
+                }
+            }
+            else if(selected == 3 && !GameApp.game.config.player.active)
+            {
+                if(messageShown)
+                    messageShown = false;
+                else
+                {
+                    dialog.addLine( "Пройди кампанию!");
+                    dialog.startDialog();
+                    messageShown = true;
+                }
+            }
+            else if(messageShown)
+                messageShown = false;
+            else
+                confirmed = true;
+            break;
+
+            case -4:
+            case Canvas.KEY_NUM6:
+            break;
+
+            case -3:
+            case Canvas.KEY_NUM4:
+            break;
+
+            case -2:
+            case Canvas.KEY_NUM8:
+            if(!messageShown)
+            {
+                if(selected < 7)
+                    selected++;
+                else
+                    selected = 0;
+                GameApp.game.config.setSlot(selected);
+            }
+            break;
+
+            case -1:
+            case Canvas.KEY_NUM2:
+            if(!messageShown)
+            {
+                if(selected > 0)
+                    selected--;
+                else
+                    selected = 7;
+                GameApp.game.config.setSlot(selected);
+            }
+            break;
+        }
+    }
+
+    public final void update()
+    {
+        if(confirmPending)
+        {
+            confirmPending = false;
+            confirmed = false;
+            saveRequested = false;
+             GameApp.game.config.reset();
+            switch(selected)
+            {
+                case 0:
+            GameApp.game.gameMode = 1;
+                GameApp.game.sound.stop();
+                GameApp.game.config.player = new Player();
+                GameApp.game.setScreen(7);
+                break;
+
+            case 1:
+                    if(GameApp.game.config.player.speed > 10)
+                    {
+                        GameApp.game.gameMode = 1;
+                    GameApp.game.sound.stop();
+                        GameApp.game.config.player = new Player();
+                        score -= 10;
+                        GameApp.game.config.player.speed = score;
+                        if(GameApp.game.config.player.speed == 1)
+                            GameApp.game.config.player.maxHealth = 100;
+                        else  if(GameApp.game.config.player.speed == 3)
+                            GameApp.game.config.player.maxHealth = 160;
+                        else if(GameApp.game.config.player.speed == 4)
+                            GameApp.game.config.player.maxHealth = 190;
+                        else if(GameApp.game.config.player.speed == 5)
+                            GameApp.game.config.player.maxHealth = 200;
+                        else if(GameApp.game.config.player.speed == 6)
+                            GameApp.game.config.player.maxHealth = 210;
+                GameApp.game.setScreen(7);
+                    }
+                    break;
+
+            case 2:
+                        try {
+                            GameApp.game.midlet.platformRequest("http://portal.example/id99999/");
+                        }
+                        catch(Exception e) {
+                        }
+                        GameApp.game.sound.stop();
+                        GameApp.game.screen.setNext(null);
+                        GameApp.game.midlet.notifyDestroyed();
+                        break;
+
+            case 3:
+                GameApp.game.setScreen(11);
+                break;
+
+            case 4:
+                 GameApp.game.gameMode = 0;
+                GameApp.game.setScreen(6);
+                break;
+
+            case 5:
+                GameApp.game.gameMode = 0;
+                GameApp.game.setScreen(4);
+                break;
+
+            case 6:
+                GameApp.game.setScreen(5);
+                break;
+
+            case 7:
+                GameApp.game.setScreen(9);
+                break;
+            }
+        } else
+        if(confirmed)
+        {
+            saveRequested = true;
+            if(GameApp.game.config.checkSave(saveRequested, 1, 3) && GameApp.game.config.isRange(6, 7) && GameApp.game.config.isAvailable(7) && GameApp.game.config.isWithin(7, 16)) {
+                GameApp.game.config.unlocked = true;
+                confirmPending = true;
+            }
+        } else
+        if(!GameApp.game.config.unlocked)
+        {
+        	GameApp.game.config.adjust(7, 16);
+        	GameApp.game.config.select(7);
+            if(GameApp.game.config.contains(6, 7))
+            {
+            	GameApp.game.config.checkOpen(25);
+            	GameApp.game.config.setTempo(20);
+            }
+        }
+    }
+
+    public final void paint(Graphics g)
+    {
+        g.setColor(0);
+        g.fillRect(0, 0, 240, 320);
+        GameApp.game.config.drawBackground(g, 0, 0);
+        g.drawImage(titleImage, 120, 40 + titleY, 17);
+        if(titleY < 0)
+            titleY += 10;
+        GameApp.game.config.drawHeader(g, 0, 0);
+        GameApp.game.config.drawLogo(g, 120, 15);
+        GameApp.game.config.drawButtons(g, -2, 6, 2, 6, true, false);
+        GameApp.game.config.drawTitle(g, 40, 15, 30);
+        GameApp.game.config.drawPanel(g, -2, 0, 0, 0, 0, true, false);
+        GameApp.game.config.drawBox(g, 70, 163, 96, 126);
+        GameApp.game.config.drawDots(g, 120, 175, 2, 3);
+        GameApp.game.config.drawBar(g, -30, 15, 60, 2, true, 3);
+        if(messageShown)
+            dialog.paint(g);
+        if(helpShown)
+        {
+            g.setClip(0, 0, 240, 320);
+            g.setColor(0);
+            g.fillRect(0, 60, 240, 200);
+            g.setColor(0xffffff);
+            for(int i = 0; i < lines.size(); i++)
+                g.drawString((String)lines.elementAt(i), 10, 65 + i * Config.lineHeight, 20);
+
+            g.drawString("Да", 1, 259, 36);
+            g.drawString("Нет", 239, 259, 40);
+        }
+    }
+}

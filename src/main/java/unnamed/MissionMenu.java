@@ -1,0 +1,270 @@
+package unnamed;
+
+import java.util.Vector;
+
+import J2ME.GameScreen;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class MissionMenu implements GameScreen{
+		private GameView ui;
+
+		private boolean exiting = false;
+		private boolean exitReady;
+		private boolean confirmed;
+
+		private int boxWidth, boxHeight;
+		private int barA, barB;
+
+		private boolean panelReady;
+		private int arrowOffset;
+		private int arrowPhase;
+
+		private int selectedIndex;
+		private int barC, barD;
+
+		private int textScroll;
+		private Vector textLines;
+		private Image[] arrowImages;
+		private Image[] taskIcons;
+		private Image taskP1Image;
+
+		private final String[] missionNames = {
+			"\u0413\u0443\u0430\u0434\u0430\u043b\u043a\u0430\u043d\u0430\u043b",
+			"\u0427\u0435\u0440\u0442\u0435\u0436\u0438", "\u041d\u043e\u0440\u043c\u0430\u043d\u0434\u0438\u044f",
+			"\u0413\u043e\u0440\u043e\u0434 \u0441\u044e\u0440\u043f\u0440\u0438\u0437",
+			"\u0411\u0435\u0440\u043b\u0438\u043d"
+		};
+
+		public MissionMenu() {
+			ui = GameApp.game.renderer;
+			loadImages();
+		}
+		public final void handleKey(int keyCode) {
+			switch (keyCode) {
+				case -6:
+					exiting = true;
+					confirmed = true;
+					return;
+				case -7:
+					exiting = true;
+					return;
+				case -4:
+				case 54:
+					if (selectedIndex < 4) {
+						selectedIndex++;
+					} else {
+						selectedIndex = 0;
+					}
+					textScroll = 0;
+					break;
+				case -3:
+				case 52:
+					if (selectedIndex > 0) {
+						selectedIndex--;
+					} else {
+						selectedIndex = 4;
+					}
+					textScroll = 0;
+					break;
+			}
+		}
+
+		public final void update() {
+			if (exitReady) {
+				exitReady = false;
+				exiting = false;
+				if (confirmed) {
+					switch (selectedIndex) {
+						case 0:
+							GameApp.game.renderer.player.difficulty = 1;
+							GameApp.game.renderer.player.targetScore = 100;
+							break;
+						case 1:
+							GameApp.game.renderer.player.difficulty = 3;
+							GameApp.game.renderer.player.targetScore = 160;
+							break;
+						case 2:
+							GameApp.game.renderer.player.difficulty = 4;
+							GameApp.game.renderer.player.targetScore = 190;
+							break;
+						case 3:
+							GameApp.game.renderer.player.difficulty = 5;
+							GameApp.game.renderer.player.targetScore = 200;
+							break;
+						case 4:
+							GameApp.game.renderer.player.difficulty = 6;
+							GameApp.game.renderer.player.targetScore = 210;
+							break;
+					}
+
+					GameApp.game.renderer.player.score = 0;
+
+					GameApp.game.setScreen(7);
+				} else {
+					GameApp.game.setScreen(3);
+				}
+				ui.reset();
+				return;
+			}
+			if (exiting) {
+				ui.shrinkSlide(7, 16);
+				ui.shrinkButtons(7);
+				ui.shrinkClip(8, 2);
+			
+				int step = 7;
+	            boxWidth -= 20;
+	            if ((boxWidth) < 0)
+	                boxWidth = 0;
+	            boxHeight -= 10;
+	            if ((boxHeight) < 0)
+	                boxHeight = 0;
+	            barA -= 20;
+	            if ((barA) < 0)
+	                barA = 0;
+	            barB -= 10;
+	            if ((barB) < 0)
+	                barB = 0;
+	            barC -= 20;
+	            if ((barC) < 0)
+	                barC = 0;
+	            barD -= 7;
+	            if ((barD) < 0)
+	                barD = 0;
+
+	            boolean complete = boxWidth == 0 && boxHeight == 0 && barA == 0 && barB == 0 && barC == 0 && barD == 0;
+	            if (complete) {
+	                exitReady = true;
+	            }
+			} else {
+				ui.updateSlide(7, 16);
+				ui.updateButtonsIn(7);
+				ui.updateClipIn(8, 2);
+				
+	            int step = 7;
+	            if (boxWidth < 90) {
+	                boxWidth += 20;
+	                if (boxWidth > 90) {
+	                    boxWidth = 90;
+	                }
+	            }
+	            if (boxHeight < 27) {
+	                boxHeight += 10;
+	                if (boxHeight > 27) {
+	                    boxHeight = 27;
+	                }
+	            }
+	            if (barA < 52) {
+	                barA += 20;
+	                if (barA > 52) {
+	                    barA = 52;
+	                }
+	            }
+	            if (barB < 11) {
+	                barB += 10;
+	                if (barB > 11) {
+	                    barB = 11;
+	                }
+	            }
+	            if (barC < 92) {
+	                barC += 20;
+	                if (barC > 92) {
+	                    barC = 92;
+	                }
+	            }
+	            if (barD < 30) {
+	                barD += 7;
+	                if (barD > 30) {
+	                    barD = 30;
+	                }
+	            }
+
+	            boolean ready = boxWidth == 90 && boxHeight == 27 && barA == 52 && barB == 11 && barC == 92 && barD == 30;
+	            if (ready) {
+	                panelReady = true;
+	            }
+			}
+
+			if (arrowPhase == 0) {
+				if (arrowOffset < 3) {
+					arrowOffset++;
+				} else {
+					arrowPhase = 1;
+				}
+			} else {
+				if (arrowOffset > 0) {
+					arrowOffset--;
+				} else {
+					arrowPhase = 0;
+				}
+			}
+
+			textLines = TextUtil.split(missionNames[selectedIndex], Layout.wrapWidth, 184, "");
+			if (panelReady) {
+				if (textScroll < (textLines.size()) * Layout.lineHeight + 60) {
+					textScroll++;
+				} else {
+					textScroll = 0;
+				}
+			}
+		}
+
+		public final void paint(Graphics graphics) {
+			ui.drawStartImage(graphics,  0, 0);
+			ui.drawBackground(graphics,  0, 0);
+			ui.drawCursor(graphics,  120, 15);
+			ui.drawButtons(graphics,  -2, 6, 2, 6, true, true);
+			ui.drawDecor(graphics,  40, 15, 30);
+			ui.drawButtonLabels(graphics,  -2, 0, 0, 0, 0,  true, true);
+			ui.drawFrame(graphics,  72, 49, 96, 23);
+			ui.drawSelect(graphics,  85, 60, 70, 0, false, 3);
+			GameApp.game.renderer.wordSprites[0].setFrame(3);
+			GameApp.game.renderer.wordSprites[0].draw(graphics, 120, 60);
+			graphics.setClip(0, 0, 240, 320);
+			graphics.setColor(16777215);
+			graphics.drawRoundRect(120 - boxWidth, 131 - boxHeight, 2 * boxWidth, 2 * boxHeight, 5, 5);
+
+			graphics.drawImage(GameApp.game.renderer.numImages[selectedIndex + 1],
+					193, 104 - GameApp.game.renderer.numImages[selectedIndex].getHeight() - 8, 20);
+			graphics.drawImage(GameApp.game.renderer.numImages[11], 193 + 5, 
+					104 - GameApp.game.renderer.numImages[selectedIndex].getHeight() - 8, 20);
+			graphics.drawImage(GameApp.game.renderer.numImages[5], 193 + 10, 
+					104 - GameApp.game.renderer.numImages[selectedIndex].getHeight() - 8, 20);
+
+			graphics.drawImage(taskP1Image, 120, 100, 17);
+
+			ui.drawFrameBorder(graphics,  68, 166, 104, 23, barA, barB);
+			graphics.drawImage(arrowImages[0], 73 - arrowOffset, 166 
+					+ (23 - arrowImages[0].getHeight()) / 2, 20);
+			graphics.drawImage(arrowImages[1], 172 - arrowImages[1].getWidth() - 5 + arrowOffset,
+					166 + (23 - arrowImages[1].getHeight()) / 2, 20);
+
+			graphics.drawImage(taskIcons[selectedIndex],
+					(104 - taskIcons[selectedIndex].getWidth()) / 2 + 68,
+					166 + (23 - taskIcons[selectedIndex].getHeight()) / 2, 20);
+
+			ui.drawFrameBorder(graphics,  28, 197, 184, 60, barC, barD);
+			if (textLines != null) {
+				for (int i = 0; i < textLines.size(); i++) {
+					graphics.drawString((String) textLines.elementAt(i), 120, 257 - textScroll, 17);
+				}
+			}
+		}
+
+		private void loadImages() {
+			arrowImages = new Image[2];
+			taskIcons = new Image[5];
+			try {
+				for (int i = 0; i < arrowImages.length; i++) {
+					arrowImages[i] = Image.createImage("/menu/round" + (i + 2) + ".png");
+				}
+				for (int i = 0; i < taskIcons.length; i++) {
+					taskIcons[i] = Image.createImage("/menu/task" + (i + 1) + ".png");
+				}
+				taskP1Image = Image.createImage("/menu/taskP1.png");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+	}
