@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import unnamed.GameApp;
-import unnamed.Layout;
+import unnamed.Config;
 import unnamed.Settings;
 
 public final class GameCanvas extends Canvas implements Runnable {
@@ -43,7 +43,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		GameCanvas canvas = this;
 		graphics.setColor(66, 51, 49);
 		graphics.fillRect(0, 0, 240, 320);
-		graphics.setFont(Layout.font);
+		graphics.setFont(Config.font);
 		canvas.screen.paint(graphics);
 		if (canvas.showingPrompt) {
 			Graphics graphics2 = graphics;
@@ -64,7 +64,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				paused = false;
 				showingPrompt = false;
 				GameApp.game.gameState = Settings.create();
-				GameApp.game.gameState.setScreen(GameApp.game.gameState.defaultScreen);
+				GameApp.game.gameState.play(GameApp.game.gameState.defaultScreen);
 			}
 			return;
 		}
@@ -100,7 +100,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				frameEndMs = System.currentTimeMillis();
 				frameDurationMs = frameEndMs - frameStartMs;
 				// sleep for the rest of the frame, at least 3 ms
-				sleepMs = (long) Layout.frameMs - frameDurationMs;
+				sleepMs = (long) Config.frameMs - frameDurationMs;
 				if (sleepMs < 3L) {
 					sleepMs = 3L;
 				}
@@ -122,7 +122,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	protected final void showNotify() {
 		paused = false;
 		if (hasScreen && GameApp.game.soundEnabled) {
-			GameApp.game.gameState.setScreen(GameApp.game.gameState.defaultScreen);
+			GameApp.game.gameState.play(GameApp.game.gameState.defaultScreen);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 import J2ME.GameScreen;
@@ -22,11 +23,11 @@ public final class CreditsScreen implements GameScreen
     public CreditsScreen() {
         this.renderer = GameApp.game.view;
         final String s = "Хроники Второй Мировой. Кровавая битва. Разработчик: Example Studio. Перевод на русский: Example Team";
-        final int fontId = Config.fontId;
+        final Font fontId = Config.font;
         this.creditLines = TextUtil.wrap(s, fontId, 160, "\n");
     }
     
-    public final void handleKey(final int n) {
+    public final void onKey(final int n) {
         switch (n) {
             case 50:
             case -1: {
@@ -133,8 +134,8 @@ public final class CreditsScreen implements GameScreen
         this.renderer.drawButtonLabels(graphics, -2, 0, 0, 0, 0, false, true);
         this.renderer.drawFrame(graphics, 72, 49, 96, 23);
         this.renderer.drawSelect(graphics, 85, 60, 70, 0, false, 3);
-        GameApp.game.view.wordSprites[0].setFrame(6);
-        GameApp.game.view.wordSprites[0].drawAt(graphics, 120, 60);
+        GameApp.game.view.wordSprites[0].setAction(6);
+        GameApp.game.view.wordSprites[0].paint(graphics, 120, 60);
         this.renderer.drawFrameBorder(graphics, 28, 104, 184, 144, this.scrollX, this.scrollY);
         graphics.setColor(16777215);
         if (this.creditLines != null) {

@@ -15,12 +15,12 @@ public final class ExitConfirmScreen implements GameScreen {
 	public final void onKey(int key) {
 		switch (key) {
 			case -7:
-				GameApp.game.openScreen(3);
+				GameApp.game.setScreen(3);
 				break;
 			case -6:
 				GameApp.game.gameState.stopMusic();
 				GameApp.game.display.setScreen(null);
-				GameApp.game.midlet.notifyDestroyed();
+				GameApp.game.notifyDestroyed();
 				break;
 			default:
 				break;

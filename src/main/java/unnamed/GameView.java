@@ -279,17 +279,17 @@ public final class GameView {
    }
 
    public final void drawCursor(Graphics g, int A, int B) {
-      this.cursorSprite.paintAt(g, 120, 15 - this.bgImages[0].getHeight() + this.bgOffsetY);
+      this.cursorSprite.paint(g, 120, 15 - this.bgImages[0].getHeight() + this.bgOffsetY);
       this.cursorSprite.nextFrame();
    }
 
    public final void drawDecor(Graphics g, int A, int B, int C) {
       for(int i = 0; i < this.decorSprites.length - 2; ++i) {
          if (i < 3) {
-            this.decorSprites[i].paintAt(g, 40 + i * 30, 15 - this.bgImages[0].getHeight() + this.bgOffsetY);
+            this.decorSprites[i].paint(g, 40 + i * 30, 15 - this.bgImages[0].getHeight() + this.bgOffsetY);
             this.decorSprites[i].nextFrame();
          } else {
-            this.decorSprites[i].paintAt(g, 200 - (i - 3) * 30, 15 - this.bgImages[0].getHeight() + this.bgOffsetY);
+            this.decorSprites[i].paint(g, 200 - (i - 3) * 30, 15 - this.bgImages[0].getHeight() + this.bgOffsetY);
             this.decorSprites[i].nextFrame();
          }
       }
@@ -350,10 +350,10 @@ public final class GameView {
       for(int i = 0; i < this.wordSprites.length; ++i) {
          if (i % 2 == 0) {
             this.wordSprites[i].setAction(i);
-            this.wordSprites[i].paintAt(g, 120 + this.slideOffset - this.clipSize, 175 + i * (this.wordSprites[i].getHeight() + 2));
+            this.wordSprites[i].paint(g, 120 + this.slideOffset - this.clipSize, 175 + i * (this.wordSprites[i].getHeight() + 2));
          } else {
             this.wordSprites[i].setAction(i);
-            this.wordSprites[i].paintAt(g, 120 - this.slideOffset + this.clipSize, 175 + i * (this.wordSprites[i].getHeight() + 2));
+            this.wordSprites[i].paint(g, 120 - this.slideOffset + this.clipSize, 175 + i * (this.wordSprites[i].getHeight() + 2));
          }
       }
 
@@ -384,16 +384,16 @@ public final class GameView {
       if (expanded) {
          for(int i = 0; i < this.selectSprites.length; ++i) {
             if (i % 2 == 0) {
-               this.selectSprites[i].paintAt(g, i * spacing + 120 - this.clipSize + xOffset + this.slideOffset2, yOffset + 160 + this.selectedIndex * (this.wordSprites[0].getHeight() + rowHeight));
+               this.selectSprites[i].paint(g, i * spacing + 120 - this.clipSize + xOffset + this.slideOffset2, yOffset + 160 + this.selectedIndex * (this.wordSprites[0].getHeight() + rowHeight));
             } else {
-               this.selectSprites[i].paintAt(g, i * spacing + 120 + this.clipSize + xOffset - this.slideOffset2, yOffset + 160 + this.selectedIndex * (this.wordSprites[0].getHeight() + rowHeight));
+               this.selectSprites[i].paint(g, i * spacing + 120 + this.clipSize + xOffset - this.slideOffset2, yOffset + 160 + this.selectedIndex * (this.wordSprites[0].getHeight() + rowHeight));
             }
 
             this.selectSprites[i].nextFrame();
          }
       } else {
          for(int i = 0; i < this.selectSprites.length; ++i) {
-            this.selectSprites[i].paintAt(g, i * spacing + xOffset, yOffset);
+            this.selectSprites[i].paint(g, i * spacing + xOffset, yOffset);
             this.selectSprites[i].nextFrame();
          }
       }
@@ -570,305 +570,305 @@ public final class GameView {
                // Scripted map changes run once the fade ends, keyed by the player's progress value.
                if (this.player.maxHealth == 112) {
                   this.player.direction = 1;
-                  GameApp.instance.world.loadMap("/map/map" + this.player.speed + "-" + this.player.direction + ".map");
-                  GameApp.instance.world.resetMap();
-                  this.player.cameraY = GameApp.instance.world.mapHeight - 320;
+                  GameApp.game.battle.loadMap("/map/map" + this.player.speed + "-" + this.player.direction + ".map");
+                  GameApp.game.battle.refreshItems();
+                  this.player.cameraY = GameApp.game.battle.mapHeight - 320;
                   this.startTransition(0, 0, 10, true, true);
-                  GameApp.instance.world.mapChanged = true;
+                  GameApp.game.battle.mapChanged = true;
                   ++this.player.maxHealth;
                }
 
                if (this.player.maxHealth == 143) {
                   if (this.player.visible) {
-                     GameApp.instance.world.loadMap("/map/diaobaonei" + this.player.level + ".map");
+                     GameApp.game.battle.loadMap("/map/diaobaonei" + this.player.level + ".map");
 
                      try {
-                        GameApp.instance.world.tileImage = Image.createImage("/map/diaobaonei.png");
+                        GameApp.game.battle.tileImage = Image.createImage("/map/diaobaonei.png");
                      } catch (IOException e) {
                      }
 
                      this.startTransition(0, 0, 10, true, true);
-                     GameApp.instance.world.actors[0].facing = 1;
-                     GameApp.instance.world.enemies.removeAllElements();
-                     GameApp.instance.world.script.load("/script/mon3.bin");
+                     GameApp.game.battle.actors[0].facing = 1;
+                     GameApp.game.battle.enemies.removeAllElements();
+                     GameApp.game.battle.gameState.load("/script/mon3.bin");
                      this.player.speed = 2;
                      this.player.visible = false;
-                     GameApp.instance.world.mapChanged = true;
+                     GameApp.game.battle.mapChanged = true;
                   } else if (this.player.locked) {
-                     GameApp.instance.world.loadMap("/map/map1-" + this.player.direction + ".map");
+                     GameApp.game.battle.loadMap("/map/map1-" + this.player.direction + ".map");
 
                      try {
-                        GameApp.instance.world.tileImage = Image.createImage("/map/1.png");
+                        GameApp.game.battle.tileImage = Image.createImage("/map/1.png");
                      } catch (IOException e) {
                      }
 
                      this.startTransition(0, 0, 10, true, true);
-                     GameApp.instance.world.actors[0].facing = 1;
-                     GameApp.instance.world.enemies.removeAllElements();
-                     GameApp.instance.world.enemies = new Vector();
+                     GameApp.game.battle.actors[0].facing = 1;
+                     GameApp.game.battle.enemies.removeAllElements();
+                     GameApp.game.battle.enemies = new Vector();
 
-                     for(int iIter = 0; iIter < GameApp.instance.world.savedEnemies.size(); ++iIter) {
-                        Enemy enemy = (Enemy)GameApp.instance.world.savedEnemies.elementAt(iIter);
-                        GameApp.instance.world.enemies.addElement(enemy);
+                     for(int iIter = 0; iIter < GameApp.game.battle.savedEnemies.size(); ++iIter) {
+                        Enemy enemy = (Enemy)GameApp.game.battle.savedEnemies.elementAt(iIter);
+                        GameApp.game.battle.enemies.addElement(enemy);
                      }
 
                      this.player.speed = 1;
                      this.player.locked = false;
-                     this.player.cameraX = GameApp.instance.world.savedCameraX;
-                     this.player.cameraY = GameApp.instance.world.savedCameraY;
-                     GameApp.instance.world.actors[0].x = GameApp.instance.world.savedActorX;
-                     GameApp.instance.world.actors[0].y = GameApp.instance.world.savedActorY;
-                     GameApp.instance.world.mapChanged = true;
+                     this.player.cameraX = GameApp.game.battle.savedCameraX;
+                     this.player.cameraY = GameApp.game.battle.savedCameraY;
+                     GameApp.game.battle.actors[0].x = GameApp.game.battle.savedHeroX;
+                     GameApp.game.battle.actors[0].y = GameApp.game.battle.savedHeroY;
+                     GameApp.game.battle.mapChanged = true;
                   }
                }
 
                if (this.player.maxHealth == 145) {
                   this.player.direction = 2;
-                  GameApp.instance.world.resetMap();
-                  GameApp.instance.world.loadMap("/map/map1-" + this.player.direction + ".map");
+                  GameApp.game.battle.refreshItems();
+                  GameApp.game.battle.loadMap("/map/map1-" + this.player.direction + ".map");
                   this.startTransition(0, 0, 10, true, true);
-                  GameApp.instance.world.actors[0].facing = 0;
+                  GameApp.game.battle.actors[0].facing = 0;
                   this.player.cameraX = 0;
-                  this.player.cameraY = GameApp.instance.world.mapHeight - 320;
-                  GameApp.instance.world.actors[0].x = 96;
-                  GameApp.instance.world.actors[0].y = 456;
-                  GameApp.instance.world.mapChanged = true;
+                  this.player.cameraY = GameApp.game.battle.mapHeight - 320;
+                  GameApp.game.battle.actors[0].x = 96;
+                  GameApp.game.battle.actors[0].y = 456;
+                  GameApp.game.battle.mapChanged = true;
                   this.player.maxHealth = 146;
                }
 
                if (this.player.maxHealth == 149) {
                   this.player.direction = 3;
-                  GameApp.instance.world.resetMap();
-                  GameApp.instance.world.loadMap("/map/map1-" + this.player.direction + ".map");
+                  GameApp.game.battle.refreshItems();
+                  GameApp.game.battle.loadMap("/map/map1-" + this.player.direction + ".map");
 
                   try {
-                     GameApp.instance.world.tileImage = Image.createImage("/map/kengdong.png");
+                     GameApp.game.battle.tileImage = Image.createImage("/map/kengdong.png");
                   } catch (IOException e) {
                   }
 
                   this.startTransition(0, 0, 10, true, true);
-                  GameApp.instance.world.actors[0].facing = 0;
+                  GameApp.game.battle.actors[0].facing = 0;
                   this.player.cameraX = 0;
-                  this.player.cameraY = GameApp.instance.world.mapHeight - 320;
-                  GameApp.instance.world.actors[0].x = 48;
-                  GameApp.instance.world.actors[0].y = 1176;
-                  GameApp.instance.world.mapChanged = true;
+                  this.player.cameraY = GameApp.game.battle.mapHeight - 320;
+                  GameApp.game.battle.actors[0].x = 48;
+                  GameApp.game.battle.actors[0].y = 1176;
+                  GameApp.game.battle.mapChanged = true;
                   ++this.player.maxHealth;
                }
 
                if (this.player.maxHealth == 151) {
                   this.player.direction = 4;
-                  GameApp.instance.world.resetMap();
-                  GameApp.instance.world.loadMap("/map/map1-" + this.player.direction + ".map");
+                  GameApp.game.battle.refreshItems();
+                  GameApp.game.battle.loadMap("/map/map1-" + this.player.direction + ".map");
 
                   try {
-                     GameApp.instance.world.tileImage = Image.createImage("/map/1.png");
+                     GameApp.game.battle.tileImage = Image.createImage("/map/1.png");
                   } catch (IOException e) {
                   }
 
                   this.startTransition(0, 0, 10, true, true);
-                  GameApp.instance.world.actors[0].facing = 0;
+                  GameApp.game.battle.actors[0].facing = 0;
                   this.player.cameraX = 0;
-                  this.player.cameraY = GameApp.instance.world.mapHeight - 320;
-                  GameApp.instance.world.actors[0].x = 72;
-                  GameApp.instance.world.actors[0].y = 432;
-                  GameApp.instance.world.mapChanged = true;
+                  this.player.cameraY = GameApp.game.battle.mapHeight - 320;
+                  GameApp.game.battle.actors[0].x = 72;
+                  GameApp.game.battle.actors[0].y = 432;
+                  GameApp.game.battle.mapChanged = true;
                   ++this.player.maxHealth;
                }
 
                if (this.player.maxHealth == 157) {
-                  GameApp.instance.world.state = 8;
-                  GameApp.instance.world.levelData = null;
-                  GameApp.instance.world.stageObjects[0].release();
-                  GameApp.instance.world.levelCache = null;
+                  GameApp.game.battle.phase = 8;
+                  GameApp.game.battle.mapData = null;
+                  GameApp.game.battle.landingSprites[0].release();
+                  GameApp.game.battle.backgroundImage = null;
                   ++this.player.maxHealth;
                }
 
                if (this.player.maxHealth == 165) {
                   this.player.direction = 1;
-                  GameApp.instance.world.resetMap();
-                  GameApp.instance.world.loadMap("/map/map3-" + this.player.direction + ".map");
+                  GameApp.game.battle.refreshItems();
+                  GameApp.game.battle.loadMap("/map/map3-" + this.player.direction + ".map");
                   this.startTransition(0, 0, 10, true, true);
-                  GameApp.instance.world.actors[0].facing = 0;
+                  GameApp.game.battle.actors[0].facing = 0;
                   this.player.cameraX = 0;
-                  this.player.cameraY = GameApp.instance.world.mapHeight - 320;
-                  GameApp.instance.world.actors[0].x = 120;
-                  GameApp.instance.world.actors[0].y = 432;
-                  GameApp.instance.world.mapChanged = true;
+                  this.player.cameraY = GameApp.game.battle.mapHeight - 320;
+                  GameApp.game.battle.actors[0].x = 120;
+                  GameApp.game.battle.actors[0].y = 432;
+                  GameApp.game.battle.mapChanged = true;
                   this.player.maxHealth = 166;
                }
 
                if (this.player.maxHealth == 167) {
                   this.player.direction = 2;
-                  GameApp.instance.world.sceneCache = null;
-                  GameApp.instance.world.resetMap();
-                  GameApp.instance.world.loadMap("/map/map3-" + this.player.direction + ".map");
+                  GameApp.game.battle.bridgeImage = null;
+                  GameApp.game.battle.refreshItems();
+                  GameApp.game.battle.loadMap("/map/map3-" + this.player.direction + ".map");
                   this.startTransition(0, 0, 10, true, true);
-                  GameApp.instance.world.actors[0].facing = 0;
+                  GameApp.game.battle.actors[0].facing = 0;
                   this.player.cameraX = 0;
-                  this.player.cameraY = GameApp.instance.world.mapHeight - 320;
-                  GameApp.instance.world.actors[0].x = 144;
-                  GameApp.instance.world.actors[0].y = 912;
-                  GameApp.instance.world.mapChanged = true;
+                  this.player.cameraY = GameApp.game.battle.mapHeight - 320;
+                  GameApp.game.battle.actors[0].x = 144;
+                  GameApp.game.battle.actors[0].y = 912;
+                  GameApp.game.battle.mapChanged = true;
                   this.player.maxHealth = 168;
                }
 
                if (this.player.maxHealth == 170) {
                   this.player.direction = 3;
-                  GameApp.instance.world.sceneData = null;
-                  GameApp.instance.world.resetMap();
-                  GameApp.instance.world.loadMap("/map/map3-" + this.player.direction + ".map");
+                  GameApp.game.battle.bridgeImages = null;
+                  GameApp.game.battle.refreshItems();
+                  GameApp.game.battle.loadMap("/map/map3-" + this.player.direction + ".map");
 
                   try {
-                     GameApp.instance.world.tileImage = Image.createImage("/map/shinei.png");
+                     GameApp.game.battle.tileImage = Image.createImage("/map/shinei.png");
                   } catch (IOException e) {
                   }
 
                   this.startTransition(0, 0, 10, true, true);
-                  GameApp.instance.world.actors[0].facing = 0;
+                  GameApp.game.battle.actors[0].facing = 0;
                   this.player.cameraX = 240;
-                  this.player.cameraY = GameApp.instance.world.mapHeight - 320;
-                  GameApp.instance.world.actors[0].x = 360;
-                  GameApp.instance.world.actors[0].y = 456;
-                  GameApp.instance.world.mapChanged = true;
+                  this.player.cameraY = GameApp.game.battle.mapHeight - 320;
+                  GameApp.game.battle.actors[0].x = 360;
+                  GameApp.game.battle.actors[0].y = 456;
+                  GameApp.game.battle.mapChanged = true;
                   this.player.maxHealth = 171;
                }
 
                if (this.player.maxHealth == 172) {
                   this.player.direction = 4;
-                  GameApp.instance.world.resetMap();
-                  GameApp.instance.world.loadMap("/map/map3-" + this.player.direction + ".map");
+                  GameApp.game.battle.refreshItems();
+                  GameApp.game.battle.loadMap("/map/map3-" + this.player.direction + ".map");
                   this.startTransition(0, 0, 10, true, true);
-                  GameApp.instance.world.actors[0].facing = 0;
+                  GameApp.game.battle.actors[0].facing = 0;
                   this.player.cameraX = 120;
-                  this.player.cameraY = GameApp.instance.world.mapHeight - 320;
-                  GameApp.instance.world.actors[0].x = 240;
-                  GameApp.instance.world.actors[0].y = 696;
-                  GameApp.instance.world.mapChanged = true;
+                  this.player.cameraY = GameApp.game.battle.mapHeight - 320;
+                  GameApp.game.battle.actors[0].x = 240;
+                  GameApp.game.battle.actors[0].y = 696;
+                  GameApp.game.battle.mapChanged = true;
                   this.player.maxHealth = 173;
                }
 
                if (this.player.maxHealth == 175) {
                   this.player.direction = 3;
-                  GameApp.instance.world.resetMap();
-                  GameApp.instance.world.loadMap("/map/map3-" + this.player.direction + ".map");
+                  GameApp.game.battle.refreshItems();
+                  GameApp.game.battle.loadMap("/map/map3-" + this.player.direction + ".map");
                   this.startTransition(0, 0, 10, true, true);
-                  GameApp.instance.world.actors[0].facing = 1;
+                  GameApp.game.battle.actors[0].facing = 1;
                   this.player.cameraX = 0;
                   this.player.cameraY = 0;
-                  GameApp.instance.world.actors[0].x = 120;
-                  GameApp.instance.world.actors[0].y = 12;
-                  GameApp.instance.world.mapChanged = true;
+                  GameApp.game.battle.actors[0].x = 120;
+                  GameApp.game.battle.actors[0].y = 12;
+                  GameApp.game.battle.mapChanged = true;
                   this.player.maxHealth = 176;
                }
 
                if (this.player.maxHealth == 177) {
                   this.player.direction = 2;
-                  GameApp.instance.world.resetMap();
-                  GameApp.instance.world.loadMap("/map/map3-" + this.player.direction + ".map");
+                  GameApp.game.battle.refreshItems();
+                  GameApp.game.battle.loadMap("/map/map3-" + this.player.direction + ".map");
 
                   try {
-                     GameApp.instance.world.tileImage = Image.createImage("/map/1.png");
+                     GameApp.game.battle.tileImage = Image.createImage("/map/1.png");
                   } catch (IOException e) {
                   }
 
                   this.startTransition(0, 0, 10, true, true);
-                  GameApp.instance.world.actors[0].facing = 1;
+                  GameApp.game.battle.actors[0].facing = 1;
                   this.player.cameraX = 160;
                   this.player.cameraY = 0;
-                  GameApp.instance.world.actors[0].x = 280;
-                  GameApp.instance.world.actors[0].y = 120;
-                  GameApp.instance.world.mapChanged = true;
+                  GameApp.game.battle.actors[0].x = 280;
+                  GameApp.game.battle.actors[0].y = 120;
+                  GameApp.game.battle.mapChanged = true;
                   this.player.maxHealth = 178;
                }
 
                if (this.player.maxHealth == 179) {
-                  GameApp.instance.world.state = 8;
-                  GameApp.instance.world.levelData = null;
-                  GameApp.instance.world.levelCache = null;
+                  GameApp.game.battle.phase = 8;
+                  GameApp.game.battle.mapData = null;
+                  GameApp.game.battle.backgroundImage = null;
                   ++this.player.maxHealth;
                }
 
                if (this.player.maxHealth == 194) {
                   this.player.direction = 1;
-                  GameApp.instance.world.resetMap();
-                  GameApp.instance.world.loadMap("/map/map4-" + this.player.direction + ".map");
+                  GameApp.game.battle.refreshItems();
+                  GameApp.game.battle.loadMap("/map/map4-" + this.player.direction + ".map");
                   this.startTransition(0, 0, 10, true, true);
-                  GameApp.instance.world.actors[1].facing = 0;
+                  GameApp.game.battle.actors[1].facing = 0;
                   this.player.cameraX = 480;
-                  this.player.cameraY = GameApp.instance.world.mapHeight - 320;
-                  GameApp.instance.world.actors[1].x = 600;
-                  GameApp.instance.world.actors[1].y = 1392;
-                  GameApp.instance.world.mapChanged = true;
+                  this.player.cameraY = GameApp.game.battle.mapHeight - 320;
+                  GameApp.game.battle.actors[1].x = 600;
+                  GameApp.game.battle.actors[1].y = 1392;
+                  GameApp.game.battle.mapChanged = true;
                   this.player.maxHealth = 195;
                }
 
                if (this.player.maxHealth == 197) {
-                  GameApp.instance.world.state = 8;
-                  GameApp.instance.world.levelData = null;
-                  GameApp.instance.world.levelCache = null;
+                  GameApp.game.battle.phase = 8;
+                  GameApp.game.battle.mapData = null;
+                  GameApp.game.battle.backgroundImage = null;
                   ++this.player.maxHealth;
                }
 
                if (this.player.maxHealth == 204) {
                   this.player.direction = 1;
-                  GameApp.instance.world.resetMap();
-                  GameApp.instance.world.loadMap("/map/map5-" + this.player.direction + ".map");
+                  GameApp.game.battle.refreshItems();
+                  GameApp.game.battle.loadMap("/map/map5-" + this.player.direction + ".map");
                   this.startTransition(0, 0, 10, true, true);
-                  GameApp.instance.world.actors[1].facing = 0;
+                  GameApp.game.battle.actors[1].facing = 0;
                   this.player.cameraX = 0;
-                  this.player.cameraY = GameApp.instance.world.mapHeight - 320;
-                  GameApp.instance.world.actors[1].x = 120;
-                  GameApp.instance.world.actors[1].y = 912;
-                  GameApp.instance.world.mapChanged = true;
+                  this.player.cameraY = GameApp.game.battle.mapHeight - 320;
+                  GameApp.game.battle.actors[1].x = 120;
+                  GameApp.game.battle.actors[1].y = 912;
+                  GameApp.game.battle.mapChanged = true;
                   this.player.maxHealth = 205;
                }
 
                if (this.player.maxHealth == 207) {
-                  GameApp.instance.world.state = 8;
-                  GameApp.instance.world.levelData = null;
-                  GameApp.instance.world.levelCache = null;
+                  GameApp.game.battle.phase = 8;
+                  GameApp.game.battle.mapData = null;
+                  GameApp.game.battle.backgroundImage = null;
                   ++this.player.maxHealth;
                }
 
                if (this.player.maxHealth == 213) {
                   this.player.direction = 1;
-                  GameApp.instance.world.resetMap();
-                  GameApp.instance.world.loadMap("/map/map6-" + this.player.direction + ".map");
+                  GameApp.game.battle.refreshItems();
+                  GameApp.game.battle.loadMap("/map/map6-" + this.player.direction + ".map");
                   this.startTransition(0, 0, 10, true, true);
-                  GameApp.instance.world.actors[0].facing = 0;
+                  GameApp.game.battle.actors[0].facing = 0;
                   this.player.cameraX = 96;
-                  this.player.cameraY = GameApp.instance.world.mapHeight - 320;
-                  GameApp.instance.world.actors[0].x = 216;
-                  GameApp.instance.world.actors[0].y = 696;
-                  GameApp.instance.world.mapChanged = true;
+                  this.player.cameraY = GameApp.game.battle.mapHeight - 320;
+                  GameApp.game.battle.actors[0].x = 216;
+                  GameApp.game.battle.actors[0].y = 696;
+                  GameApp.game.battle.mapChanged = true;
                   this.player.maxHealth = 214;
                }
 
                if (this.player.maxHealth == 216) {
                   this.player.direction = 2;
-                  GameApp.instance.world.resetMap();
-                  GameApp.instance.world.loadMap("/map/map6-" + this.player.direction + ".map");
+                  GameApp.game.battle.refreshItems();
+                  GameApp.game.battle.loadMap("/map/map6-" + this.player.direction + ".map");
 
                   try {
-                     GameApp.instance.world.tileImage = Image.createImage("/map/shinei.png");
+                     GameApp.game.battle.tileImage = Image.createImage("/map/shinei.png");
                   } catch (IOException e) {
                   }
 
                   this.startTransition(0, 0, 10, true, true);
-                  GameApp.instance.world.actors[0].facing = 0;
+                  GameApp.game.battle.actors[0].facing = 0;
                   this.player.cameraX = 48;
-                  this.player.cameraY = GameApp.instance.world.mapHeight - 320;
-                  GameApp.instance.world.actors[0].x = 168;
-                  GameApp.instance.world.actors[0].y = 336;
-                  GameApp.instance.world.mapChanged = true;
+                  this.player.cameraY = GameApp.game.battle.mapHeight - 320;
+                  GameApp.game.battle.actors[0].x = 168;
+                  GameApp.game.battle.actors[0].y = 336;
+                  GameApp.game.battle.mapChanged = true;
                   this.player.maxHealth = 217;
                }
 
                if (this.player.maxHealth == 218) {
-                  GameApp.instance.world.state = 8;
-                  GameApp.instance.world.levelData = null;
-                  GameApp.instance.world.levelCache = null;
+                  GameApp.game.battle.phase = 8;
+                  GameApp.game.battle.mapData = null;
+                  GameApp.game.battle.backgroundImage = null;
                   ++this.player.maxHealth;
                }
             }
@@ -912,13 +912,13 @@ public final class GameView {
       int iIter;
       if (this.player.y == 0) {
          for(iIter = 0; iIter < 2; ++iIter) {
-            g.drawImage(this.frameImages[iIter], xPositions[2] + iIter * (this.slotImages[3].getWidth() + this.slotImages[4].getWidth() + 40), yPositions[2] - 12 + 88 - GameApp.instance.world.hudOffset, 20);
+            g.drawImage(this.frameImages[iIter], xPositions[2] + iIter * (this.slotImages[3].getWidth() + this.slotImages[4].getWidth() + 40), yPositions[2] - 12 + 88 - GameApp.game.battle.hudOffset, 20);
          }
 
-         g.drawRGB(this.smallPixelBuffer, 0, 86, xPositions[3], yPositions[2] - 12 + 88 - GameApp.instance.world.hudOffset, 126, this.frameImages[0].getHeight(), true);
-         g.drawRGB(this.smallPixelBuffer, 0, 86, xPositions[2], yPositions[2] - 12 + 5 + 88 - GameApp.instance.world.hudOffset, 136, 7, true);
-         g.drawImage(this.pointerImages[0], xPositions[2] + 20 - this.pulseOffset, yPositions[2] - (12 + this.pointerImages[0].getHeight()) / 2 + 88 - GameApp.instance.world.hudOffset, 20);
-         g.drawImage(this.pointerImages[1], xPositions[4] + 20 + this.pulseOffset, yPositions[2] - (12 + this.pointerImages[1].getHeight()) / 2 + 88 - GameApp.instance.world.hudOffset, 20);
+         g.drawRGB(this.smallPixelBuffer, 0, 86, xPositions[3], yPositions[2] - 12 + 88 - GameApp.game.battle.hudOffset, 126, this.frameImages[0].getHeight(), true);
+         g.drawRGB(this.smallPixelBuffer, 0, 86, xPositions[2], yPositions[2] - 12 + 5 + 88 - GameApp.game.battle.hudOffset, 136, 7, true);
+         g.drawImage(this.pointerImages[0], xPositions[2] + 20 - this.pulseOffset, yPositions[2] - (12 + this.pointerImages[0].getHeight()) / 2 + 88 - GameApp.game.battle.hudOffset, 20);
+         g.drawImage(this.pointerImages[1], xPositions[4] + 20 + this.pulseOffset, yPositions[2] - (12 + this.pointerImages[1].getHeight()) / 2 + 88 - GameApp.game.battle.hudOffset, 20);
          if (this.pulseDir == 0) {
             if (this.pulseOffset < 5) {
                ++this.pulseOffset;
@@ -934,86 +934,86 @@ public final class GameView {
          }
       }
 
-      g.drawImage(this.slotImages[1], xPositions[1], yPositions[1] + 88 - GameApp.instance.world.hudOffset, 20);
-      drawPaddedNumber(g, 57, 385 - GameApp.instance.world.hudOffset, this.player.health, this.numImages);
-      drawPaddedNumber(g, 57, 397 - GameApp.instance.world.hudOffset, this.player.ammo, this.numImages);
+      g.drawImage(this.slotImages[1], xPositions[1], yPositions[1] + 88 - GameApp.game.battle.hudOffset, 20);
+      drawPaddedNumber(g, 57, 385 - GameApp.game.battle.hudOffset, this.player.health, this.numImages);
+      drawPaddedNumber(g, 57, 397 - GameApp.game.battle.hudOffset, this.player.ammo, this.numImages);
       if (this.player.y != 1) {
          if (this.menuMode == 0) {
             g.setColor(2103296);
-            g.fillRect(xPositions[2] + 40, yPositions[3] + 88 - GameApp.instance.world.hudOffset, 96, 30);
+            g.fillRect(xPositions[2] + 40, yPositions[3] + 88 - GameApp.game.battle.hudOffset, 96, 30);
 
             for(iIter = 0; iIter < 4; ++iIter) {
-               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2] + 40, yPositions[iIter + 2] + 88 - GameApp.instance.world.hudOffset, 20);
+               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2] + 40, yPositions[iIter + 2] + 88 - GameApp.game.battle.hudOffset, 20);
             }
 
-            g.fillRect(xPositions[2] + 20, yPositions[3] + 88 - GameApp.instance.world.hudOffset, 96, 30);
+            g.fillRect(xPositions[2] + 20, yPositions[3] + 88 - GameApp.game.battle.hudOffset, 96, 30);
 
             for(iIter = 0; iIter < 4; ++iIter) {
-               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2] + 20, yPositions[iIter + 2] + 88 - GameApp.instance.world.hudOffset, 20);
+               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2] + 20, yPositions[iIter + 2] + 88 - GameApp.game.battle.hudOffset, 20);
             }
 
-            g.fillRect(xPositions[2], yPositions[3] + 88 - GameApp.instance.world.hudOffset, 96, 30);
+            g.fillRect(xPositions[2], yPositions[3] + 88 - GameApp.game.battle.hudOffset, 96, 30);
 
             for(iIter = 0; iIter < 4; ++iIter) {
-               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2], yPositions[iIter + 2] + 88 - GameApp.instance.world.hudOffset, 20);
+               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2], yPositions[iIter + 2] + 88 - GameApp.game.battle.hudOffset, 20);
             }
 
             if (this.player.weaponTypes[0] > -1) {
-               g.drawImage(this.itemImages[this.player.weaponTypes[0]], xPositions[2] + 48, yPositions[3] + 15 + 88 - GameApp.instance.world.hudOffset, 3);
-               g.drawImage(this.itemIcons[this.player.weaponTypes[0]], xPositions[2] + 68, yPositions[2] - 6 + 88 - GameApp.instance.world.hudOffset, 3);
-               this.drawTextDigits(g, xPositions[4] - this.slotImages[4].getWidth(), yPositions[3] + this.slotImages[3].getHeight() + 2 + 88 - GameApp.instance.world.hudOffset, digitsA, false);
-               this.drawPanel(g, xPositions[2] + 1, yPositions[5] - this.slotImages[5].getHeight() - 2 + 88 - GameApp.instance.world.hudOffset);
+               g.drawImage(this.itemImages[this.player.weaponTypes[0]], xPositions[2] + 48, yPositions[3] + 15 + 88 - GameApp.game.battle.hudOffset, 3);
+               g.drawImage(this.itemIcons[this.player.weaponTypes[0]], xPositions[2] + 68, yPositions[2] - 6 + 88 - GameApp.game.battle.hudOffset, 3);
+               this.drawTextDigits(g, xPositions[4] - this.slotImages[4].getWidth(), yPositions[3] + this.slotImages[3].getHeight() + 2 + 88 - GameApp.game.battle.hudOffset, digitsA, false);
+               this.drawPanel(g, xPositions[2] + 1, yPositions[5] - this.slotImages[5].getHeight() - 2 + 88 - GameApp.game.battle.hudOffset);
             }
          } else if (this.menuMode == 1) {
             g.setColor(2103296);
-            g.fillRect(xPositions[2] + 40, yPositions[3] + 88 - GameApp.instance.world.hudOffset, 96, 30);
+            g.fillRect(xPositions[2] + 40, yPositions[3] + 88 - GameApp.game.battle.hudOffset, 96, 30);
 
             for(iIter = 0; iIter < 4; ++iIter) {
-               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2] + 40, yPositions[iIter + 2] + 88 - GameApp.instance.world.hudOffset, 20);
+               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2] + 40, yPositions[iIter + 2] + 88 - GameApp.game.battle.hudOffset, 20);
             }
 
-            g.fillRect(xPositions[2], yPositions[3] + 88 - GameApp.instance.world.hudOffset, 96, 30);
+            g.fillRect(xPositions[2], yPositions[3] + 88 - GameApp.game.battle.hudOffset, 96, 30);
 
             for(iIter = 0; iIter < 4; ++iIter) {
-               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2], yPositions[iIter + 2] + 88 - GameApp.instance.world.hudOffset, 20);
+               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2], yPositions[iIter + 2] + 88 - GameApp.game.battle.hudOffset, 20);
             }
 
-            g.fillRect(xPositions[2] + 20, yPositions[3] + 88 - GameApp.instance.world.hudOffset, 96, 30);
+            g.fillRect(xPositions[2] + 20, yPositions[3] + 88 - GameApp.game.battle.hudOffset, 96, 30);
 
             for(iIter = 0; iIter < 4; ++iIter) {
-               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2] + 20, yPositions[iIter + 2] + 88 - GameApp.instance.world.hudOffset, 20);
+               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2] + 20, yPositions[iIter + 2] + 88 - GameApp.game.battle.hudOffset, 20);
             }
 
             if (this.player.weaponTypes[1] > -1) {
-               g.drawImage(this.itemImages[this.player.weaponTypes[1]], xPositions[2] + 20 + 48, yPositions[3] + 15 + 88 - GameApp.instance.world.hudOffset, 3);
-               g.drawImage(this.itemIcons[this.player.weaponTypes[1]], xPositions[2] + 68, yPositions[2] - 6 + 88 - GameApp.instance.world.hudOffset, 3);
-               this.drawTextDigits(g, xPositions[4] - this.slotImages[4].getWidth() + 15, yPositions[3] + this.slotImages[3].getHeight() + 2 + 88 - GameApp.instance.world.hudOffset, digitsA, false);
-               this.drawPanel(g, xPositions[2] + 21, yPositions[5] - this.slotImages[5].getHeight() - 2 + 88 - GameApp.instance.world.hudOffset);
+               g.drawImage(this.itemImages[this.player.weaponTypes[1]], xPositions[2] + 20 + 48, yPositions[3] + 15 + 88 - GameApp.game.battle.hudOffset, 3);
+               g.drawImage(this.itemIcons[this.player.weaponTypes[1]], xPositions[2] + 68, yPositions[2] - 6 + 88 - GameApp.game.battle.hudOffset, 3);
+               this.drawTextDigits(g, xPositions[4] - this.slotImages[4].getWidth() + 15, yPositions[3] + this.slotImages[3].getHeight() + 2 + 88 - GameApp.game.battle.hudOffset, digitsA, false);
+               this.drawPanel(g, xPositions[2] + 21, yPositions[5] - this.slotImages[5].getHeight() - 2 + 88 - GameApp.game.battle.hudOffset);
             }
          } else if (this.menuMode == 2) {
             g.setColor(2103296);
-            g.fillRect(xPositions[2] + 20, yPositions[3] + 88 - GameApp.instance.world.hudOffset, 96, 30);
+            g.fillRect(xPositions[2] + 20, yPositions[3] + 88 - GameApp.game.battle.hudOffset, 96, 30);
 
             for(iIter = 0; iIter < 4; ++iIter) {
-               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2] + 20, yPositions[iIter + 2] + 88 - GameApp.instance.world.hudOffset, 20);
+               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2] + 20, yPositions[iIter + 2] + 88 - GameApp.game.battle.hudOffset, 20);
             }
 
-            g.fillRect(xPositions[2], yPositions[3] + 88 - GameApp.instance.world.hudOffset, 96, 30);
+            g.fillRect(xPositions[2], yPositions[3] + 88 - GameApp.game.battle.hudOffset, 96, 30);
 
             for(iIter = 0; iIter < 4; ++iIter) {
-               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2], yPositions[iIter + 2] + 88 - GameApp.instance.world.hudOffset, 20);
+               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2], yPositions[iIter + 2] + 88 - GameApp.game.battle.hudOffset, 20);
             }
 
-            g.fillRect(xPositions[2] + 40, yPositions[3] + 88 - GameApp.instance.world.hudOffset, 96, 30);
+            g.fillRect(xPositions[2] + 40, yPositions[3] + 88 - GameApp.game.battle.hudOffset, 96, 30);
 
             for(iIter = 0; iIter < 4; ++iIter) {
-               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2] + 40, yPositions[iIter + 2] + 88 - GameApp.instance.world.hudOffset, 20);
+               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2] + 40, yPositions[iIter + 2] + 88 - GameApp.game.battle.hudOffset, 20);
             }
 
             if (this.player.weaponTypes[2] > -1) {
-               g.drawImage(this.itemImages[this.player.weaponTypes[2]], xPositions[2] + 20 + 48, yPositions[3] + 15 + 88 - GameApp.instance.world.hudOffset, 3);
-               g.drawImage(this.itemIcons[this.player.weaponTypes[2]], xPositions[2] + 68, yPositions[2] - 6 + 88 - GameApp.instance.world.hudOffset, 3);
-               this.drawTextDigits(g, xPositions[4] - this.slotImages[4].getWidth() + 15, yPositions[3] + this.slotImages[3].getHeight() + 2 + 88 - GameApp.instance.world.hudOffset, digitsB, false);
+               g.drawImage(this.itemImages[this.player.weaponTypes[2]], xPositions[2] + 20 + 48, yPositions[3] + 15 + 88 - GameApp.game.battle.hudOffset, 3);
+               g.drawImage(this.itemIcons[this.player.weaponTypes[2]], xPositions[2] + 68, yPositions[2] - 6 + 88 - GameApp.game.battle.hudOffset, 3);
+               this.drawTextDigits(g, xPositions[4] - this.slotImages[4].getWidth() + 15, yPositions[3] + this.slotImages[3].getHeight() + 2 + 88 - GameApp.game.battle.hudOffset, digitsB, false);
             }
 
          }
@@ -1251,8 +1251,8 @@ public final class GameView {
          this.startImage = null;
 
          for(int i = 0; i < this.selectSprites.length; ++i) {
-            this.selectSprites[i].releaseFrames();
-            this.selectSprites[i].dispose();
+            this.selectSprites[i].release();
+            this.selectSprites[i].release();
             this.selectSprites[i] = null;
          }
 
@@ -1263,7 +1263,7 @@ public final class GameView {
 
    public final void loadScore(int slot) {
       try {
-         byte[] scoreData = GameApp.instance.recordStore.readRecord(slot + 1);
+         byte[] scoreData = GameApp.game.recordStore.getRecord(slot + 1);
          String scoreStr;
          // a record holding "0" has no saved score
          if (!(scoreStr = new String(scoreData, 0, scoreData.length)).equals("0")) {
@@ -1378,7 +1378,7 @@ public final class GameView {
    }
 
    public final void loadTexts(String text) {
-      this.textLines = TextUtil.wrapText(text, Config.font, 160, "~");
+      this.textLines = TextUtil.wrap(text, Config.font, 160, "~");
       this.textTiming = new int[this.textLines.size()][3];
       this.textDelay = 300;
       this.textReady = true;
@@ -1386,7 +1386,7 @@ public final class GameView {
    }
 
    public final void loadChoices(String text) {
-      this.choiceLines = TextUtil.wrapText(text, Config.font, 220, "~");
+      this.choiceLines = TextUtil.wrap(text, Config.font, 220, "~");
       this.choiceState = new int[3];
       this.choiceIndex = 0;
       this.choiceCount = 0;

@@ -13,7 +13,7 @@ public final class MainMenu implements GameScreen {
 	private int selectedIndex;
 	private int bounceOffset;
 	private int bounceDirection;
-	private GameView theme = GameApp.game.gameView;
+	private GameView theme = GameApp.game.view;
 	private Image[] optionImages = new Image[2];
 	private Image[] signImages = new Image[4];
 	private Image soundImage;
@@ -38,7 +38,7 @@ public final class MainMenu implements GameScreen {
 			IOException error = e;
 			e.printStackTrace();
 		}
-		if (BattleField.isRunning) {
+		if (BattleField.showMiniMap) {
 			scrollOffset = 0;
 		} else {
 			scrollOffset = 2;
@@ -78,7 +78,7 @@ public final class MainMenu implements GameScreen {
 				}
 				if (selectedIndex == 1) {
 					scrollOffset = 0;
-					BattleField.isRunning = true;
+					BattleField.showMiniMap = true;
 				}
 				return;
 			case 54:
@@ -88,7 +88,7 @@ public final class MainMenu implements GameScreen {
 						if (Settings.volume < 100) {
 							if ((Settings.volume += 20) == 20) {
 								GameApp.game.soundEnabled = true;
-								GameApp.game.gameState.setScreen(Settings.mainScreen);
+								GameApp.game.gameState.play(Settings.defaultScreen);
 							}
 							GameApp.game.gameState.applyVolume();
 						}
@@ -99,7 +99,7 @@ public final class MainMenu implements GameScreen {
 				}
 				if (selectedIndex == 1) {
 					scrollOffset = 2;
-					BattleField.isRunning = false;
+					BattleField.showMiniMap = false;
 				}
 				return;
 			case 50:
@@ -126,10 +126,10 @@ public final class MainMenu implements GameScreen {
 		if (exitRequested) {
 			slidingOut = false;
 			exitRequested = false;
-			if (GameApp.game.menuMode == 1) {
-				GameApp.game.openScreen(7);
+			if (GameApp.game.gameMode == 1) {
+				GameApp.game.setScreen(7);
 			} else {
-				GameApp.game.openScreen(3);
+				GameApp.game.setScreen(3);
 			}
 			optionImages = null;
 			soundImage = null;
@@ -153,7 +153,7 @@ public final class MainMenu implements GameScreen {
 	}
 
 	public final void paint(Graphics graphics) {
-		if (GameApp.game.menuMode == 0) {
+		if (GameApp.game.gameMode == 0) {
 			theme.drawStartImage(graphics, 0, 0);
 		}
 		theme.drawBackground(graphics, 0, 0);
@@ -163,8 +163,8 @@ public final class MainMenu implements GameScreen {
 		theme.drawButtonLabels(graphics, -2, 0, 0, 0, 0, true, true);
 		theme.drawFrame(graphics, 72, 49, 96, 23);
 		theme.drawSelect(graphics, 85, 60, 70, 0, false, 3);
-		GameApp.game.gameView.wordSprites[0].setFrame(4);
-		GameApp.game.gameView.wordSprites[0].draw(graphics, 120, 60);
+		GameApp.game.view.wordSprites[0].setAction(4);
+		GameApp.game.view.wordSprites[0].paint(graphics, 120, 60);
 		for (int index = 0; index < 2; index++) {
 			theme.drawFrameBorder(graphics, 78, 137 + index * 30, 84, 23, panelX, panelY);
 		}

@@ -32,14 +32,14 @@ public final class MainMenu2 implements GameScreen
         try {
            DataInputStream stream;
            ByteArrayInputStream inputStream;
-           byte saveData[] = GameApp.game.recordStore.read(1);
+           byte saveData[] = GameApp.game.recordStore.getRecord(1);
            String saveName = new String(saveData, 0, saveData.length);
            if(!saveName.equals("0")) {
                 inputStream = new ByteArrayInputStream(saveData);
                 stream = new DataInputStream(inputStream);
-                GameApp.game.config.player.speed = stream.readInt();
-                score = GameApp.game.config.player.speed;
-                GameApp.game.config.player.active = stream.readBoolean();
+                GameApp.game.view.player.speed = stream.readInt();
+                score = GameApp.game.view.player.speed;
+                GameApp.game.view.player.active = stream.readBoolean();
                 stream.close();
                 inputStream.close();
             }
@@ -52,7 +52,7 @@ public final class MainMenu2 implements GameScreen
         }
         catch (IOException e) {
         }
-        GameApp.game.sound.setMode(0);
+        GameApp.game.gameState.play(0);
         loadOptions();
     }
 
@@ -60,18 +60,18 @@ public final class MainMenu2 implements GameScreen
       try {
          DataInputStream stream;
          ByteArrayInputStream inputStream;
-         byte optionsData[] = GameApp.game.recordStore.read(4);
+         byte optionsData[] = GameApp.game.recordStore.getRecord(4);
          String optionsStatus = new String(optionsData, 0, optionsData.length);
          if(!optionsStatus.equals("0")) {
             inputStream = new ByteArrayInputStream(optionsData);
             stream = new DataInputStream(inputStream);
-            for(int idx = 0; idx < GameApp.game.config.saved.length; idx++)
-               GameApp.game.config.saved[idx] = stream.readInt();
+            for(int idx = 0; idx < GameApp.game.view.slotCounts.length; idx++)
+               GameApp.game.view.slotCounts[idx] = stream.readInt();
 
-            GameApp.game.config.soundOn = stream.readBoolean();
-            GameApp.game.config.musicOn = stream.readBoolean();
-            GameApp.game.config.vibrateOn = stream.readBoolean();
-            GameApp.game.config.subtitlesOn = stream.readBoolean();
+            GameApp.game.view.visible = stream.readBoolean();
+            GameApp.game.view.active = stream.readBoolean();
+            GameApp.game.view.finished = stream.readBoolean();
+            GameApp.game.view.dirty = stream.readBoolean();
          }
       }
       catch(Exception e) {
@@ -79,11 +79,11 @@ public final class MainMenu2 implements GameScreen
    }
 
     public final void onKey(int i) {
-        if(!GameApp.game.config.checkOpen(0))
+        if(!GameApp.game.view.expandClip(0))
             return;
         switch(i) {
         case -7:
-            if(selected == 0 && GameApp.game.config.player.speed > 10)
+            if(selected == 0 && GameApp.game.view.player.speed > 10)
                 if(helpShown) {
                     helpShown = false;
                     lines = null;
@@ -94,7 +94,7 @@ public final class MainMenu2 implements GameScreen
             case Canvas.KEY_NUM5:
             if(selected == 0)
             {
-                if(GameApp.game.config.player.speed > 10)
+                if(GameApp.game.view.player.speed > 10)
                 {
                     if(!helpShown)
                     {
@@ -114,7 +114,7 @@ public final class MainMenu2 implements GameScreen
             }
             else if(selected == 1)
             {
-                if(GameApp.game.config.player.speed > 10)
+                if(GameApp.game.view.player.speed > 10)
                 {
                     confirmed = true;
                     break;
@@ -128,7 +128,7 @@ public final class MainMenu2 implements GameScreen
                     messageShown = true;
                 }
             }
-            else if(selected == 3 && !GameApp.game.config.player.active)
+            else if(selected == 3 && !GameApp.game.view.player.active)
             {
                 if(messageShown)
                     messageShown = false;
@@ -161,7 +161,7 @@ public final class MainMenu2 implements GameScreen
                     selected++;
                 else
                     selected = 0;
-                GameApp.game.config.setSlot(selected);
+                GameApp.game.view.setSelected(selected);
             }
             break;
 
@@ -173,7 +173,7 @@ public final class MainMenu2 implements GameScreen
                     selected--;
                 else
                     selected = 7;
-                GameApp.game.config.setSlot(selected);
+                GameApp.game.view.setSelected(selected);
             }
             break;
         }
@@ -186,47 +186,47 @@ public final class MainMenu2 implements GameScreen
             confirmPending = false;
             confirmed = false;
             saveRequested = false;
-             GameApp.game.config.reset();
+             GameApp.game.view.reset();
             switch(selected)
             {
                 case 0:
             GameApp.game.gameMode = 1;
-                GameApp.game.sound.stop();
-                GameApp.game.config.player = new Player();
+                GameApp.game.gameState.stopMusic();
+                GameApp.game.view.player = new Player();
                 GameApp.game.setScreen(7);
                 break;
 
             case 1:
-                    if(GameApp.game.config.player.speed > 10)
+                    if(GameApp.game.view.player.speed > 10)
                     {
                         GameApp.game.gameMode = 1;
-                    GameApp.game.sound.stop();
-                        GameApp.game.config.player = new Player();
+                    GameApp.game.gameState.stopMusic();
+                        GameApp.game.view.player = new Player();
                         score -= 10;
-                        GameApp.game.config.player.speed = score;
-                        if(GameApp.game.config.player.speed == 1)
-                            GameApp.game.config.player.maxHealth = 100;
-                        else  if(GameApp.game.config.player.speed == 3)
-                            GameApp.game.config.player.maxHealth = 160;
-                        else if(GameApp.game.config.player.speed == 4)
-                            GameApp.game.config.player.maxHealth = 190;
-                        else if(GameApp.game.config.player.speed == 5)
-                            GameApp.game.config.player.maxHealth = 200;
-                        else if(GameApp.game.config.player.speed == 6)
-                            GameApp.game.config.player.maxHealth = 210;
+                        GameApp.game.view.player.speed = score;
+                        if(GameApp.game.view.player.speed == 1)
+                            GameApp.game.view.player.maxHealth = 100;
+                        else  if(GameApp.game.view.player.speed == 3)
+                            GameApp.game.view.player.maxHealth = 160;
+                        else if(GameApp.game.view.player.speed == 4)
+                            GameApp.game.view.player.maxHealth = 190;
+                        else if(GameApp.game.view.player.speed == 5)
+                            GameApp.game.view.player.maxHealth = 200;
+                        else if(GameApp.game.view.player.speed == 6)
+                            GameApp.game.view.player.maxHealth = 210;
                 GameApp.game.setScreen(7);
                     }
                     break;
 
             case 2:
                         try {
-                            GameApp.game.midlet.platformRequest("http://portal.example/id99999/");
+                            GameApp.game.platformRequest("http://portal.example/id99999/");
                         }
                         catch(Exception e) {
                         }
-                        GameApp.game.sound.stop();
-                        GameApp.game.screen.setNext(null);
-                        GameApp.game.midlet.notifyDestroyed();
+                        GameApp.game.gameState.stopMusic();
+                        GameApp.game.display.setScreen(null);
+                        GameApp.game.notifyDestroyed();
                         break;
 
             case 3:
@@ -255,19 +255,19 @@ public final class MainMenu2 implements GameScreen
         if(confirmed)
         {
             saveRequested = true;
-            if(GameApp.game.config.checkSave(saveRequested, 1, 3) && GameApp.game.config.isRange(6, 7) && GameApp.game.config.isAvailable(7) && GameApp.game.config.isWithin(7, 16)) {
-                GameApp.game.config.unlocked = true;
+            if(GameApp.game.view.updateWords(saveRequested, 1, 3) && GameApp.game.view.shrinkClip(6, 7) && GameApp.game.view.shrinkButtons(7) && GameApp.game.view.shrinkSlide(7, 16)) {
+                GameApp.game.view.inMenu = true;
                 confirmPending = true;
             }
         } else
-        if(!GameApp.game.config.unlocked)
+        if(!GameApp.game.view.inMenu)
         {
-        	GameApp.game.config.adjust(7, 16);
-        	GameApp.game.config.select(7);
-            if(GameApp.game.config.contains(6, 7))
+        	GameApp.game.view.updateSlide(7, 16);
+        	GameApp.game.view.updateButtonsIn(7);
+            if(GameApp.game.view.updateClipIn(6, 7))
             {
-            	GameApp.game.config.checkOpen(25);
-            	GameApp.game.config.setTempo(20);
+            	GameApp.game.view.expandClip(25);
+            	GameApp.game.view.expandSlide(20);
             }
         }
     }
@@ -276,18 +276,18 @@ public final class MainMenu2 implements GameScreen
     {
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
-        GameApp.game.config.drawBackground(g, 0, 0);
+        GameApp.game.view.drawBackground(g, 0, 0);
         g.drawImage(titleImage, 120, 40 + titleY, 17);
         if(titleY < 0)
             titleY += 10;
-        GameApp.game.config.drawHeader(g, 0, 0);
-        GameApp.game.config.drawLogo(g, 120, 15);
-        GameApp.game.config.drawButtons(g, -2, 6, 2, 6, true, false);
-        GameApp.game.config.drawTitle(g, 40, 15, 30);
-        GameApp.game.config.drawPanel(g, -2, 0, 0, 0, 0, true, false);
-        GameApp.game.config.drawBox(g, 70, 163, 96, 126);
-        GameApp.game.config.drawDots(g, 120, 175, 2, 3);
-        GameApp.game.config.drawBar(g, -30, 15, 60, 2, true, 3);
+        GameApp.game.view.drawStartImage(g, 0, 0);
+        GameApp.game.view.drawCursor(g, 120, 15);
+        GameApp.game.view.drawButtons(g, -2, 6, 2, 6, true, false);
+        GameApp.game.view.drawDecor(g, 40, 15, 30);
+        GameApp.game.view.drawButtonLabels(g, -2, 0, 0, 0, 0, true, false);
+        GameApp.game.view.drawFrame(g, 70, 163, 96, 126);
+        GameApp.game.view.drawWords(g, 120, 175, 2, 3);
+        GameApp.game.view.drawSelect(g, -30, 15, 60, 2, true, 3);
         if(messageShown)
             dialog.paint(g);
         if(helpShown)

@@ -30,15 +30,15 @@ public final class MenuScreen implements GameScreen {
     private GameView renderer;
 
     public MenuScreen() {
-        renderer = GameApp.game.renderer;
+        renderer = GameApp.game.view;
 
         wrappedLines = new Vector[labels.length];
         for (int i = 0; i < wrappedLines.length; i++) {
-            wrappedLines[i] = TextUtil.wrap(labels[i], Layout.textWidth, 184, "~");
+            wrappedLines[i] = TextUtil.wrap(labels[i], Config.font, 184, "~");
         }
     }
 
-    public final void keyPressed(int key) {
+    public final void onKey(int key) {
 
         switch (key) {
             case -7:
@@ -206,7 +206,7 @@ public final class MenuScreen implements GameScreen {
             }
             // scroll the description once all bars are fully open
             if (barLeft == 92 && barMid == 11 && barRight == 92 && barBottom == 29) {
-                if (scrollOffset < 59 + Layout.margin) {
+                if (scrollOffset < 59 + Config.lineHeight) {
                     scrollOffset++;
                 } else {
                     scrollOffset = 0;
@@ -225,8 +225,8 @@ public final class MenuScreen implements GameScreen {
 
         renderer.drawFrame(g, 72, 49, 96, 23);
         renderer.drawSelect(g, 85, 60, 70, 0, false, 3);
-        GameApp.game.renderer.wordSprites[0].setFrame(1);
-        GameApp.game.renderer.wordSprites[0].drawAt(g, 120, 60);
+        GameApp.game.view.wordSprites[0].setAction(1);
+        GameApp.game.view.wordSprites[0].paint(g, 120, 60);
 
         for (int i = 0; i < 3; i++) {
             g.setColor(11047977);
@@ -295,7 +295,7 @@ public final class MenuScreen implements GameScreen {
 
             for (int j = 0; j < wrappedLines[labels.length - 1].size(); j++) {
                 g.drawString((String) wrappedLines[labels.length - 1].elementAt(j),
-                        120, (320 - Layout.margin) / 2, 0x11);
+                        120, (320 - Config.lineHeight) / 2, 0x11);
             }
         } else if (selected == 1
                 && !GameApp.game.option1Enabled) {
@@ -303,7 +303,7 @@ public final class MenuScreen implements GameScreen {
 
             for (int j = 0; j < wrappedLines[labels.length - 1].size(); j++) {
                 g.drawString((String) wrappedLines[labels.length - 1].elementAt(j),
-                        120, (320 - Layout.margin) / 2, 0x11);
+                        120, (320 - Config.lineHeight) / 2, 0x11);
             }
         } else if (selected == 2
                 && !GameApp.game.option2Enabled) {
@@ -311,7 +311,7 @@ public final class MenuScreen implements GameScreen {
 
             for (int j = 0; j < wrappedLines[labels.length - 1].size(); j++) {
                 g.drawString((String) wrappedLines[labels.length - 1].elementAt(j),
-                        120, (320 - Layout.margin) / 2, 0x11);
+                        120, (320 - Config.lineHeight) / 2, 0x11);
             }
         }
 

@@ -37,10 +37,10 @@ public final class MissionMenu implements GameScreen{
 		};
 
 		public MissionMenu() {
-			ui = GameApp.game.renderer;
+			ui = GameApp.game.view;
 			loadImages();
 		}
-		public final void handleKey(int keyCode) {
+		public final void onKey(int keyCode) {
 			switch (keyCode) {
 				case -6:
 					exiting = true;
@@ -75,30 +75,34 @@ public final class MissionMenu implements GameScreen{
 				exitReady = false;
 				exiting = false;
 				if (confirmed) {
+					GameApp.game.gameMode = 1;
+					GameApp.game.gameState.stopMusic();
+					GameApp.game.view.player = new Player();
+					GameApp.game.view.player.active = true;
 					switch (selectedIndex) {
 						case 0:
-							GameApp.game.renderer.player.difficulty = 1;
-							GameApp.game.renderer.player.targetScore = 100;
+							GameApp.game.view.player.speed = 1;
+							GameApp.game.view.player.maxHealth = 100;
 							break;
 						case 1:
-							GameApp.game.renderer.player.difficulty = 3;
-							GameApp.game.renderer.player.targetScore = 160;
+							GameApp.game.view.player.speed = 3;
+							GameApp.game.view.player.maxHealth = 160;
 							break;
 						case 2:
-							GameApp.game.renderer.player.difficulty = 4;
-							GameApp.game.renderer.player.targetScore = 190;
+							GameApp.game.view.player.speed = 4;
+							GameApp.game.view.player.maxHealth = 190;
 							break;
 						case 3:
-							GameApp.game.renderer.player.difficulty = 5;
-							GameApp.game.renderer.player.targetScore = 200;
+							GameApp.game.view.player.speed = 5;
+							GameApp.game.view.player.maxHealth = 200;
 							break;
 						case 4:
-							GameApp.game.renderer.player.difficulty = 6;
-							GameApp.game.renderer.player.targetScore = 210;
+							GameApp.game.view.player.speed = 6;
+							GameApp.game.view.player.maxHealth = 210;
 							break;
 					}
 
-					GameApp.game.renderer.player.score = 0;
+					GameApp.game.view.player.score = 0;
 
 					GameApp.game.setScreen(7);
 				} else {
@@ -199,9 +203,9 @@ public final class MissionMenu implements GameScreen{
 				}
 			}
 
-			textLines = TextUtil.split(missionNames[selectedIndex], Layout.wrapWidth, 184, "");
+			textLines = TextUtil.wrap(missionNames[selectedIndex], Config.font, 184, "");
 			if (panelReady) {
-				if (textScroll < (textLines.size()) * Layout.lineHeight + 60) {
+				if (textScroll < (textLines.size()) * Config.lineHeight + 60) {
 					textScroll++;
 				} else {
 					textScroll = 0;
@@ -218,18 +222,18 @@ public final class MissionMenu implements GameScreen{
 			ui.drawButtonLabels(graphics,  -2, 0, 0, 0, 0,  true, true);
 			ui.drawFrame(graphics,  72, 49, 96, 23);
 			ui.drawSelect(graphics,  85, 60, 70, 0, false, 3);
-			GameApp.game.renderer.wordSprites[0].setFrame(3);
-			GameApp.game.renderer.wordSprites[0].draw(graphics, 120, 60);
+			GameApp.game.view.wordSprites[0].setAction(3);
+			GameApp.game.view.wordSprites[0].paint(graphics, 120, 60);
 			graphics.setClip(0, 0, 240, 320);
 			graphics.setColor(16777215);
 			graphics.drawRoundRect(120 - boxWidth, 131 - boxHeight, 2 * boxWidth, 2 * boxHeight, 5, 5);
 
-			graphics.drawImage(GameApp.game.renderer.numImages[selectedIndex + 1],
-					193, 104 - GameApp.game.renderer.numImages[selectedIndex].getHeight() - 8, 20);
-			graphics.drawImage(GameApp.game.renderer.numImages[11], 193 + 5, 
-					104 - GameApp.game.renderer.numImages[selectedIndex].getHeight() - 8, 20);
-			graphics.drawImage(GameApp.game.renderer.numImages[5], 193 + 10, 
-					104 - GameApp.game.renderer.numImages[selectedIndex].getHeight() - 8, 20);
+			graphics.drawImage(GameApp.game.view.numImages[selectedIndex + 1],
+					193, 104 - GameApp.game.view.numImages[selectedIndex].getHeight() - 8, 20);
+			graphics.drawImage(GameApp.game.view.numImages[11], 193 + 5, 
+					104 - GameApp.game.view.numImages[selectedIndex].getHeight() - 8, 20);
+			graphics.drawImage(GameApp.game.view.numImages[5], 193 + 10, 
+					104 - GameApp.game.view.numImages[selectedIndex].getHeight() - 8, 20);
 
 			graphics.drawImage(taskP1Image, 120, 100, 17);
 

@@ -205,17 +205,17 @@ public final class Player {
 				continue;
 			}
 			if (this.y == 0) {
-				if (x > obj.x - GameApp.game.battle.pickupSprite.width() / 2
-						&& x < obj.x + GameApp.game.battle.pickupSprite.width() / 2
-						&& y > obj.y - GameApp.game.battle.pickupSprite.height() / 2
-						&& y < obj.y + GameApp.game.battle.pickupSprite.height() / 2) {
+				if (x > obj.x - GameApp.game.battle.pickupSprite.getWidth() / 2
+						&& x < obj.x + GameApp.game.battle.pickupSprite.getWidth() / 2
+						&& y > obj.y - GameApp.game.battle.pickupSprite.getHeight() / 2
+						&& y < obj.y + GameApp.game.battle.pickupSprite.getHeight() / 2) {
 					return index;
 				}
 			} else if (this.y == 1
-					&& x + 30 > obj.x - GameApp.game.battle.pickupSprite.width() / 2
-					&& x - 30 < obj.x + GameApp.game.battle.pickupSprite.width() / 2
-					&& y + 30 > obj.y - GameApp.game.battle.pickupSprite.height() / 2
-					&& y - 30 < obj.y + GameApp.game.battle.pickupSprite.height() / 2) {
+					&& x + 30 > obj.x - GameApp.game.battle.pickupSprite.getWidth() / 2
+					&& x - 30 < obj.x + GameApp.game.battle.pickupSprite.getWidth() / 2
+					&& y + 30 > obj.y - GameApp.game.battle.pickupSprite.getHeight() / 2
+					&& y - 30 < obj.y + GameApp.game.battle.pickupSprite.getHeight() / 2) {
 				return index;
 			}
 		}

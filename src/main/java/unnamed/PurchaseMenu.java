@@ -131,8 +131,8 @@ public final class PurchaseMenu
       {
         if (this.messageLines == null)
         {
-          this.totalCost = GameApp.game.save.amounts[(GameApp.game.save.amounts.length / 2 + this.selectedItem)];
-          this.balance = GameApp.game.save.amounts[this.selectedItem];
+          this.totalCost = GameApp.game.view.slotCounts[(GameApp.game.view.slotCounts.length / 2 + this.selectedItem)];
+          this.balance = GameApp.game.view.slotCounts[this.selectedItem];
           this.messageLines = TextUtil.wrap("Внимание! Ты заказал: " + visibleDescriptions[this.selectedItem] + " Стоимость: " + this.price + 
             " Количество: " + this.totalCost / this.price + " Итого: всего " + this.totalCost + 
             " миллиона(-ов) долларов." + " И это не считая расходов на связь!" + 
@@ -212,7 +212,7 @@ public final class PurchaseMenu
   {
   }
 
-  public final void keyPressed(int keyCode)
+  public final void onKey(int keyCode)
   {
     if (this.showingMessage)
     {
@@ -237,7 +237,7 @@ public final class PurchaseMenu
             switch (itemTypes[this.selectedItem])
             {
             case 4:
-              if (GameApp.game.save.flagD)
+              if (GameApp.game.view.dirty)
               {
                 this.messageBox.addLine("Какая-то непоправимая ошибка!");
 
@@ -250,7 +250,7 @@ public final class PurchaseMenu
 
               return;
             case 2:
-              if (GameApp.game.save.flagB)
+              if (GameApp.game.view.active)
               {
                 this.messageBox.addLine("Какая-то непоправимая ошибка!");
 
@@ -263,7 +263,7 @@ public final class PurchaseMenu
 
               return;
             case 3:
-              if (GameApp.game.save.flagC)
+              if (GameApp.game.view.finished)
               {
                 this.messageBox.addLine("Какая-то непоправимая ошибка!");
 
@@ -304,9 +304,9 @@ public final class PurchaseMenu
         case -7:
           this.messageLines = null;
           this.state = 1;
-          if (((itemTypes[this.selectedItem] == 0) && (!GameApp.game.save.flagA)) || (itemTypes[this.selectedItem] == 1))
+          if (((itemTypes[this.selectedItem] == 0) && (!GameApp.game.view.visible)) || (itemTypes[this.selectedItem] == 1))
           {
-            GameApp.game.showScreen(3);
+            GameApp.game.setScreen(3);
             this.subMode = 0;
           }
           else if (this.subMode == 1)
@@ -315,7 +315,7 @@ public final class PurchaseMenu
           }
           else
           {
-            GameApp.game.showScreen(7);
+            GameApp.game.setScreen(7);
           }
           this.cursor = 0;
           return;
@@ -328,11 +328,11 @@ public final class PurchaseMenu
         this.state = 1;
         if ((itemTypes[this.selectedItem] == 0) || (itemTypes[this.selectedItem] == 1))
         {
-          GameApp.game.showScreen(3);
+          GameApp.game.setScreen(3);
         }
         else
         {
-          GameApp.game.showScreen(7);
+          GameApp.game.setScreen(7);
         }
         this.subMode = 0;
         this.cursor = 0;
@@ -342,11 +342,11 @@ public final class PurchaseMenu
         this.state = 1;
         if ((itemTypes[this.selectedItem] == 0) || (itemTypes[this.selectedItem] == 1))
         {
-          GameApp.game.showScreen(3);
+          GameApp.game.setScreen(3);
         }
         else
         {
-          GameApp.game.showScreen(7);
+          GameApp.game.setScreen(7);
         }
         this.subMode = 0;
         this.cursor = 0;
@@ -356,11 +356,11 @@ public final class PurchaseMenu
         this.state = 1;
         if ((itemTypes[this.selectedItem] == 0) || (itemTypes[this.selectedItem] == 1))
         {
-          GameApp.game.showScreen(3);
+          GameApp.game.setScreen(3);
         }
         else
         {
-          GameApp.game.showScreen(7);
+          GameApp.game.setScreen(7);
         }
         this.subMode = 0;
         this.cursor = 0;
@@ -368,7 +368,7 @@ public final class PurchaseMenu
       case 30:
         if (keyCode == -6)
         {
-          if (GameApp.game.save.isUnlocked(this.selectedItem))
+          if (GameApp.game.view.isSlotOpen(this.selectedItem))
           {
             this.state = 0;
             new ConfirmThread(this).start();
@@ -378,23 +378,23 @@ public final class PurchaseMenu
         if (keyCode == -7)
         {
           this.messageLines = null;
-          if (GameApp.game.save.isUnlocked(this.selectedItem))
+          if (GameApp.game.view.isSlotOpen(this.selectedItem))
           {
             this.state = 1;
             if ((itemTypes[this.selectedItem] == 0) || (itemTypes[this.selectedItem] == 1))
             {
-              GameApp.game.showScreen(3);
+              GameApp.game.setScreen(3);
             }
             else
             {
-              GameApp.game.showScreen(7);
+              GameApp.game.setScreen(7);
             }
             this.subMode = 0;
           }
           else
           {
             this.state = 1;
-            GameApp.game.showScreen(7);
+            GameApp.game.setScreen(7);
             this.subMode = 0;
           }
           this.cursor = 0;
@@ -419,10 +419,10 @@ public final class PurchaseMenu
 
     if (this.messageLines == null)
     {
-      if (GameApp.game.save.isUnlocked(this.selectedItem))
+      if (GameApp.game.view.isSlotOpen(this.selectedItem))
       {
-        this.totalCost = GameApp.game.save.amounts[(GameApp.game.save.amounts.length / 2 + this.selectedItem)];
-        this.balance = GameApp.game.save.amounts[this.selectedItem];
+        this.totalCost = GameApp.game.view.slotCounts[(GameApp.game.view.slotCounts.length / 2 + this.selectedItem)];
+        this.balance = GameApp.game.view.slotCounts[this.selectedItem];
         this.messageLines = TextUtil.wrap("Внимание! Ты заказал: " + visibleDescriptions[this.selectedItem] + " Стоимость: " + this.price + 
           " Количество: " + this.totalCost / this.price + " Итого: всего " + this.totalCost + 
           " миллиона(-ов) долларов." + " И это не считая расходов на связь!" + 
@@ -438,7 +438,7 @@ public final class PurchaseMenu
       this.scrollY = 0;
       this.lineCount = this.messageLines.size();
     }
-    if (GameApp.game.save.isUnlocked(this.selectedItem))
+    if (GameApp.game.view.isSlotOpen(this.selectedItem))
       g.drawString("ОК", 5, this.screenHeight - 5, 36);
 
     g.drawString("Назад", this.screenWidth - 5, this.screenHeight - 5, 40);
@@ -477,7 +477,7 @@ public final class PurchaseMenu
   {
     self.state = 0;
 
-    String mid = GameApp.game.midlet.getAppProperty("gameId");
+    String mid = GameApp.game.getAppProperty("gameId");
 
     // Result 0: paid, 1: cancelled, 2: not paid
     byte res;
@@ -501,35 +501,35 @@ public final class PurchaseMenu
         return;
       }
       self.state = 30;
-      GameApp.game.save.amounts[self.selectedItem] += self.price;
+      GameApp.game.view.slotCounts[self.selectedItem] += self.price;
 
-      if (!GameApp.game.save.isUnlocked(self.selectedItem))
+      if (!GameApp.game.view.isSlotOpen(self.selectedItem))
       {
         switch (itemTypes[self.selectedItem])
         {
         case 0:
-          GameApp.game.save.flagA = true;
+          GameApp.game.view.visible = true;
           break;
         case 1:
           GameApp.game.battle.playerY += 1;
 
-          GameApp.game.battle.renderer.barrierHeight = GameApp.game.battle.renderer.backupSpeeds;
-          GameApp.game.battle.renderer.gunTimers = GameApp.game.battle.renderer.counts;
-          GameApp.game.battle.enemies[0].timer = 0;
-          GameApp.game.battle.enemies[0].active = false;
+          GameApp.game.battle.player.health = GameApp.game.battle.player.healthCap;
+          GameApp.game.battle.player.ammo = GameApp.game.battle.player.ammoCap;
+          GameApp.game.battle.actors[0].state = 0;
+          GameApp.game.battle.actors[0].dead = false;
 
-          GameApp.game.save.flagE = false;
-          GameApp.game.battle.renderer.ammo2 = false;
-          GameApp.game.battle.renderer.lives = false;
+          GameApp.game.view.transitionDone = false;
+          GameApp.game.battle.player.fired = false;
+          GameApp.game.battle.player.held = false;
           break;
         case 2:
-          GameApp.game.save.flagB = true;
+          GameApp.game.view.active = true;
           break;
         case 3:
-          GameApp.game.save.flagC = true;
+          GameApp.game.view.finished = true;
           break;
         case 4:
-          GameApp.game.save.flagD = true;
+          GameApp.game.view.dirty = true;
           break;
         default:
           break;
@@ -561,19 +561,19 @@ public final class PurchaseMenu
       ByteArrayOutputStream ros = new ByteArrayOutputStream();
       DataOutputStream dos = new DataOutputStream(ros);
 
-      for (int i = 0; i < GameApp.game.save.amounts.length; i++)
+      for (int i = 0; i < GameApp.game.view.slotCounts.length; i++)
       {
-        dos.writeInt(GameApp.game.save.amounts[i]);
+        dos.writeInt(GameApp.game.view.slotCounts[i]);
       }
 
-      dos.writeBoolean(GameApp.game.save.flagA);
-      dos.writeBoolean(GameApp.game.save.flagB);
-      dos.writeBoolean(GameApp.game.save.flagC);
-      dos.writeBoolean(GameApp.game.save.flagD);
+      dos.writeBoolean(GameApp.game.view.visible);
+      dos.writeBoolean(GameApp.game.view.active);
+      dos.writeBoolean(GameApp.game.view.finished);
+      dos.writeBoolean(GameApp.game.view.dirty);
 
       byte[] data = ros.toByteArray();
 
-      GameApp.game.records.write(4, data, 0, data.length);
+      GameApp.game.recordStore.setRecord(4, data, 0, data.length);
 
       dos.close();
       ros.close();

@@ -23,7 +23,7 @@ public final class SoundPromptScreen implements GameScreen {
 			}
 		}
 
-		public final void handleKey(int keyCode) {
+		public final void onKey(int keyCode) {
 			if (answered) {
 				return;
 			}
@@ -32,13 +32,13 @@ public final class SoundPromptScreen implements GameScreen {
 					break;
 				case -6:
 					GameApp.game.soundEnabled = true;
-					GameApp.game.settingsValue = Settings.load();
+					GameApp.game.gameState = Settings.create();
 					answered = true;
 					break;
 				case -7:
 					GameApp.game.soundEnabled = false;
-					GameApp.game.settingsValue = Settings.load();
-					Settings.soundLevel = 0;
+					GameApp.game.gameState = Settings.create();
+					Settings.volume = 0;
 					answered = true;
 					break;
 			}
@@ -46,8 +46,7 @@ public final class SoundPromptScreen implements GameScreen {
 
 		public final void update() {
 			if (answered) {
-				GameApp.game.soundEnabled = false;
-				GameApp.game.settingsValue = Settings.load();
+				GameApp.game.gameState = Settings.create();
 				GameApp.game.setScreen(2);
 			}
 		}

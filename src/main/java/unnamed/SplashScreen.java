@@ -24,12 +24,12 @@ public final class SplashScreen implements GameScreen {
 	}
 
 	public final void update() {
-		elapsedMs += Layout.frameMs;
+		elapsedMs += Config.frameMs;
 		if (elapsedMs >= 1000L) {
 			elapsedMs = 0L;
 			frame++;
 			if (frame >= images.length) {
-				GameApp.game.openScreen(1);
+				GameApp.game.setScreen(1);
 			}
 		}
 	}

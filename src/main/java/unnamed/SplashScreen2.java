@@ -14,7 +14,7 @@ public final class SplashScreen2 implements GameScreen
     
     public SplashScreen2() {
         this.blinkState = -2;
-        GameApp.game.audio.play(0);
+        GameApp.game.gameState.play(0);
         try {
             this.logoImage = Image.createImage("/start.png");
             // loaded but not kept
@@ -24,7 +24,7 @@ public final class SplashScreen2 implements GameScreen
         catch (Exception ex) {}
     }
     
-    public final void handleKey(final int n) {
+    public final void onKey(final int n) {
         if (n != 1000) {
             if (this.blinkState == -1) {
                 this.blinkState = 0;

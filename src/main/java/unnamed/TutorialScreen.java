@@ -23,7 +23,7 @@ public final class TutorialScreen implements J2ME.GameScreen {
 	private Image[] downImages;
 	private Image[] helpImages;
 	private Image[] roundImages;
-	private Renderer renderer;
+	private GameView renderer;
 	private Sprite baoboSprite;
 	// animation
 	private int fuelBar;
@@ -59,7 +59,7 @@ public final class TutorialScreen implements J2ME.GameScreen {
 	// === Конструктор ===
 	public TutorialScreen() {
 		this.loadStage = 0;
-		this.renderer = GameApp.game.renderer;
+		this.renderer = GameApp.game.view;
 	}
 
 	// ====================== Загрузка ======================
@@ -97,7 +97,7 @@ public final class TutorialScreen implements J2ME.GameScreen {
 	}
 
 	// ====================== Управление ======================
-	public void keyPressed(int keyCode) {
+	public void onKey(int keyCode) {
 		switch (keyCode) {
 			case -7: // выход
 				this.exitRequested = true;
@@ -147,17 +147,17 @@ public final class TutorialScreen implements J2ME.GameScreen {
 		if (exitPending) {
 			exitRequested = false;
 			exitPending = false;
-			if (GameApp.game.mode == 1) {
-				GameApp.game.goTo(7);
+			if (GameApp.game.gameMode == 1) {
+				GameApp.game.setScreen(7);
 			} else {
-				GameApp.game.goTo(3);
+				GameApp.game.setScreen(3);
 			}
 			renderer.reset();
 			return;
 		}
 
 		if (!exitRequested) {
-			if (GameApp.game.renderer.stage == 4) {
+			if (GameApp.game.view.stage == 4) {
 				// анимация появления, отслеживаем шаги
 				if (renderer.updateSlide(7, 16)) {
 					if (tutorialStep == 0) tutorialStep = 1;
@@ -270,7 +270,7 @@ public final class TutorialScreen implements J2ME.GameScreen {
 	 */
 	public void paint(Graphics g) {
 
-		if (GameApp.game.mode == 0) {
+		if (GameApp.game.gameMode == 0) {
 			renderer.drawStartImage(g, 0, 0);
 		}
 		renderer.drawBackground(g, 0, 0);
@@ -281,8 +281,8 @@ public final class TutorialScreen implements J2ME.GameScreen {
 		renderer.drawButtonLabels(g, -2, 0, 0, 0, 0, false, true);
 		renderer.drawFrame(g, 72, 49, 96, 23);
 		renderer.drawSelect(g, 85, 60, 70, 0, false, 3);
-		GameApp.game.renderer.wordSprites[0].setFrame(5);
-		GameApp.game.renderer.wordSprites[0].draw(g, 120, 60);
+		GameApp.game.view.wordSprites[0].setAction(5);
+		GameApp.game.view.wordSprites[0].paint(g, 120, 60);
 		g.setColor(0);
 		renderer.drawFrameBorder(g, 28, 102, 71, 97, fuelBar, ammoBar);
 		if (loadStage >= 1) {
@@ -332,20 +332,20 @@ public final class TutorialScreen implements J2ME.GameScreen {
 			case 1:
 			case 2:
 			case 3:
-				baoboSprite.setFrame(pageIndex + 4);
+				baoboSprite.setAction(pageIndex + 4);
 				break;
 			case 4:
-				baoboSprite.setFrame(16);
+				baoboSprite.setAction(16);
 				break;
 			case 5:
-				baoboSprite.setFrame(9);
+				baoboSprite.setAction(9);
 				break;
 			default:
-				baoboSprite.setFrame(1);
+				baoboSprite.setAction(1);
 				break;
 			}
-			baoboSprite.draw(g, 63, 137);
-			baoboSprite.update();
+			baoboSprite.paint(g, 63, 137);
+			baoboSprite.nextFrame();
 
 		}
 
@@ -377,9 +377,9 @@ public final class TutorialScreen implements J2ME.GameScreen {
 		}
 		g.setClip(0, 0, 240, 320);
 		if (loadStage >= 3) {
-			Renderer.drawNumber(g, 192, 92, pageIndex + 1, digitImages);
+			GameView.drawNumber(g, 192, 92, pageIndex + 1, digitImages);
 			g.drawImage(digitImages[11], 192, 92, Graphics.LEFT | Graphics.VCENTER);
-			Renderer.drawDigits(g, 199, 92, helpImages.length + "", digitImages);
+			GameView.drawDigits(g, 199, 92, helpImages.length + "", digitImages);
 		}
 		renderer.drawFrameBorder(g, 28, 204, 184, 63, moraleBar, supplyBar);
 		if (loadStage >= 5) {
@@ -405,18 +405,18 @@ public final class TutorialScreen implements J2ME.GameScreen {
 			textDirty = false;
 		}
 		if (wrappedLines == null) {
-			wrappedLines = TextUtil.wrap(helpTexts[pageIndex], Layout.font, 184, "\n");
+			wrappedLines = TextUtil.wrap(helpTexts[pageIndex], Config.font, 184, "\n");
 		}
 		for (int i = 0; i < wrappedLines.size(); i++) {
 			if (wrappedLines.size() == 1) {
-				g.drawString((String) wrappedLines.elementAt(i), centerX, baseY + i * Layout.lineHeight - textScroll,
+				g.drawString((String) wrappedLines.elementAt(i), centerX, baseY + i * Config.lineHeight - textScroll,
 						Graphics.HCENTER | Graphics.TOP);
 			} else {
-				g.drawString((String) wrappedLines.elementAt(i), 28, baseY + i * Layout.lineHeight - textScroll,
+				g.drawString((String) wrappedLines.elementAt(i), 28, baseY + i * Config.lineHeight - textScroll,
 						Graphics.LEFT | Graphics.TOP);
 			}
 		}
-		if (textScroll < 63 + wrappedLines.size() * Layout.lineHeight) {
+		if (textScroll < 63 + wrappedLines.size() * Config.lineHeight) {
 			
 			this.textScroll += 0x02;
 		} else {
