@@ -132,7 +132,7 @@ public final class DialogBox {
 			}
 
 			if (wrappedLines == null) {
-				wrappedLines = TextUtil.split(text, Layout.wrapWidth, 200, "~");
+				wrappedLines = TextUtil.wrap(text, Config.font, 200, "~");
 				lineCount = wrappedLines.size();
 			}
 

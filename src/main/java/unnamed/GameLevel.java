@@ -26,27 +26,27 @@ public final class GameLevel extends GameBase
                                 { {40, 20},    {20, 10},   {0, 0},  {-20, -10},{-40, -20}},
                                 { {10, -40},   {5, -20},   {0, 0},  {5, 20}, {10, 40}   },
                                 { {30, -15},   {15, -10},  {0, 0},  {-5, 20},  {0, 40}  }};
-        super.difficulty = 1;
-        super.pathPoints = new int[][]{{5, -25}, {14, -18}, {10, -13}, {15, -7}, {-2, 0}, {-16, -8}, {-10, -13}, {-10, -16}};
-        super.alive = new int[100];
-        for(int i = 0; i < alive.length; i++)
-            alive[i] = -1;
+        super.health = 1;
+        super.muzzleOffsets = new int[][]{{5, -25}, {14, -18}, {10, -13}, {15, -7}, {-2, 0}, {-16, -8}, {-10, -13}, {-10, -16}};
+        super.shotState = new int[100];
+        for(int i = 0; i < shotState.length; i++)
+            shotState[i] = -1;
 
-        super.positions = new int[100][2];
-        super.startPositions = new int[100][2];
-        super.targetPositions = new int[100][2];
-        super.hitCounts = new int[100];
-        super.directions = new int[100];
+        super.shotPos = new int[100][2];
+        super.shotStart = new int[100][2];
+        super.shotTarget = new int[100][2];
+        super.shotSteps = new int[100];
+        super.shotDir = new int[100];
 
         super.slotX = new int[20];
         super.slotY = new int[20];
         super.slotWidth = new int[20];
         super.slotHeight = new int[20];
-        super.kinds = new int[100];
+        super.shotKind = new int[100];
     }
 
 
-    public final void onKey( int key)
+    public final void handleInput( int key)
     {
         if(state == 9 || player.held || state == 7)
             return;
@@ -74,7 +74,7 @@ public final class GameLevel extends GameBase
                 break;
             case -5:
             case Canvas.KEY_NUM5:
-                if(tick >= phaseLengths[2])
+                if(tick >= timings[2])
                     state = 5;
                 break;
             case Canvas.KEY_NUM0:
@@ -93,50 +93,51 @@ public final class GameLevel extends GameBase
         {
             case 0:
                 if(tile == 2 || player.maxHealth < 117)
-                    setFrame(20+facing);
+                    setBodyAction(20+facing);
                 else
-                    setFrame(facing);
+                    setBodyAction(facing);
                 break;
             case 1:
-                setFrame(4);
+                setBodyAction(4);
                 break;
             case 2:
-                setFrame(5);
+                setBodyAction(5);
                 break;
             case 3:
-                setFrame(6);
+                setBodyAction(6);
                 break;
             case 4:
-                setFrame(7);
+                setBodyAction(7);
                 break;
             case 5:
-                setFrame(12+variant); // fire animation frames start at 12
-            if(tick >= phaseLengths[2])
+                setBodyAction(12+aimDir); // fire animation frames start at 12
+            if(tick >= timings[2])
             {
                 shoot(2, 0);
                 tick = 0;
             }
             break;
             case 7:
-            if(  (firstCount) < firstLimit )
+            if(  (deathStep1) < deathLimit1 )
             {
-                setFrame(28+facing);
-                firstCount++;
+                setBodyAction(28+facing);
+                deathStep1++;
             }
-            else if(( secondCount < secondLimit ))
+            else if(( deathStep2 < deathLimit2 ))
             {
-                setFrame(32+facing);
-                secondCount++;
+                setBodyAction(32+facing);
+                deathStep2++;
             }
             else
             {
-                done = true;
-                firstCount = 0;
-                firstLimit = 0;
+                dead = true;
+                deathStep1 = 0;
+                deathLimit1 = 0;
             }
             break;
             case 9:
-            setFrame(8+facing);
+            setBodyAction(8+facing);
+            useAction();
                 break;
         }
         if(tick > 100000000)
@@ -144,7 +145,7 @@ public final class GameLevel extends GameBase
     }
 
 
-    public final void moveBall()
+    public final void move()
      {
         switch (state) {
            case 1:
@@ -179,33 +180,34 @@ public final class GameLevel extends GameBase
             {
                 int row = curY / 24;
                 int col = curX / 24;
-               if (((GameApp.game.battleField.mapData == null || row < 0) || row >= GameApp.game.battleField.mapData[0].length) || col < 0 || col >= GameApp.game.battleField.mapData[0][0].length)
+               if (((GameApp.game.battle.mapData == null || row < 0) || row >= GameApp.game.battle.mapData[0].length) || col < 0 || col >= GameApp.game.battle.mapData[0][0].length)
                {
                }
                else
                {
-                   tileValue = GameApp.game.battleField.mapData[GameApp.game.battleField.mapData.length - 1][row][col];
+                   tileValue = GameApp.game.battle.mapData[GameApp.game.battle.mapData.length - 1][row][col];
                }
+               readTiles(4, 8);
             }
             tile = tileValue;
             if(dy < 0 && stepsY > 0) 
             {
-                if(blockedUp != 1)
+                if(tileUp != 1)
                   y--;
             }
             else if(dy > 0 && stepsY > 0)
             {
-                if(blockedDown != 1)
+                if(tileDown != 1)
                  y++;
             }
             else if(dx < 0 && stepsX > 0) 
             {
-                if(blockedLeft != 1)
+                if(tileLeft != 1)
                    x--;
             }
             else if(dx > 0 && stepsX > 0) 
             {
-                if(blockedRight != 1)
+                if(tileRight != 1)
                   x++;
             }
             if(stepsX > 0)
@@ -217,49 +219,49 @@ public final class GameLevel extends GameBase
     }
 
 
-    public final void paintActors(Graphics g)
+    public final void paintShots(Graphics g)
     {
-        if(!active)
+        if(!shotsActive)
             return;
-        for(int i = 0; i < alive.length; i++) {
-            if(alive[i] <= -1)
+        for(int i = 0; i < shotState.length; i++) {
+            if(shotState[i] <= -1)
                continue;
             if(tail[0][0] == 0)
             {
                 for(int idx = 0; idx < 5; idx++) {
-                    tail[idx][0] = positions[i][0];
-                    tail[idx][1] = positions[i][1];
+                    tail[idx][0] = shotPos[i][0];
+                    tail[idx][1] = shotPos[i][1];
                 }
             }
-            if(alive[i] == 0)
+            if(shotState[i] == 0)
             {
-                if(directions[i] == 0)
+                if(shotDir[i] == 0)
                 {
-                    positions[i][1] -= stepSize;
+                    shotPos[i][1] -= stepSize;
                     for(int idx = 0; idx < 5; idx++) {
                         tailForce[idx][0] = offsets[0][idx][0];
                         tailForce[idx][1] = -stepSize * 10 + offsets[0][idx][1];
                     }
                 }
-                else if(directions[i] == 4)
+                else if(shotDir[i] == 4)
                 {
-                    positions[i][1] += stepSize;
+                    shotPos[i][1] += stepSize;
                     for(int idx = 0; idx < 5; idx++) {
                         tailForce[idx][0] = offsets[4][idx][0];
                         tailForce[idx][1] = stepSize * 10 + offsets[4][idx][1];
                     }
                 }
-                else if(directions[i] == 6)
+                else if(shotDir[i] == 6)
                 {
-                    positions[i][0] -= stepSize;
+                    shotPos[i][0] -= stepSize;
                     for(int idx = 0; idx < 5; idx++) {
                         tailForce[idx][0] = -stepSize * 10 + offsets[6][idx][0];
                         tailForce[idx][1] = offsets[6][idx][1];
                     }
                 }
-                else if(directions[i] == 2)
+                else if(shotDir[i] == 2)
                 {
-                    positions[i][0] += stepSize;
+                    shotPos[i][0] += stepSize;
                     for(int idx = 0; idx < 5; idx++) {
                         tailForce[idx][0] = stepSize * 10 + offsets[2][idx][0];
                         tailForce[idx][1] = offsets[2][idx][1];
@@ -268,28 +270,30 @@ public final class GameLevel extends GameBase
             }
             else
             {
-                int deltaX = (targetPositions[i][0] - startPositions[i][0]) / stepSize;
-                int deltaY = (targetPositions[i][1] - startPositions[i][1]) / stepSize;
+                int deltaX = (shotTarget[i][0] - shotStart[i][0]) / stepSize;
+                int deltaY = (shotTarget[i][1] - shotStart[i][1]) / stepSize;
                 maxSteps = Math.abs(deltaX) > Math.abs(deltaY) ? Math.abs(deltaX) : Math.abs(deltaY);
-                positions[i][0] += (targetPositions[i][0] - startPositions[i][0]) / maxSteps;
-                positions[i][1] += (targetPositions[i][1] - startPositions[i][1]) /maxSteps;
+                if(maxSteps == 0)
+                    maxSteps = 1;
+                shotPos[i][0] += (shotTarget[i][0] - shotStart[i][0]) / maxSteps;
+                shotPos[i][1] += (shotTarget[i][1] - shotStart[i][1]) /maxSteps;
                 for(int idx = 0; idx < 5; idx++)
                 {
-                    tailForce[idx][0] = (targetPositions[i][0] - startPositions[i][0]) / maxSteps * 10 + offsets[variant][idx][0];
-                    tailForce[idx][1] = (targetPositions[i][1] - startPositions[i][1]) / maxSteps * 10 + offsets[variant][idx][1];
+                    tailForce[idx][0] = (shotTarget[i][0] - shotStart[i][0]) / maxSteps * 10 + offsets[aimDir][idx][0];
+                    tailForce[idx][1] = (shotTarget[i][1] - shotStart[i][1]) / maxSteps * 10 + offsets[aimDir][idx][1];
                 }
             }
-            if(kinds[i] == 4)
+            if(shotKind[i] == 4)
                 maxSteps = 10;
-            if(kinds[i] != 4)
+            if(shotKind[i] != 4)
             {
-                animations[kinds[i]][variant].setDirection(directions[i]);
-                animations[kinds[i]][variant].setX(positions[i][0] - player.cameraX);
-                animations[kinds[i]][variant].setY(positions[i][1] - player.cameraY);
-                animations[kinds[i]][variant].draw(g);
-                animations[kinds[i]][variant].advance();
+                actionSprites[shotKind[i]][aimDir].setAction(shotDir[i]);
+                actionSprites[shotKind[i]][aimDir].setX(shotPos[i][0] - player.cameraX);
+                actionSprites[shotKind[i]][aimDir].setY(shotPos[i][1] - player.cameraY);
+                actionSprites[shotKind[i]][aimDir].paint(g);
+                actionSprites[shotKind[i]][aimDir].nextFrame();
             }
-            else if(kinds[i] == 4)
+            else if(shotKind[i] == 4)
             {
                 g.setColor(0);
                 for(int idx = 0; idx < 5; idx++) 
@@ -299,78 +303,78 @@ public final class GameLevel extends GameBase
                     tail[idx][1] += tailForce[idx][1] / maxSteps;
                 }
             }
-            if(positions[i][0] - player.cameraX < 0 || positions[i][0] - player.cameraX > 240 || positions[i][1] - player.cameraY < 0 || positions[i][1] - player.cameraY > 320)
-                alive[i] = -1;
-            for(int idx = 0; idx < GameApp.game.battleField.projectiles2.size(); idx++)
+            if(shotPos[i][0] - player.cameraX < 0 || shotPos[i][0] - player.cameraX > 240 || shotPos[i][1] - player.cameraY < 0 || shotPos[i][1] - player.cameraY > 320)
+                shotState[i] = -1;
+            for(int idx = 0; idx < GameApp.game.battle.enemies.size(); idx++)
             {
-                Enemy target = (Enemy)GameApp.game.battleField.projectiles2.elementAt(idx);
-                if(positions[i][0] > target.enemyX - 10 && positions[i][0] < target.enemyX + 10 && positions[i][1] > target.enemyY - 30 && positions[i][1] < target.enemyY + 10 && target.health > 0)
+                Enemy target = (Enemy)GameApp.game.battle.enemies.elementAt(idx);
+                if(shotPos[i][0] > target.posX - 10 && shotPos[i][0] < target.posX + 10 && shotPos[i][1] > target.posY - 30 && shotPos[i][1] < target.posY + 10 && target.health > 0)
                 {
-                    target.hit(player.priceTable[player.weaponTypes[player.weaponIndex]]);
-                    alive[i] = -1;
+                    target.takeDamage(player.priceTable[player.weaponTypes[player.weaponIndex]]);
+                    shotState[i] = -1;
                     break;
                 }
             }
 
-            if(kinds[i] == 3)
+            if(shotKind[i] == 3)
             {
-                hitCounts[ballIndex]++;
-                if(hitCounts[ballIndex] == maxSteps)
+                shotSteps[shotIndex]++;
+                if(shotSteps[shotIndex] == maxSteps)
                 {
-                    alive[i] = -1;
-                    positions[ballIndex][0] = targetPositions[ballIndex][0];
-                    positions[ballIndex][1] = targetPositions[ballIndex][1];
-                    spriteVisible = true;
-                    sprite.reset(0);
-                    hitCounts[ballIndex] = 0;
-                    active = false;
+                    shotState[i] = -1;
+                    shotPos[shotIndex][0] = shotTarget[shotIndex][0];
+                    shotPos[shotIndex][1] = shotTarget[shotIndex][1];
+                    blastVisible = true;
+                    explosionSprite.setFrame(0);
+                    shotSteps[shotIndex] = 0;
+                    shotsActive = false;
                 }
             }
-            else if(kinds[i] == 4)
+            else if(shotKind[i] == 4)
             {
-                hitCounts[ballIndex]++;
-                if(hitCounts[ballIndex] == maxSteps)
+                shotSteps[shotIndex]++;
+                if(shotSteps[shotIndex] == maxSteps)
                 {
-                    alive[i] = -1;
-                    for(int idx = 0; idx < wallPoints[variant].length; idx++)
+                    shotState[i] = -1;
+                    for(int idx = 0; idx < wallPoints[aimDir].length; idx++)
                     {
-                        wallPoints[variant][idx][0] = offsets[variant][idx][0] + positions[ballIndex][0];
-                        wallPoints[variant][idx][1] = offsets[variant][idx][1] + positions[ballIndex][1];
+                        wallPoints[aimDir][idx][0] = offsets[aimDir][idx][0] + shotPos[shotIndex][0];
+                        wallPoints[aimDir][idx][1] = offsets[aimDir][idx][1] + shotPos[shotIndex][1];
                     }
-                    secondVisible = true;
+                    wallVisible = true;
                     tail = new int[5][2];
                     tailForce = new int[5][2];
-                    secondSprite.reset(0);
-                    hitCounts[ballIndex] = 0;
-                    active = false;
+                    dynamiteSprite.setFrame(0);
+                    shotSteps[shotIndex] = 0;
+                    shotsActive = false;
                 }
             }
         }
     }
 
-    public final void paintEffect(Graphics g)
+    public final void paintBlast(Graphics g)
     {
-        if(spriteVisible) {
-            sprite.setX(spriteX - player.cameraX);
-            sprite.setY(spriteY - player.cameraY);
-            sprite.draw(g);
-            sprite.advance();
-            if(sprite.currentFrame() == sprite.frameCount() - 1)
-                spriteVisible = false;
+        if(blastVisible) {
+            explosionSprite.setX(blastX - player.cameraX);
+            explosionSprite.setY(blastY - player.cameraY);
+            explosionSprite.paint(g);
+            explosionSprite.nextFrame();
+            if(explosionSprite.getFrame() == explosionSprite.getFrameCount() - 1)
+                blastVisible = false;
         }
     }
 
-    public final void paintWalls(Graphics g)
+    public final void paintExtra(Graphics g)
     {
-        if(secondVisible) {
+        if(wallVisible) {
             for(int i = 0; i < wallPoints[0].length; i++) {
-                secondSprite.setX(wallPoints[variant][i][0] - player.cameraX);
-                secondSprite.setY(wallPoints[variant][i][1] - player.cameraY);
-                secondSprite.draw(g);
+                dynamiteSprite.setX(wallPoints[aimDir][i][0] - player.cameraX);
+                dynamiteSprite.setY(wallPoints[aimDir][i][1] - player.cameraY);
+                dynamiteSprite.paint(g);
             }
-            secondSprite.advance();
-            if(secondSprite.currentFrame() == secondSprite.frameCount() - 1)
-                secondVisible = false;
+            dynamiteSprite.nextFrame();
+            if(dynamiteSprite.getFrame() == dynamiteSprite.getFrameCount() - 1)
+                wallVisible = false;
         }
     }
      

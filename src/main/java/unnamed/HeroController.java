@@ -9,26 +9,26 @@ public final class HeroController extends GameBase
     
     public HeroController() {
         this.moveSpeed = 5;
-        this.offsets = new int[][] { { 0, -40 }, { 25, -35 }, { 40, -8 }, { 30, 18 }, { 0, 20 }, { -25, 17 }, { -40, -8 }, { -30, -35 } };
-        this.positions = new int[100][2];
-        this.startPositions = new int[100][2];
-        this.targetPositions = new int[100][2];
-        this.frameCounters = new int[100];
+        this.muzzleOffsets = new int[][] { { 0, -40 }, { 25, -35 }, { 40, -8 }, { 30, 18 }, { 0, 20 }, { -25, 17 }, { -40, -8 }, { -30, -35 } };
+        this.shotPos = new int[100][2];
+        this.shotStart = new int[100][2];
+        this.shotTarget = new int[100][2];
+        this.shotSteps = new int[100];
     }
     
-    public final void handleKey(final int key) {
+    public final void handleInput(final int key) {
         if (this.state == 5) {
             return;
         }
         switch (key) {
             case 54:
             case -4: {
-                if (this.side == 0) {
+                if (this.facing == 0) {
                     this.state = 8;
                     this.pendingDirection = 4;
                     break;
                 }
-                if (this.side == 2 && this.state != 8) {
+                if (this.facing == 2 && this.state != 8) {
                     this.state = 4;
                     break;
                 }
@@ -36,12 +36,12 @@ public final class HeroController extends GameBase
             }
             case 52:
             case -3: {
-                if (this.side == 0) {
+                if (this.facing == 0) {
                     this.state = 8;
                     this.pendingDirection = 3;
                     break;
                 }
-                if (this.side == 2 && this.state != 8) {
+                if (this.facing == 2 && this.state != 8) {
                     this.state = 3;
                     break;
                 }
@@ -49,12 +49,12 @@ public final class HeroController extends GameBase
             }
             case 56:
             case -2: {
-                if (this.side == 2) {
+                if (this.facing == 2) {
                     this.state = 8;
                     this.pendingDirection = 2;
                     break;
                 }
-                if (this.side == 0 && this.state != 8) {
+                if (this.facing == 0 && this.state != 8) {
                     this.state = 2;
                     break;
                 }
@@ -62,12 +62,12 @@ public final class HeroController extends GameBase
             }
             case 50:
             case -1: {
-                if (this.side == 2) {
+                if (this.facing == 2) {
                     this.state = 8;
                     this.pendingDirection = 1;
                     break;
                 }
-                if (this.side == 0 && this.state != 8) {
+                if (this.facing == 0 && this.state != 8) {
                     this.state = 1;
                     break;
                 }
@@ -82,23 +82,23 @@ public final class HeroController extends GameBase
                 break;
             }
             case 49: {
-                if (this.dirIndex > 0) {
-                    --this.dirIndex;
+                if (this.aimDir > 0) {
+                    --this.aimDir;
                 }
                 else {
-                    this.dirIndex = 7;
+                    this.aimDir = 7;
                 }
-                this.selectSprite(this.dirIndex);
+                this.setBarrelAction(this.aimDir);
                 break;
             }
             case 51: {
-                if (this.dirIndex < 7) {
-                    ++this.dirIndex;
+                if (this.aimDir < 7) {
+                    ++this.aimDir;
                 }
                 else {
-                    this.dirIndex = 0;
+                    this.aimDir = 0;
                 }
-                this.selectSprite(this.dirIndex);
+                this.setBarrelAction(this.aimDir);
                 break;
             }
             case 53:
@@ -112,32 +112,32 @@ public final class HeroController extends GameBase
     public final void update() {
         switch (this.state) {
             case 0: {
-                this.selectSprite(this.dirIndex);
+                this.setBarrelAction(this.aimDir);
                 break;
             }
             case 5: {
-                this.selectSprite(8 + this.dirIndex);
-                if (this.timeline.currentStep() == 4) {
+                this.setBarrelAction(8 + this.aimDir);
+                if (this.barrelSprite.getFrame() == 4) {
                     this.setPose(3);
                     if (this.pose != 4) {
-                        this.moving = true;
-                        if (this.posIndex < 99) {
-                            ++this.posIndex;
+                        this.shotsActive = true;
+                        if (this.shotIndex < 99) {
+                            ++this.shotIndex;
                         }
                         else {
-                            this.posIndex = 0;
+                            this.shotIndex = 0;
                         }
-                        this.positions[this.posIndex][0] = this.heroX + this.offsets[this.dirIndex][0];
-                        this.positions[this.posIndex][1] = this.heroY + this.offsets[this.dirIndex][1];
-                        this.startPositions[this.posIndex][0] = this.heroX + this.offsets[this.dirIndex][0];
-                        this.startPositions[this.posIndex][1] = this.heroY + this.offsets[this.dirIndex][1];
-                        this.targetPositions[this.posIndex][0] = this.heroX + this.targetOffsets[this.dirIndex][0];
-                        this.targetPositions[this.posIndex][1] = this.heroY + this.targetOffsets[this.dirIndex][1];
-                        this.effectX = this.targetPositions[this.posIndex][0];
-                        this.effectY = this.targetPositions[this.posIndex][1];
+                        this.shotPos[this.shotIndex][0] = this.x + this.muzzleOffsets[this.aimDir][0];
+                        this.shotPos[this.shotIndex][1] = this.y + this.muzzleOffsets[this.aimDir][1];
+                        this.shotStart[this.shotIndex][0] = this.x + this.muzzleOffsets[this.aimDir][0];
+                        this.shotStart[this.shotIndex][1] = this.y + this.muzzleOffsets[this.aimDir][1];
+                        this.shotTarget[this.shotIndex][0] = this.x + this.targetOffsets[this.aimDir][0];
+                        this.shotTarget[this.shotIndex][1] = this.y + this.targetOffsets[this.aimDir][1];
+                        this.blastX = this.shotTarget[this.shotIndex][0];
+                        this.blastY = this.shotTarget[this.shotIndex][1];
                     }
                 }
-                if (this.timeline.currentStep() == this.timeline.stepCount() - 1) {
+                if (this.barrelSprite.getFrame() == this.barrelSprite.getFrameCount() - 1) {
                     this.state = 0;
                     break;
                 }
@@ -145,10 +145,10 @@ public final class HeroController extends GameBase
             }
             case 8: {
                 // turn to the other side, then continue with the pending direction if it fits
-                if (this.side == 0) {
-                    this.setPhase(1);
-                    if (this.isFinished()) {
-                        this.setPhase(2);
+                if (this.facing == 0) {
+                    this.setBodyAction(1);
+                    if (this.bodyAnimDone()) {
+                        this.setBodyAction(2);
                         if (this.pendingDirection == 3 || this.pendingDirection == 4) {
                             this.state = this.pendingDirection;
                             this.pendingDirection = 0;
@@ -156,14 +156,14 @@ public final class HeroController extends GameBase
                         else {
                             this.state = 0;
                         }
-                        this.side = 2;
+                        this.facing = 2;
                     }
                     break;
                 }
-                if (this.side == 2) {
-                    this.setPhase(3);
-                    if (this.isFinished()) {
-                        this.setPhase(0);
+                if (this.facing == 2) {
+                    this.setBodyAction(3);
+                    if (this.bodyAnimDone()) {
+                        this.setBodyAction(0);
                         if (this.pendingDirection == 1 || this.pendingDirection == 2) {
                             this.state = this.pendingDirection;
                             this.pendingDirection = 0;
@@ -171,67 +171,67 @@ public final class HeroController extends GameBase
                         else {
                             this.state = 0;
                         }
-                        this.side = 0;
+                        this.facing = 0;
                     }
                 }
                 break;
             }
         }
-        if (this.level.indexAt(this.heroX, this.heroY) > -1) {
-            final MapObject obj = (MapObject)this.level.objects.elementAt(this.level.indexAt(this.heroX, this.heroY));
-            if (obj.kind == 17) {
-                this.level.removeAt(this.level.indexAt(this.heroX, this.heroY));
+        if (this.player.findEntityAt(this.x, this.y) > -1) {
+            final MapObject obj = (MapObject)this.player.entities.elementAt(this.player.findEntityAt(this.x, this.y));
+            if (obj.type == 17) {
+                this.player.collectItem(this.player.findEntityAt(this.x, this.y));
             }
         }
     }
     
-    public final void moveHero() {
+    public final void move() {
         switch (this.state) {
             case 1: {
-                this.velY = -3;
+                this.dy = -3;
                 break;
             }
             case 2: {
-                this.velY = 3;
+                this.dy = 3;
                 break;
             }
             case 3: {
-                this.velX = -3;
+                this.dx = -3;
                 break;
             }
             case 4: {
-                this.velX = 3;
+                this.dx = 3;
                 break;
             }
             default: {
-                this.velX = 0;
-                this.velY = 0;
+                this.dx = 0;
+                this.dy = 0;
                 break;
             }
         }
-        int absX = Math.abs(this.velX);
-        int absY = Math.abs(this.velY);
-        if (this.level.mode == 0) {
+        int absX = Math.abs(this.dx);
+        int absY = Math.abs(this.dy);
+        if (this.player.y == 0) {
             // step one pixel at a time, blocked by solid tiles
             do {
                 this.sampleTiles();
-                if (this.velY < 0 && absY > 0) {
+                if (this.dy < 0 && absY > 0) {
                     if (this.tileUp == 0) {
-                        --this.heroY;
+                        --this.y;
                     }
                 }
-                else if (this.velY > 0 && absY > 0) {
+                else if (this.dy > 0 && absY > 0) {
                     if (this.tileDown == 0) {
-                        ++this.heroY;
+                        ++this.y;
                     }
                 }
-                else if (this.velX < 0 && absX > 0) {
+                else if (this.dx < 0 && absX > 0) {
                     if (this.tileLeft == 0) {
-                        --this.heroX;
+                        --this.x;
                     }
                 }
-                else if (this.velX > 0 && absX > 0 && this.tileRight == 0) {
-                    ++this.heroX;
+                else if (this.dx > 0 && absX > 0 && this.tileRight == 0) {
+                    ++this.x;
                 }
                 if (absX > 0) {
                     --absX;
@@ -242,93 +242,93 @@ public final class HeroController extends GameBase
             } while (absX > 0 || absY > 0);
             return;
         }
-        if (this.level.mode == 1) {
+        if (this.player.y == 1) {
             // step one pixel at a time, scrolling the view and damaging enemies that are run over
             do {
                 this.sampleTiles();
-                if (this.velY < 0 && absY > 0) {
+                if (this.dy < 0 && absY > 0) {
                     if (this.tileUp == 0) {
-                        if (this.heroY - this.level.scrollY > 160) {
-                            --this.heroY;
+                        if (this.y - this.player.cameraY > 160) {
+                            --this.y;
                         }
-                        else if (this.level.scrollY > 0) {
-                            --this.heroY;
-                            --this.level.scrollY;
+                        else if (this.player.cameraY > 0) {
+                            --this.y;
+                            --this.player.cameraY;
                         }
-                        else if (this.heroY > 30) {
-                            --this.heroY;
+                        else if (this.y > 30) {
+                            --this.y;
                         }
                     }
-                    if (GameApp.game.battleField.projectiles2 != null) {
-                        for (int i = 0; i < GameApp.game.battleField.projectiles2.size(); ++i) {
-                            final Enemy enemy = (Enemy)GameApp.game.battleField.projectiles2.elementAt(i);
-                            if (this.heroX > enemy.posX - 30 && this.heroX < enemy.posX + 30 && this.heroY < enemy.posY + 20 && this.heroY > enemy.posY - 20 && enemy.health > 0) {
+                    if (GameApp.game.battle.enemies != null) {
+                        for (int i = 0; i < GameApp.game.battle.enemies.size(); ++i) {
+                            final Enemy enemy = (Enemy)GameApp.game.battle.enemies.elementAt(i);
+                            if (this.x > enemy.posX - 30 && this.x < enemy.posX + 30 && this.y < enemy.posY + 20 && this.y > enemy.posY - 20 && enemy.health > 0) {
                                 enemy.takeDamage(100);
                             }
                         }
                     }
                 }
-                else if (this.velY > 0 && absY > 0) {
+                else if (this.dy > 0 && absY > 0) {
                     if (this.tileDown == 0) {
-                        if (this.heroY - this.level.scrollY < 160) {
-                            ++this.heroY;
+                        if (this.y - this.player.cameraY < 160) {
+                            ++this.y;
                         }
-                        else if (this.level.scrollY < GameApp.game.battleField.score - 320) {
-                            ++this.heroY;
-                            ++this.level.scrollY;
+                        else if (this.player.cameraY < GameApp.game.battle.mapHeight - 320) {
+                            ++this.y;
+                            ++this.player.cameraY;
                         }
-                        else if (this.heroY < 320 + this.level.scrollY - 40) {
-                            ++this.heroY;
+                        else if (this.y < 320 + this.player.cameraY - 40) {
+                            ++this.y;
                         }
                     }
-                    if (GameApp.game.battleField.projectiles2 != null) {
-                        for (int i = 0; i < GameApp.game.battleField.projectiles2.size(); ++i) {
-                            final Enemy enemy = (Enemy)GameApp.game.battleField.projectiles2.elementAt(i);
-                            if (this.heroX > enemy.posX - 30 && this.heroX < enemy.posX + 30 && this.heroY > enemy.posY - 20 && this.heroY < enemy.posY + 20 && enemy.health > 0) {
+                    if (GameApp.game.battle.enemies != null) {
+                        for (int i = 0; i < GameApp.game.battle.enemies.size(); ++i) {
+                            final Enemy enemy = (Enemy)GameApp.game.battle.enemies.elementAt(i);
+                            if (this.x > enemy.posX - 30 && this.x < enemy.posX + 30 && this.y > enemy.posY - 20 && this.y < enemy.posY + 20 && enemy.health > 0) {
                                 enemy.takeDamage(100);
                             }
                         }
                     }
                 }
-                else if (this.velX < 0 && absX > 0) {
+                else if (this.dx < 0 && absX > 0) {
                     if (this.tileLeft == 0) {
-                        if (this.heroX - this.level.scrollX > 120) {
-                            --this.heroX;
+                        if (this.x - this.player.cameraX > 120) {
+                            --this.x;
                         }
-                        else if (this.level.scrollX > 0) {
-                            --this.heroX;
-                            --this.level.scrollX;
+                        else if (this.player.cameraX > 0) {
+                            --this.x;
+                            --this.player.cameraX;
                         }
-                        else if (this.heroX > 0) {
-                            --this.heroX;
+                        else if (this.x > 0) {
+                            --this.x;
                         }
                     }
-                    if (GameApp.game.battleField.projectiles2 != null) {
-                        for (int i = 0; i < GameApp.game.battleField.projectiles2.size(); ++i) {
-                            final Enemy enemy = (Enemy)GameApp.game.battleField.projectiles2.elementAt(i);
-                            if (this.heroX < enemy.posX + 20 && this.heroX > enemy.posX - 20 && this.heroY > enemy.posY - 30 && this.heroY < enemy.posY + 30 && enemy.health > 0) {
+                    if (GameApp.game.battle.enemies != null) {
+                        for (int i = 0; i < GameApp.game.battle.enemies.size(); ++i) {
+                            final Enemy enemy = (Enemy)GameApp.game.battle.enemies.elementAt(i);
+                            if (this.x < enemy.posX + 20 && this.x > enemy.posX - 20 && this.y > enemy.posY - 30 && this.y < enemy.posY + 30 && enemy.health > 0) {
                                 enemy.takeDamage(100);
                             }
                         }
                     }
                 }
-                else if (this.velX > 0 && absX > 0) {
+                else if (this.dx > 0 && absX > 0) {
                     if (this.tileRight == 0) {
-                        if (this.heroX - this.level.scrollX < 120) {
-                            ++this.heroX;
+                        if (this.x - this.player.cameraX < 120) {
+                            ++this.x;
                         }
-                        else if (this.level.scrollX < GameApp.game.battleField.cursor - 240) {
-                            ++this.heroX;
-                            ++this.level.scrollX;
+                        else if (this.player.cameraX < GameApp.game.battle.mapWidth - 240) {
+                            ++this.x;
+                            ++this.player.cameraX;
                         }
-                        else if (this.heroX < 240 + this.level.scrollX) {
-                            ++this.heroX;
+                        else if (this.x < 240 + this.player.cameraX) {
+                            ++this.x;
                         }
                     }
-                    if (GameApp.game.battleField.projectiles2 != null) {
-                        for (int i = 0; i < GameApp.game.battleField.projectiles2.size(); ++i) {
-                            final Enemy enemy = (Enemy)GameApp.game.battleField.projectiles2.elementAt(i);
-                            if (this.heroX > enemy.posX - 20 && this.heroX < enemy.posX + 20 && this.heroY > enemy.posY - 30 && this.heroY < enemy.posY + 30 && enemy.health > 0) {
+                    if (GameApp.game.battle.enemies != null) {
+                        for (int i = 0; i < GameApp.game.battle.enemies.size(); ++i) {
+                            final Enemy enemy = (Enemy)GameApp.game.battle.enemies.elementAt(i);
+                            if (this.x > enemy.posX - 20 && this.x < enemy.posX + 20 && this.y > enemy.posY - 30 && this.y < enemy.posY + 30 && enemy.health > 0) {
                                 enemy.takeDamage(100);
                             }
                         }
@@ -349,89 +349,89 @@ public final class HeroController extends GameBase
         byte tile = 0;
         final int row = y / 24;
         final int col = x / 24;
-        if (GameApp.game.battleField.mapData != null && row >= 0 && row < GameApp.game.battleField.mapData[0].length && col >= 0 && col < GameApp.game.battleField.mapData[0][0].length) {
-            tile = GameApp.game.battleField.mapData[GameApp.game.battleField.mapData.length - 1][row][col];
+        if (GameApp.game.battle.mapData != null && row >= 0 && row < GameApp.game.battle.mapData[0].length && col >= 0 && col < GameApp.game.battle.mapData[0][0].length) {
+            tile = GameApp.game.battle.mapData[GameApp.game.battle.mapData.length - 1][row][col];
         }
         return tile;
     }
     
     private void sampleTiles() {
-        this.tileUp = tileAt(this.heroX, this.heroY - 32);
-        this.tileDown = tileAt(this.heroX, this.heroY + 32);
-        this.tileLeft = tileAt(this.heroX - 32, this.heroY);
-        this.tileRight = tileAt(this.heroX + 32, this.heroY);
+        this.tileUp = tileAt(this.x, this.y - 32);
+        this.tileDown = tileAt(this.x, this.y + 32);
+        this.tileLeft = tileAt(this.x - 32, this.y);
+        this.tileRight = tileAt(this.x + 32, this.y);
     }
     
-    public final void drawMoving(final Graphics graphics) {
-        if (this.moving) {
-            this.positions[this.posIndex][0] += (this.targetPositions[this.posIndex][0] - this.startPositions[this.posIndex][0]) / this.moveSpeed;
-            this.positions[this.posIndex][1] += (this.targetPositions[this.posIndex][1] - this.startPositions[this.posIndex][1]) / this.moveSpeed;
-            this.heroSprite.setFrame(this.dirIndex);
-            this.heroSprite.setX(this.positions[this.posIndex][0] - this.level.scrollX);
-            this.heroSprite.setY(this.positions[this.posIndex][1] - this.level.scrollY);
-            this.heroSprite.paint(graphics);
-            this.heroSprite.update();
-            final int[] frameCounters = this.frameCounters;
-            final int posIndex = this.posIndex;
-            ++frameCounters[posIndex];
-            if (this.frameCounters[this.posIndex] == this.moveSpeed) {
-                this.positions[this.posIndex][0] = this.targetPositions[this.posIndex][0];
-                this.positions[this.posIndex][1] = this.targetPositions[this.posIndex][1];
-                this.effectActive = true;
-                this.effect.setFrame(0);
-                this.frameCounters[this.posIndex] = 0;
-                this.moving = false;
+    public final void paintShots(final Graphics graphics) {
+        if (this.shotsActive) {
+            this.shotPos[this.shotIndex][0] += (this.shotTarget[this.shotIndex][0] - this.shotStart[this.shotIndex][0]) / this.moveSpeed;
+            this.shotPos[this.shotIndex][1] += (this.shotTarget[this.shotIndex][1] - this.shotStart[this.shotIndex][1]) / this.moveSpeed;
+            this.effectSprite.setAction(this.aimDir);
+            this.effectSprite.setX(this.shotPos[this.shotIndex][0] - this.player.cameraX);
+            this.effectSprite.setY(this.shotPos[this.shotIndex][1] - this.player.cameraY);
+            this.effectSprite.paint(graphics);
+            this.effectSprite.nextFrame();
+            final int[] shotSteps = this.shotSteps;
+            final int shotIndex = this.shotIndex;
+            ++shotSteps[shotIndex];
+            if (this.shotSteps[this.shotIndex] == this.moveSpeed) {
+                this.shotPos[this.shotIndex][0] = this.shotTarget[this.shotIndex][0];
+                this.shotPos[this.shotIndex][1] = this.shotTarget[this.shotIndex][1];
+                this.blastVisible = true;
+                this.explosionSprite.setFrame(0);
+                this.shotSteps[this.shotIndex] = 0;
+                this.shotsActive = false;
             }
         }
     }
     
-    public final void drawArrived(final Graphics graphics) {
-        if (this.effectActive) {
-            this.effect.setX(this.effectX - this.level.scrollX);
-            this.effect.setY(this.effectY - this.level.scrollY);
-            this.effect.paint(graphics);
-            this.effect.update();
-            if (this.effect.currentFrame() == this.effect.frameCount() - 1) {
-                if (GameApp.game.battleField.projectiles2 != null) {
-                    for (int i = 0; i < GameApp.game.battleField.projectiles2.size(); ++i) {
-                        final Enemy enemy = (Enemy)GameApp.game.battleField.projectiles2.elementAt(i);
-                        if (this.effectX > enemy.posX - 30 && this.effectX < enemy.posX + 30 && this.effectY > enemy.posY - 30 && this.effectY < enemy.posY + 30 && enemy.health > 0) {
+    public final void paintBlast(final Graphics graphics) {
+        if (this.blastVisible) {
+            this.explosionSprite.setX(this.blastX - this.player.cameraX);
+            this.explosionSprite.setY(this.blastY - this.player.cameraY);
+            this.explosionSprite.paint(graphics);
+            this.explosionSprite.nextFrame();
+            if (this.explosionSprite.getFrame() == this.explosionSprite.getFrameCount() - 1) {
+                if (GameApp.game.battle.enemies != null) {
+                    for (int i = 0; i < GameApp.game.battle.enemies.size(); ++i) {
+                        final Enemy enemy = (Enemy)GameApp.game.battle.enemies.elementAt(i);
+                        if (this.blastX > enemy.posX - 30 && this.blastX < enemy.posX + 30 && this.blastY > enemy.posY - 30 && this.blastY < enemy.posY + 30 && enemy.health > 0) {
                             enemy.takeDamage(100);
                         }
                     }
                 }
-                if (GameApp.game.battleField.projectiles2 != null) {
-                    for (int i = 0; i < GameApp.game.battleField.projectiles2.size(); ++i) {
-                        final Enemy enemy = (Enemy)GameApp.game.battleField.projectiles2.elementAt(i);
-                        if (this.effectX > enemy.posX - 30 && this.effectX < enemy.posX + 30 && this.effectY > enemy.posY - 30 && this.effectY < enemy.posY + 30 && enemy.health > 0) {
+                if (GameApp.game.battle.enemies != null) {
+                    for (int i = 0; i < GameApp.game.battle.enemies.size(); ++i) {
+                        final Enemy enemy = (Enemy)GameApp.game.battle.enemies.elementAt(i);
+                        if (this.blastX > enemy.posX - 30 && this.blastX < enemy.posX + 30 && this.blastY > enemy.posY - 30 && this.blastY < enemy.posY + 30 && enemy.health > 0) {
                             enemy.takeDamage(100);
                         }
                     }
                 }
-                if (GameApp.game.battleField.cannons != null) {
-                    for (int i = 0; i < GameApp.game.battleField.cannons.length; ++i) {
-                        if (GameApp.game.battleField.cannons[i] != null && this.effectX > GameApp.game.battleField.cannons[i].posX && this.effectX < GameApp.game.battleField.cannons[i].posX + 60 && this.effectY > GameApp.game.battleField.cannons[i].posY && this.effectY < GameApp.game.battleField.cannons[i].posY + 100 && GameApp.game.battleField.cannons[i].health > 0) {
-                            GameApp.game.battleField.cannons[i].takeDamage(100);
+                if (GameApp.game.battle.cannons != null) {
+                    for (int i = 0; i < GameApp.game.battle.cannons.length; ++i) {
+                        if (GameApp.game.battle.cannons[i] != null && this.blastX > GameApp.game.battle.cannons[i].x && this.blastX < GameApp.game.battle.cannons[i].x + 60 && this.blastY > GameApp.game.battle.cannons[i].y && this.blastY < GameApp.game.battle.cannons[i].y + 100 && GameApp.game.battle.cannons[i].health > 0) {
+                            GameApp.game.battle.cannons[i].takeDamage(100);
                             if (i == 0) {
-                                GameApp.game.battleField.removeMarker(648, 144);
+                                GameApp.game.battle.removeMarker(648, 144);
                             }
                             else if (i == 1) {
-                                GameApp.game.battleField.removeMarker(456, 168);
+                                GameApp.game.battle.removeMarker(456, 168);
                             }
                             else if (i == 2) {
-                                GameApp.game.battleField.removeMarker(120, 240);
+                                GameApp.game.battle.removeMarker(120, 240);
                             }
                             else if (i == 3) {
-                                GameApp.game.battleField.removeMarker(528, 912);
+                                GameApp.game.battle.removeMarker(528, 912);
                             }
                             else if (i == 4) {
-                                GameApp.game.battleField.removeMarker(216, 1080);
+                                GameApp.game.battle.removeMarker(216, 1080);
                             }
                         }
                     }
                 }
-                this.effect.setFrame(0);
-                this.effectActive = false;
+                this.explosionSprite.setFrame(0);
+                this.blastVisible = false;
             }
         }
     }

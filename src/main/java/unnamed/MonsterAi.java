@@ -8,11 +8,11 @@ public final class MonsterAi extends Enemy
   
   public MonsterAi()
   {
-    attackRange = 20;
+    health = 20;
     state = 0;
     dead = false;
     
-    offsets = new int[][] { 
+    muzzleOffsets = new int[][] { 
       {5, -25},
       {14, -18},
       {10, -13},
@@ -23,49 +23,49 @@ public final class MonsterAi extends Enemy
       {-10, -16},
     };
     
-    bulletTypes = new int[100];
-    for (int i = 0; i < bulletTypes.length; i++) 
+    shotState = new int[100];
+    for (int i = 0; i < shotState.length; i++) 
     {
-      bulletTypes[i] = -1;
+      shotState[i] = -1;
     }
-    bulletPos = new int[20][2];
-    bulletStart = new int[20][2];
-    bulletTarget = new int[20][2];
-    bulletSteps = new int[20];
-    bulletDirs = new int[20];
+    shotPos = new int[20][2];
+    shotStart = new int[20][2];
+    shotTarget = new int[20][2];
+    shotSteps = new int[20];
+    shotDir = new int[20];
     bulletDelays = new int[20];
-    bulletKinds = new int[20];
+    shotKind = new int[20];
   }
 
-  public final void handleKey(int key) {
+  public final void handleInput(int key) {
     switch (key) {
     case -1: 
     case Canvas.KEY_NUM2: 
       if (state != 9 && state != 7) 
       {
         state = 1;
-        direction = 0;
+        facing = 0;
       }
       break;
     case -2: 
     case Canvas.KEY_NUM8: 
       if (state != 9 && state != 7) {
         state = 2;
-        direction = 1;
+        facing = 1;
       }
       break;
     case -3: 
     case Canvas.KEY_NUM4: 
       if (state != 9 && state != 7) {
         state = 3;
-        direction = 2;
+        facing = 2;
       }
       break;
     case -4: 
     case Canvas.KEY_NUM6: 
       if (state != 9 && state != 7) {
         state = 4;
-        direction = 3;
+        facing = 3;
       }
       break;
     case -5: 
@@ -93,12 +93,12 @@ public final class MonsterAi extends Enemy
   {
     boolean flag = false;
     
-    if (player.playerIndex == 0) {
-      if (findIndex(GameApp.game.battle.enemies[0].posX, GameApp.game.battle.enemies[0].posY) > -1) {
+    if (player.y == 0) {
+      if (findIndex(GameApp.game.battle.actors[0].x, GameApp.game.battle.actors[0].y) > -1) {
         flag = true;
       }
-    } else if (player.playerIndex == 1) {
-      if (findIndex(GameApp.game.battle.enemies[1].posX, GameApp.game.battle.enemies[1].posY) > -1) {
+    } else if (player.y == 1) {
+      if (findIndex(GameApp.game.battle.actors[1].x, GameApp.game.battle.actors[1].y) > -1) {
         flag = true;
       }
     }
@@ -109,24 +109,24 @@ public final class MonsterAi extends Enemy
 
   private void chooseAttack()
   {
-    playAnim(direction);
-    if (tick >= posX[0]) {
+    setBodyAction(facing);
+    if (tick >= timings[0]) {
       state = 5;
-      if (player.playerIndex == 0) {
-        attackKind = findIndex(GameApp.game.battle.enemies[0].posX, GameApp.game.battle.enemies[0].posY);
-      } else if (player.playerIndex == 1) {
-        attackKind = findIndex(GameApp.game.battle.enemies[1].posX, GameApp.game.battle.enemies[1].posY);
+      if (player.y == 0) {
+        attackKind = findIndex(GameApp.game.battle.actors[0].x, GameApp.game.battle.actors[0].y);
+      } else if (player.y == 1) {
+        attackKind = findIndex(GameApp.game.battle.actors[1].x, GameApp.game.battle.actors[1].y);
       }
       
       // Turn to face the side the target was found on
       if (attackKind == 0) {
-        direction = 0;
+        facing = 0;
       } else if ((attackKind == 1) || (attackKind == 2) || (attackKind == 3)) {
-        direction = 3;
+        facing = 3;
       } else if (attackKind == 4) {
-        direction = 1;
+        facing = 1;
       } else if ((attackKind == 5) || (attackKind == 6) || (attackKind == 7)) {
-        direction = 2;
+        facing = 2;
       }
     }
   }
@@ -143,29 +143,29 @@ public final class MonsterAi extends Enemy
           chooseAttack();
         }
         else {
-          playAnim(direction);
+          setBodyAction(facing);
           waitTicks += 1;
           if (waitTicks >= waitLimit) {
             // Pick a random wander direction or stand still
             int i = GameApp.game.random.nextInt(100);
             if (i < 20) {
-              handleKey(-1);
+              handleInput(-1);
             } else if (i < 40) {
-              handleKey(-2);
+              handleInput(-2);
             } else if (i < 60) {
-              handleKey(-3);
+              handleInput(-3);
             } else if (i < 80) {
-              handleKey(-4);
+              handleInput(-4);
             } else {
-              handleKey(1000);
+              handleInput(1000);
             }
-            handleKey(1000);
+            handleInput(1000);
             waitTicks = 0;
             waitLimit = (GameApp.game.random.nextInt(50) + 50);
           }
         }
       } else {
-        playAnim(direction);
+        setBodyAction(facing);
       }
       break;
     case 1: 
@@ -174,7 +174,7 @@ public final class MonsterAi extends Enemy
           chooseAttack();
         }
       } else {
-        playAnim(4 + direction);
+        setBodyAction(4 + facing);
       }
       break;
     case 2: 
@@ -183,7 +183,7 @@ public final class MonsterAi extends Enemy
           chooseAttack();
         }
       } else {
-        playAnim(4 + direction);
+        setBodyAction(4 + facing);
       }
       break;
     case 3: 
@@ -192,7 +192,7 @@ public final class MonsterAi extends Enemy
           chooseAttack();
         }
       } else {
-        playAnim(4 + direction);
+        setBodyAction(4 + facing);
       }
       break;
     case 4: 
@@ -201,31 +201,31 @@ public final class MonsterAi extends Enemy
           chooseAttack();
         }
       } else {
-        playAnim(4 + direction);
+        setBodyAction(4 + facing);
       }
       break;
     case 5: 
-      playAnim(8 + attackKind);
+      setBodyAction(8 + attackKind);
       
-      if (animation.getFrame() == animation.getFrameCount() - 1) {
+      if (bodySprite.getFrame() == bodySprite.getFrameCount() - 1) {
         state = 0;
       }
-      if (tick >= posX[0]) {
-        if (player.playerIndex == 0) {
-          setTarget(0, GameApp.game.battle.enemies[0].posX, GameApp.game.battle.enemies[0].posY);
+      if (tick >= timings[0]) {
+        if (player.y == 0) {
+          shoot(0, GameApp.game.battle.actors[0].x, GameApp.game.battle.actors[0].y);
         }
-        else if (player.playerIndex == 1) {
-          setTarget(0, GameApp.game.battle.enemies[1].posX, GameApp.game.battle.enemies[1].posY);
+        else if (player.y == 1) {
+          shoot(0, GameApp.game.battle.actors[1].x, GameApp.game.battle.actors[1].y);
         }
         tick = 0;
       }
       break;
     case 7: 
       if (stepA < limitA) {
-        playAnim(16 + direction);
+        setBodyAction(16 + facing);
         stepA += 1;
       } else if (stepB < limitB) {
-        playAnim(20 + direction);
+        setBodyAction(20 + facing);
         stepB += 1;
       } else {
         dead = true;
@@ -272,23 +272,23 @@ public final class MonsterAi extends Enemy
     // Step one pixel at a time, stopping at solid tiles
     do
     {
-      tileUp = tileAt(centerX, centerY - 8);
-      tileDown = tileAt(centerX, centerY + 8);
-      tileLeft = tileAt(centerX - 4, centerY);
-      tileRight = tileAt(centerX + 4, centerY);
+      tileUp = tileAt(posX, posY - 8);
+      tileDown = tileAt(posX, posY + 8);
+      tileLeft = tileAt(posX - 4, posY);
+      tileRight = tileAt(posX + 4, posY);
       
       if ((dy < 0) && (k > 0)) {
         if (tileUp == 1) break;
-        centerY -= 1;
+        posY -= 1;
       } else if ((dy > 0) && (k > 0)) {
         if (tileDown == 1) break;
-        centerY += 1;
+        posY += 1;
       } else if ((dx < 0) && (j > 0)) {
         if (tileLeft == 1) break;
-        centerX -= 1;
+        posX -= 1;
       } else if ((dx > 0) && (j > 0) && 
         (tileRight != 1)) {
-        centerX += 1;
+        posX += 1;
       }
       
 
@@ -324,82 +324,82 @@ public final class MonsterAi extends Enemy
   private int bulletSpeed = 7;
   private int travelSteps;
 
-  public final void paintBullets(Graphics gfx)
+  public final void paintShots(Graphics gfx)
   {
-    if (firing) {
-      for (int i = 0; i < bulletTypes.length; i++) {
-        if (bulletTypes[i] > -1) {
-          if (bulletTypes[i] == 0) {
-            if (bulletDirs[i] == 0) {
-              bulletPos[i][1] -= bulletSpeed;
-            } else if (bulletDirs[i] == 4) {
-              bulletPos[i][1] += bulletSpeed;
-            } else if (bulletDirs[i] == 6) {
-              bulletPos[i][0] -= bulletSpeed;
-            } else if (bulletDirs[i] == 2) {
-              bulletPos[i][0] += bulletSpeed;
+    if (shotsActive) {
+      for (int i = 0; i < shotState.length; i++) {
+        if (shotState[i] > -1) {
+          if (shotState[i] == 0) {
+            if (shotDir[i] == 0) {
+              shotPos[i][1] -= bulletSpeed;
+            } else if (shotDir[i] == 4) {
+              shotPos[i][1] += bulletSpeed;
+            } else if (shotDir[i] == 6) {
+              shotPos[i][0] -= bulletSpeed;
+            } else if (shotDir[i] == 2) {
+              shotPos[i][0] += bulletSpeed;
             }
           } else {
-            int j = (bulletTarget[i][0] - bulletStart[i][0]) / bulletSpeed;
-            int k = (bulletTarget[i][1] - bulletStart[i][1]) / bulletSpeed;
+            int j = (shotTarget[i][0] - shotStart[i][0]) / bulletSpeed;
+            int k = (shotTarget[i][1] - shotStart[i][1]) / bulletSpeed;
             travelSteps = (Math.abs(j) > Math.abs(k) ? Math.abs(j) : Math.abs(k));
             if (travelSteps == 0) {
               travelSteps = 1;
             }
-            bulletPos[i][0] += (bulletTarget[i][0] - bulletStart[i][0]) / travelSteps;
-            bulletPos[i][1] += (bulletTarget[i][1] - bulletStart[i][1]) / travelSteps;
+            shotPos[i][0] += (shotTarget[i][0] - shotStart[i][0]) / travelSteps;
+            shotPos[i][1] += (shotTarget[i][1] - shotStart[i][1]) / travelSteps;
           }
           
-          bulletSprites[bulletKinds[i]][bulletDirs[bulletIndex]].setSequence(bulletDirs[i]);
-          bulletSprites[bulletKinds[i]][bulletDirs[bulletIndex]].setX(bulletPos[i][0] - player.offsetX);
-          bulletSprites[bulletKinds[i]][bulletDirs[bulletIndex]].setY(bulletPos[i][1] - player.offsetY);
-          bulletSprites[bulletKinds[i]][bulletDirs[bulletIndex]].paint(gfx);
-          bulletSprites[bulletKinds[i]][bulletDirs[bulletIndex]].nextFrame();
+          actionSprites[shotKind[i]][shotDir[shotIndex]].setAction(shotDir[i]);
+          actionSprites[shotKind[i]][shotDir[shotIndex]].setX(shotPos[i][0] - player.cameraX);
+          actionSprites[shotKind[i]][shotDir[shotIndex]].setY(shotPos[i][1] - player.cameraY);
+          actionSprites[shotKind[i]][shotDir[shotIndex]].paint(gfx);
+          actionSprites[shotKind[i]][shotDir[shotIndex]].nextFrame();
           
-          if ((bulletPos[i][0] - player.offsetX < 0) || (bulletPos[i][0] - player.offsetX > 240) || (bulletPos[i][1] - player.offsetY < 0) || (bulletPos[i][1] - player.offsetY > 320))
+          if ((shotPos[i][0] - player.cameraX < 0) || (shotPos[i][0] - player.cameraX > 240) || (shotPos[i][1] - player.cameraY < 0) || (shotPos[i][1] - player.cameraY > 320))
           {
 
-            bulletTypes[i] = -1; }
-          if (player.playerIndex == 0) {
-            if ((bulletPos[i][0] > GameApp.game.battle.enemies[0].posX - 10) && (bulletPos[i][0] < GameApp.game.battle.enemies[0].posX + 10) && (bulletPos[i][1] > GameApp.game.battle.enemies[0].posY - 30) && (bulletPos[i][1] < GameApp.game.battle.enemies[0].posY + 10) && (player.ammo > 0) && (!player.hidden) && (!player.paused))
+            shotState[i] = -1; }
+          if (player.y == 0) {
+            if ((shotPos[i][0] > GameApp.game.battle.actors[0].x - 10) && (shotPos[i][0] < GameApp.game.battle.actors[0].x + 10) && (shotPos[i][1] > GameApp.game.battle.actors[0].y - 30) && (shotPos[i][1] < GameApp.game.battle.actors[0].y + 10) && (player.health > 0) && (!player.fired) && (!player.held))
             {
 
 
-              if (player.powerUp > 0) {
-                GameApp.game.battle.enemies[0].setMode(3);
-                GameApp.game.battle.enemies[0].playAnim(2);
+              if (player.ammo > 0) {
+                GameApp.game.battle.actors[0].takeDamage(3);
+                GameApp.game.battle.actors[0].damageArmor(2);
               } else {
-                GameApp.game.battle.enemies[0].setMode(5);
+                GameApp.game.battle.actors[0].takeDamage(5);
               }
               
-              bulletTypes[i] = -1;
+              shotState[i] = -1;
             }
           }
-          else if ((player.playerIndex == 1) && 
-            (bulletPos[i][0] > GameApp.game.battle.enemies[1].posX - 10) && (bulletPos[i][0] < GameApp.game.battle.enemies[1].posX + 10) && (bulletPos[i][1] > GameApp.game.battle.enemies[1].posY - 30) && (bulletPos[i][1] < GameApp.game.battle.enemies[1].posY + 10) && (player.ammo > 0) && (!player.hidden) && (!player.paused))
+          else if ((player.y == 1) && 
+            (shotPos[i][0] > GameApp.game.battle.actors[1].x - 10) && (shotPos[i][0] < GameApp.game.battle.actors[1].x + 10) && (shotPos[i][1] > GameApp.game.battle.actors[1].y - 30) && (shotPos[i][1] < GameApp.game.battle.actors[1].y + 10) && (player.health > 0) && (!player.fired) && (!player.held))
           {
 
 
-            if (player.powerUp > 0) {
-              GameApp.game.battle.enemies[1].setMode(1);
-              GameApp.game.battle.enemies[1].playAnim(1);
+            if (player.ammo > 0) {
+              GameApp.game.battle.actors[1].takeDamage(1);
+              GameApp.game.battle.actors[1].damageArmor(1);
             } else {
-              GameApp.game.battle.enemies[1].setMode(2);
+              GameApp.game.battle.actors[1].takeDamage(2);
             }
             
-            bulletTypes[i] = -1;
+            shotState[i] = -1;
           }
           
-          if (bulletKinds[i] == 3) {
-            bulletSteps[bulletIndex] += 1;
-            if (bulletSteps[bulletIndex] == travelSteps) {
-              bulletTypes[i] = -1;
-              bulletPos[bulletIndex][0] = bulletTarget[bulletIndex][0];
-              bulletPos[bulletIndex][1] = bulletTarget[bulletIndex][1];
-              returning = true;
-              returnSprite.setFrame(0);
-              bulletSteps[bulletIndex] = 0;
-              firing = false;
+          if (shotKind[i] == 3) {
+            shotSteps[shotIndex] += 1;
+            if (shotSteps[shotIndex] == travelSteps) {
+              shotState[i] = -1;
+              shotPos[shotIndex][0] = shotTarget[shotIndex][0];
+              shotPos[shotIndex][1] = shotTarget[shotIndex][1];
+              blastVisible = true;
+              explosionSprite.setFrame(0);
+              shotSteps[shotIndex] = 0;
+              shotsActive = false;
             }
           }
         }
@@ -408,15 +408,15 @@ public final class MonsterAi extends Enemy
   }
   
 
-  public final void paintEffect(Graphics gfx)
+  public final void paintBlast(Graphics gfx)
   {
-    if (returning) {
-      returnSprite.setX(returnX - player.offsetX);
-      returnSprite.setY(returnY - player.offsetY);
-      returnSprite.paint(gfx);
-      returnSprite.nextFrame();
-      if (returnSprite.getFrame() == returnSprite.getFrameCount() - 1) {
-        returning = false;
+    if (blastVisible) {
+      explosionSprite.setX(blastX - player.cameraX);
+      explosionSprite.setY(blastY - player.cameraY);
+      explosionSprite.paint(gfx);
+      explosionSprite.nextFrame();
+      if (explosionSprite.getFrame() == explosionSprite.getFrameCount() - 1) {
+        blastVisible = false;
       }
     }
   }

@@ -8,22 +8,22 @@ public final class ShooterLevel extends Cannon {
 
 	public ShooterLevel() {
 		moveStep = 7;
-		reloadTimer = 20;
-		directionOffsets = new int[][] { { 0, 0 }, { 0, 0 }, { 0, 0 }, { 16, 10 }, { -1, 5 }, { -16, 10 } };
-		lifetimes = new int[100];
-		for (int index = 0; index < lifetimes.length; index++) {
-			lifetimes[index] = -1;
+		health = 20;
+		muzzleOffsets = new int[][] { { 0, 0 }, { 0, 0 }, { 0, 0 }, { 16, 10 }, { -1, 5 }, { -16, 10 } };
+		shotState = new int[100];
+		for (int index = 0; index < shotState.length; index++) {
+			shotState[index] = -1;
 		}
-		positions = new int[100][2];
-		startPositions = new int[100][2];
-		targetPositions = new int[100][2];
-		stepCounts = new int[100];
-		frameIndices = new int[100];
-		spriteKinds = new int[100];
+		shotPos = new int[100][2];
+		shotStart = new int[100][2];
+		shotTarget = new int[100][2];
+		shotSteps = new int[100];
+		shotDir = new int[100];
+		shotKind = new int[100];
 	}
 
-	public final void onKey(int key) {
-		if (phase == 9 || phase == 7)
+	public final void handleInput(int key) {
+		if (state == 9 || state == 7)
 			return;
 		switch (key) {
 			case 56:
@@ -44,8 +44,8 @@ public final class ShooterLevel extends Cannon {
 				break;
 			case 53:
 				if (tick >= timings[2]) {
-					phase = 5;
-					direction = directionTo(GameApp.game.battle.enemies[0].x, GameApp.game.battle.enemies[0].y);
+					state = 5;
+					direction = directionTo(GameApp.game.battle.actors[0].x, GameApp.game.battle.actors[0].y);
 					if (direction > 2 && direction < 6) {
 						facing = direction;
 					}
@@ -53,15 +53,15 @@ public final class ShooterLevel extends Cannon {
 				break;
 			case -5:
 				if (tick >= timings[2]) {
-					phase = 5;
-					direction = directionTo(GameApp.game.battle.enemies[0].x, GameApp.game.battle.enemies[0].y);
+					state = 5;
+					direction = directionTo(GameApp.game.battle.actors[0].x, GameApp.game.battle.actors[0].y);
 					if (direction > 2 && direction < 6) {
 						facing = direction;
 					}
 				}
 				break;
 			case 1000:
-				phase = 0;
+				state = 0;
 				break;
 			case 48:
 				break;
@@ -71,10 +71,10 @@ public final class ShooterLevel extends Cannon {
 	public final void update() {
 		tick++;
 		ShooterLevel shooter;
-		switch (phase) {
+		switch (state) {
 			case 5:
 				if (tick >= timings[2]) {
-					spawn(1, 0);
+					shoot(1, 0);
 					shooter = this;
 					shooter.tick = 0;
 				}
@@ -87,62 +87,65 @@ public final class ShooterLevel extends Cannon {
 		}
 	}
 
-	public final void drawIcon(Graphics g) {
-		if (iconUp != null) {
-			if (reloadTimer > 0) {
-				g.drawImage(iconUp, screenX - player.cameraX, screenY - player.cameraY - player.offsetX, 20);
+	public final void paint(Graphics g) {
+		if (upImage != null) {
+			if (health > 0) {
+				g.drawImage(upImage, x - player.cameraX, y - player.cameraY - player.offsetX, 20);
 			} else {
-				g.drawImage(iconDown, screenX - player.cameraX, screenY + 6 - player.cameraY - player.offsetX, 20);
+				g.drawImage(downImage, x - player.cameraX, y + 6 - player.cameraY - player.offsetX, 20);
 			}
 		}
 	}
 
-	public final void paintEnemies(Graphics g) {
-		if (enemiesActive) {
-			for (int index = 0; index < lifetimes.length; index++) {
-				if (lifetimes[index] > -1) {
-					if (lifetimes[index] == 0) {
-						if (frameIndices[index] == 4) {
-							positions[index][1] += moveStep;
+	public final void paintTop(Graphics g) {
+		if (shotsActive) {
+			for (int index = 0; index < shotState.length; index++) {
+				if (shotState[index] > -1) {
+					if (shotState[index] == 0) {
+						if (shotDir[index] == 4) {
+							shotPos[index][1] += moveStep;
 						}
 					} else {
-						int stepX = (targetPositions[index][0] - startPositions[index][0]) / moveStep;
-						int stepY = (targetPositions[index][1] - startPositions[index][1]) / moveStep;
+						int stepX = (shotTarget[index][0] - shotStart[index][0]) / moveStep;
+						int stepY = (shotTarget[index][1] - shotStart[index][1]) / moveStep;
 						maxStep = Math.abs(stepX) > Math.abs(stepY) ? Math.abs(stepX) : Math.abs(stepY);
-						positions[index][0] += (targetPositions[index][0] - startPositions[index][0]) / maxStep;
-						positions[index][1] += (targetPositions[index][1] - startPositions[index][1]) / maxStep;
+						if (maxStep == 0) {
+							maxStep = 1;
+						}
+						shotPos[index][0] += (shotTarget[index][0] - shotStart[index][0]) / maxStep;
+						shotPos[index][1] += (shotTarget[index][1] - shotStart[index][1]) / maxStep;
 					}
-					sprites[spriteKinds[index]][direction].setFrame(frameIndices[index]);
-					sprites[spriteKinds[index]][direction].setX(positions[index][0] - player.cameraX);
-					sprites[spriteKinds[index]][direction].setY(positions[index][1] - player.cameraY);
-					sprites[spriteKinds[index]][direction].draw(g);
-					sprites[spriteKinds[index]][direction].advance();
-					if (positions[index][0] - player.cameraX < 0 || positions[index][0] - player.cameraX > 240
-							|| positions[index][1] - player.cameraY < 0 || positions[index][1] - player.cameraY > 320) {
-						lifetimes[index] = -1;
+					actionSprites[shotKind[index]][direction].setAction(shotDir[index]);
+					actionSprites[shotKind[index]][direction].setX(shotPos[index][0] - player.cameraX);
+					actionSprites[shotKind[index]][direction].setY(shotPos[index][1] - player.cameraY);
+					actionSprites[shotKind[index]][direction].paint(g);
+					actionSprites[shotKind[index]][direction].nextFrame();
+					if (shotPos[index][0] - player.cameraX < 0 || shotPos[index][0] - player.cameraX > 240
+							|| shotPos[index][1] - player.cameraY < 0 || shotPos[index][1] - player.cameraY > 320) {
+						shotState[index] = -1;
 					}
-					if (positions[index][0] > GameApp.game.battle.enemies[0].x - 10
-							&& positions[index][0] < GameApp.game.battle.enemies[0].x + 10
-							&& positions[index][1] > GameApp.game.battle.enemies[0].y - 30
-							&& positions[index][1] < GameApp.game.battle.enemies[0].y + 10
+					if (shotPos[index][0] > GameApp.game.battle.actors[0].x - 10
+							&& shotPos[index][0] < GameApp.game.battle.actors[0].x + 10
+							&& shotPos[index][1] > GameApp.game.battle.actors[0].y - 30
+							&& shotPos[index][1] < GameApp.game.battle.actors[0].y + 10
 							&& player.health > 0 && !player.fired) {
 						if (player.ammo > 0) {
-							GameApp.game.battle.enemies[0].takeDamage(12);
-							GameApp.game.battle.enemies[0].stun(8);
+							GameApp.game.battle.actors[0].takeDamage(12);
+							GameApp.game.battle.actors[0].damageArmor(8);
 						} else {
-							GameApp.game.battle.enemies[0].takeDamage(20);
+							GameApp.game.battle.actors[0].takeDamage(20);
 						}
-						lifetimes[index] = -1;
+						shotState[index] = -1;
 					}
-					if (spriteKinds[index] == 3) {
-						stepCounts[spawnIndex]++;
-						if (stepCounts[spawnIndex] == maxStep) {
-							lifetimes[index] = -1;
-							positions[spawnIndex][0] = targetPositions[spawnIndex][0];
-							positions[spawnIndex][1] = targetPositions[spawnIndex][1];
-							((Sprite) null).setSpeed(0);
-							stepCounts[spawnIndex] = 0;
-							enemiesActive = false;
+					if (shotKind[index] == 3) {
+						shotSteps[shotIndex]++;
+						if (shotSteps[shotIndex] == maxStep) {
+							shotState[index] = -1;
+							shotPos[shotIndex][0] = shotTarget[shotIndex][0];
+							shotPos[shotIndex][1] = shotTarget[shotIndex][1];
+							((Sprite) null).setFrame(0);
+							shotSteps[shotIndex] = 0;
+							shotsActive = false;
 						}
 					}
 				}
