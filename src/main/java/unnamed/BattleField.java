@@ -1,18 +1,27 @@
 package unnamed;
 
 import J2ME.GameScreen;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+/**
+ * 战场主界面
+ * 负责地图加载与渲染、小地图标记以及任务、统计界面的绘制
+ */
 public final class BattleField implements GameScreen {
 	private boolean active;
-	GameHost host;
-	private Mission mission;
+	Player player;
+	private DialogBox dialog;
 	public GameState gameState = new GameState();
 	public int phase = 0;
-	public static boolean isRunning = true;
+	public static boolean showMiniMap = true;
 	// story texts
 	private String[] introTexts = {
 			"7 декабря 1941. На Перл-Харбор появился огромный черный дым, а затем США объявили войну Японии. Соединенные Штаты начали быстрый набор молодежи в армию.",
@@ -32,34 +41,39 @@ public final class BattleField implements GameScreen {
 	public boolean bubbleShown = false;
 	public int bubbleType;
 	public boolean finished = false;
-	private int screenWidth = 240;
-	private int offsetX;
-	private int offsetY;
-	private int keyState;
+    private int screenWidth = 240;                  // 刺杀画面的水平滑入偏移
+    private int offsetX;                            // 图块宽
+    private int offsetY;                            // 图块高
+    private int keyState;                           // 图块图集每行的图块数
 	public byte[][][] mapData;
-	public int cursor;
-	public int score;
+    public int mapWidth;                              // 地图像素宽
+    public int mapHeight;                               // 地图像素高
 	private Image backImage;
 	private Image frontImage;
+    private Image skyLayer;
+    private Image groundLayer;
 	private Sprite bgSprite;
+    // number of towers still to be created
 	private int lives;
+    // number of cannons still to be created
 	private int ammo2;
-	private int mapCols;
-	private int mapRows;
-	public boolean animTrigger;
+    private int mapCols;                            // 地图列数
+    private int mapRows;                            // 地图行数
+	public boolean mapChanged;
+    private boolean hidden;
 	public Image backgroundImage;
 	private Graphics graphics;
 	private int dialogIndex;
 	private int dialogLine;
 	private int cursorX;
 	private int cursorY;
-	private int counter;
+	private int mapViewWidth;
 	private int mapViewHeight;
 	private int scrollPos = 0;
 	private int blinkCounter;
-	private Image[] bulletImages;
-	private Sprite mapMarkerSprite;
-	private Vector events;
+    private Image[] bulletImages;                   // 小地图图片
+    private Sprite cursorMarkerSprite;                 // 小地图目标点动画
+    private Vector events;                          // 小地图标记列表
 	private Marker currentMarker;
 	private int marginX = 20;
 	private int marginY = 163;
@@ -89,12 +103,3821 @@ public final class BattleField implements GameScreen {
 			"В меню"
 	};
 	private Sprite cannonSprite;
+    private Sprite overlaySprite;
 	private boolean confirmingQuit;
 	private int exitCode;
-	private int enemyCount;
-	private int bulletCount;
-	private int itemCount;
+    private int enemyCount;                         // 任务列表当前显示的首行索引
+    private int bulletCount;                        // 任务列表当前选中的行索引
+    private int itemCount;                          // 已显示的任务条数
 	private String[] messages;
-	private Vector logEntries;
-	private byte[][] keyStates = new byte[10][2];
+    private Vector logEntries;                      // 任务说明按宽度折行后的文本
+    private byte[][] keyStates = new byte[10][2];   // 每关任务进度：[0] 已显示条数，[1] 完成标记
+
+  private String[] missionTexts = {
+    "",
+    "1.\u0412\u044b\u0441\u0430\u0434\u043a\u0430 \u043d\u0430 \u043f\u043b\u044f\u0436\u0435\n\u041c\u044b \u0432\u044b\u0441\u0430\u0434\u0438\u043b\u0438\u0441\u044c \u043d\u0430 \u043f\u043b\u044f\u0436\u0435. \u041d\u0435\u043e\u0431\u0445\u043e\u0434\u0438\u043c\u043e \u0443\u043d\u0438\u0447\u0442\u043e\u0436\u0438\u0442\u044c \u0432\u0441\u0435\u0445 \u0432\u0440\u0430\u0433\u043e\u0432 \u0434\u043b\u044f \u0434\u0430\u043b\u044c\u043d\u0435\u0439\u0448\u0435\u0433\u043e \u043f\u0440\u043e\u0434\u0432\u0438\u0436\u0435\u043d\u0438\u044f.\n2.\u041f\u0443\u043b\u0435\u043c\u0435\u0442\n\u042f\u043f\u043e\u043d\u0441\u043a\u0438\u0439 \u043f\u0443\u043b\u0435\u043c\u0435\u0442 \u043f\u0440\u0435\u0433\u0440\u0430\u0436\u0434\u0430\u0435\u0442 \u043f\u0443\u0442\u044c \u043d\u0430\u0448\u0438\u043c \u0442\u043e\u0432\u0430\u0440\u0438\u0449\u0430\u043c. \u043d\u0435\u043e\u0431\u0445\u043e\u0434\u0438\u043c\u043e \u0443\u043d\u0438\u0447\u0442\u043e\u0436\u0438\u0442\u044c \u0435\u0433\u043e!\n3.\u0411\u0443\u043d\u043a\u0435\u0440\n\u0411\u0443\u043d\u043a\u0435\u0440\u044b \u043f\u0440\u0435\u0433\u0440\u0430\u0436\u0434\u0430\u044e\u0442 \u043d\u0430\u043c \u043f\u0443\u0442\u044c. \u0413\u043b\u0443\u043f\u043e \u043b\u043e\u043c\u0438\u0442\u044c\u0441\u044f \u043d\u0430\u043f\u0440\u043e\u043b\u043e\u043c. \u041f\u043e\u043f\u0440\u043e\u0431\u0443\u044e \u043e\u0431\u043e\u0439\u0442\u0438 \u0441\u0437\u0430\u0434\u0438.\n4.\u041e\u043a\u043e\u043f\u044b \u0432\u0440\u0430\u0433\u0430\n\u0412\u043e\u0437\u043c\u043e\u0436\u043d\u043e, \u0432\u0440\u0430\u0433 \u0432 \u0437\u0430\u0441\u0430\u0434\u0435. \u041e\u043f\u044b\u0442\u043d\u044b\u0439 \u043a\u0430\u043f\u0438\u0442\u0430\u043d \u0441\u043a\u0430\u0437\u0430\u043b \u0431\u044b\u0442\u044c \u043e\u0441\u0442\u043e\u0440\u043e\u0436\u043d\u0435\u0439. \u042f \u0441\u0445\u043e\u0436\u0443 \u043f\u043e\u0441\u043c\u043e\u0442\u0440\u044e, \u0447\u0442\u043e \u0442\u0430\u043c.\n5.\u0417\u0435\u043d\u0438\u0442\u043d\u044b\u0435 \u043f\u0443\u0448\u043a\u0438\n\u041d\u0430\u0448\u0438 \u0431\u043e\u043c\u0431\u0430\u0440\u0434\u0438\u0440\u043e\u0432\u0449\u0438\u043a\u0438 \u0443\u0436\u0435 \u0440\u044f\u0434\u043e\u043c. \u041d\u0435\u043e\u0431\u0445\u043e\u0434\u0438\u043c\u043e \u0443\u043d\u0438\u0447\u0442\u043e\u0436\u0438\u0442\u044c \u0432\u0441\u0435 \u0437\u0435\u043d\u0438\u0442\u043d\u044b\u0435 \u043e\u0440\u0443\u0434\u0438\u044f \u0432\u0440\u0430\u0433\u0430.",
+    "",
+    "1. \u0417\u0430\u0445\u0432\u0430\u0442\u0438\u0442\u044c \u043c\u043e\u0441\u0442\n\u041e\u043d\u0438 \u043f\u044b\u0442\u0430\u044e\u0442\u0441\u044f \u0440\u0430\u0441\u0448\u0438\u0440\u0438\u0442\u044c \u0430\u044d\u0440\u043e\u043f\u043e\u0440\u0442! \u041d\u0435 \u043f\u043e\u0437\u0432\u043e\u043b\u0438\u043c \u0438\u043c! \u0417\u0430\u0445\u0432\u0430\u0442\u0438\u043c \u043c\u043e\u0441\u0442, \u0447\u0435\u0440\u0435\u0437 \u043a\u043e\u0442\u043e\u0440\u044b\u0439 \u043e\u043d\u0438 \u0441\u043d\u0430\u0431\u0436\u0430\u044e\u0442\u0441\u044f \u0440\u0435\u0441\u0443\u0440\u0441\u0430\u043c\u0438!\n2. \u0410\u044d\u0440\u043e\u043f\u043e\u0440\u0442 \u0432\u0440\u0430\u0433\u0430\n\u0412\u044b\u0434\u0432\u0438\u0433\u0430\u0435\u043c\u0441\u044f \u043a \u0430\u044d\u0440\u043e\u043f\u043e\u0440\u0442\u0443!\n3. \u0423\u043d\u0438\u0447\u0442\u043e\u0436\u0438\u0442\u044c \u0442\u0440\u0438 \u0432\u0440\u0430\u0436\u0435\u0441\u043a\u0438\u0445 \u0441\u0430\u043c\u043e\u043b\u0435\u0442\u0430...\n\u0414\u043e\u0440\u043e\u0433\u0430 \u0432\u043e\u0437\u043b\u0435 \u0430\u044d\u0440\u043e\u043f\u043e\u0440\u0442\u0430 \u0434\u043e\u043b\u0436\u043d\u0430 \u0431\u044b\u0442\u044c \u0431\u0435\u0437\u043e\u043f\u0430\u0441\u043d\u043e\u0439! \u0423\u043d\u0438\u0447\u0442\u043e\u0436\u0438\u043c \u0441\u0430\u043c\u043e\u043b\u0435\u0442\u044b \u0432\u0440\u0430\u0433\u0430!\n4.\u0412 \u0448\u0442\u0430\u0431-\u043a\u0432\u0430\u0440\u0442\u0438\u0440\u0443 \u0437\u0430 \u0441\u0432\u044f\u0437\u044c\u044e...\n\u041f\u043e\u0434 \u0448\u043a\u0430\u043b\u043e\u043c \u043e\u0433\u043d\u044f \u043c\u043d\u043e\u0433\u0438\u0435 \u0441\u0430\u043c\u043e\u043b\u0435\u0442\u044b \u0432\u0440\u0430\u0433\u0430 \u043f\u0440\u0435\u0432\u0440\u0430\u0442\u0438\u043b\u0438\u0441\u044c \u0432 \u043c\u0435\u0442\u0430\u043b\u043b\u043e\u043b\u043e\u043c. \u041d\u043e \u043d\u0435 \u0432\u0441\u0435 \u0412\u0412\u0421 \u0443\u043d\u0438\u0447\u0442\u043e\u0436\u0435\u043d\u044b! \u041a \u0441\u043e\u0436\u0430\u043b\u0435\u043d\u0438\u044e, \u043a\u043e\u043c\u043c\u0443\u043d\u0438\u043a\u0430\u0446\u0438\u044f \u0443 \u043d\u0430\u0441 \u043d\u0430 \u0431\u0430\u0437\u0435 \u0440\u0430\u0437\u0440\u0443\u0448\u0435\u043d\u0430. \u0415\u0434\u0438\u043d\u0441\u0442\u0432\u0435\u043d\u043d\u044b\u0439 \u0441\u043f\u043e\u0441\u043e\u0431 - \u043d\u0430\u0439\u0442\u0438 \u0440\u0430\u0434\u0438\u043e\u0441\u0442\u0430\u043d\u0446\u0438\u044e \u0432\u0440\u0430\u0433\u0430...\n5. \u042d\u0432\u0430\u043a\u0443\u0430\u0446\u0438\u044f!\n\u0420\u0430\u0434\u0438\u043e\u0441\u0442\u0430\u043d\u0446\u0438\u044f \u0437\u0430\u0445\u0432\u0430\u0447\u0435\u043d\u0430. \u041f\u043e\u0440\u0430 \u0441\u043c\u0430\u0442\u044b\u0432\u0430\u0442\u044c\u0441\u044f \u043e\u0442\u0441\u044e\u0434\u0430! \u041d\u0430\u0441 \u0436\u0434\u0435\u0442 \u043f\u0440\u0435\u043a\u0440\u0430\u0441\u043d\u044b\u0439 \u0431\u0430\u043d\u043a\u0435\u0442!",
+    "1. \u0423\u043d\u0438\u0447\u0442\u043e\u0436\u0438\u0442\u044c \u0437\u0435\u043d\u0438\u0442\u043d\u044b\u0435 \u043e\u0440\u0443\u0434\u0438\u044f\n\u041d\u0430 \u044d\u0442\u043e\u0442 \u0440\u0430\u0437 \u043d\u0430\u043c \u0434\u0430\u043b\u0438 \u0442\u0430\u043d\u043a. \u041c\u044b \u0434\u043e\u043b\u0436\u043d\u044b \u043f\u0440\u043e\u0440\u0432\u0430\u0442\u044c\u0441\u044f!\n2. \u0423\u043d\u0438\u0447\u0442\u043e\u0436\u0438\u0442\u044c \u0442\u0430\u043d\u043a\u0438\n\u041d\u0430\u043c \u043f\u043e\u0432\u0435\u0437\u043b\u043e! \u042f\u043f\u043e\u043d\u0446\u044b \u043a\u0430\u043a \u0440\u0430\u0437 \u0438\u0445 \u043f\u0435\u0440\u0435\u0432\u043e\u0437\u044f\u0442! \u0412\u043e\u0442 \u044d\u0442\u043e \u0431\u0443\u0434\u0435\u0442 \u0443\u0434\u0430\u0440!\n3. \u042d\u0432\u0430\u043a\u0443\u0430\u0446\u0438\u044f\n\u041c\u044b \u0434\u043e\u043b\u0436\u043d\u044b \u0431\u0435\u0436\u0430\u0442\u044c \u0441 \u044d\u0442\u043e\u0439 \u0431\u0430\u0437\u044b, \u043d\u0435\u043c\u0435\u0434\u043b\u0435\u043d\u043d\u043e!!",
+    "1. \u0422\u0440\u0435\u0442\u0438\u0439 \u0431\u0430\u0442\u0430\u043b\u044c\u043e\u043d\n\u0422\u0440\u0435\u0442\u0438\u0439 \u0442\u0430\u043d\u043a\u043e\u0432\u044b\u0439 \u0431\u0430\u0442\u0430\u043b\u044c\u043e\u043d \u0432\u0440\u0430\u0433\u0430 \u0434\u0435\u043b\u0430\u0435\u0442 \u043f\u043e\u0441\u043b\u0435\u0434\u043d\u0438\u0439 \u0431\u043e\u0439, \u043d\u0430\u0441\u0442\u043e\u044f\u0449\u0430\u044f \u0431\u0438\u0442\u0432\u0430 \u0432\u043e\u0442-\u0432\u043e\u0442 \u043d\u0430\u0447\u043d\u0435\u0442\u0441\u044f, \u043c\u044b \u0445\u043e\u0442\u0438\u043c \u043f\u043e\u043b\u043d\u043e\u0441\u0442\u044c\u044e \u0435\u0433\u043e \u0443\u043d\u0438\u0447\u0442\u043e\u0436\u0438\u0442\u044c.\n2. \u042f\u043f\u043e\u043d\u0441\u043a\u0430\u044f \u0430\u0440\u0442\u0438\u043b\u043b\u0435\u0440\u0438\u044f\n\u041e\u043d\u0430 \u0434\u043e\u0441\u0442\u0430\u0432\u0438\u043b\u0430 \u043d\u0430\u043c \u043c\u043d\u043e\u0433\u043e \u043f\u0440\u043e\u0431\u043b\u0435\u043c! \u0423\u043d\u0438\u0447\u0442\u043e\u0436\u044c\u0442\u0435 \u0435\u0435 \u043a\u0430\u043a \u043c\u043e\u0436\u043d\u043e \u0441\u043a\u043e\u0440\u0435\u0435!\n3. \u041f\u0440\u043e\u0440\u0432\u0430\u0442\u044c \u043e\u0431\u043e\u0440\u043e\u043d\u0443!\n\u041d\u0430 \u044d\u0442\u043e\u0442 \u0440\u0430\u0437 \u043c\u044b \u0434\u0430\u0434\u0438\u043c \u0438\u043c \u0437\u043d\u0430\u0442\u044c, \u0447\u0442\u043e \u0434\u0430\u0436\u0435 \u0441\u0430\u043c\u0430\u044f \u043d\u0430\u0434\u0435\u0436\u043d\u0430\u044f \u043e\u0431\u043e\u0440\u043e\u043d\u0430 \u0434\u043b\u044f \u043d\u0430\u0441 \u043d\u0435 \u043f\u043e\u043c\u0435\u0445\u0430!",
+    "1. \u041d\u0430\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u0438\u0435: \u041f\u043e\u0441\u043b\u0435\u0434\u043d\u044f\u044f \u0431\u0430\u0437\u0430 \u043f\u0440\u043e\u0442\u0438\u0432\u043d\u0438\u043a\u0430\n\u042d\u0442\u043e \u043f\u043e\u0441\u043b\u0435\u0434\u043d\u0438\u0439 \u0431\u043e\u0439. \u0412\u043f\u0435\u0440\u0435\u0434!\n2. \u0423\u043d\u0438\u0447\u0442\u043e\u0436\u0438\u0442\u044c \u0432\u0441\u0435 \u0442\u0430\u043d\u043a\u0438\n\u0412\u0440\u0430\u0433 \u043f\u044b\u0442\u0430\u0435\u0442\u0441\u044f \u0432\u043e\u0441\u0441\u0442\u0430\u043d\u043e\u0432\u0438\u0442\u044c \u044d\u043d\u0435\u0440\u0433\u0438\u044e. \u041c\u044b \u0434\u043e\u043b\u0436\u043d\u044b \u0443\u043d\u0438\u0447\u0442\u043e\u0436\u0438\u0442\u044c \u0438\u0445 \u043f\u043e\u0441\u043b\u0435\u0434\u043d\u044e\u044e \u043d\u0430\u0434\u0435\u0436\u0434\u0443! \u0423\u043d\u0438\u0447\u0442\u043e\u0436\u0438\u0442\u044c \u0432\u0441\u0435 \u0442\u0430\u043d\u043a\u0438 \u0431\u0430\u0437\u044b!\n3. \u0423\u043d\u0438\u0447\u0442\u043e\u0436\u0438\u0442\u044c \u043a\u043e\u043c\u0430\u043d\u0434\u0438\u0440\u0430 \u0431\u0430\u0437\u044b\n\u041a\u043e\u043c\u0430\u043d\u0434\u0438\u0440 \u0431\u0430\u0437\u044b \u0433\u0434\u0435-\u0442\u043e \u0432\u043d\u0443\u0442\u0440\u0438. \u041c\u044b \u0434\u043e\u043b\u0436\u043d\u044b \u0443\u043d\u0438\u0447\u0442\u043e\u0436\u0438\u0442\u044c \u0435\u0433\u043e \u0438 \u043f\u043e\u043b\u043e\u0436\u0438\u0442\u044c \u043a\u043e\u043d\u0435\u0446 \u044d\u0442\u043e\u0439 \u0432\u043e\u0439\u043d\u0435!"
+  };
+
+    private int jumpOffset = -75;                   // 任务说明滚动的纵向偏移
+    private int cameraX;                            // 选中行文字的横向滚动偏移
+    private int cameraY;                            // 选中行文字滚动前的等待计数
+    private int groundY = 25;                       // 列表行高
+  private Image[] explosionFrames;
+  private int[] bobOffsets = {
+    0, 0, 1, 1, 2, 2, 3, 3, 2, 2, 1, 1
+  };
+  private int bobIndex;
+    private boolean fired;                          // 选中行文字是否正在回滚
+  private int[] pathStates = {
+    0, 0, 0, 0, 0
+  };
+  private int[] bunkerX = {
+    40, 120, 190, 260
+  };
+  private int[] bunkerY = {
+    360, 330, 390, 340
+  };
+  private boolean showPillars;
+  private Sprite[] smokeSprites;
+  private int[] slotIds;
+  private int[][] smokeOffsetsX = {
+    {-15, 0, 15}, {-8, 8, -8, 8}, {0}
+  };
+  private int[][] smokeOffsetsY = {
+    {-20, -20, -20}, {0, 0, 15, 15}, {30}
+  };
+  private Sprite[] fireworkSprites;
+  private boolean finished2;
+  private int[] barrierWidth = {
+    30, 27, 31, 27, 31
+  };
+  private int[] fireworkYs = {
+    10, -15, -40, -65, -80
+  };
+  private int[] barrierHeight = {
+    130, 120, 110, 100, 90
+  };
+  private int[] backupSpeeds;
+  private Sprite[] bunkers;
+  private boolean loaded;
+    private Sprite[] effectSprites;
+  private int[] gunTimers = {
+    0, 0, 0
+  };
+  private int[] counts = {0, 0, 0, 0};
+  private int[] mineX = {
+    190, 80, 220
+  };
+  private int[] mineY = {
+    -20, -100, -300
+  };
+  private int[] shipX = {
+    140, 280, 300
+  };
+  private int[] shipOffsets = {
+    0, -15, 15, 0
+  };
+  public boolean busy;
+  public boolean countdownTrigger;
+  private int triggerCount;
+  private int countdownFrame;
+  private boolean bossActive;
+  private int currentChestID;
+  private int bossPhase;
+  private int bossTimer;
+    private Image[] explosionImages;                // 统计界面图片
+  private Image[] numberImages;
+  public int enemyKills;
+  public int playerY;
+  private int clockHours;
+  private int clockMinutes;
+  private int clockSeconds;
+  private int clockTicks;
+    private boolean cameraFollow;                   // 上下遮幕动画是否进行中
+    private int cameraMode;                         // 遮幕动画方向：0 合拢，1 展开
+    public int hudOffset = 88;                    // 遮幕的当前偏移
+  private boolean missionComplete;
+  private Image backgroundImage2;
+  private int[] cloudX = {
+    -20, 60, 120, 160, 210
+  };
+  private int[] cloudY = {
+    450, 350, 520, 400, 470
+  };
+ public int killCount;
+  private int tick;
+  public int savedHeroX;
+  public int savedHeroY;
+  public int savedCameraX;
+  public int savedCameraY;
+  private boolean enemiesLeft = false;
+  private int[] markerRemoved = new int[8];
+  public Vector savedEnemies;
+  private Meteor[] effects;
+  private int particleCapacity = 10;
+  private int difficulty = 1;
+  public GameBase[] actors;
+    // list of enemy towers
+  public Cannon[] towers;
+  public Cannon[] cannons;
+  private int[][][] mapLayoutX = {
+    new int[0][], {
+      new int[]{-1},
+      new int[]{150, 303, 416, 387, 83, 218, 305, 130, 158, 309, 425, 420, 309, 132,
+      205, 232, 423, 245, 271
+    },
+      new int[]{55, 310, 229, 55},
+      new int[]{44, 241, 181, 160, 541, 768, 819, 585, 810, 860, 66, 76, 412, 450, 720},
+      new int[]{205, 230, 126, 467, 531, 152, 330, 359, 444, 685, 808, 585, 677, 903, 850,
+      1060, 1119
+    },
+    }, new int[0][],
+    {
+      new int[]{191, 433, 275, 612, 317, 617, 23, 176, 250, 616, 420, 281, 54},
+      new int[]{82, 132, 202, 417, 495, 598, 637, 542, 470, 430, 350, 346, 210},
+      new int[]{38, 266, 442, 435, 439, 296, 75, 267, 85, 441, 178, 209, 60},
+      new int[]{420, 300, 334, 199, 38},
+      new int[]{50, 340, 82, 108, 241, 309, 127, 55},
+    },
+    {
+      new int[]{206, 504, 274, 206, 660},
+      new int[]{417, 243, 660, 396, 246},
+    },
+    {
+      new int[]{69, 312, 92},
+      new int[]{417, 87, 311, 258},
+    },
+    {
+      new int[]{106, 108, 187, 276, 382, 343, 546, 415},
+      new int[]{250, 16, 337, 247, 309, 429, 514, 650, 423, 472, 676},
+      new int[]{72, 177, 233},
+    }
+  };
+  private int[][][] mapLayoutY = {
+    new int[0][], {
+      new int[]{-1},
+      new int[]{1331, 1209, 1118, 987, 1133, 761, 872, 854, 710, 704, 688, 517, 377,
+      111, 207, 207, 136, 91, 50
+    },
+      new int[]{305, 375, 179, 175},
+      new int[]{1046, 1024, 600, 591, 612, 1165, 1125, 710, 352, 352, 259, 50, 94,
+      94, 183
+    },
+      new int[]{302, 302, 340, 467, 302, 181, 120, 116, 131, 84, 182, 445, 451,
+      334, 194, 397, 268
+    },}, new int[0][],
+    {
+      new int[]{1102, 965, 879, 939, 744, 532, 542, 672, 598, 57, 39, 260, 163},
+      new int[]{373, 378, 333, 348, 301, 155, 158, 111, 85, 85, 84, 344, 174},
+      new int[]{890, 807, 864, 861, 862, 637, 609, 457, 335, 220, 139, 142, 212},
+      new int[]{424, 156, 152, 397, 186},
+      new int[]{606, 601, 405, 405, 319, 106, 226, 207},
+    },
+    {
+      new int[]{1180, 827, 642, 212, 95},
+      new int[]{1344, 1101, 711, 363, 240},
+    },
+    {
+      new int[]{772, 555, 360},
+      new int[]{284, 145, 397, 720},
+    },
+    {
+      new int[]{253, 339, 537, 354, 310, 517, 294, 184},
+      new int[]{660, 294, 321, 199, 130, 156, 157, 336, 439, 511, 549},
+      new int[]{170, 111, 154},}
+  };
+  private int[][][] mapTileTypes = {
+    new int[0][], {
+      new int[]{-1},
+      new int[]{2, 13, 15, 0, 7, 3, 14, 16, 14, 2, 16, 15, 12, 8, 16, 14, 15, 7
+    },
+      new int[]{16, 3, 15, 0},
+      new int[]{7, 8, 16, 14, 10, 12, 16, 14, 15, 2, 15, 13, 16, 7, 10
+    },
+      new int[]{15, 16, 7, 0, 3, 14, 15, 8, 12, 16, 11, 14, 13, 16, 11, 3, 15
+    },}, new int[0][],
+    {
+      new int[]{8, 14, 12, 16, 7, 10, 3, 16, 15, 16, 3, 0, 14},
+      new int[]{2, 13, 0, 14, 12, 7, 16, 13, 14, 8, 16, 15, 2},
+      new int[]{0, 9, 14, 12, 16, 13, 14, 10, 7, 16, 8, 13, 15},
+      new int[]{2, 16, 0, 7, 15},
+      new int[]{2, 14, 0, 12, 15, 16, 13, 11},
+    }, new int[][]{
+      new int[]{17, 17, 17, 17, 17},
+      new int[]{17, 17, 17, 17, 17},
+    }, new int[][]{
+      new int[]{17, 17, 17},
+      new int[]{17, 17, 17, 17},
+    }, new int[][]{
+      new int[]{15, 0, 13, 3, 16, 0, 16, 14},
+      new int[]{0, 16, 15, 7, 13, 8, 14, 16, 7, 15, 8},
+      new int[]{2, 14, 16},
+    }
+  };
+  Image tileImage;
+  private Sprite babySprite;
+  private Sprite effectSprite;
+  private Sprite barrelSprite;
+  private Sprite bunkerSprite;
+  private Sprite explosionSprite;
+  private Sprite bulletSprite;
+  private Sprite mapMarkerSprite;
+  private Sprite arrowSprite;
+  public Sprite pickupSprite;
+  private Sprite aimSprite;
+  public Sprite[] sprites;
+  private Sprite dynamiteSprite;
+  private Image[] buttonImages;
+  private Image[] iconImages;
+  Image cishaImage;
+  private Image topBarImage;
+  private Image bottomBarImage;
+  Image flashImage;
+  Image bridgeImage;
+ Image[] bridgeImages;
+ private Image treeImage;
+ private Image steamImage;
+ private Image tableImage;
+ private Image platformImage;
+ public Sprite[] landingSprites;
+ private Sprite[] soldierAnimations;
+ public Vector enemies;
+ private Vector activeEffects;
+ private Image borderImage;
+
+    public BattleField() {
+        player = GameApp.game.view.player;
+        gameState.setListener(this);
+        GameApp.game.view.loadPercent = 0;
+        GameApp.game.view.loadingImages = null;
+    }
+
+    public final void update() {
+        GameView view = GameApp.game.view;
+        if (phase == 0 && view.loadPercent < 100) {
+            loadStep(view.loadPercent);
+            view.loadPercent += 20;
+        } else if (phase == 5 && !view.textReady) {
+            if (player.maxHealth > 218) {               // the ending text after the last step
+                GameApp.game.setScreen(3);
+                return;
+            }
+            view.loadChoices(scheduleEntries[player.speed].replace('\n', '~'));
+            phase = 6;
+        } else if ((phase == 1 || phase == 3) && !view.transitionDone) {
+            updateScript();
+            // screen shake: player.offsetY frames left, player.offsetX the displacement
+            player.offsetX = player.offsetY % 2 * 4;
+            if (player.offsetY > 0) {
+                player.offsetY--;
+            }
+            if (phase == 1) {
+                updateWorld(view);
+            }
+        }
+    }
+
+    public final void onKey(int key) {
+        GameView view = GameApp.game.view;
+        // the two Да/Нет prompts that paint draws
+        if (confirmingQuit) {
+            if (key == -6) {
+                GameApp.game.setScreen(3);
+            } else if (key == -7) {
+                confirmingQuit = false;
+            }
+            return;
+        }
+        if (view.transitionDone) {
+            if (key == -6 && !view.transitioning) {
+                GameApp.game.setScreen(12);
+                GameApp.game.menu.selectedItem = 1;
+                GameApp.game.menu.subMode = 1;
+            } else if (key == -7 && !view.transitioning) {
+                GameApp.game.setScreen(3);
+            }
+            return;
+        }
+        switch (phase) {
+            case 0:
+                if (view.loadPercent >= 100 && key != 1000) {
+                    if (player.speed == 1) {
+                        view.loadTexts(introTexts[0] + "~~" + introTexts[1]);
+                    }
+                    phase = 5;                          // story text (chapter 1 only), then update() shows the date caption
+                }
+                return;
+            case 1:
+                if (key == -6 || key == -7) {
+                    onKey(1000);
+                    phase = 2;
+                    return;
+                }
+                if (cameraFollow && key != 1000) {
+                    return;                             // no control while the bars of a scripted scene are shown
+                }
+                if (player.y == 0 && (key == 49 || key == 51)) {
+                    player.cycleWeapon(key);
+                }
+                if (key == 48 && bubbleShown && bubbleType == 11 && !player.invincible) {
+                    player.invincible = true;           // mounts the gun tower; step 130 does the rest
+                } else if ((key == -5 || key == 53) && bubbleShown && bubbleType == 10 && bossPhase > 0 && !busy) {
+                    busy = true;                        // plants the charge; drawScreen sets it off
+                    countdownTrigger = true;
+                } else if (player.invincible) {
+                    towers[0].handleInput(key);
+                } else if (actors != null && actors[player.y] != null) {
+                    actors[player.y].handleInput(key);
+                }
+                return;
+            case 2:
+                if (dialogDirection != 0) {
+                    return;
+                }
+                if (key == -1 || key == 50) {
+                    dialogSelection = (dialogSelection + menuItems.length - 1) % menuItems.length;
+                } else if (key == -2 || key == 56) {
+                    dialogSelection = (dialogSelection + 1) % menuItems.length;
+                } else if (key == -5 || key == 53 || key == -6) {
+                    dialogDirection = 2;
+                } else if (key == -7) {
+                    dialogDirection = 1;
+                }
+                return;
+            case 3:
+                if (key == 1000) {
+                    return;
+                }
+                if (!dialog.skipReveal) {
+                    dialog.skipReveal = true;
+                } else if (dialog.currentLine + 2 < dialog.lineCount) {
+                    dialog.currentLine += 2;
+                    dialog.resetState();
+                } else {
+                    dialog.startDialog();
+                    if (dialog.text == null) {
+                        phase = 1;
+                    }
+                }
+                return;
+            case 5:
+                if (key != 1000) {
+                    view.textReady = false;
+                }
+                return;
+            case 6:
+                if (key != 1000) {
+                    view.choiceIndex = 1;
+                }
+                return;
+            case 7:
+                if (key == -6 || key == -7) {
+                    exitCode = 1;
+                } else if ((key == -1 || key == 50) && bulletCount > 0 || (key == -2 || key == 56) && bulletCount < itemCount - 1) {
+                    bulletCount += key == -1 || key == 50 ? -1 : 1;
+                    enemyCount = Math.max(Math.min(enemyCount, bulletCount), bulletCount - 2);   // 3 rows shown
+                    logEntries = null;
+                    jumpOffset = -75;
+                    cameraX = 0;
+                    cameraY = 0;
+                    fired = false;
+                }
+                return;
+            case 8:
+                if (key < -4 || key == 53) {
+                    if (player.speed == 6) {            // the campaign is over
+                        player.active = true;
+                        saveState();
+                        view.loadTexts(introTexts[2].replace('\n', '~'));
+                        phase = 5;
+                    } else {
+                        player.speed = player.speed == 1 ? 3 : player.speed + 1;
+                        player.maxHealth = player.speed == 3 ? 160 : 150 + player.speed * 10;
+                        GameApp.game.setScreen(7);      // a new BattleField loads the next chapter
+                    }
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+ private void drawScreen(Graphics g) {
+
+  switch (phase) {
+   case 0: //各章节开场
+    if (player.speed == 1) {
+     GameApp.game.view.drawLoading(g, 1);
+     return;
+    }
+    if (player.speed == 3) {
+     GameApp.game.view.drawLoading(g, 2);
+     return;
+    }
+    if (player.speed == 4) {
+     GameApp.game.view.drawLoading(g, 3);
+     return;
+    }
+    if (player.speed == 5) {
+     GameApp.game.view.drawLoading(g, 4);
+     return;
+    }
+    if (player.speed == 6) {
+     GameApp.game.view.drawLoading(g, 5);
+     return;
+    }
+    break;
+   case 1:
+   case 2:
+   case 3: {
+    BattleField b = this;
+
+    if (phase != 2) {   //战斗计时
+     b.clockTicks++;
+     if (b.clockTicks % 24 == 0) {
+      if (b.clockSeconds < 59) {
+       b.clockSeconds++;
+      } else if (b.clockMinutes < 59) {
+       b.clockMinutes++;
+       b.clockSeconds = 0;
+      } else {
+       b.clockHours++;
+       b.clockMinutes = 0;
+       b.clockSeconds = 0;
+      }
+      b.clockTicks = 0;
+     }
+    }
+
+    int mapX = b.player.cameraX;
+    int mapY = b.player.cameraY - b.player.offsetX;
+    Graphics gfx1 = g;
+    if (backgroundImage != null) {
+     if (b.player.speed == 1 && b.player.direction == 0) {
+      b.blinkCounter++;
+      if (b.blinkCounter == 10 || b.blinkCounter == 20) {
+       b.mapChanged = true;
+       if (b.blinkCounter == 20) b.blinkCounter = 0;
+      }
+     } else b.blinkCounter = 0;
+
+     int startTileX = mapX / 24;
+     int endTileX = startTileX + 10 + 1;
+     int startTileY = mapY / 24;
+     int endTileY = startTileY + 13 + 1;
+     if (b.mapChanged) {
+      b.mapChanged = false;
+      b.drawTiles(startTileX, startTileY, endTileX, endTileY);
+      b.dialogIndex = startTileX;
+      b.cursorX = startTileY;
+      b.dialogLine = endTileX;
+      b.cursorY = endTileY;
+     }
+     //只重画新露出的图块
+     if (b.dialogIndex != startTileX) {
+      int j1, k1;
+      if (b.dialogIndex < startTileX) {
+       j1 = b.dialogLine + 1;
+       k1 = endTileX;
+      } else {
+       j1 = startTileX;
+       k1 = b.dialogIndex - 1;
+      }
+      b.drawTiles(j1, startTileY, k1, endTileY);
+      b.dialogIndex = startTileX;
+      b.dialogLine = endTileX;
+     }
+     if (b.cursorX != startTileY) {
+      int l1, j2;
+      if (b.cursorX < startTileY) {
+       l1 = b.cursorY + 1;
+       j2 = endTileY;
+      } else {
+       l1 = startTileY;
+       j2 = b.cursorX - 1;
+      }
+      b.drawTiles(startTileX, l1, endTileX, j2);
+      b.cursorX = startTileY;
+      b.cursorY = endTileY;
+     }
+
+     int modX = mapX % b.mapViewWidth;
+     int modY = mapY % b.mapViewHeight;
+     int wrapX = (mapX + 240) % b.mapViewWidth;
+     int wrapY = (mapY + 320) % b.mapViewHeight;
+
+     if (wrapX > modX) {
+      if (wrapY > modY) b.drawClippedImage(gfx1, modX, modY, 240, 320, 0, 0);
+      else {
+       b.drawClippedImage(gfx1, modX, modY, 240, 320 - wrapY, 0, 0);
+       b.drawClippedImage(gfx1, modX, 0, 240, wrapY, 0, 320 - wrapY);
+      }
+     } else if (wrapY > modY) {
+      b.drawClippedImage(gfx1, modX, modY, 240 - wrapX, 320, 0, 0);
+      b.drawClippedImage(gfx1, 0, modY, wrapX, 320, 240 - wrapX, 0);
+     } else {
+      b.drawClippedImage(gfx1, modX, modY, 240 - wrapX, 320 - wrapY, 0, 0);
+      b.drawClippedImage(gfx1, modX, 0, 240 - wrapX, wrapY, 0, 320 - wrapY);
+      b.drawClippedImage(gfx1, 0, modY, wrapX, 320 - wrapY, 240 - wrapX, 0);
+      b.drawClippedImage(gfx1, 0, 0, wrapX, wrapY, 240 - wrapX, 320 - wrapY);
+     }
+    }
+
+    g.setClip(0, 0, 240, 320);
+    if (player.speed == 1 && player.direction == 2 && bridgeImage != null) {
+     g.drawImage(bridgeImage, 98 - player.cameraX, 50 - player.cameraY, Graphics.TOP | Graphics.LEFT);
+    } else if ((player.speed != 3 && player.speed != 4) || player.direction != 0) {
+     if (player.speed == 3 && player.direction == 2 && bridgeImages != null) {
+      g.drawImage(bridgeImages[0], 150 - player.cameraX, 0 - player.cameraY, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(bridgeImages[1], 214 - player.cameraX, -20 - player.cameraY, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(bridgeImages[1], 341 - player.cameraX, -20 - player.cameraY, Graphics.TOP | Graphics.LEFT);
+     } else if (player.speed == 6 && player.direction == 1 && bridgeImages != null) {
+      g.drawImage(bridgeImages[1], 312 - player.cameraX, 0 - player.cameraY, Graphics.TOP | Graphics.LEFT);
+     }
+    } else {
+     if (bridgeImage == null) {
+      try {
+       bridgeImage = Image.createImage("/map/qiao.png");
+      } catch (IOException e) {}
+     }
+     if (player.speed == 3) g.drawImage(bridgeImage, 507 - player.cameraX, 237 - player.cameraY, Graphics.TOP | Graphics.LEFT);
+     else if (player.speed == 4) g.drawImage(bridgeImage, 118 - player.cameraX, 429 - player.cameraY, Graphics.TOP | Graphics.LEFT);
+    }
+
+    if (showPillars) {
+     if (b.smokeSprites == null) {
+      b.smokeSprites = new Sprite[b.pathStates.length];
+      b.slotIds = new int[b.pathStates.length];
+      b.smokeSprites[0] = new Sprite("/spx/yanwu.sprite", "/spx/yanwu.png");
+      for (int i2 = 1; i2 < b.smokeSprites.length; i2++) {
+       b.smokeSprites[i2] = new Sprite(b.smokeSprites[0]);
+      }
+     }
+     for (int j3 = 0; j3 < b.bunkerX.length; j3++) {
+      b.landingSprites[j3].setAction(b.pathStates[j3]);
+      b.landingSprites[j3].setX(b.bunkerX[j3] - b.player.cameraX);
+      b.landingSprites[j3].setY(b.bunkerY[j3] - b.player.cameraY - b.player.offsetX);
+      b.landingSprites[j3].paint(gfx1);
+      b.landingSprites[j3].nextFrame();
+      if (b.pathStates[j3] == 0) {
+       for (int i3 = 0; i3 < 2; i3++) {
+        b.soldierAnimations[j3].setX(b.bunkerX[j3] - b.player.cameraX - 15 + i3 * 30);
+        b.soldierAnimations[j3].setY(b.bunkerY[j3] + 54 - b.player.cameraY - b.player.offsetX);
+        b.soldierAnimations[j3].paint(gfx1);
+       }
+       b.soldierAnimations[j3].nextFrame();
+      }
+
+      if (b.pathStates[j3] == 2) {
+       for (int k3 = 0; k3 < b.smokeOffsetsX[b.slotIds[j3]].length; k3++) {
+        b.smokeSprites[j3].setX(b.bunkerX[j3] - b.player.cameraX + b.smokeOffsetsX[b.slotIds[j3]][k3]);
+        b.smokeSprites[j3].setY(b.bunkerY[j3] - b.player.cameraY - b.player.offsetX - 25 + b.smokeOffsetsY[b.slotIds[j3]][k3]);
+        b.smokeSprites[j3].paint(gfx1);
+       }
+       if (b.smokeSprites[j3].getFrame() == b.smokeSprites[j3].getFrameCount() - 1) {
+        int[] slots = b.slotIds;
+        int idx = j3;
+        int v = (b.slotIds[j3] < 2) ? (b.slotIds[j3] = b.slotIds[j3] + 1) : 0;
+        slots[idx] = v;
+        b.smokeSprites[j3].setFrame(0);
+       }
+       b.smokeSprites[j3].nextFrame();
+      }
+     }
+     if (b.player.speed == 1 && b.player.direction == 0) {
+      for (int k3 = 0; k3 < b.bunkerY.length; k3++) {
+       if (b.pathStates[k3] == 0) {
+        b.bunkerY[k3]--;
+       }
+      }
+      for (int k3 = 0; k3 < b.activeEffects.size(); k3++) {
+       GameBase gb1 = (GameBase) b.activeEffects.elementAt(k3);
+       gb1.y--;
+      }
+      if (b.bunkerY[1] - b.player.cameraY <= 190) {
+       if (b.player.cameraY > 0) {
+        b.player.cameraY--;
+       } else {
+        b.player.cameraY = b.mapHeight - 320;
+        if (b.player.maxHealth < 113) {
+         for (int i4 = 0; i4 < b.bunkerY.length; i4++) {
+          b.bunkerY[i4] += b.mapHeight - 320 + 1;
+         }
+         for (int i4 = 0; i4 < b.activeEffects.size(); i4++) {
+          GameBase gb2 = (GameBase) b.activeEffects.elementAt(i4);
+          gb2.y += b.mapHeight - 320 + 1;
+         }
+        }
+       }
+      }
+     }
+    }
+
+    if (b.finished2) {
+     if (b.fireworkSprites == null) {
+      b.fireworkSprites = new Sprite[b.barrierWidth.length];
+      b.backupSpeeds = new int[b.barrierWidth.length];
+      for (int j4 = 0; j4 < b.fireworkSprites.length; j4++) {
+       b.fireworkSprites[j4] = new Sprite(b.dynamiteSprite);
+      }
+     }
+     for (int k4 = 0; k4 < b.fireworkYs.length; k4++) {
+      if (b.backupSpeeds[k4] == 0) {
+       b.sprites[0].setAction(4);
+       b.sprites[0].setX(b.barrierWidth[k4]);
+       b.sprites[0].setY(b.fireworkYs[k4]);
+       b.sprites[0].paint(gfx1);
+       b.fireworkYs[k4] += 10;
+       if (b.fireworkYs[k4] >= b.barrierHeight[k4]) {
+        b.backupSpeeds[k4] = 1;
+       }
+      }
+      if (b.backupSpeeds[k4] == 1) {
+       b.fireworkSprites[k4].setAction(1);
+       b.fireworkSprites[k4].setX(b.barrierWidth[k4]);
+       b.fireworkSprites[k4].setY(b.fireworkYs[k4]);
+       b.fireworkSprites[k4].paint(gfx1);
+       b.fireworkSprites[k4].nextFrame();
+       if (b.fireworkSprites[k4].getFrame() == b.fireworkSprites[k4].getFrameCount() - 1) {
+        b.backupSpeeds[k4] = 2;
+        if (k4 == b.backupSpeeds.length - 1) {
+         b.finished2 = false;
+         b.fireworkYs = new int[]{10, -15, -40, -65, -80};
+         b.fireworkSprites = null;
+        }
+       }
+      }
+     }
+     b.sprites[0].nextFrame();
+    }
+
+    if (player.speed != 2) {
+     for (int i = 0; i < b.player.entities.size(); i++) {
+      MapObject pointObject = (MapObject) b.player.entities.elementAt(i);
+      if (pointObject.x - b.player.cameraX > -10 && pointObject.x - b.player.cameraX < 250 && pointObject.y - b.player.cameraY > -10 && pointObject.y - b.player.cameraY < 330) {
+       pointObject.sprite.setAction(pointObject.type);
+       pointObject.sprite.setX(pointObject.x - b.player.cameraX);
+       pointObject.sprite.setY(pointObject.y - b.player.cameraY - b.player.offsetX);
+       pointObject.sprite.paint(gfx1);
+       pointObject.sprite.nextFrame();
+      }
+     }
+    }
+
+    if (cannons != null) {
+     for (int i = 0; i < cannons.length; i++) {
+      if (cannons[i] != null) cannons[i].paint(g);
+     }
+    }
+
+    //按图块行排序绘制
+    for (int i = -1; i < 15; i++) {
+     int tileRow = (b.player.cameraY / 24) + i;
+     if (tileRow >= 0 && tileRow < b.mapRows) {
+      for (int j = -1; j < 11; j++) {
+       int tileCol = (b.player.cameraX / 24) + j;
+       if (tileCol >= 0 && tileCol < b.mapCols) {
+        byte tid = b.mapData[2][tileRow][tileCol];
+
+        if (tid == 90) {
+         g.drawImage(steamImage, tileCol * 24 - b.player.cameraX, (tileRow + 1) * 24 - b.player.cameraY, Graphics.BOTTOM | Graphics.LEFT);
+        }
+        else if (tid == 91) {
+         if (b.player.speed == 1) g.drawImage(treeImage, tileCol * 24 - 12 - b.player.cameraX, (tileRow + 1) * 24 - b.player.cameraY, Graphics.BOTTOM | Graphics.LEFT);
+         else
+         if (b.player.speed == 3) g.drawImage(treeImage, tileCol * 24 - 20 - b.player.cameraX, (tileRow + 1) * 24 - b.player.cameraY, Graphics.BOTTOM | Graphics.LEFT);
+        }
+        else if (tid == 93) {
+         g.drawImage(tableImage, tileCol * 24 - b.player.cameraX, (tileRow + 1) * 24 - b.player.cameraY, Graphics.BOTTOM | Graphics.LEFT);
+        }
+       }
+      }
+
+      if ((player.speed != 2 || player.maxHealth != 143) && activeEffects != null) {
+       for (int idx = 0; idx < activeEffects.size(); idx++) {
+        GameBase gb3 = (GameBase) activeEffects.elementAt(idx);
+        if (gb3.y / 24 == tileRow) gb3.paint(g);
+       }
+      }
+
+      if (b.enemies != null) {
+       for (int idx = 0; idx < b.enemies.size(); idx++) {
+        Enemy en = (Enemy) b.enemies.elementAt(idx);
+        if (en.posY / 24 == tileRow) en.paint(g);
+       }
+      }
+
+      if (b.actors != null) {
+       for (int idx = 0; idx < b.actors.length; idx++) {
+        if (b.actors[idx] != null && (b.actors[idx].y + idx * 35) / 24 == tileRow) {
+         if (idx == 0) {
+          b.actors[idx].paintExtra(g);
+         }
+         b.actors[idx].paint(g);
+        }
+       }
+      }
+
+      if (b.towers != null) {
+       for (int idx = 0; idx < b.towers.length; idx++) {
+        if (b.towers[idx] != null && b.towers[idx].y / 24 == tileRow) {
+         b.towers[idx].paint(g);
+        }
+       }
+      }
+     }
+    }
+
+    if (player.speed == 3 && player.direction == 4 && player.maxHealth < 175)
+     g.drawImage(platformImage, 96 - player.cameraX, 100 - player.cameraY, Graphics.BOTTOM | Graphics.LEFT);
+
+    if (b.bossActive) {
+     b.arrowSprite.setX(b.bossPhase - b.player.cameraX);
+     b.arrowSprite.setY(b.bossTimer - b.player.cameraY);
+     b.arrowSprite.paint(gfx1);
+     b.arrowSprite.nextFrame();
+    }
+
+    if (b.actors != null) {
+     for (int i9 = 0; i9 < b.actors.length; i9++) {
+      if (b.actors[i9] != null) {
+       b.actors[i9].paintTop(gfx1);
+      }
+     }
+    }
+    if (b.cannons != null) {
+     for (int i10 = 0; i10 < b.cannons.length; i10++) {
+      if (b.cannons[i10] != null) {
+       b.cannons[i10].paintTop(gfx1);
+      }
+     }
+    }
+
+    if (b.activeEffects != null) {
+     for (int i11 = 0; i11 < b.activeEffects.size(); i11++) {
+      GameBase gb3 = (GameBase) b.activeEffects.elementAt(i11);
+      gb3.paintTop(gfx1);
+     }
+    }
+
+    if (b.enemies != null) {
+     for (int i12 = 0; i12 < b.enemies.size(); i12++) {
+      Enemy en2 = (Enemy) b.enemies.elementAt(i12);
+      en2.paintTop(gfx1);
+     }
+    }
+
+    if (b.towers != null) {
+     for (int i13 = 0; i13 < b.towers.length; i13++) {
+      if (b.towers[i13] != null) {
+       b.towers[i13].paintTop(gfx1);
+      }
+     }
+    }
+
+    if (b.loaded) {
+     if (b.bunkers == null) {
+      if (b.player.maxHealth < 111) {
+       b.bunkers = new Sprite[3];
+       b.bunkers[0] = new Sprite("/spx/dashuihua.sprite", "/spx/dashuihua.png");
+       b.bunkers[1] = new Sprite(b.bunkers[0]);
+       b.bunkers[2] = new Sprite(b.bunkers[0]);
+      } else {
+       b.bunkers = new Sprite[4];
+       b.bunkers[0] = new Sprite(b.explosionSprite);
+       b.bunkers[1] = new Sprite(b.explosionSprite);
+       b.bunkers[2] = new Sprite(b.explosionSprite);
+       b.bunkers[3] = new Sprite(b.explosionSprite);
+      }
+     }
+
+     for (int i14 = 0; i14 < b.gunTimers.length; i14++) {
+      if (b.gunTimers[i14] == 0) {
+       b.sprites[3].setAction(4);
+       b.sprites[3].setX(b.mineX[i14]);
+       b.sprites[3].setY(b.mineY[i14]);
+       b.sprites[3].paint(gfx1);
+       b.sprites[3].nextFrame();
+       b.mineY[i14] += 7;
+       if (b.mineY[i14] >= b.shipX[i14]) {
+        b.gunTimers[i14] = 1;
+        b.player.setOffsetY(4);
+       }
+      }
+      if (b.gunTimers[i14] == 1) {
+       if (b.player.maxHealth == 110) {
+        b.bunkers[i14].setX(b.mineX[i14]);
+        b.bunkers[i14].setY(b.mineY[i14]);
+        b.bunkers[i14].paint(gfx1);
+        b.bunkers[i14].nextFrame();
+        if (b.bunkers[i14].getFrame() == b.bunkers[i14].getFrameCount() - 1) {
+         b.gunTimers[i14] = 2;
+         b.mineY[i14] = -20;
+
+         if (i14 == 2) {
+          b.loaded = false;
+          b.bunkers = null;
+         }
+        }
+       } else {
+        for (int i = 0; i < 4; i++) {
+         if (b.counts[i] == 1) {
+          b.bunkers[i].setX(b.mineX[i14] + b.shipOffsets[i]);
+          b.bunkers[i].setY(b.mineY[i14] + b.shipOffsets[i]);
+          b.bunkers[i].paint(gfx1);
+          b.bunkers[i].nextFrame();
+          if (b.bunkers[i].getFrame() == b.bunkers[i].getFrameCount() - 4 && i < 3) {
+           b.counts[i + 1] = 1;
+          }
+
+          if (b.bunkers[i].getFrame() == b.bunkers[i].getFrameCount() - 1) {
+           if (i < 3) {
+            b.counts[i] = 0;
+           } else {
+            b.counts = new int[]{0, 0, 0, 0};
+            b.loaded = false;
+            b.bunkers = null;
+           }
+          }
+         }
+        }
+       }
+      }
+     }
+     b.sprites[0].nextFrame();
+    }
+
+    if (b.busy) {
+     if (!b.countdownTrigger) {
+      b.triggerCount = 0;
+     } else if (b.triggerCount < 1 && b.countdownTrigger) {
+      b.triggerCount++;
+      if (b.triggerCount == 1) {
+       b.bossActive = true;
+      }
+     }
+     if (b.bossActive && b.countdownFrame < 60) {
+      b.bubbleShown = false;
+      b.countdownFrame++;
+     }
+     if (b.countdownFrame == 60) {
+      if (b.bossActive) {
+       b.player.setOffsetY(4);
+       b.cannons[b.currentChestID].takeDamage(100);
+      }
+      b.countdownTrigger = false;
+      b.bossActive = false;
+      b.explosionSprite.setX(b.bossPhase - b.player.cameraX);
+      b.explosionSprite.setY(b.bossTimer - 20 - b.player.cameraY - b.player.offsetX);
+      b.explosionSprite.paint(gfx1);
+      b.explosionSprite.nextFrame();
+      if (b.explosionSprite.getFrame() == b.explosionSprite.getFrameCount() - 1) {
+       b.busy = false;
+       b.triggerCount = 0;
+       b.countdownFrame = 0;
+      }
+     }
+    }
+
+    if (b.finished) {
+     b.aimSprite.setAction(10);
+     b.aimSprite.setX(b.actors[0].x - b.player.cameraX);
+     b.aimSprite.setY(b.actors[0].y - b.player.cameraY - 30);
+     b.aimSprite.paint(gfx1);
+     b.aimSprite.nextFrame();
+    }
+    int bt = this.bubbleType;
+    if (b.bubbleShown) {
+     b.aimSprite.setAction(bt);
+     b.aimSprite.setX(b.actors[0].x - b.player.cameraX);
+     b.aimSprite.setY(b.actors[0].y - b.player.cameraY - 30);
+     b.aimSprite.paint(gfx1);
+     b.aimSprite.nextFrame();
+    }
+
+    if (b.player.speed == 1 && b.player.direction != 3) {
+     if (b.effects == null) {
+      b.effects = new Meteor[b.particleCapacity];
+      for (int idx = 0; idx < b.effects.length; idx++) {
+       b.effects[idx] = new Meteor();
+      }
+     }
+     if (b.effects != null) {
+      for (int idx = 0; idx < b.effects.length; idx++) {
+       if (b.effects[idx] != null) {
+        b.effects[idx].paint(gfx1);
+       }
+      }
+      b.difficulty++;
+      if (b.particleCapacity < 100 && b.difficulty % 2 == 0) {
+       b.difficulty = 1;
+       b.particleCapacity += 10;
+      }
+      int newCapacity = b.particleCapacity;
+      //按新容量重建粒子数组
+      if (b.effects != null) {
+       Meteor[] oldEffects = b.effects;
+       b.effects = new Meteor[newCapacity];
+       for (int i = 0; i < b.effects.length; i++) {
+        b.effects[i] = new Meteor();
+       }
+
+       for (int i = 0; i < oldEffects.length; i++) {
+        if (b.effects.length > i) {
+         b.effects[i] = oldEffects[i];
+        }
+       }
+      }
+      if (b.effects != null) {
+       for (int idx = 0; idx < b.effects.length; idx++) {
+        if (b.effects[idx] != null) {
+         b.effects[idx].update();
+        }
+       }
+      }
+     }
+    }
+
+    if (b.missionComplete) {
+     if (b.backgroundImage2 == null) {
+      try {
+       if (b.player.direction == 0) {
+        b.backgroundImage2 = Image.createImage("/feiji.png");
+       } else {
+        b.backgroundImage2 = Image.createImage("/feiji2.png");
+       }
+      } catch (Exception e) {}
+     }
+
+     if (b.player.direction == 0) {
+      for (int idx = 0; idx < b.cloudX.length; idx++) {
+       g.drawImage(b.backgroundImage2, b.cloudX[idx], b.cloudY[idx], 17);
+       b.cloudY[idx] -= 10;
+      }
+     } else {
+      for (int idx = 0; idx < b.cloudX.length; idx++) {
+       g.drawImage(b.backgroundImage2, b.cloudX[idx] - b.player.cameraX, b.cloudY[idx] - b.player.cameraY, 17);
+       b.cloudX[idx] += 10;
+      }
+     }
+    } else {
+     b.backgroundImage2 = null;
+    }
+
+    if (b.player.speed != 1 || b.player.direction != 0) {
+     if (0 < b.marginX * 30) {
+      for (int idx = 0; idx < b.events.size(); idx++) {
+       b.currentMarker = (Marker) b.events.elementAt(idx);
+       if (b.currentMarker.active) {
+        b.mapMarkerSprite.setX(b.currentMarker.x - b.player.cameraX);
+        b.mapMarkerSprite.setY(b.currentMarker.y - b.player.cameraY);
+        b.mapMarkerSprite.paint(g);
+       }
+      }
+      b.mapMarkerSprite.nextFrame();
+
+      if (showMiniMap) {   //小地图
+       g.drawImage(b.bulletImages[0], b.marginY, b.hudOffset - 88, 20);
+       int idx = 0;
+       if (b.player.y == 1) {
+        idx = 1;
+       }
+       for (int i = 0; i < b.events.size(); i++) {
+        b.currentMarker = (Marker) b.events.elementAt(i);
+        boolean inRange = false;
+        if ((b.currentMarker.x - b.player.cameraX - (b.actors[idx].x - b.player.cameraX - 120)) > 0
+         && (b.currentMarker.x - b.player.cameraX - (b.actors[idx].x - b.player.cameraX - 120)) < 240
+         && (b.currentMarker.y - b.player.cameraY - (b.actors[idx].y - b.player.cameraY - 160)) > 0
+         && (b.currentMarker.y - b.player.cameraY - (b.actors[idx].y - b.player.cameraY - 160)) < 320) {
+         inRange = true;
+        }
+        if (inRange) {
+         b.cursorMarkerSprite.paint(g, b.marginY + 15 + (b.currentMarker.x
+          - b.player.cameraX - (b.actors[idx].x - b.player.cameraX - 120))
+          * 47 / 240, 15 + (b.currentMarker.y - b.player.cameraY
+          - (b.actors[idx].y - b.player.cameraY - 160))
+          * 49 / 320 + b.hudOffset - 88);
+        } else {
+         //屏幕外的目标用边缘箭头指示方向
+         int px = b.actors[idx].x;
+         int py = b.actors[idx].y;
+         int markX = b.currentMarker.x;
+         int markY = b.currentMarker.y;
+         int bx = 0;
+         int dxVal = Math.abs(px - markX);
+         int dyVal = Math.abs(py - markY);
+         dxVal = (dxVal == 0) ? 1 : dxVal;
+         dyVal = (dyVal == 0) ? 1 : dyVal;
+         if (markY < py) {
+          if ((dyVal * 10) / dxVal > 18) bx = 0;
+          else if (dyVal > dxVal) {
+           bx = (markX > px) ? 1 : 7;
+          } else bx = (markX > px) ? 2 : 6;
+         } else if (markY > py) {
+          if ((dyVal * 10) / dxVal > 18) bx = 4;
+          else if (dyVal > dxVal) bx = (markX > px) ? 3 : 5;
+          else bx = (markX > px) ? 2 : 6;
+         }
+         int direction = bx;
+         g.drawImage(b.bulletImages[direction + 1], b.dirOffsets[direction][0]
+          + b.marginY, b.dirOffsets[direction][1] + b.hudOffset - 88, 3);
+        }
+       }
+       b.cursorMarkerSprite.nextFrame();
+      }
+     }
+     GameApp.game.view.drawHud(g);
+    }
+    if (player.speed != 1 || player.direction != 0) {
+     g.drawImage(borderImage, 0, 320, Graphics.BOTTOM | Graphics.LEFT);
+    }
+    if (phase == 2) {   //暂停菜单
+     try {
+      if (b.dialogImages == null) {
+       b.dialogImages = new Image[4];
+       for (int i = 0; i < b.dialogImages.length; i++) {
+        b.dialogImages[i] = Image.createImage("/kj/kj" + (i + 1) + ".png");
+        b.cannonSprite = new Sprite("/spx/xuanzebiao.sprite", "/spx/xuanzebiao.png");
+       }
+      }
+     } catch (Exception e) {}
+
+     g.setColor(64, 64, 48);
+     g.fillRect(120 - b.dialogWidth / 2 - 3, b.dialogY - b.dialogHeight - 3, b.dialogWidth + 6, b.dialogHeight + 6);
+
+     g.setColor(18, 22, 13);
+     g.fillRect(120 - b.dialogWidth / 2, b.dialogY - b.dialogHeight, b.dialogWidth, b.dialogHeight);
+
+     g.setColor(40, 40, 24);
+     g.drawRect(120 - b.dialogWidth / 2 - 1, b.dialogY - b.dialogHeight - 1, b.dialogWidth + 1, b.dialogHeight + 1);
+     g.fillRect(120 - b.dialogWidth / 2 + 10, b.dialogY - b.dialogHeight - 4, b.dialogWidth - 20, 1);
+     g.fillRect(120 - b.dialogWidth / 2 + 4, b.dialogY + 3, b.dialogWidth - 8, 1);
+     g.fillRect(120 - b.dialogWidth / 2 - 4, b.dialogY - b.dialogHeight, 1, b.dialogHeight);
+     g.fillRect(120 - b.dialogWidth / 2 + b.dialogWidth + 3, b.dialogY - b.dialogHeight, 1, b.dialogHeight);
+
+     g.drawImage(b.dialogImages[0], 120 - b.dialogWidth / 2 - 4, b.dialogY - b.dialogHeight - 4, 20);
+     g.drawImage(b.dialogImages[1], 120 - b.dialogWidth / 2 + b.dialogWidth + 4, b.dialogY - b.dialogHeight - 4, 24);
+     g.drawImage(b.dialogImages[2], 120 - b.dialogWidth / 2 - 4, b.dialogY + 4, 36);
+     g.drawImage(b.dialogImages[3], 120 - b.dialogWidth / 2 + b.dialogWidth + 4, b.dialogY + 4, 40);
+
+     g.setColor(16777215);
+     for (int i = 0; i < b.menuItems.length; i++) {
+      g.drawString(b.menuItems[i], 120, b.dialogY - b.dialogHeight + 10 + i * 20, Graphics.TOP | Graphics.HCENTER);
+      if (b.dialogSelection == i) {
+       b.cannonSprite.paint(g, 120 - Config.font.stringWidth(b.menuItems[i]) / 2 - 10, b.dialogY - b.dialogHeight + 10 + i * 20 + 8);
+       b.cannonSprite.paint(g, 120 + Config.font.stringWidth(b.menuItems[i]) / 2 + 10, b.dialogY - b.dialogHeight + 10 + i * 20 + 8);
+       b.cannonSprite.nextFrame();
+      }
+     }
+     if (b.dialogDirection == 0) {
+      b.dialogY += 30;
+      if (b.dialogY >= b.dialogHeight + 80) {
+       b.dialogY = b.dialogHeight + 80;
+       break;
+      }
+     } else {
+      b.dialogY -= 30;
+      if (b.dialogY <= 0) {
+       b.dialogY = 0;
+       if (b.dialogDirection == 2) {
+        b.dialogDirection = 0;
+        switch (b.dialogSelection) {
+         case 0:
+          b.phase = 1;
+          break;
+         case 1:
+          b.phase = 7;
+          break;
+         case 2:
+          GameApp.game.setScreen(6);
+          break;
+         case 3:
+          GameApp.game.setScreen(4);
+          break;
+         case 4:
+          b.confirmingQuit = true;
+          return;
+         default:
+          return;
+        }
+       } else {
+        b.dialogDirection = 0;
+        b.phase = 1;
+        b.dialogImages = null;
+       }
+      }
+     }
+     return;
+    }
+    break;
+   }
+   case 5: {   //滚动字幕
+    GameView view = GameApp.game.view;
+    if (view.textReady) {
+     g.setColor(0);
+     g.fillRect(0, 0, 240, 320);
+     g.setClip(0, 0, 240, 320 - Config.lineHeight - 5);
+     for (int i = 0; i < view.textLines.size(); i++) {
+      g.setColor(view.textTiming[i][0], view.textTiming[i][1], view.textTiming[i][2]);
+      g.drawString((String) view.textLines.elementAt(i), 40, i * Config.lineHeight + view.textDelay, 20);
+      if (i * Config.lineHeight + view.textDelay < 320 - Config.lineHeight - 5 && i * Config.lineHeight + view.textDelay > 30) {
+       if (view.textTiming[i][0] < 255) {
+        view.textTiming[i][0] += 5;
+        view.textTiming[i][1] += 5;
+        view.textTiming[i][2] += 5;
+       }
+      } else if (i * Config.lineHeight + view.textDelay < 30 && view.textTiming[i][0] > 0) {
+       view.textTiming[i][0] -= 5;
+       view.textTiming[i][1] -= 5;
+       view.textTiming[i][2] -= 5;
+      }
+     }
+     view.textDelay--;
+     if (view.textLines.size() * Config.lineHeight + view.textDelay < -20) {
+      view.textReady = false;
+     }
+     g.setClip(0, 0, 240, 320);
+     view.textIndex++;
+     if (view.textIndex % 12 < 6 && view.player.speed < 6) {
+      g.drawImage(GameApp.game.battle.flashImage, 240, 320, 40);
+     }
+    }
+    return;
+   }
+   case 6: {   //淡入淡出的提示文字
+    GameView view = GameApp.game.view;
+    if (view.choiceReady) {
+     g.setColor(0);
+     g.fillRect(0, 0, 240, 320);
+     g.setClip(0, 0, 240, 320 - Config.lineHeight - 5);
+     for (int i = 0; i < view.choiceLines.size(); i++) {
+      g.setColor(view.choiceState[0], view.choiceState[1], view.choiceState[2]);
+      g.drawString((String) view.choiceLines.elementAt(i), 120,
+        160 + (i - view.choiceLines.size() / 2 - 1) * Config.lineHeight, 17);
+     }
+     if (view.choiceIndex == 0) {
+      if (view.choiceState[0] < 255) {
+       view.choiceState[0] += 5;
+       view.choiceState[1] += 5;
+       view.choiceState[2] += 5;
+      } else if (view.choiceCount < 35) {
+       view.choiceCount++;
+      } else {
+       view.choiceCount = 0;
+       view.choiceIndex = 1;
+      }
+     } else if (view.choiceIndex == 1) {
+      if (view.choiceState[0] > 0) {
+       view.choiceState[0] -= 5;
+       view.choiceState[1] -= 5;
+       view.choiceState[2] -= 5;
+      } else if (view.choiceCount < 10) {
+       view.choiceCount++;
+      } else {
+       view.choiceReady = false;
+       if (GameApp.game.battle.phase == 6) {
+        GameApp.game.battle.phase = 1;
+        view.startTransition(0, 0, 20, true, true);
+       }
+      }
+     }
+     g.setClip(0, 0, 240, 320);
+     view.textIndex++;
+     if (view.textIndex % 12 < 6) {
+      g.drawImage(GameApp.game.battle.flashImage, 240, 320, 40);
+     }
+    }
+    return;
+   }
+   case 7:
+    drawPageScreen(g);
+    return;
+   case 8:
+    drawStats(g);
+    break;
+   default:
+    break;
+  }
+ }
+
+    public final void paint(Graphics g) {
+        if (!confirmingQuit) {
+            drawScreen(g);
+            if (player.held) {
+                g.setColor(0);
+                g.fillRect(0, 0, 240, 320);
+                g.drawImage(cishaImage, 120 + screenWidth, 160, 3);
+                if (screenWidth > 0) {
+                    screenWidth -= 80;
+                } else if (player.reloadRate < 6) {
+                    screenWidth -= 80;
+                }
+            } else {
+                screenWidth = 240;
+            }
+            GameView v = GameApp.game.view;
+            if (v.transitionDone) {
+                if (v.overlayImage == null) {
+                    try {
+                        v.overlayImage = Image.createImage("/gameover.png");
+                    } catch (IOException ioexception) {
+                    }
+                }
+                g.setColor(0);
+                g.fillRect(0, 0, 240, 320);
+                g.drawImage(v.overlayImage, 120, 50, 17);
+                if (!v.transitioning) {
+                    g.setColor(0xffffff);
+                    g.drawString("\u041f\u0440\u043e\u0434\u043e\u043b\u0436\u0438\u0442\u044c?", 120, 170, 17);
+                    g.drawString("\u0414\u0430", 0, 320, 36);
+                    g.drawString("\u041d\u0435\u0442", 240, 320, 40);
+                }
+            } else {
+                v.overlayImage = null;
+            }
+            GameApp.game.view.drawTransition(g);
+
+            if (cameraFollow) {
+                for (int i = 0; i < 13; i++) {
+                    g.drawImage(topBarImage, i * 20, 0 - hudOffset, 17);
+                    g.drawImage(bottomBarImage, i * 20, 320 + hudOffset, 33);
+                }
+                if (cameraMode == 0 && hudOffset > 0) {
+                    hudOffset -= 8;
+                }
+                if (cameraMode == 1) {
+                    if (hudOffset < 88) {
+                        hudOffset += 8;
+                    } else {
+                        cameraFollow = false;
+                    }
+                }
+            }
+            if (phase == 3) {
+                dialog.paint(g);
+                return;
+            }
+        } else {
+            g.setColor(0x000000);
+            g.fillRect(0, 0, 240, 320);
+            g.setColor(0xffffff);
+            g.drawString("\u041f\u043e\u0434\u0442\u0432\u0435\u0440\u0436\u0434\u0430\u0435\u0448\u044c?", 120, 160, 33);
+            g.drawString("\u0414\u0430", 0, 320, 36);
+            g.drawString("\u041d\u0435\u0442", 240, 320, 40);
+        }
+    }
+
+
+    public final void loadMap(String path) {
+        if (player.speed == 1 && player.direction == 2 && bridgeImage == null) {
+            try {
+                bridgeImage = Image.createImage("/kengdong.png");
+            } catch (IOException ioexception) {
+            }
+        }
+        if ((player.speed == 3 && player.direction == 2 || player.speed == 6 && player.direction == 1) && bridgeImages == null) {
+            try {
+                bridgeImages = new Image[3];
+                for (int i = 0; i < 3; i++) {
+                    bridgeImages[i] = Image.createImage("/map/fangzi" + (i + 1) + ".png");
+                }
+            } catch (Exception e) {
+            }
+        }
+
+        towers = null;
+        cannons = null;
+        backImage = null;
+        bgSprite = null;
+        lives = 0;
+        ammo2 = 0;
+        mapData = null;
+        InputStream in = this.getClass().getResourceAsStream(path);
+        DataInputStream stream = new DataInputStream(in);
+
+        try {
+            byte layerCount = (byte) (stream.readByte() + 2);
+            byte cols = stream.readByte();
+            byte rows = stream.readByte();
+            this.mapRows = rows;
+            this.mapCols = cols;
+            this.mapData = new byte[layerCount][rows][cols];
+            this.offsetX = stream.readByte();
+            this.offsetY = stream.readByte();
+            this.keyState = this.tileImage.getWidth() / this.offsetX;
+            this.tileImage.getHeight();
+            this.mapWidth = cols * this.offsetX;
+            this.mapHeight = rows * this.offsetY;
+
+            // 倒数第二层为物件层，先统计各类物件数量
+            for (int layer = 0; layer < this.mapData.length; ++layer) {
+                for (int row = 0; row < rows; ++row) {
+                    for (int col = 0; col < cols; ++col) {
+                        this.mapData[layer][row][col] = stream.readByte();
+                        if (layer == this.mapData.length - 2) {
+                            switch (this.mapData[layer][row][col]) {
+                                case 1:
+                                case 3:
+                                    ++this.ammo2;
+                                    break;
+                                case 2:
+                                    ++this.lives;
+                                    break;
+                                default:
+                                    break;
+                            }
+                        }
+                    }
+                }
+            }
+
+            this.initGuns();
+            this.loadShellImages();
+
+            for (int layer = 0; layer < this.mapData.length; ++layer) {
+                for (int row = 0; row < rows; ++row) {
+                    for (int col = 0; col < cols; ++col) {
+                        if (layer == this.mapData.length - 2) {
+                            switch (this.mapData[layer][row][col]) {
+                                case 1:
+                                case 3:
+                                    this.cannons[this.ammo2].x = col * 24;
+                                    this.cannons[this.ammo2].y = row * 24;
+                                    ++this.ammo2;
+                                    break;
+                                case 2:
+                                    this.towers[this.lives].x = col * 24 + 12;
+                                    this.towers[this.lives].y = row * 24;
+                                    ++this.lives;
+                                    break;
+                                case 99:
+                                    this.actors[0].x = col * 24;
+                                    this.actors[0].y = row * 24;
+                                    this.player.cameraX = this.actors[0].x - 120;
+                                    if (this.player.cameraX < 0) {
+                                        this.player.cameraX = 0;
+                                    }
+                                    this.player.cameraY = this.actors[0].y - 160;
+                                    if (this.player.cameraY < 0) {
+                                        this.player.cameraY = 0;
+                                    }
+                                    break;
+                                default:
+                                    break;
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            in.close();
+            stream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private void drawClippedImage(Graphics g, int srcX, int srcY, int width, int height, int destX, int destY) {
+        g.setClip(destX, destY, width, height);
+        g.clipRect(destX, destY, width, height);
+        g.drawImage(this.backgroundImage, destX - srcX, destY - srcY, 20);
+    }
+
+    private void drawTiles(int startCol, int startRow, int endCol, int endRow) {
+        for (int layer = 0; layer < this.mapData.length - 2; ++layer) {
+            for (int col = startCol; col < endCol + 1; ++col) {
+                for (int row = startRow; row < endRow + 1; ++row) {
+                    byte tile;
+                    if (col > -1 && row > -1 && row < this.mapData[0].length && col < this.mapData[0][row].length
+                            && (tile = this.mapData[layer][row][col]) > -1) {
+                        int tileX = col % (this.mapViewWidth / this.offsetX) * this.offsetX;
+                        int tileY = row % (this.mapViewHeight / this.offsetX) * this.offsetY;
+                        this.graphics.setClip(tileX, tileY, this.offsetX, this.offsetY);
+                        if (this.blinkCounter >= 10 && (tile == 10 || tile == 11 || tile == 13 || tile == 15 || tile == 19 || tile == 21)) {
+                            if (tile == 10) {
+                                this.graphics.drawImage(this.iconImages[0], tileX, tileY, 20);
+                            }
+                            if (tile == 11) {
+                                this.graphics.drawImage(this.iconImages[1], tileX, tileY, 20);
+                            }
+                            if (tile == 13) {
+                                this.graphics.drawImage(this.iconImages[2], tileX, tileY, 20);
+                            }
+                            if (tile == 15) {
+                                this.graphics.drawImage(this.iconImages[3], tileX, tileY, 20);
+                            }
+                            if (tile == 19) {
+                                this.graphics.drawImage(this.iconImages[4], tileX, tileY, 20);
+                            }
+                            if (tile == 21) {
+                                this.graphics.drawImage(this.iconImages[5], tileX, tileY, 20);
+                            }
+                        } else {
+                            this.graphics.drawImage(this.tileImage, tileX - tile % this.keyState * this.offsetX,
+                                    tileY - tile / this.keyState * this.offsetY, 20);
+                        }
+                    }
+                }
+            }
+        }
+
+        this.graphics.setClip(0, 0, 240, 320);
+    }
+
+
+    public final void drawHero(Graphics g, int direction, int worldX, int worldY, int frame) {
+        int screenX = worldX - this.player.cameraX;
+        int screenY = worldY - this.player.cameraY;
+        if (this.actors[0] != null) {
+            switch (direction) {
+                case 0:
+                    if (frame > 10) {
+                        g.drawImage(this.buttonImages[0], screenX - 4, screenY, 3);
+                    } else {
+                        g.drawImage(this.buttonImages[1], screenX - 4, screenY, 3);
+                    }
+
+                    return;
+                case 1:
+                    if (frame > 10) {
+                        g.drawImage(this.buttonImages[0], screenX + 4, screenY, 3);
+                    } else {
+                        g.drawImage(this.buttonImages[1], screenX + 4, screenY, 3);
+                    }
+
+                    return;
+                case 2:
+                    if (frame > 10) {
+                        g.drawImage(this.buttonImages[2], screenX - 4, screenY, 3);
+                    } else {
+                        g.drawImage(this.buttonImages[3], screenX - 4, screenY, 3);
+                    }
+
+                    return;
+                case 3:
+                    if (frame > 10) {
+                        g.drawImage(this.buttonImages[2], screenX + 4, screenY, 3);
+                    } else {
+                        g.drawImage(this.buttonImages[3], screenX + 4, screenY, 3);
+                    }
+
+                    return;
+                case 4:
+                    if (frame > 10) {
+                        g.drawImage(this.buttonImages[4], screenX, screenY - 4, 3);
+                    } else {
+                        g.drawImage(this.buttonImages[5], screenX, screenY - 4, 3);
+                    }
+
+                    return;
+                case 5:
+                    if (frame > 10) {
+                        g.drawImage(this.buttonImages[4], screenX, screenY + 4, 3);
+                    } else {
+                        g.drawImage(this.buttonImages[5], screenX, screenY + 4, 3);
+                    }
+
+                    return;
+                case 6:
+                    if (frame > 10) {
+                        g.drawImage(this.buttonImages[6], screenX, screenY - 4, 3);
+                    } else {
+                        g.drawImage(this.buttonImages[7], screenX, screenY - 4, 3);
+                    }
+
+                    return;
+                case 7:
+                    if (frame > 10) {
+                        g.drawImage(this.buttonImages[6], screenX, screenY + 4, 3);
+                    } else {
+                        g.drawImage(this.buttonImages[7], screenX, screenY + 4, 3);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+
+    }
+
+
+    private void loadSmallMap() {
+        if (this.bulletImages == null) {
+            try {
+                this.events = new Vector();
+                this.bulletImages = new Image[9];
+                this.bulletImages[0] = Image.createImage("/smallMap/xiaoditu.png");
+                this.bulletImages[1] = Image.createImage("/smallMap/zhibiao_14.png");
+                this.bulletImages[2] = Image.createImage("/smallMap/zhibiao_16.png");
+                this.bulletImages[3] = Image.createImage("/smallMap/zhibiao_04.png");
+                this.bulletImages[4] = Image.createImage("/smallMap/zhibiao_05.png");
+                this.bulletImages[5] = Image.createImage("/smallMap/zhibiao_07.png");
+                this.bulletImages[6] = Image.createImage("/smallMap/zhibiao_09.png");
+                this.bulletImages[7] = Image.createImage("/smallMap/zhibiao_02.png");
+                this.bulletImages[8] = Image.createImage("/smallMap/zhibiao_12.png");
+                this.cursorMarkerSprite = new Sprite("/smallMap/mubiaodian.sprite", "/smallMap/mubiaodian.png");
+            } catch (IOException e) {
+            }
+        }
+
+    }
+
+
+    private void addMarker(int x, int y, boolean flag) {
+        Marker marker = new Marker(x, y, flag);
+        this.events.addElement(marker);
+    }
+
+
+    public final void removeMarker(int x, int y) {
+        for (int i = 0; i < this.events.size(); ++i) {
+            this.currentMarker = (Marker) this.events.elementAt(i);
+            if (this.currentMarker.x == x && this.currentMarker.y == y) {
+                this.events.removeElementAt(i);
+                return;
+            }
+        }
+
+    }
+
+
+    private void loadMenuImages() {
+        String text;
+        if ((text = this.missionTexts[this.player.speed]) == null) {
+            this.itemCount = -1;
+        } else {
+            this.messages = TextUtil.split(text, "\n");
+            this.itemCount = 0;
+        }
+        try {
+            if (this.explosionFrames == null) {
+                this.explosionFrames = new Image[5];
+                this.explosionFrames[0] = Image.createImage("/menu/finish0.png");
+                this.explosionFrames[1] = Image.createImage("/menu/finish1.png");
+                this.explosionFrames[2] = Image.createImage("/menu/round0.png");
+                this.explosionFrames[3] = Image.createImage("/menu/round1.png");
+                this.explosionFrames[4] = Image.createImage("/menu/renwu.png");
+            }
+        } catch (Exception e) {
+        }
+    }
+
+
+    private void advancePage() {
+        ++this.itemCount;
+        int pageCount = this.messages.length / 2;
+
+        if (this.itemCount > pageCount) {
+            this.itemCount = pageCount;
+        } else {
+            this.keyStates[this.player.speed][0]++;
+            this.keyStates[this.player.speed][1] = 0;
+        }
+        this.bulletCount = this.itemCount - 1;
+        this.enemyCount = this.bulletCount - 2;
+        if (this.enemyCount < 0) {
+            this.enemyCount = 0;
+        }
+
+    }
+
+
+    private void markPageRead() {
+        this.keyStates[this.player.speed][1] = 1;
+    }
+
+    private void drawPageScreen(Graphics g) {
+        GameApp.game.view.drawBackground(g, 0, 0);
+        GameApp.game.view.drawCursor(g, 120, 15);
+        GameApp.game.view.drawButtons(g, -2, 6, 2, 6, true, true);
+        GameApp.game.view.drawDecor(g, 40, 15, 30);
+        GameApp.game.view.drawButtonLabels(g, -2, 0, 0, 0, 0, true, true);
+        GameApp.game.view.drawFrameBorder(g, 72, 49, 96, this.groundY, 96, this.groundY);
+        g.setClip(0, 0, 240, 320);
+        g.drawImage(this.explosionFrames[4], 120, 49 + this.groundY / 2, 3);
+        this.cannonSprite.paint(g, 100, 49 + this.groundY / 2);
+        this.cannonSprite.paint(g, 140, 49 + this.groundY / 2);
+        this.cannonSprite.nextFrame();
+        if (this.itemCount > 1) {
+            g.drawImage(this.explosionFrames[2], 120, 86 - this.bobOffsets[this.bobIndex], 17);
+            g.drawImage(this.explosionFrames[3], 120, 98 + (this.groundY + 1) * 3 + this.bobOffsets[this.bobIndex], 17);
+            ++this.bobIndex;
+            if (this.bobIndex > this.bobOffsets.length - 1) {
+                this.bobIndex = 0;
+            }
+        }
+
+        for (int i = 0; i < 3; ++i) {
+            GameApp.game.view.drawFrameBorder(g, 28, 97 + (this.groundY + 1) * i, 184, this.groundY, 184, this.groundY);
+            if (i + this.enemyCount < this.itemCount) {
+                if (i + this.enemyCount == this.bulletCount) {
+                    g.setColor(168, 148, 41);
+                    g.fillRoundRect(30, 99 + (this.groundY + 1) * i, 180, this.groundY - 4, 2, 2);
+                    g.setClip(32, 97 + (this.groundY + 1) * i, 120, this.groundY);
+                    // 过长的选中行来回滚动显示
+                    if (Config.font.stringWidth(this.messages[i + this.enemyCount << 1]) > 120) {
+                        ++this.cameraY;
+                        if (this.cameraY > 30) {
+                            if (!this.fired) {
+                                --this.cameraX;
+                                if (this.cameraX + Config.font.stringWidth(this.messages[i + this.enemyCount << 1]) <= 110) {
+                                    this.fired = true;
+                                }
+                            } else {
+                                ++this.cameraX;
+                                if (this.cameraX >= 0) {
+                                    this.fired = false;
+                                    this.cameraY = 0;
+                                }
+                            }
+                        }
+                    }
+
+                    g.setColor(0xffffff);
+                    g.drawString(this.messages[i + this.enemyCount << 1], 32 + this.cameraX, 95 + (this.groundY + 1) * i + this.groundY, 36);
+                } else {
+                    g.setClip(32, 95 + (this.groundY + 1) * i, 120, this.groundY);
+                    g.setColor(0xffffff);
+                    g.drawString(this.messages[i + this.enemyCount << 1], 32, 95 + (this.groundY + 1) * i + this.groundY, 36);
+                }
+
+                g.setClip(0, 0, 240, 320);
+                g.drawImage(this.explosionFrames[i + this.enemyCount >= this.keyStates[this.player.speed][0] - 1
+                        && this.keyStates[this.player.speed][1] != 1 ? 0 : 1], 210,
+                        93 + (this.groundY + 1) * i + this.groundY, 40);
+            }
+        }
+
+        GameApp.game.view.drawFrameBorder(g, 28, 190, 184, 75, 184, 75);
+        if (this.itemCount > 0) {
+            g.setClip(0, 190, 240, 75);
+            if (this.logEntries == null) {
+                this.logEntries = TextUtil.wrap(this.messages[(this.bulletCount << 1) + 1], Config.font, 180, "");
+            }
+
+            for (int line = 0; line < this.logEntries.size(); ++line) {
+                g.drawString((String) this.logEntries.elementAt(line), 30, 190 + line * this.groundY - this.jumpOffset, 20);
+            }
+
+            this.jumpOffset += 2;
+            if (this.jumpOffset > this.logEntries.size() * 25) {
+                this.jumpOffset = -75;
+            }
+        }
+
+        if (this.exitCode == 0) {
+            GameApp.game.view.updateSlide(7, 16);
+            GameApp.game.view.updateButtonsIn(7);
+            return;
+        }
+        GameApp.game.view.shrinkButtons(7);
+        if (GameApp.game.view.shrinkSlide(7, 16)) {
+            this.phase = 2;
+            this.exitCode = 0;
+            this.enemyCount = 0;
+            this.bulletCount = 0;
+        }
+
+    }
+
+    private void drawStats(Graphics g) {
+        try {
+            if (this.explosionImages == null) {
+                this.explosionImages = new Image[9];
+                this.explosionImages[0] = Image.createImage("/menu/tongji.png");
+                this.explosionImages[1] = Image.createImage("/menu/tj1.png");
+                this.explosionImages[2] = Image.createImage("/menu/tj2.png");
+                this.explosionImages[3] = Image.createImage("/menu/tj4.png");
+                this.explosionImages[4] = Image.createImage("/menu/tj5.png");
+                if (this.player.speed == 3) {
+                    this.explosionImages[6] = Image.createImage("/menu/task2.png");
+                } else if (this.player.speed == 4) {
+                    this.explosionImages[6] = Image.createImage("/menu/task3.png");
+                } else if (this.player.speed == 5) {
+                    this.explosionImages[6] = Image.createImage("/menu/task4.png");
+                } else if (this.player.speed == 6) {
+                    this.explosionImages[6] = Image.createImage("/menu/task5.png");
+                } else {
+                    this.explosionImages[6] = Image.createImage("/menu/task" + this.player.speed + ".png");
+                }
+                this.explosionImages[7] = Image.createImage("/dacheng.png");
+                this.explosionImages[8] = Image.createImage("/touxiang/touxiang1.png");
+                if (this.cannonSprite == null) {
+                    this.cannonSprite = new Sprite("/spx/xuanzebiao.sprite", "/spx/xuanzebiao.png");
+                }
+
+                this.numberImages = new Image[11];
+
+                for (int i = 0; i < 11; ++i) {
+                    this.numberImages[i] = Image.createImage("/num/number" + i + ".png");
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        g.setColor(28, 28, 25);
+        g.fillRect(0, 0, 240, 320);
+        GameApp.game.view.drawFrameBorder(g, 72, 13, 96, this.groundY, 96, this.groundY);
+        g.setClip(0, 0, 240, 320);
+        g.drawImage(this.explosionImages[0], 120, 13 + this.groundY / 2, 3);
+        this.cannonSprite.paint(g, 90, 13 + this.groundY / 2);
+        this.cannonSprite.paint(g, 150, 13 + this.groundY / 2);
+        this.cannonSprite.nextFrame();
+        g.drawImage(this.explosionImages[6], 120, 50, 17);
+        g.drawImage(this.explosionImages[7], 120, 65, 17);
+
+        for (int i = 0; i < 3; ++i) {
+            GameApp.game.view.drawFrameBorder(g, 120, 140 + (this.groundY + 3) * i, 110, this.groundY, 110, this.groundY);
+            g.drawImage(this.explosionImages[i + 1], 148, 140 + (this.groundY + 3) * i + this.groundY / 2, 3);
+
+            if (i == 0) {
+                int rowStep = this.groundY + 3;
+                GameView.drawNumber(g, 220, 140 + 0 + this.groundY / 2, this.enemyKills, this.numberImages);
+            }
+
+            if (i == 1) {
+                GameView.drawNumber(g, 220, 140 + (this.groundY + 3) + this.groundY / 2, this.playerY, this.numberImages);
+            }
+        }
+        g.setClip(0, 0, 240, 320);
+
+        int y = 140 + (this.groundY + 3 << 1) + this.groundY / 2;
+        if (this.clockHours < 10) {
+            GameView.drawDigits(g, 170, y, "0", this.numberImages);
+            GameView.drawDigits(g, 178, y, "" + this.clockHours, this.numberImages);
+        } else {
+            GameView.drawDigits(g, 170, y, "" + this.clockHours, this.numberImages);
+        }
+        g.drawImage(this.numberImages[10], 187, 137 + (this.groundY + 3 << 1) + this.groundY / 2, 20);
+
+        if (this.clockMinutes < 10) {
+            GameView.drawDigits(g, 190, y, "0", this.numberImages);
+            GameView.drawDigits(g, 198, y, "" + this.clockMinutes, this.numberImages);
+        } else {
+            GameView.drawDigits(g, 190, y, "" + this.clockMinutes, this.numberImages);
+        }
+        g.drawImage(this.numberImages[10], 207, 137 + (this.groundY + 3 << 1) + this.groundY / 2, 20);
+
+        if (this.clockSeconds < 10) {
+            GameView.drawDigits(g, 210, y, "0", this.numberImages);
+            GameView.drawDigits(g, 218, y, "" + this.clockSeconds, this.numberImages);
+        } else {
+            GameView.drawDigits(g, 210, y, "" + this.clockSeconds, this.numberImages);
+        }
+        g.setClip(0, 0, 240, 320);
+        g.drawImage(this.explosionImages[8], 0, 320, 36);
+        GameApp.game.view.drawButtons(g, -2, 6, 2, 6, true, true);
+        GameApp.game.view.drawButtonLabels(g, -2, 0, 2, 0, 0, true, true);
+        GameApp.game.view.updateButtonsIn(7);
+    }
+
+    // Advances the scripted story sequence one frame, driven by player.maxHealth.
+    private void updateScript() {
+        switch (player.maxHealth) {
+            case 100:
+                if (!GameApp.game.view.transitioning) {
+                    GameApp.game.gameState.play(2);
+                    cameraFollow = true;
+                    cameraMode = 0;
+                    player.maxHealth++;
+                    return;
+                }
+                break;
+            case 101:
+                if (hudOffset == 0) {
+                    showPillars = true;
+                    gameState.load("/script/npc1.bin");
+                    gameState.setListener(this);
+                    gameState.update();
+                    if (gameState.isDone(-1)) {
+                        player.maxHealth++;
+                        return;
+                    }
+                }
+                break;
+            case 102:
+                if (bunkerY[1] - player.cameraY <= 191) {
+                    tick++;
+                    if (tick > 30) {
+                        tick = 0;
+                        dialog.loadDialog(1);
+                        phase = 3;
+                        player.maxHealth++;
+                        return;
+                    }
+                }
+                break;
+            case 103:
+                if (phase == 1) {
+                    missionComplete = true;
+                    player.maxHealth++;
+                    return;
+                }
+                break;
+            case 104:
+                if (cloudY[2] < 0) {
+                    missionComplete = false;
+                    dialog.loadDialog(2);
+                    phase = 3;
+                    player.maxHealth++;
+                    return;
+                }
+                break;
+            case 105:
+                if (phase == 1) {
+                    tick++;
+                    if (tick > 5) {
+                        tick = 0;
+                        player.setOffsetY(20);
+                        player.maxHealth++;
+                        return;
+                    }
+                }
+                break;
+            case 106:
+                if (player.offsetY == 0) {
+                    dialog.loadDialog(3);
+                    phase = 3;
+                    player.maxHealth++;
+                    return;
+                }
+                break;
+            case 107:
+                if (phase == 1) {
+                    finished2 = true;
+                    player.maxHealth++;
+                    return;
+                }
+                break;
+            case 108:
+                if (!finished2) {
+                    finished2 = true;
+                    for (int i = 0; i < barrierWidth.length; i++) {
+                        barrierWidth[i] += 70;
+                        barrierHeight[i] += 150;
+                    }
+                    player.maxHealth++;
+                    return;
+                }
+                break;
+            case 109:
+                if (!finished2) {
+                    loaded = true;
+                    player.maxHealth++;
+                    return;
+                }
+                break;
+            case 110:
+                if (!loaded) {
+                    loaded = true;
+                    gunTimers[2] = 0;
+                    counts[0] = 1;
+                    mineX[2] = 40;
+                    shipX[2] = 200;
+                    player.maxHealth++;
+                    return;
+                }
+                break;
+            case 111:
+                if (!loaded) {
+                    dialog.loadDialog(4);
+                    for (int i = 0; i < 4; i++) {
+                        GameBase actor = (GameBase) activeEffects.elementAt(i);
+                        actor.state = 7;
+                        actor.dead = true;
+                    }
+                    phase = 3;
+                    pathStates[0] = 2;
+                    player.maxHealth++;
+                    return;
+                }
+                break;
+            case 112:
+                if (phase == 1) {
+                    for (int i = 1; i < bunkerY.length; i++) {
+                        bunkerY[i] -= 2;
+                    }
+                    for (int i = 0; i < activeEffects.size(); i++) {
+                        GameBase actor = (GameBase) activeEffects.elementAt(i);
+                        actor.y -= 2;
+                    }
+                    cameraMode = 1;
+                    GameApp.game.view.startTransition(0, 0, 10, true, false);
+                    return;
+                }
+                break;
+            case 113:
+                {
+                    if (!GameApp.game.view.visible) {
+                        GameApp.game.setScreen(12);
+                        GameApp.game.menu.selectedItem = 0;
+                        GameApp.game.menu.subMode = 1;
+                        return;
+                    }
+                    if (actors == null) initEnemies();
+                    bunkerY[0] = player.cameraY + 224;
+                    bunkerY[1] = player.cameraY + 380 + 48;
+                    bunkerY[2] = player.cameraY + 356;
+                    bunkerY[3] = player.cameraY + 356 + 96;
+                    GameBase actor = (GameBase) activeEffects.elementAt(7);
+                    actors[0].x = actor.x;
+                    actors[0].y = player.cameraY + 380 + 48;
+                    actor.state = 7;
+                    actor.dead = true;
+                    showPillars = true;
+                    cameraFollow = true;
+                    cameraMode = 0;
+                    gameState.load("/script/npc2.bin");
+                    gameState.setListener(this);
+                    gameState.update();
+                    if (gameState.isDone(-1)) {
+                        player.maxHealth++;
+                        return;
+                    }
+                    break;
+                }
+            case 114:
+                if (bunkerY[2] - player.cameraY > 200) {
+                    bunkerY[2]--;
+                    for (int i = 8; i < 12; i++) {
+                        GameBase actor = (GameBase) activeEffects.elementAt(i);
+                        actor.y--;
+                    }
+                } else if (pathStates[2] == 0) {
+                    pathStates[2] = 1;
+                    player.setOffsetY(4);
+                }
+                if (bunkerY[1] - player.cameraY > 224) {
+                    bunkerY[1]--;
+                    for (int i = 4; i < 8; i++) {
+                        GameBase actor = (GameBase) activeEffects.elementAt(i);
+                        actor.y--;
+                    }
+                    actors[0].y--;
+                } else if (pathStates[1] == 0) {
+                    pathStates[1] = 1;
+                    player.setOffsetY(4);
+                }
+                if (bunkerY[3] - player.cameraY > 224) {
+                    bunkerY[3]--;
+                    for (int i = 12; i < 16; i++) {
+                        GameBase actor = (GameBase) activeEffects.elementAt(i);
+                        actor.y--;
+                    }
+                    return;
+                }
+                if (pathStates[3] == 0) {
+                    pathStates[3] = 1;
+                    player.setOffsetY(4);
+                    dialog.loadDialog(6);
+                    phase = 3;
+                    player.maxHealth++;
+                    return;
+                }
+                break;
+            case 115:
+                if (phase == 1) {
+                    loaded = true;
+                    gunTimers[2] = 0;
+                    mineX[2] = 190;
+                    mineY[2] = -20;
+                    shipX[2] = 180;
+                    counts[0] = 1;
+                    player.maxHealth++;
+                    return;
+                }
+                break;
+            case 116:
+                if (!loaded) {
+                    for (int i = 8; i < 12; i++) {
+                        GameBase actor = (GameBase) activeEffects.elementAt(i);
+                        actor.state = 7;
+                        actor.dead = true;
+                    }
+                    pathStates[2] = 2;
+                    dialog.loadDialog(7);
+                    phase = 3;
+                    player.maxHealth++;
+                    return;
+                }
+                break;
+            case 117:
+                if (phase == 1) {
+                    tick++;
+                    if (tick > 0) {
+                        ((GameBase) activeEffects.elementAt(4)).handleInput(-1);
+                        ((GameBase) activeEffects.elementAt(12)).handleInput(-1);
+                    }
+                    if (tick == 10) {
+                        ((GameBase) activeEffects.elementAt(5)).handleInput(-1);
+                        ((GameBase) activeEffects.elementAt(13)).handleInput(-1);
+                    }
+                    if (tick == 20) {
+                        ((GameBase) activeEffects.elementAt(6)).handleInput(-1);
+                        ((GameBase) activeEffects.elementAt(14)).handleInput(-1);
+                    }
+                    if (tick == 30) {
+                        actors[0].handleInput(-1);
+                        ((GameBase) activeEffects.elementAt(15)).handleInput(-1);
+                    }
+                    if (actors[0].y < 1728) {
+                        actors[0].handleInput(1000);
+                        player.maxHealth++;
+                        tick = 0;
+                        return;
+                    }
+                }
+                break;
+            case 118:
+                if (phase == 1) {
+                    GameBase actor = (GameBase) activeEffects.elementAt(6);
+                    if (actor.y - player.cameraY <= 0) {
+                        for (int i = 0; i < activeEffects.size(); i++) {
+                            GameBase other = (GameBase) activeEffects.elementAt(i);
+                            other.state = 7;
+                            other.dead = true;
+                        }
+                        dialog.loadDialog(8);
+                        phase = 3;
+                        player.maxHealth++;
+                        advancePage();
+                    }
+                    return;
+                }
+                break;
+            case 119:
+                if (phase == 1) {
+                    cameraMode = 1;
+                    gameState.load("/script/mon4.bin");
+                    gameState.update();
+                    if (gameState.isDone(-1)) {
+                        player.maxHealth++;
+                        addMarker(120, 1176, false);
+                        addMarker(240, 1224, false);
+                        addMarker(360, 1272, false);
+                        addMarker(120, 1368, false);
+                        addMarker(192, 1440, false);
+                        addMarker(240, 1512, false);
+                        addMarker(96, 1536, false);
+                        addMarker(312, 1584, false);
+                        return;
+                    }
+                }
+                break;
+            case 120:
+                enemiesLeft = false;
+                for (int i = 0; i < enemies.size(); i++) {
+                    Enemy enemy = (Enemy) enemies.elementAt(i);
+                    if (!enemy.dead) {
+                        enemiesLeft = true;
+                    } else if (markerRemoved[i] == 0) {
+                        markerRemoved[i] = 1;
+                        switch (i) {
+                            case 0:
+                                removeMarker(120, 1176);
+                                break;
+                            case 1:
+                                removeMarker(240, 1224);
+                                break;
+                            case 2:
+                                removeMarker(360, 1272);
+                                break;
+                            case 3:
+                                removeMarker(120, 1368);
+                                break;
+                            case 4:
+                                removeMarker(192, 1440);
+                                break;
+                            case 5:
+                                removeMarker(240, 1512);
+                                break;
+                            case 6:
+                                removeMarker(96, 1536);
+                                break;
+                            case 7:
+                                removeMarker(312, 1584);
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                }
+                if (!enemiesLeft) {
+                    cameraFollow = true;
+                    cameraMode = 0;
+                    dialog.loadDialog(9);
+                    onKey(1000);
+                    phase = 3;
+                    player.maxHealth++;
+                    addMarker(132, 1080, true);
+                    savedCameraX = player.cameraX;
+                    savedCameraY = player.cameraY;
+                    enemies.removeAllElements();
+                    return;
+                }
+                break;
+            case 121:
+                if (phase == 1) {
+                    if (player.cameraY > 950) {
+                        player.cameraY -= 20;
+                        return;
+                    }
+                    if (player.cameraX < 70) {
+                        player.cameraX += 20;
+                        if (player.cameraX > 70) {
+                            player.cameraX = 70;
+                            return;
+                        }
+                        break;
+                    }
+                    if (player.cameraX > 70) {
+                        player.cameraX -= 20;
+                        if (player.cameraX < 70) {
+                            player.cameraX = 70;
+                            return;
+                        }
+                        break;
+                    }
+                    tick++;
+                    if (tick > 30) {
+                        tick = 0;
+                        player.maxHealth++;
+                        return;
+                    }
+                }
+                break;
+            case 122:
+                if (player.cameraY < savedCameraY) {
+                    player.cameraY += 20;
+                    if (player.cameraY > savedCameraY) {
+                        player.cameraY = savedCameraY;
+                        return;
+                    }
+                    break;
+                }
+                if (player.cameraX < savedCameraX) {
+                    player.cameraX += 20;
+                    if (player.cameraX > savedCameraX) {
+                        player.cameraX = savedCameraX;
+                        return;
+                    }
+                    break;
+                }
+                if (player.cameraX > savedCameraX) {
+                    player.cameraX -= 20;
+                    if (player.cameraX < savedCameraX) {
+                        player.cameraX = savedCameraX;
+                        return;
+                    }
+                    break;
+                }
+                dialog.loadDialog(10);
+                phase = 3;
+                player.maxHealth++;
+                advancePage();
+                return;
+            case 123:
+                if (phase == 1) {
+                    if (actors[0].x < 170 && actors[0].y < 1100 && actors[0].facing == 2) {
+                        actors[0].handleInput(-1);
+                        actors[0].handleInput(1000);
+                        cameraFollow = true;
+                        cameraMode = 0;
+                        player.maxHealth++;
+                        tick = 0;
+                        removeMarker(132, 1080);
+                        return;
+                    }
+                    cameraMode = 1;
+                    return;
+                }
+                break;
+            case 124:
+                tick++;
+                if (tick < 30) {
+                    towers[0].handleInput(-5);
+                } else if (tick < 50) {
+                    towers[0].handleInput(1000);
+                } else {
+                    tick = 0;
+                }
+                if (player.cameraY > 864) {
+                    player.cameraY -= 20;
+                    return;
+                }
+                player.maxHealth++;
+                towers[0].handleInput(1000);
+                return;
+            case 125:
+                if (phase == 1) {
+                    cameraMode = 1;
+                    tick++;
+                    if (tick < 30) {
+                        towers[0].handleInput(-5);
+                    } else if (tick < 50) {
+                        towers[0].handleInput(1000);
+                    } else {
+                        tick = 0;
+                    }
+                    if (player.weaponIndex == 2) {
+                        player.maxHealth++;
+                        bubbleType = 10;
+                        bubbleShown = true;
+                        return;
+                    }
+                    bubbleShown = true;
+                    bubbleType = 9;
+                    return;
+                }
+                break;
+            case 126:
+                tick++;
+                if (tick < 30) {
+                    towers[0].handleInput(-5);
+                } else if (tick < 50) {
+                    towers[0].handleInput(1000);
+                } else {
+                    tick = 0;
+                }
+                if (actors[0].contact) {
+                    towers[0].handleInput(1000);
+                    towers[0].controlMode = 2;
+                    tick = 0;
+                    player.maxHealth++;
+                    bubbleShown = false;
+                    return;
+                }
+                break;
+            case 127:
+                if (!actors[0].contact) {
+                    addMarker(202, 960, true);
+                    player.maxHealth++;
+                    return;
+                }
+                break;
+            case 128:
+                player.maxHealth++;
+                return;
+            case 129:
+                if (actors[0].x > 202 && actors[0].x < 216 && actors[0].y > 936 && actors[0].y < 984) {
+                    onKey(-2);
+                    onKey(1000);
+                    removeMarker(202, 960);
+                    bubbleShown = true;
+                    bubbleType = 11;
+                    player.maxHealth++;
+                    return;
+                }
+                break;
+            case 130:
+                if (player.invincible) {
+                    savedHeroX = actors[0].x;
+                    savedHeroY = actors[0].y;
+                    actors[0].x = towers[0].x;
+                    actors[0].y = towers[0].y;
+                    bubbleShown = false;
+                    towers[0].controlMode = 1;
+                    cameraFollow = true;
+                    cameraMode = 0;
+                    player.maxHealth++;
+                    return;
+                }
+                break;
+            case 131:
+                if (phase == 1) {
+                    if (player.cameraY < mapHeight - 640) {
+                        player.cameraY += 20;
+                        return;
+                    }
+                    gameState.load("/script/mon1.bin");
+                    player.maxHealth++;
+                    return;
+                }
+                break;
+            case 132:
+                gameState.update();
+                tick++;
+                if (tick >= 40) {
+                    tick = 0;
+                    player.maxHealth++;
+                    return;
+                }
+                break;
+            case 133:
+                gameState.update();
+                if (player.cameraY > 900) {
+                    player.cameraY -= 20;
+                    return;
+                }
+                dialog.loadDialog(11);
+                phase = 3;
+                player.maxHealth++;
+                return;
+            case 134:
+                if (phase == 1) {
+                    cameraMode = 1;
+                    gameState.update();
+                    if (gameState.isDone(0)) {
+                        ((Enemy) enemies.elementAt(0)).handleInput(-5);
+                    }
+                    if (gameState.isDone(1)) {
+                        ((Enemy) enemies.elementAt(1)).handleInput(-5);
+                    }
+                    if (gameState.isDone(2)) {
+                        ((Enemy) enemies.elementAt(2)).handleInput(-5);
+                    }
+                    boolean alive = false;
+                    for (int i = 0; i < enemies.size(); i++) {
+                        Enemy enemy = (Enemy) enemies.elementAt(i);
+                        if (!enemy.dead) {
+                            alive = true;
+                            break;
+                        }
+                    }
+                    if (!alive) {
+                        enemies.removeAllElements();
+                        player.maxHealth++;
+                        gameState.reset();
+                    }
+                    return;
+                }
+                break;
+            case 135:
+                gameState.load("/script/mon2.bin");
+                player.maxHealth++;
+                return;
+            case 136:
+                if (phase == 1) {
+                    gameState.update();
+                    if (gameState.isDone(0)) {
+                        ((Enemy) enemies.elementAt(0)).handleInput(-5);
+                    }
+                    if (gameState.isDone(1)) {
+                        ((Enemy) enemies.elementAt(1)).handleInput(-5);
+                    }
+                    if (gameState.isDone(2)) {
+                        ((Enemy) enemies.elementAt(2)).handleInput(-5);
+                    }
+                    boolean alive = false;
+                    for (int i = 0; i < enemies.size(); i++) {
+                        Enemy enemy = (Enemy) enemies.elementAt(i);
+                        if (!enemy.dead) {
+                            alive = true;
+                            break;
+                        }
+                    }
+                    if (!alive) {
+                        enemies.removeAllElements();
+                        player.maxHealth++;
+                        gameState.reset();
+                    }
+                    return;
+                }
+                break;
+            case 137:
+                gameState.load("/script/mon2.bin");
+                player.maxHealth++;
+                return;
+            case 138:
+                if (phase == 1) {
+                    gameState.update();
+                    if (gameState.isDone(0)) {
+                        ((Enemy) enemies.elementAt(0)).handleInput(-5);
+                    }
+                    if (gameState.isDone(1)) {
+                        ((Enemy) enemies.elementAt(1)).handleInput(-5);
+                    }
+                    if (gameState.isDone(2)) {
+                        ((Enemy) enemies.elementAt(2)).handleInput(-5);
+                    }
+                    boolean alive = false;
+                    for (int i = 0; i < enemies.size(); i++) {
+                        Enemy enemy = (Enemy) enemies.elementAt(i);
+                        if (!enemy.dead) {
+                            alive = true;
+                            break;
+                        }
+                    }
+                    if (!alive) {
+                        enemies.removeAllElements();
+                        player.maxHealth++;
+                        gameState.reset();
+                    }
+                    return;
+                }
+                break;
+            case 139:
+                dialog.loadDialog(12);
+                phase = 3;
+                cameraFollow = true;
+                cameraMode = 0;
+                player.maxHealth++;
+                advancePage();
+                return;
+            case 140:
+                if (phase == 1) {
+                    cameraMode = 1;
+                    gameState.load("/script/1.bin");
+                    gameState.update();
+                    if (player.invincible) {
+                        bubbleShown = true;
+                        bubbleType = 11;
+                    } else {
+                        bubbleShown = false;
+                    }
+                    if (gameState.isDone(-1)) {
+                        player.maxHealth++;
+                        return;
+                    }
+                }
+                break;
+            case 141:
+                if (!player.invincible) {
+                    bubbleShown = false;
+                    player.maxHealth++;
+                    return;
+                }
+                break;
+            case 142:
+                if (phase == 1) {
+                    player.maxHealth++;
+                    addMarker(216, 624, true);
+                    addMarker(432, 360, true);
+                    addMarker(336, 72, true);
+                    return;
+                }
+                break;
+            case 143:
+                gameState.update();
+                if (actors[0].x > 192 && actors[0].x < 240 && actors[0].y > 600 && actors[0].y < 648 && !player.dead) {
+                    onKey(1000);
+                    removeMarker(216, 624);
+                    player.level = 1;
+                    player.dead = true;
+                    player.visible = true;
+                    savedHeroX = actors[0].x;
+                    savedHeroY = actors[0].y;
+                    savedCameraX = player.cameraX;
+                    savedCameraY = player.cameraY;
+                    savedEnemies = new Vector<>();
+                    for (int i = 0; i < enemies.size(); i++) {
+                        Enemy enemy = (Enemy) enemies.elementAt(i);
+                        savedEnemies.addElement(enemy);
+                    }
+                    GameApp.game.view.startTransition(0, 0, 10, true, false);
+                }
+                if (actors[0].x > 408 && actors[0].x < 456 && actors[0].y > 336 && actors[0].y < 384 && !player.jumping) {
+                    onKey(1000);
+                    removeMarker(432, 360);
+                    player.level = 2;
+                    player.jumping = true;
+                    player.visible = true;
+                    savedHeroX = actors[0].x;
+                    savedHeroY = actors[0].y;
+                    savedCameraX = player.cameraX;
+                    savedCameraY = player.cameraY;
+                    savedEnemies = new Vector<>();
+                    for (int i = 0; i < enemies.size(); i++) {
+                        Enemy enemy = (Enemy) enemies.elementAt(i);
+                        savedEnemies.addElement(enemy);
+                    }
+                    GameApp.game.view.startTransition(0, 0, 10, true, false);
+                }
+                if (actors[0].x > 312 && actors[0].x < 360 && actors[0].y > 48 && actors[0].y < 96 && !player.hit) {
+                    onKey(1000);
+                    removeMarker(336, 72);
+                    player.level = 3;
+                    player.hit = true;
+                    player.visible = true;
+                    savedHeroX = actors[0].x;
+                    savedHeroY = actors[0].y;
+                    savedCameraX = player.cameraX;
+                    savedCameraY = player.cameraY;
+                    savedEnemies = new Vector<>();
+                    for (int i = 0; i < enemies.size(); i++) {
+                        Enemy enemy = (Enemy) enemies.elementAt(i);
+                        savedEnemies.addElement(enemy);
+                    }
+                    GameApp.game.view.startTransition(0, 0, 10, true, false);
+                }
+                if (player.speed == 2 && !GameApp.game.view.transitioning) {
+                    boolean alive = false;
+                    for (int i = 0; i < enemies.size(); i++) {
+                        Enemy enemy = (Enemy) enemies.elementAt(i);
+                        if (!enemy.dead) {
+                            alive = true;
+                            break;
+                        }
+                    }
+                    if (!alive) {
+                        GameApp.game.view.startTransition(0, 0, 10, true, false);
+                        player.locked = true;
+                        enemies.removeAllElements();
+                    }
+                }
+                if (player.speed == 1 && player.dead && player.jumping && player.hit && !player.visible && !player.locked) {
+                    player.maxHealth++;
+                    dialog.loadDialog(13);
+                    phase = 3;
+                    cameraFollow = true;
+                    cameraMode = 0;
+                    markPageRead();
+                    advancePage();
+                    return;
+                }
+                break;
+            case 144:
+                if (phase == 1) {
+                    cameraMode = 1;
+                    addMarker(48, 36, true);
+                    player.maxHealth++;
+                    return;
+                }
+                break;
+            case 145:
+                if (actors[0].x > 24 && actors[0].x < 72 && actors[0].y > 24 && actors[0].y < 48) {
+                    removeMarker(48, 36);
+                    onKey(1000);
+                    GameApp.game.view.startTransition(0, 0, 10, true, false);
+                    enemies.removeAllElements();
+                    gameState.load("/script/2.bin");
+                    return;
+                }
+                break;
+            case 146:
+                gameState.update();
+                if (!GameApp.game.view.transitioning && gameState.isDone(-1)) {
+                    player.maxHealth++;
+                    return;
+                }
+                break;
+            case 147:
+                if (phase == 1) {
+                    player.maxHealth++;
+                    tick = 0;
+                    addMarker(132, 100, true);
+                    return;
+                }
+                break;
+            case 148:
+                if (phase == 1) {
+                    if (player.cameraY > 0 && tick == 0) {
+                        player.cameraY -= 20;
+                        return;
+                    }
+                    if (tick < 20) {
+                        tick++;
+                        return;
+                    }
+                    if (player.cameraY < mapHeight - 320) {
+                        player.cameraY += 20;
+                        return;
+                    }
+                    tick = 0;
+                    player.maxHealth++;
+                    return;
+                }
+                break;
+            case 149:
+                if (phase == 1 && actors[0].x > 122 && actors[0].x < 142 && actors[0].y > 90 && actors[0].y < 110) {
+                    removeMarker(132, 100);
+                    addMarker(864, 60, true);
+                    onKey(1000);
+                    GameApp.game.view.startTransition(0, 0, 10, true, false);
+                    enemies.removeAllElements();
+                    gameState.load("/script/3.bin");
+                    return;
+                }
+                break;
+            case 150:
+                gameState.update();
+                if (actors[0].x > 840 && actors[0].x < 888 && actors[0].y > 36 && actors[0].y < 84) {
+                    onKey(1000);
+                    removeMarker(864, 60);
+                    player.maxHealth++;
+                    GameApp.game.view.startTransition(0, 0, 10, true, false);
+                    enemies.removeAllElements();
+                    gameState.load("/script/4.bin");
+                    return;
+                }
+                break;
+            case 151:
+                return;
+            case 152:
+                gameState.update();
+                if (gameState.isDone(-1)) {
+                    player.maxHealth++;
+                    dialog.loadDialog(14);
+                    phase = 3;
+                    cameraFollow = true;
+                    cameraMode = 0;
+                    tick = 0;
+                    advancePage();
+                    return;
+                }
+                break;
+            case 153:
+                if (phase == 1) {
+                    if (player.cameraX < mapWidth - 240 && tick == 0) {
+                        player.cameraX += 20;
+                        return;
+                    }
+                    if (tick < 20) {
+                        tick++;
+                        return;
+                    }
+                    if (player.cameraY > 0 && tick == 20) {
+                        player.cameraY -= 20;
+                        return;
+                    }
+                    if (player.cameraX > 790 && tick == 20) {
+                        player.cameraX -= 20;
+                        return;
+                    }
+                    if (tick < 40) {
+                        tick++;
+                        return;
+                    }
+                    if (player.cameraX > 500 && tick == 40) {
+                        player.cameraX -= 20;
+                        return;
+                    }
+                    if (tick < 60) {
+                        tick++;
+                        return;
+                    }
+                    if (player.cameraX > 0) {
+                        player.cameraX -= 20;
+                        return;
+                    }
+                    if (player.cameraY < mapHeight - 320) {
+                        player.cameraY += 20;
+                        return;
+                    }
+                    player.maxHealth++;
+                    tick = 0;
+                    return;
+                }
+                break;
+            case 154:
+                if (phase == 1) {
+                    cameraMode = 1;
+                    player.maxHealth++;
+                    addMarker(576, 192, true);
+                    addMarker(864, 192, true);
+                    addMarker(1080, 408, true);
+                    return;
+                }
+                break;
+            case 155:
+                {
+                    if (actors[0].x > 576 && actors[0].x < 600 && actors[0].y > 168 && actors[0].y < 216 && !player.blocked) {
+                        onKey(1000);
+                        removeMarker(576, 192);
+                        player.blocked = true;
+                        bubbleShown = true;
+                        bubbleType = 10;
+                        bossPhase = 624;
+                        bossTimer = 192;
+                        currentChestID = 0;
+                    }
+                    if (actors[0].x > 864 && actors[0].x < 888 && actors[0].y > 168 && actors[0].y < 216 && !player.flipped) {
+                        onKey(1000);
+                        removeMarker(864, 192);
+                        player.flipped = true;
+                        bubbleShown = true;
+                        bubbleType = 10;
+                        bossPhase = 912;
+                        bossTimer = 192;
+                        currentChestID = 1;
+                    }
+                    if (actors[0].x > 1080 && actors[0].x < 1104 && actors[0].y > 384 && actors[0].y < 432 && !player.frozen) {
+                        onKey(1000);
+                        removeMarker(1080, 408);
+                        player.frozen = true;
+                        bubbleShown = true;
+                        bubbleType = 10;
+                        bossPhase = 1128;
+                        bossTimer = 408;
+                        currentChestID = 2;
+                    }
+                    boolean alive = false;
+                    for (int i = 0; i < cannons.length; i++) {
+                        if (cannons[i].health > 0) {
+                            alive = true;
+                            break;
+                        }
+                    }
+                    if (!alive && !busy) {
+                        cameraFollow = true;
+                        cameraMode = 0;
+                        player.maxHealth++;
+                        dialog.loadDialog(15);
+                        phase = 3;
+                        return;
+                    }
+                    break;
+                }
+            case 156:
+                if (phase == 1) {
+                    cameraMode = 1;
+                    player.maxHealth++;
+                    markPageRead();
+                    GameApp.game.view.startTransition(0, 0, 10, true, false);
+                    return;
+                }
+                break;
+            case 157:
+                return;
+            case 158:
+                return;
+            case 159:
+                return;
+            case 160:
+                if (!GameApp.game.view.transitioning) {
+                    cameraFollow = true;
+                    cameraMode = 0;
+                    gameState.load("/script/npc10.bin");
+                    gameState.setListener(this);
+                    gameState.update();
+                    if (gameState.isDone(-1)) {
+                        player.maxHealth++;
+                        return;
+                    }
+                }
+                break;
+            case 161:
+                if (actors[1].y - player.cameraY > 160) {
+                    actors[1].handleInput(-1);
+                    actors[0].handleInput(-1);
+                    for (int i = 0; i < activeEffects.size(); i++) {
+                        ((GameBase) activeEffects.elementAt(i)).handleInput(-1);
+                    }
+                    return;
+                }
+                actors[1].handleInput(1000);
+                actors[0].handleInput(1000);
+                for (int i = 0; i < activeEffects.size(); i++) {
+                    ((GameBase) activeEffects.elementAt(i)).handleInput(1000);
+                }
+                player.maxHealth++;
+                dialog.loadDialog(16);
+                phase = 3;
+                advancePage();
+                return;
+            case 162:
+                if (phase == 1) {
+                    actors[1].handleInput(-1);
+                    for (int i = 0; i < activeEffects.size(); i++) {
+                        ((GameBase) activeEffects.elementAt(i)).handleInput(-1);
+                    }
+                    if (actors[1].y - player.cameraY < 0) {
+                        effectSprite.release();
+                        barrelSprite.release();
+                        bunkerSprite.release();
+                        actors[1] = null;
+                        player.maxHealth++;
+                        dialog.loadDialog(17);
+                        phase = 3;
+                        addMarker(540, 360, true);
+                        return;
+                    }
+                }
+                break;
+            case 163:
+                if (phase == 1) {
+                    cameraMode = 1;
+                    gameState.load("/script/5.bin");
+                    gameState.update();
+                    if (gameState.isDone(-1)) {
+                        player.maxHealth++;
+                        return;
+                    }
+                }
+                break;
+            case 164:
+                if (actors[0].x > 528 && actors[0].x < 576 && actors[0].y > 336 && actors[0].y < 384) {
+                    onKey(1000);
+                    removeMarker(540, 360);
+                    cameraFollow = true;
+                    cameraMode = 0;
+                    player.maxHealth++;
+                    dialog.loadDialog(18);
+                    phase = 3;
+                    advancePage();
+                    addMarker(72, 12, true);
+                    return;
+                }
+                break;
+            case 165:
+                if (phase == 1) {
+                    cameraMode = 1;
+                    if (actors[0].x > 48 && actors[0].x < 96 && actors[0].y < 24) {
+                        onKey(1000);
+                        removeMarker(72, 12);
+                        enemies.removeAllElements();
+                        GameApp.game.view.startTransition(0, 0, 10, true, false);
+                        gameState.load("/script/6.bin");
+                        return;
+                    }
+                }
+                break;
+            case 166:
+                gameState.update();
+                if (!GameApp.game.view.transitioning && gameState.isDone(-1)) {
+                    player.maxHealth++;
+                    addMarker(168, 12, true);
+                    return;
+                }
+                break;
+            case 167:
+                if (actors[0].x > 144 && actors[0].x < 192 && actors[0].y < 24) {
+                    onKey(1000);
+                    removeMarker(168, 12);
+                    enemies.removeAllElements();
+                    GameApp.game.view.startTransition(0, 0, 10, true, false);
+                    gameState.load("/script/7.bin");
+                    return;
+                }
+                break;
+            case 168:
+                gameState.update();
+                if (gameState.isDone(-1)) {
+                    addMarker(144, 696, true);
+                    addMarker(384, 624, true);
+                    addMarker(408, 360, true);
+                    player.maxHealth++;
+                    dialog.loadDialog(19);
+                    phase = 3;
+                    advancePage();
+                    player.blocked = false;
+                    player.flipped = false;
+                    player.frozen = false;
+                    return;
+                }
+                break;
+            case 169:
+                {
+                    if (actors[0].x > 120 && actors[0].x < 168 && actors[0].y > 672 && actors[0].y < 720 && !player.blocked) {
+                        onKey(1000);
+                        removeMarker(144, 696);
+                        player.blocked = true;
+                        bubbleShown = true;
+                        bubbleType = 10;
+                        bossPhase = 96;
+                        bossTimer = 696;
+                        currentChestID = 2;
+                    }
+                    if (actors[0].x > 360 && actors[0].x < 408 && actors[0].y > 600 && actors[0].y < 648 && !player.flipped) {
+                        onKey(1000);
+                        removeMarker(384, 624);
+                        player.flipped = true;
+                        bubbleShown = true;
+                        bubbleType = 10;
+                        bossPhase = 384;
+                        bossTimer = 576;
+                        currentChestID = 1;
+                    }
+                    if (actors[0].x > 384 && actors[0].x < 432 && actors[0].y > 336 && actors[0].y < 384 && !player.frozen) {
+                        onKey(1000);
+                        removeMarker(408, 360);
+                        player.frozen = true;
+                        bubbleShown = true;
+                        bubbleType = 10;
+                        bossPhase = 408;
+                        bossTimer = 312;
+                        currentChestID = 0;
+                    }
+                    boolean alive = false;
+                    for (int i = 0; i < cannons.length; i++) {
+                        if (cannons[i].health > 0) {
+                            alive = true;
+                            break;
+                        }
+                    }
+                    if (!alive) {
+                        player.maxHealth++;
+                        dialog.loadDialog(20);
+                        phase = 3;
+                        advancePage();
+                        addMarker(280, 120, true);
+                        return;
+                    }
+                    break;
+                }
+            case 170:
+                if (actors[0].x > 260 && actors[0].x < 300 && actors[0].y > 100 && actors[0].y < 140) {
+                    onKey(1000);
+                    removeMarker(280, 120);
+                    enemies.removeAllElements();
+                    GameApp.game.view.startTransition(0, 0, 10, true, false);
+                    gameState.load("/script/8.bin");
+                    return;
+                }
+                break;
+            case 171:
+                gameState.update();
+                if (!GameApp.game.view.transitioning && gameState.isDone(-1)) {
+                    addMarker(120, 12, true);
+                    player.maxHealth++;
+                    return;
+                }
+                break;
+            case 172:
+                if (actors[0].x > 96 && actors[0].x < 144 && actors[0].y < 24) {
+                    onKey(1000);
+                    removeMarker(120, 12);
+                    enemies.removeAllElements();
+                    GameApp.game.view.startTransition(0, 0, 10, true, false);
+                    gameState.load("/script/9.bin");
+                    return;
+                }
+                break;
+            case 173:
+                gameState.update();
+                if (!GameApp.game.view.transitioning && gameState.isDone(-1)) {
+                    addMarker(120, 120, true);
+                    player.maxHealth++;
+                    return;
+                }
+                break;
+            case 174:
+                if (actors[0].x > 96 && actors[0].x < 144 && actors[0].y > 96 && actors[0].y < 144) {
+                    removeMarker(120, 120);
+                    addMarker(240, 696, true);
+                    player.maxHealth++;
+                    dialog.loadDialog(21);
+                    phase = 3;
+                    advancePage();
+                    return;
+                }
+                break;
+            case 175:
+                if (actors[0].x > 216 && actors[0].x < 264 && actors[0].y > 672) {
+                    onKey(1000);
+                    removeMarker(240, 696);
+                    enemies.removeAllElements();
+                    GameApp.game.view.startTransition(0, 0, 10, true, false);
+                    gameState.load("/script/8.bin");
+                    return;
+                }
+                break;
+            case 176:
+                gameState.update();
+                if (!GameApp.game.view.transitioning && gameState.isDone(-1)) {
+                    addMarker(360, 456, true);
+                    player.maxHealth++;
+                    return;
+                }
+                break;
+            case 177:
+                if (actors[0].x > 336 && actors[0].x < 384 && actors[0].y > 432) {
+                    onKey(1000);
+                    removeMarker(360, 456);
+                    enemies.removeAllElements();
+                    GameApp.game.view.startTransition(0, 0, 10, true, false);
+                    gameState.load("/script/7.bin");
+                    return;
+                }
+                break;
+            case 178:
+                gameState.update();
+                if (!GameApp.game.view.transitioning && gameState.isDone(-1)) {
+                    addMarker(48, 48, true);
+                    player.maxHealth++;
+                    return;
+                }
+                break;
+            case 179:
+                if (actors[0].x > 24 && actors[0].x < 72 && actors[0].y > 24 && actors[0].y < 72) {
+                    onKey(1000);
+                    removeMarker(48, 48);
+                    GameApp.game.view.startTransition(0, 0, 10, true, false);
+                    return;
+                }
+                break;
+            case 190:
+                if (!GameApp.game.view.transitioning) {
+                    cameraFollow = true;
+                    cameraMode = 0;
+                    player.maxHealth++;
+                    return;
+                }
+                break;
+            case 191:
+                if (actors[1].y - player.cameraY > 160) {
+                    actors[1].handleInput(-1);
+                    return;
+                }
+                actors[1].handleInput(1000);
+                player.maxHealth++;
+                dialog.loadDialog(25);
+                phase = 3;
+                advancePage();
+                addMarker(216, 1080, false);
+                addMarker(528, 912, false);
+                addMarker(120, 240, false);
+                addMarker(456, 168, false);
+                addMarker(648, 144, false);
+                return;
+            case 192:
+                if (phase == 1) {
+                    gameState.load("/script/10.bin");
+                    gameState.setListener(this);
+                    gameState.update();
+                    if (gameState.isDone(-1)) {
+                        player.maxHealth++;
+                        cameraMode = 1;
+                        return;
+                    }
+                }
+                break;
+            case 193:
+                {
+                    boolean alive = false;
+                    for (int i = 0; i < cannons.length; i++) {
+                        if (cannons[i].health > 0) {
+                            alive = true;
+                            break;
+                        }
+                    }
+                    if (!alive) {
+                        actors[1].handleInput(1000);
+                        player.maxHealth++;
+                        dialog.loadDialog(23);
+                        phase = 3;
+                        advancePage();
+                        addMarker(600, 24, true);
+                        return;
+                    }
+                    break;
+                }
+            case 194:
+                if (phase == 1 && actors[1].x > 576 && actors[1].x < 624 && actors[1].y > 0 && actors[1].y < 48) {
+                    onKey(1000);
+                    removeMarker(600, 24);
+                    GameApp.game.view.startTransition(0, 0, 10, true, false);
+                    gameState.load("/script/11.bin");
+                    return;
+                }
+                break;
+            case 195:
+                gameState.update();
+                if (!GameApp.game.view.transitioning && gameState.isDone(-1)) {
+                    player.maxHealth++;
+                    return;
+                }
+                break;
+            case 196:
+                {
+                    boolean alive = false;
+                    for (int i = 0; i < cannons.length; i++) {
+                        if (cannons[i].health > 0) {
+                            alive = true;
+                            break;
+                        }
+                    }
+                    if (!alive) {
+                        actors[1].handleInput(1000);
+                        player.maxHealth++;
+                        dialog.loadDialog(24);
+                        phase = 3;
+                        advancePage();
+                        addMarker(600, 24, true);
+                        return;
+                    }
+                    break;
+                }
+            case 197:
+                if (phase == 1 && actors[1].x > 576 && actors[1].x < 624 && actors[1].y > 0 && actors[1].y < 48) {
+                    onKey(1000);
+                    removeMarker(600, 24);
+                    GameApp.game.view.startTransition(0, 0, 10, true, false);
+                    return;
+                }
+                break;
+            case 198:
+                return;
+            case 199:
+                return;
+            case 200:
+                if (!GameApp.game.view.transitioning) {
+                    cameraFollow = true;
+                    cameraMode = 0;
+                    player.maxHealth++;
+                    return;
+                }
+                break;
+            case 201:
+                if (actors[1].y - player.cameraY > 232) {
+                    actors[1].handleInput(-1);
+                    return;
+                }
+                actors[1].handleInput(1000);
+                player.maxHealth++;
+                dialog.loadDialog(26);
+                phase = 3;
+                advancePage();
+                return;
+            case 202:
+                if (phase == 1) {
+                    gameState.load("/script/12.bin");
+                    gameState.setListener(this);
+                    gameState.update();
+                    if (gameState.isDone(-1)) {
+                        player.maxHealth++;
+                        cameraMode = 1;
+                        return;
+                    }
+                }
+                break;
+            case 203:
+                {
+                    boolean alive = false;
+                    for (int i = 0; i < cannons.length; i++) {
+                        if (cannons[i].health > 0) {
+                            alive = true;
+                            break;
+                        }
+                    }
+                    if (!alive) {
+                        actors[1].handleInput(1000);
+                        player.maxHealth++;
+                        dialog.loadDialog(27);
+                        phase = 3;
+                        advancePage();
+                        addMarker(12, 216, true);
+                        return;
+                    }
+                    break;
+                }
+            case 204:
+                if (phase == 1 && actors[1].x > 0 && actors[1].x < 24 && actors[1].y > 192 && actors[1].y < 240) {
+                    onKey(1000);
+                    removeMarker(12, 216);
+                    GameApp.game.view.startTransition(0, 0, 10, true, false);
+                    gameState.load("/script/13.bin");
+                    return;
+                }
+                break;
+            case 205:
+                gameState.update();
+                if (!GameApp.game.view.transitioning && gameState.isDone(-1)) {
+                    player.maxHealth++;
+                    return;
+                }
+                break;
+            case 206:
+                {
+                    boolean alive = false;
+                    for (int i = 0; i < cannons.length; i++) {
+                        if (cannons[i].health > 0) {
+                            alive = true;
+                            break;
+                        }
+                    }
+                    if (!alive) {
+                        actors[1].handleInput(1000);
+                        player.maxHealth++;
+                        dialog.loadDialog(28);
+                        phase = 3;
+                        advancePage();
+                        addMarker(456, 192, true);
+                        return;
+                    }
+                    break;
+                }
+            case 207:
+                if (phase == 1 && actors[1].x > 432 && actors[1].x < 480 && actors[1].y > 168 && actors[1].y < 216) {
+                    onKey(1000);
+                    removeMarker(456, 192);
+                    GameApp.game.view.startTransition(0, 0, 10, true, false);
+                    return;
+                }
+                break;
+            case 208:
+                return;
+            case 210:
+                if (!GameApp.game.view.transitioning) {
+                    cameraFollow = true;
+                    cameraMode = 0;
+                    player.maxHealth++;
+                    return;
+                }
+                break;
+            case 211:
+                if (actors[0].y - player.cameraY > 232) {
+                    actors[0].handleInput(-1);
+                    return;
+                }
+                actors[0].handleInput(1000);
+                player.maxHealth++;
+                dialog.loadDialog(29);
+                phase = 3;
+                advancePage();
+                return;
+            case 212:
+                if (phase == 1) {
+                    gameState.load("/script/14.bin");
+                    gameState.setListener(this);
+                    gameState.update();
+                    if (gameState.isDone(-1)) {
+                        player.maxHealth++;
+                        cameraMode = 1;
+                        addMarker(360, 12, true);
+                        return;
+                    }
+                }
+                break;
+            case 213:
+                if (actors[0].x > 336 && actors[0].x < 384 && actors[0].y > 0 && actors[0].y < 24) {
+                    onKey(1000);
+                    removeMarker(360, 12);
+                    GameApp.game.view.startTransition(0, 0, 10, true, false);
+                    enemies.removeAllElements();
+                    gameState.load("/script/15.bin");
+                    return;
+                }
+                break;
+            case 214:
+                gameState.update();
+                if (!GameApp.game.view.transitioning && gameState.isDone(-1)) {
+                    player.maxHealth++;
+                    dialog.loadDialog(30);
+                    phase = 3;
+                    advancePage();
+                    addMarker(72, 288, true);
+                    addMarker(144, 288, true);
+                    addMarker(96, 408, true);
+                    addMarker(528, 600, true);
+                    addMarker(672, 600, true);
+                    return;
+                }
+                break;
+            case 215:
+                if (phase == 1) {
+                    if (actors[0].x > 48 && actors[0].x < 96 && actors[0].y > 264 && actors[0].y < 312 && !player.shielded && !countdownTrigger
+                            && !busy) {
+                        onKey(1000);
+                        removeMarker(72, 288);
+                        player.shielded = true;
+                        bubbleShown = true;
+                        bubbleType = 10;
+                        bossPhase = 72;
+                        bossTimer = 240;
+                        currentChestID = 0;
+                    }
+                    if (actors[0].x > 120 && actors[0].x < 168 && actors[0].y > 264 && actors[0].y < 312 && !player.stunned && !countdownTrigger
+                            && !busy) {
+                        onKey(1000);
+                        removeMarker(144, 288);
+                        player.stunned = true;
+                        bubbleShown = true;
+                        bubbleType = 10;
+                        bossPhase = 144;
+                        bossTimer = 240;
+                        currentChestID = 1;
+                    }
+                    if (actors[0].x > 72 && actors[0].x < 120 && actors[0].y > 384 && actors[0].y < 432 && !player.poisoned && !countdownTrigger
+                            && !busy) {
+                        onKey(1000);
+                        removeMarker(96, 408);
+                        player.poisoned = true;
+                        bubbleShown = true;
+                        bubbleType = 10;
+                        bossPhase = 72;
+                        bossTimer = 408;
+                        currentChestID = 2;
+                    }
+                    if (actors[0].x > 504 && actors[0].x < 552 && actors[0].y > 576 && actors[0].y < 624 && !player.burning && !countdownTrigger
+                            && !busy) {
+                        onKey(1000);
+                        removeMarker(528, 600);
+                        player.burning = true;
+                        bubbleShown = true;
+                        bubbleType = 10;
+                        bossPhase = 504;
+                        bossTimer = 624;
+                        currentChestID = 3;
+                    }
+                    if (actors[0].x > 648 && actors[0].x < 696 && actors[0].y > 576 && actors[0].y < 624 && !player.slowed && !countdownTrigger
+                            && !busy) {
+                        onKey(1000);
+                        removeMarker(672, 600);
+                        player.slowed = true;
+                        bubbleShown = true;
+                        bubbleType = 10;
+                        bossPhase = 648;
+                        bossTimer = 624;
+                        currentChestID = 4;
+                    }
+                    boolean alive = false;
+                    for (int i = 0; i < cannons.length; i++) {
+                        if (cannons[i].health > 0) {
+                            alive = true;
+                            break;
+                        }
+                    }
+                    if (!alive && !busy) {
+                        cameraFollow = true;
+                        cameraMode = 0;
+                        player.maxHealth++;
+                        dialog.loadDialog(31);
+                        phase = 3;
+                        addMarker(360, 144, true);
+                        return;
+                    }
+                }
+                break;
+            case 216:
+                if (phase == 1) {
+                    cameraMode = 1;
+                    if (actors[0].x > 336 && actors[0].x < 384 && actors[0].y > 120 && actors[0].y < 168) {
+                        onKey(1000);
+                        removeMarker(360, 144);
+                        GameApp.game.view.startTransition(0, 0, 10, true, false);
+                        enemies.removeAllElements();
+                        gameState.load("/script/16.bin");
+                        return;
+                    }
+                }
+                break;
+            case 217:
+                gameState.update();
+                if (!GameApp.game.view.transitioning && gameState.isDone(-1)) {
+                    player.maxHealth++;
+                    return;
+                }
+                break;
+            case 218:
+                {
+                    boolean alive = false;
+                    for (int i = 0; i < enemies.size(); i++) {
+                        Enemy enemy = (Enemy) enemies.elementAt(i);
+                        if (enemy.health > 0) {
+                            alive = true;
+                            break;
+                        }
+                    }
+                    if (!alive) {
+                        GameApp.game.view.startTransition(0, 0, 10, true, false);
+                    }
+                    break;
+                }
+            default:
+                break;
+        }
+    }
+
+    private void initEnemies() {
+        if (player.speed != 1 || player.direction != 0) {
+            actors = new GameBase[2];
+            actors[0] = new GameLevel();
+            actors[0].bodySprite = new Sprite(babySprite);
+            actors[0].actionSprites[0][0] = new Sprite(sprites[0]);
+            actors[0].actionSprites[1][0] = new Sprite(sprites[1]);
+            actors[0].actionSprites[2][0] = new Sprite(sprites[2]);
+            actors[0].actionSprites[3][0] = new Sprite(sprites[3]);
+            actors[0].actionSprites[5][0] = new Sprite(sprites[5]);
+
+            actors[0].dynamiteSprite = new Sprite(dynamiteSprite);
+
+            //generate explosion sprite
+            actors[0].explosionSprite = new Sprite(explosionSprite);
+        }
+    }
+
+    private void initVehicles() {
+        if (player.speed != 1 || player.direction != 0) {
+            effectSprite = new Sprite("/person/tankezuo.sprite", "/person/tankezuo.png");
+            barrelSprite = new Sprite("/person/tankepao.sprite", "/person/tankepao.png");
+            bunkerSprite = new Sprite("/person/miaozhunqi.sprite", "/person/miaozhunqi.png");
+
+            actors[1] = new HeroController();
+            actors[1].bodySprite = new Sprite(effectSprite);
+            actors[1].barrelSprite = new Sprite(barrelSprite);
+            actors[1].aimSprite = new Sprite(bunkerSprite);
+
+            actors[1].effectSprite = new Sprite(sprites[3]);
+
+            //generate explosion sprite
+            actors[1].explosionSprite = new Sprite(explosionSprite);
+        }
+
+    }
+
+    private void initGuns() {
+        if (lives > 0) {
+            towers = new ProjectileManager[lives];
+            bgSprite = new Sprite("/spx/jiqiangtai.sprite", "/spx/jiqiangtai.png");
+            for (int i = 0; i < towers.length; i++) {
+                towers[i] = new ProjectileManager();
+                towers[i].bodySprite = new Sprite(bgSprite);
+                towers[i].actionSprites[0][0] = new Sprite(sprites[1]);
+                if (player.maxHealth > 129) {
+                    towers[0].controlMode = 2;
+                }
+            }
+            lives = 0;
+        }
+    }
+
+    private void loadShellImages() {
+        if (ammo2 > 0) {
+            cannons = new ShooterLevel[ammo2];
+
+            // load the images if needed
+            if (backImage == null) {
+                try {
+                    if (((player.speed == 1) || (player.speed == 2)) && (player.direction < 4)) {
+                        backImage = Image.createImage("/map/diaobao.png");
+                        frontImage = backImage;
+                    } else if ((player.speed == 1) || ((player.speed == 4) && (player.direction == 0)) ||
+                            ((player.speed == 5) && (player.direction == 1))) {
+                        backImage = Image.createImage("/map/gaoshepao1.png");
+                        frontImage = Image.createImage("/map/gaoshepao2.png");
+                    } else if (player.speed == 3) {
+                        backImage = Image.createImage("/map/feiji1.png");
+                        frontImage = Image.createImage("/map/feiji2.png");
+                    } else if (((player.speed == 4) || (player.speed == 6)) && (player.direction == 1)) {
+                        backImage = Image.createImage("/map/tanke1.png");
+                        frontImage = Image.createImage("/map/tanke2.png");
+                    } else if ((player.speed == 5) && (player.direction == 0)) {
+                        backImage = Image.createImage("/map/tanke1.png");
+                        frontImage = Image.createImage("/map/tanke2.png");
+                    }
+                } catch (IOException e) {
+                }
+            }
+            for (int i = 0; i < cannons.length; i++) {
+                cannons[i] = new ShooterLevel();
+                cannons[i].upImage = backImage;
+                cannons[i].downImage = frontImage;
+                // also need to create its sprite
+                cannons[i].actionSprites[0][0] = new Sprite(sprites[1]);
+            }
+            ammo2 = 0;
+        }
+    }
+
+
+    public final void refreshItems() {
+        player.entities.removeAllElements();      // remove all items currently on the map
+        if (mapTileTypes[player.speed][player.direction][0] > -1) {
+            for (int i2 = 0; i2 < mapTileTypes[player.speed][player.direction].length; i2++) {   // add all items needed on this map
+                MapObject item = new MapObject();
+                item.sprite = new Sprite(pickupSprite);
+                item.type = mapTileTypes[player.speed][player.direction][i2];
+                item.x = mapLayoutX[player.speed][player.direction][i2];
+                item.y = mapLayoutY[player.speed][player.direction][i2];
+                if (mapTileTypes[player.speed][player.direction][i2] < 14) {
+                    if (mapTileTypes[player.speed][player.direction][i2] < 12) {
+                        item.range = 0;
+                        item.speed = player.speedTable[mapTileTypes[player.speed][player.direction][i2]];
+                    } else {
+                        item.range = player.rangeTable[mapTileTypes[player.speed][player.direction][i2]];
+                        item.speed = player.speedTable[mapTileTypes[player.speed][player.direction][i2]];
+                    }
+                }
+                player.entities.addElement(item);
+            }
+        }
+    }
+
+    public final void spawnProjectiles(int count, int targetX, int targetY, int dir) {
+        // spawn 'count' units at (targetX, targetY)
+        if (count > 0) {
+            for (int i = 0; i < count; i++) {
+                MonsterAi proj;
+                proj = new MonsterAi();
+                proj.bodySprite = new Sprite(bulletSprite);
+                if (dir == 0) {
+                    proj.awake = false;
+                } else {
+                    proj.awake = true;
+                }
+                proj.actionSprites[0][0] = new Sprite(sprites[0]);
+                proj.explosionSprite = new Sprite(explosionSprite);
+                proj.posX = targetX;
+                proj.posY = targetY;
+                enemies.addElement(proj);
+            }
+        }
+    }
+
+    public final boolean isProjectileBeyond(int dir, int index, int offset) {
+        Enemy proj1 = (Enemy) enemies.elementAt(index);
+        switch (dir) {
+            case 0:
+                proj1.handleInput(-1);
+                if (proj1.posY <= offset) {
+                    return true;
+                }
+                break;
+            case 1:
+                proj1.handleInput(-2);
+                if (proj1.posY >= offset) {
+                    return true;
+                }
+                break;
+            case 2:
+                proj1.handleInput(-3);
+                if (proj1.posX <= offset) {
+                    return true;
+                }
+                break;
+            case 3:
+                proj1.handleInput(-4);
+                if (proj1.posX >= offset) {
+                    return true;
+                }
+                break;
+        }
+        return false;
+    }
+
+    public final void steerProjectile(int index, int action) {
+        Enemy proj = (Enemy) enemies.elementAt(index);
+        switch (action) {
+            case 0:
+                proj.handleInput(-1);
+                break;
+            case 1:
+                proj.handleInput(-2);
+                break;
+            case 2:
+                proj.handleInput(-3);
+                break;
+            case 3:
+                proj.handleInput(-4);
+                break;
+        }
+        proj.handleInput(1000);
+    }
+
+    public final void setProjectileX(int index, int i2) {
+        Enemy proj1 = (Enemy) enemies.elementAt(index);
+        proj1.posX = i2;
+    }
+
+    public final void setProjectileY(int index, int i2) {
+        Enemy proj1 = (Enemy) enemies.elementAt(index);
+        proj1.posY = i2;
+    }
+
+    // adds 'count' units placed at the given position
+    public final void spawnBombs(int count, int targetX, int targetY) {
+        if (count > 0) {
+            for (int i = 0; i < count; i++) {
+                GameLevel bomb = new GameLevel();
+                bomb.bodySprite = new Sprite(babySprite);
+                bomb.actionSprites[0][0] = new Sprite(sprites[0]);
+                bomb.actionSprites[1][0] = new Sprite(sprites[1]);
+                bomb.actionSprites[2][0] = new Sprite(sprites[2]);
+                bomb.actionSprites[3][0] = new Sprite(sprites[3]);
+                bomb.dynamiteSprite = new Sprite(dynamiteSprite);
+                bomb.explosionSprite = new Sprite(explosionSprite);
+                bomb.x = targetX;
+                bomb.y = targetY;
+                activeEffects.addElement(bomb);
+            }
+        }
+    }
+
+    public final boolean isBombBeyond(int dir, int index, int offset) {
+        GameBase proj = (GameBase) activeEffects.elementAt(index);
+        switch (dir) {
+            case 0:
+                proj.handleInput(-1);
+                if (proj.y <= offset) {
+                    return true;
+                }
+                break;
+            case 1:
+                proj.handleInput(-2);
+                if (proj.y >= offset) {
+                    return true;
+                }
+                break;
+            case 2:
+                proj.handleInput(-3);
+                if (proj.x <= offset) {
+                    return true;
+                }
+                break;
+            case 3:
+                proj.handleInput(-4);
+                if (proj.x >= offset) {
+                    return true;
+                }
+                break;
+        }
+        return false;
+    }
+
+    public final void steerBomb(int index, int action) {
+        GameBase proj = (GameBase) activeEffects.elementAt(index);
+        switch (action) {
+            case 0:
+                proj.handleInput(-1);
+                break;
+            case 1:
+                proj.handleInput(-2);
+                break;
+            case 2:
+                proj.handleInput(-3);
+                break;
+            case 3:
+                proj.handleInput(-4);
+                break;
+        }
+        proj.handleInput(1000);
+    }
+
+    public final void setBombX(int index, int i2) {
+        GameBase proj = (GameBase) activeEffects.elementAt(index);
+        proj.x = i2;
+    }
+
+    public final void setBombY(int index, int i2) {
+        GameBase proj1 = (GameBase) activeEffects.elementAt(index);
+        proj1.y = i2;
+    }
+
+    private void saveState() {
+        ByteArrayOutputStream byteStream = null;
+        DataOutputStream dataStream;
+        try {
+            byteStream = new ByteArrayOutputStream();
+            (dataStream = new DataOutputStream(byteStream)).writeInt(player.speed + 10);
+            dataStream.writeBoolean(player.active);
+            byte[] record = byteStream.toByteArray();
+            GameApp.game.recordStore.setRecord(1, record, 0, record.length);
+            dataStream.close();
+            byteStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+
+    }
+
+    // One part of a chapter's loading per frame (phase 0); percent is view.loadPercent.
+    private void loadStep(int percent) {
+        try {
+            switch (percent) {
+                case 0:
+                    dialog = new DialogBox();
+                    enemies = new Vector();
+                    activeEffects = new Vector();
+                    player.direction = 0;
+                    player.y = player.speed == 4 || player.speed == 5 ? 1 : 0;   // the tank chapters
+                    GameApp.game.gameMode = 1;
+                    saveState();
+                    sprites = new Sprite[6];
+                    for (int i = 0; i < sprites.length; i++) {
+                        sprites[i] = new Sprite("/spx/zidan" + i + ".sprite", "/spx/zidan" + i + ".png");
+                    }
+                    babySprite = new Sprite("/person/baobo.sprite", "/person/baobo.png");
+                    bulletSprite = new Sprite("/person/diren.sprite", "/person/diren.png");
+                    explosionSprite = new Sprite("/spx/baozha.sprite", "/spx/baozha.png");
+                    dynamiteSprite = new Sprite("/spx/zhayao.sprite", "/spx/zhayao.png");
+                    pickupSprite = new Sprite("/spx/daoju.sprite", "/spx/daoju.png");
+                    aimSprite = new Sprite("/spx/qipao.sprite", "/spx/qipao.png");
+                    arrowSprite = new Sprite("/spx/yinxian.sprite", "/spx/yinxian.png");
+                    mapMarkerSprite = new Sprite("/spx/mubiao.sprite", "/spx/mubiao.png");
+                    break;
+                case 20:
+                    tileImage = Image.createImage("/map/" + player.speed + ".png");
+                    mapViewWidth = 288;                 // the tile buffer: 12 x 15 tiles, one more than the screen shows
+                    mapViewHeight = 360;
+                    backgroundImage = Image.createImage(mapViewWidth, mapViewHeight);
+                    graphics = backgroundImage.getGraphics();
+                    iconImages = new Image[6];
+                    for (int i = 0; i < iconImages.length; i++) {
+                        iconImages[i] = Image.createImage("/map/donghua" + i + ".png");
+                    }
+                    loadSmallMap();
+                    loadMenuImages();
+                    break;
+                case 40:
+                    cishaImage = Image.createImage("/cisha.png");
+                    topBarImage = Image.createImage("/menu/zhemu0.png");
+                    bottomBarImage = Image.createImage("/menu/zhemu1.png");
+                    flashImage = Image.createImage("/renyijian.png");
+                    borderImage = Image.createImage("/menu/bian.png");
+                    treeImage = Image.createImage("/map/shu.png");
+                    steamImage = Image.createImage("/map/zhengqi.png");
+                    tableImage = Image.createImage("/map/zhuozi.png");
+                    platformImage = Image.createImage("/map/pingtai.png");
+                    if (player.speed == 1) {
+                        landingSprites = new Sprite[4];
+                        soldierAnimations = new Sprite[4];
+                        landingSprites[0] = new Sprite("/spx/dengluting.sprite", "/spx/dengluting.png");
+                        soldierAnimations[0] = new Sprite("/spx/shibing.sprite", "/spx/shibing.png");
+                        for (int i = 1; i < 4; i++) {
+                            landingSprites[i] = new Sprite(landingSprites[0]);
+                            soldierAnimations[i] = new Sprite(soldierAnimations[0]);
+                        }
+                    }
+                    break;
+                case 60:
+                    // the HUD pictures GameView.drawHud draws (loadStage(7) made the arrays)
+                    GameView view = GameApp.game.view;
+                    for (int i = 0; i < 14; i++) {
+                        view.itemImages[i] = Image.createImage("/hud/item" + i + ".png");
+                        view.itemIcons[i] = Image.createImage("/hud/itemicon" + i + ".png");
+                        if (i < 6) {
+                            view.slotImages[i] = Image.createImage("/hud/slot" + i + ".png");
+                        }
+                        if (i < 3) {
+                            view.markerImages[i] = Image.createImage("/hud/marker" + i + ".png");
+                        }
+                        if (i < 2) {
+                            view.pointerImages[i] = Image.createImage("/hud/pointer" + i + ".png");
+                        }
+                    }
+                    view.bannerImage = Image.createImage("/hud/banner.png");
+                    break;
+                case 80:
+                    initEnemies();
+                    loadMap("/map/map" + player.speed + "-" + player.direction + ".map");
+                    refreshItems();
+                    mapChanged = true;
+                    if (player.speed > 2 && player.speed < 6) {     // chapters 3 to 5 have the tank, next to the hero
+                        initVehicles();
+                        actors[1].x = actors[0].x;
+                        actors[1].y = actors[0].y;
+                    }
+                    break;
+                default:
+                    break;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    // One frame of play (phase 1): the units, the camera, pickups and the hero's death.
+    private void updateWorld(GameView view) {
+        GameBase actor = actors == null ? null : actors[player.y];
+        int lastX = actor == null ? 0 : actor.x;
+        int lastY = actor == null ? 0 : actor.y;
+        for (int i = 0; actors != null && i < actors.length; i++) {
+            if (actors[i] != null) {
+                actors[i].update();
+                actors[i].move();
+            }
+        }
+        if (player.y == 1) {                            // the hero rides in the tank
+            actors[0].x = actors[1].x;
+            actors[0].y = actors[1].y;
+        }
+        for (int i = 0; towers != null && i < towers.length; i++) {
+            towers[i].update();
+        }
+        for (int i = 0; cannons != null && i < cannons.length; i++) {
+            cannons[i].update();
+        }
+        for (int i = 0; i < enemies.size(); i++) {
+            Enemy enemy = (Enemy) enemies.elementAt(i);
+            enemy.update();
+            enemy.move();
+        }
+        for (int i = 0; i < activeEffects.size(); i++) {
+            GameBase ally = (GameBase) activeEffects.elementAt(i);
+            ally.update();
+            ally.move();
+        }
+        // the camera follows the moving actor in play (cameraMode 1); the script moves it otherwise
+        if (actor != null && cameraMode == 1 && (actor.x != lastX || actor.y != lastY)) {
+            player.cameraX = Math.max(0, Math.min(actor.x - 120, mapWidth - 240));
+            player.cameraY = Math.max(0, Math.min(actor.y - 160, mapHeight - 320));
+        }
+        int index = player.y == 0 && actor != null ? player.findEntityAt(actor.x, actor.y) : -1;
+        if (index > -1) {
+            MapObject item = (MapObject) player.entities.elementAt(index);
+            if (item.type < 14) {                       // a weapon replaces the one in hand
+                player.weaponTypes[player.weaponIndex] = item.type;
+                player.cooldowns[player.weaponIndex] = player.rangeTable[item.type];
+                player.reloadTimes[player.weaponIndex] = item.speed;
+            }
+            player.collectItem(index);
+        }
+        view.updatePanel();
+        if (player.health <= 0 && !view.pendingTransition) {   // GameView shows the game over after the fade
+            view.startTransition(0, 0, 10, true, false);
+            view.pendingTransition = true;
+        }
+    }
 }
