@@ -915,8 +915,11 @@ public final class GameView {
             g.drawImage(this.frameImages[iIter], xPositions[2] + iIter * (this.slotImages[3].getWidth() + this.slotImages[4].getWidth() + 40), yPositions[2] - 12 + 88 - GameApp.game.battle.hudOffset, 20);
          }
 
-         g.drawRGB(this.smallPixelBuffer, 0, 86, xPositions[3], yPositions[2] - 12 + 88 - GameApp.game.battle.hudOffset, 126, this.frameImages[0].getHeight(), true);
-         g.drawRGB(this.smallPixelBuffer, 0, 86, xPositions[2], yPositions[2] - 12 + 5 + 88 - GameApp.game.battle.hudOffset, 136, 7, true);
+         // MicroEmulator's drawRGB does not clip: draw the panel only while the HUD is not slid off the screen
+         if (GameApp.game.battle.hudOffset == 88) {
+            g.drawRGB(this.smallPixelBuffer, 0, 86, xPositions[3], yPositions[2] - 12 + 88 - GameApp.game.battle.hudOffset, 126, this.frameImages[0].getHeight(), true);
+            g.drawRGB(this.smallPixelBuffer, 0, 86, xPositions[2], yPositions[2] - 12 + 5 + 88 - GameApp.game.battle.hudOffset, 136, 7, true);
+         }
          g.drawImage(this.pointerImages[0], xPositions[2] + 20 - this.pulseOffset, yPositions[2] - (12 + this.pointerImages[0].getHeight()) / 2 + 88 - GameApp.game.battle.hudOffset, 20);
          g.drawImage(this.pointerImages[1], xPositions[4] + 20 + this.pulseOffset, yPositions[2] - (12 + this.pointerImages[1].getHeight()) / 2 + 88 - GameApp.game.battle.hudOffset, 20);
          if (this.pulseDir == 0) {

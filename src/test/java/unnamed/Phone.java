@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
@@ -14,30 +15,51 @@ final class Phone {
 		boolean holds() throws Exception;
 	}
 
+	/**
+	 * Starts the MIDlet (again, once it has quit) and walks it as a player does: logo, sound prompt (Да), title
+	 * (any key), main menu.
+	 */
 	static synchronized void start() throws Exception {
-		if (GameApp.game == null) {
-			System.setProperty("java.awt.headless", "true");
-			new Thread(new Runnable() {
-				public void run() {
-					org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "--resizableDevice", "240",
-							"320", "unnamed.GameApp" });
-				}
-			}).start();
-			waitUntil("the MIDlet starts", new Condition() {
-				public boolean holds() throws Exception {
-					return GameApp.game != null && GameApp.game.display != null && screen() != null;
-				}
-			});
+		if (GameApp.game != null && org.microemu.MIDletBridge.getMIDletContext(GameApp.game) != null) {
+			return;
 		}
+		GameApp.game = null;
+		System.setProperty("java.awt.headless", "true");
+		new Thread(() -> org.microemu.app.Headless.main(
+				new String[] { "--usesystemclassloader", "--resizableDevice", "240", "320", "unnamed.GameApp" })).start();
+		waitForScreen(SplashScreen.class);
+		waitForScreen(SoundPromptScreen.class);
+		key(-6);
+		waitForScreen(SplashScreen2.class);
+		assertTrue("sound is on after Да", GameApp.game.soundEnabled);
+		waitUntil("the title asks for a key", () -> (Integer) get(screen(), "blinkState") == -1);
+		key(-5);
+		waitForScreen(MainMenu2.class);
 	}
 
 	static GameScreen screen() throws Exception {
-		Field field = GameCanvas.class.getDeclaredField("screen");
-		field.setAccessible(true);
-		return (GameScreen) field.get(GameApp.game.display);
+		return GameApp.game == null || GameApp.game.display == null ? null : (GameScreen) get(GameApp.game.display, "screen");
 	}
 
-	static void call(String name, Class[] types, Object[] args) throws Exception {
+	static Object get(Object object, String name) throws Exception {
+		for (Class type = object.getClass();; type = type.getSuperclass()) {
+			try {
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return field.get(object);
+			} catch (NoSuchFieldException e) {
+				if (type.getSuperclass() == null) {
+					throw e;
+				}
+			}
+		}
+	}
+
+	static void canvas(String name, Object... args) throws Exception {
+		Class[] types = new Class[args.length];
+		for (int i = 0; i < args.length; i++) {
+			types[i] = int.class;
+		}
 		Method method = GameCanvas.class.getDeclaredMethod(name, types);
 		method.setAccessible(true);
 		method.invoke(GameApp.game.display, args);
@@ -45,14 +67,14 @@ final class Phone {
 
 	/** Presses and releases a key as the phone does. */
 	static void key(int code) throws Exception {
-		call("keyPressed", new Class[] { int.class }, new Object[] { new Integer(code) });
-		Thread.sleep(60);
-		call("keyReleased", new Class[] { int.class }, new Object[] { new Integer(code) });
-		Thread.sleep(60);
+		canvas("keyPressed", code);
+		Thread.sleep(50);
+		canvas("keyReleased", code);
+		Thread.sleep(50);
 	}
 
 	static void waitUntil(String what, Condition condition) throws Exception {
-		for (int i = 0; i < 400; i++) {
+		for (int i = 0; i < 600; i++) {
 			if (condition.holds()) {
 				return;
 			}
@@ -61,17 +83,24 @@ final class Phone {
 		fail("timed out waiting until " + what);
 	}
 
-	static void waitForScreen(final Class type) throws Exception {
-		waitUntil("screen " + type.getName(), new Condition() {
-			public boolean holds() throws Exception {
-				return type.isInstance(screen());
-			}
-		});
+	static void waitForScreen(Class type) throws Exception {
+		waitUntil("screen " + type.getSimpleName(), () -> type.isInstance(screen()));
 	}
 
-	/** Opens a screen from the main menu state, as the game's own menus do. */
-	static void open(final int id) throws Exception {
+	/** The main menu, fully opened. */
+	static void mainMenu() throws Exception {
 		start();
-		GameApp.game.setScreen(id);
+		GameApp.game.setScreen(3);
+		waitUntil("the main menu opens",
+				() -> (Integer) get(GameApp.game.view, "clipSize") > 0 && GameApp.game.view.expandClip(0));
+	}
+
+	/** Chooses item n (0..7) of the main menu. */
+	static void choose(int item) throws Exception {
+		mainMenu();
+		for (int i = 0; i < item; i++) {
+			key(-2);
+		}
+		key(-5);
 	}
 }
