@@ -84,6 +84,16 @@ public class MenuTest {
 	}
 
 	@Test
+	public void continueResumesTheSavedChapter() throws Exception {
+		Phone.start();
+		setRecord(1, 14, false);
+		Phone.choose(1);
+		waitForScreen(BattleField.class);
+		assertEquals(4, GameApp.game.view.player.speed);
+		assertEquals(190, GameApp.game.view.player.maxHealth);
+	}
+
+	@Test
 	public void moreGamesLeavesTheGame() throws Exception {
 		Phone.choose(2);
 		GameApp app = GameApp.game;
