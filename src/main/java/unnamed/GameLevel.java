@@ -74,7 +74,7 @@ public final class GameLevel extends GameBase
                 break;
             case -5:
             case Canvas.KEY_NUM5:
-                if(tick >= timings[2])
+                if(tick >= timings[2] && player.cooldowns[player.weaponIndex] > 0)
                     state = 5;
                 break;
             case Canvas.KEY_NUM0:
@@ -111,10 +111,18 @@ public final class GameLevel extends GameBase
                 break;
             case 5:
                 setBodyAction(12+aimDir); // fire animation frames start at 12
-            if(tick >= timings[2])
+            if(tick >= timings[2] && player.cooldowns[player.weaponIndex] > 0)
             {
                 shoot(2, 0);
                 tick = 0;
+                if(player.tickCooldown())
+                {
+                    // the clip is empty: the next one comes from the reserve
+                    int rounds = Math.min(player.rangeTable[player.weaponTypes[player.weaponIndex]], player.reloadTimes[player.weaponIndex]);
+                    player.cooldowns[player.weaponIndex] = rounds;
+                    player.reloadTimes[player.weaponIndex] -= rounds;
+                    player.pressed = true;
+                }
             }
             break;
             case 7:

@@ -87,6 +87,25 @@ final class Phone {
 		waitUntil("screen " + type.getSimpleName(), () -> type.isInstance(screen()));
 	}
 
+	/**
+	 * Plays the game screen until the condition holds, pressing a key through the texts, captions and dialogs that
+	 * wait for one.
+	 */
+	static void playUntil(String what, Condition condition) throws Exception {
+		for (int i = 0; i < 3000; i++) {
+			if (condition.holds()) {
+				return;
+			}
+			BattleField battle = GameApp.game.battle;
+			if (screen() == battle && (battle.phase == 0 && GameApp.game.view.loadPercent >= 100 || battle.phase == 3
+					|| battle.phase == 5 || battle.phase == 6 && GameApp.game.view.choiceIndex == 0)) {
+				key(-5);
+			}
+			Thread.sleep(25);
+		}
+		fail("timed out playing until " + what);
+	}
+
 	/** The main menu, fully opened. */
 	static void mainMenu() throws Exception {
 		start();
