@@ -355,6 +355,7 @@ public final class BattleField implements GameScreen {
         gameState.setListener(this);
         GameApp.game.view.loadPercent = 0;
         GameApp.game.view.loadingImages = null;
+        GameApp.game.view.transitionDone = false;      // a game over of the last game is not this one's
     }
 
     public final void update() {

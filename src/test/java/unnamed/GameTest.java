@@ -22,10 +22,30 @@ public class GameTest {
 	static BattleField newGame() throws Exception {
 		Phone.start();
 		GameApp.game.recordStore.setRecord(1, "0".getBytes(), 0, 1);
+		GameApp.game.recordStore.setRecord(4, "0".getBytes(), 0, 1);
 		GameApp.game.view.visible = false;
+		GameApp.game.view.slotCounts[0] = 0;
+		GameApp.game.view.player = new Player();
 		Phone.choose(0);
 		waitForScreen(BattleField.class);
 		return GameApp.game.battle;
+	}
+
+	/** Pays at the trial gate (the stand-in set to paid) and plays on to the first fight, step 120 on map1-1. */
+	static BattleField firstFight() throws Exception {
+		BattleField battle = newGame();
+		Trail.answer = 0;
+		Phone.playUntil("the purchase gate", () -> screen() instanceof PurchaseMenu);
+		PurchaseMenu menu = GameApp.game.menu;
+		key(-5);
+		waitUntil("the first payment", () -> (Byte) get(menu, "state") == 30);
+		key(-6);
+		waitUntil("the gate opens", () -> GameApp.game.view.visible);
+		key(-7);
+		waitUntil("back in the game", () -> screen() == battle);
+		Phone.playUntil("the first fight",
+				() -> battle.player.maxHealth == 120 && battle.phase == 1 && !(Boolean) get(battle, "cameraFollow"));
+		return battle;
 	}
 
 	@Test
@@ -36,7 +56,7 @@ public class GameTest {
 		Phone.playUntil("the date caption", () -> battle.phase == 6);
 		Phone.playUntil("the purchase gate", () -> screen() instanceof PurchaseMenu);
 		assertEquals(113, battle.player.maxHealth);
-		assertEquals(4, battle.dialog.dialogId);
+		assertEquals(4, ((DialogBox) get(battle, "dialog")).dialogId);
 		PurchaseMenu menu = GameApp.game.menu;
 		assertEquals(0, menu.selectedItem);
 		assertEquals(1, menu.subMode);
@@ -45,5 +65,31 @@ public class GameTest {
 		key(-7);
 		waitForScreen(MainMenu2.class);
 		assertTrue(!GameApp.game.view.visible);
+	}
+
+	@Test
+	public void theHeroMovesFiresSwitchesWeaponsAndTheEnemiesFightBack() throws Exception {
+		BattleField battle = firstFight();
+		GameBase hero = battle.actors[0];
+		Player player = battle.player;
+		int y = hero.y;
+		Phone.canvas("keyPressed", -1);
+		waitUntil("the hero walks up", () -> hero.y < y - 10);
+		Phone.canvas("keyReleased", -1);
+		int rounds = player.cooldowns[0];
+		Phone.canvas("keyPressed", -5);
+		waitUntil("the hero fires", () -> player.cooldowns[0] < rounds);
+		Phone.canvas("keyReleased", -5);
+		key(51);
+		assertEquals(1, player.weaponIndex);
+		int health = player.health;
+		Enemy enemy = (Enemy) battle.enemies.elementAt(1);
+		waitUntil("the enemies fire back", () -> {
+			hero.x = enemy.posX;
+			hero.y = enemy.posY + 50;
+			player.cameraX = hero.x - 120;
+			player.cameraY = hero.y - 160;
+			return player.health < health;
+		});
 	}
 }
