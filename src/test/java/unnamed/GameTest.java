@@ -48,6 +48,23 @@ public class GameTest {
 		return battle;
 	}
 
+	/** The enemies shoot the hero down; the game over asks "Продолжить?". */
+	static void dieInBattle(BattleField battle) throws Exception {
+		GameBase hero = battle.actors[0];
+		Enemy enemy = (Enemy) battle.enemies.elementAt(1);
+		battle.player.health = 1;
+		battle.player.ammo = 0;
+		waitUntil("the hero falls", () -> {
+			if (battle.player.health > 0) {
+				hero.x = enemy.posX;
+				hero.y = enemy.posY + 50;
+				battle.player.cameraX = hero.x - 120;
+				battle.player.cameraY = hero.y - 160;
+			}
+			return GameApp.game.view.transitionDone && !GameApp.game.view.transitioning;
+		});
+	}
+
 	@Test
 	public void aNewGamePlaysTheBootCampUpToTheTrialGateWhichSendsAnUnpaidPlayerToTheMenu() throws Exception {
 		BattleField battle = newGame();
@@ -91,5 +108,48 @@ public class GameTest {
 			player.cameraY = hero.y - 160;
 			return player.health < health;
 		});
+	}
+
+	@Test
+	public void thePauseMenuOffersItsItemsAndLeavesForTheMenuOnlyOnYes() throws Exception {
+		BattleField battle = firstFight();
+		key(-6);
+		assertEquals(2, battle.phase);
+		key(-5);
+		waitUntil("play goes on", () -> battle.phase == 1);
+
+		key(-6);
+		key(-2);
+		key(-5);
+		waitUntil("the tasks page", () -> battle.phase == 7);
+		key(-7);
+		waitUntil("back in the pause menu", () -> battle.phase == 2);
+
+		Class[] screens = { MainMenu.class, TutorialScreen.class };
+		for (int i = 0; i < screens.length; i++) {
+			key(-2);
+			key(-5);
+			waitForScreen(screens[i]);
+			key(-7);
+			waitUntil("back in the game", () -> screen() == battle);
+		}
+
+		key(-2);
+		key(-5);
+		waitUntil("Подтверждаешь?", () -> (Boolean) get(battle, "confirmingQuit"));
+		key(-7);
+		assertTrue(screen() == battle);
+		key(-5);
+		waitUntil("Подтверждаешь?", () -> (Boolean) get(battle, "confirmingQuit"));
+		key(-6);
+		waitForScreen(MainMenu2.class);
+	}
+
+	@Test
+	public void theGameOverPromptLeavesForTheMenuOnNo() throws Exception {
+		BattleField battle = firstFight();
+		dieInBattle(battle);
+		key(-7);
+		waitForScreen(MainMenu2.class);
 	}
 }

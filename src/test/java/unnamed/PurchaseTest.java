@@ -76,4 +76,40 @@ public class PurchaseTest {
 		GameApp.game.setScreen(3);
 		assertTrue("the main menu reads the purchases back", GameApp.game.view.active);
 	}
+
+	@Test
+	public void anUnpaidResurrectionLeavesForTheMenu() throws Exception {
+		BattleField battle = GameTest.firstFight();
+		Trail.answer = 2;
+		GameTest.dieInBattle(battle);
+		key(-6);
+		Phone.waitForScreen(PurchaseMenu.class);
+		PurchaseMenu menu = GameApp.game.menu;
+		assertEquals(1, menu.selectedItem);
+		assertEquals(1, menu.subMode);
+		key(-5);
+		waitForState(menu, 27);
+		key(-7);
+		Phone.waitForScreen(MainMenu2.class);
+	}
+
+	@Test
+	public void aPaidResurrectionRevivesTheHeroWithFullHealthAndAmmo() throws Exception {
+		BattleField battle = GameTest.firstFight();
+		GameTest.dieInBattle(battle);
+		key(-6);
+		Phone.waitForScreen(PurchaseMenu.class);
+		PurchaseMenu menu = GameApp.game.menu;
+		key(-5);
+		waitForState(menu, 30);
+		Player player = battle.player;
+		assertEquals(player.healthCap, player.health);
+		assertEquals(player.ammoCap, player.ammo);
+		assertEquals(1, battle.playerY);
+		assertFalse(battle.actors[0].dead);
+		assertFalse(GameApp.game.view.transitionDone);
+		key(-7);
+		waitUntil("the game goes on", () -> screen() == battle && battle.phase == 1);
+		assertEquals(0, battle.actors[0].state);
+	}
 }
