@@ -145,8 +145,9 @@ def chapter3():
 # 118,429) cols 5..7; the road out at the top (600,24)
 CH4_AA = ((624, 120), (432, 144), (96, 216), (504, 888), (192, 1056))
 CH4_CREWS = ((300, 960), (624, 1008), (420, 720), (216, 336), (528, 264), (672, 360))
-# map4-1: the tank comes in at (600,1392); four Japanese tanks (/map/tanke1.png); the road out at the top (600,24)
-CH4_TANKS = ((144, 1104), (456, 840), (168, 552), (504, 240))
+# map4-1: the tank comes in at (600,1392); four Japanese tanks (/map/tanke1.png, cannons 0..3 top down); the road out
+# at the top (600,24)
+CH4_TANKS = ((504, 240), (168, 552), (456, 840), (144, 1104))
 CH4_ESCORT = ((336, 1200), (600, 960), (264, 696), (480, 480), (336, 216))
 
 

@@ -84,7 +84,7 @@ def map1_1():
         place(objects, solid, 0, r * TILE, TREE)
     for r in range(21, 40, 3):
         place(objects, solid, 19 * TILE, r * TILE, TREE)
-    for x, y in ((312, 480), (96, 288), (264, 936), (408, 1008), (24, 1032)):
+    for x, y in ((312, 480), (96, 288), (360, 840), (408, 1008), (24, 1032)):
         place(objects, solid, x, y, TREE)
     # bunkers (cannon objects drawn as /map/diaobao.png, 72 x 72 from the object tile), entered from behind
     for x, y in ((192, 648), (408, 384), (312, 96)):
