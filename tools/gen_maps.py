@@ -3,7 +3,7 @@
 byte graphicLayers, byte cols, byte rows, byte tileW, byte tileH, then graphicLayers + 2 layers of
 rows x cols bytes: the graphic layers (tile ids of the tileset, -1 none), the object layer (1/3 cannon,
 2 gun tower, 99 hero start; 90 steam, 91 tree, 93 table are drawn over the ground) and the last layer
-(1 solid, 2 water: the soldier wades). Other chapters import write_map and the helpers below."""
+(1 solid, 2 cover: the soldier crouches there - sandbags, shallow water). Other chapters import write_map and the helpers below."""
 import os
 import struct
 
@@ -13,7 +13,7 @@ TILE = 24
 # objects
 CANNON, TOWER, HERO, STEAM, TREE, TABLE = 1, 2, 99, 90, 91, 93
 # last layer
-FREE, SOLID, WATER = 0, 1, 2
+FREE, SOLID, COVER = 0, 1, 2
 # tile ids (a tileset is 8 x 16 tiles; 10, 11, 13, 15, 19, 21 blink on the landing map)
 SAND, GRASS, JUNGLE, ROCK, FLOOR, WALL, MUD, SEA, SURF = 0, 1, 2, 3, 4, 5, 6, 10, 11
 
@@ -62,7 +62,7 @@ def place(objects, solid, x, y, what, w=1, h=1):
 def map1_0():
     """The sea off Guadalcanal: the landing craft sail up it; the camera wraps, so it is all one sea."""
     cols, rows = 13, 40
-    write_map('map1-0', grid(cols, rows, SEA), grid(cols, rows, 0), grid(cols, rows, WATER))
+    write_map('map1-0', grid(cols, rows, SEA), grid(cols, rows, 0), grid(cols, rows, COVER))
 
 
 def map1_1():
@@ -78,7 +78,7 @@ def map1_1():
     fill(ground, 0, 77, cols, 3, SEA)
     objects = grid(cols, rows, 0)
     solid = grid(cols, rows, FREE)
-    fill(solid, 0, 74, cols, 6, WATER)
+    fill(solid, 0, 74, cols, 6, COVER)
     # jungle edge: trees down both sides of the jungle, the top left corner left open
     for r in range(4, 40, 3):
         place(objects, solid, 0, r * TILE, TREE)
