@@ -17,25 +17,25 @@ import J2ME.GameCanvas;
 final class Bot {
 	static Graphics graphics;
 	static long frame;
-	static int lastStep;
 
 	/** Holds the canvas's loop; the test's thread runs the frames. */
 	static void hold() throws Exception {
-		set("running", false);
+		java.lang.reflect.Field running = GameCanvas.class.getDeclaredField("running");
+		running.setAccessible(true);
+		running.setBoolean(GameApp.game.display, false);
 		Thread.sleep(200);
 		graphics = Image.createImage(240, 320).getGraphics();
 	}
 
 	/** Gives the frames back to the canvas's loop. */
 	static void resume() throws Exception {
-		set("running", true);
+		java.lang.reflect.Field running = GameCanvas.class.getDeclaredField("running");
+		running.setAccessible(true);
+		if (GameApp.game == null || running.getBoolean(GameApp.game.display)) {
+			return;
+		}
+		running.setBoolean(GameApp.game.display, true);
 		new Thread(GameApp.game.display).start();
-	}
-
-	private static void set(String name, boolean value) throws Exception {
-		java.lang.reflect.Field field = GameCanvas.class.getDeclaredField(name);
-		field.setAccessible(true);
-		field.setBoolean(GameApp.game.display, value);
 	}
 
 	static BattleField battle() {
@@ -50,6 +50,11 @@ final class Bot {
 		return player().maxHealth;
 	}
 
+	/** The map: chapter (or bunker) and part. */
+	static int place() {
+		return player().speed * 10 + player().direction;
+	}
+
 	/** The hero, or the tank in the tank chapters. */
 	static GameBase actor() {
 		return battle().actors == null ? null : battle().actors[player().y];
@@ -62,7 +67,6 @@ final class Bot {
 		graphics.setClip(0, 0, 240, 320);
 		paint.invoke(GameApp.game.display, graphics);
 		frame++;
-		if (Phone.screen() == battle() && step() != lastStep) { lastStep = step(); System.out.println("TRACE f" + frame + " step " + step() + " phase " + battle().phase + " map " + player().direction + (actor() != null ? " at " + actor().x + "," + actor().y : "") + " hp " + player().health + " enemies " + (battle().enemies != null ? alive() : -1)); }
 		if (Phone.screen() == battle() && battle().phase == 1 && player().health <= 0) {
 			fail("the hero fell at step " + step() + " at " + actor().x + "," + actor().y);
 		}
@@ -158,7 +162,7 @@ final class Bot {
 	static void leg(boolean vertical, int target, int step, int map) throws Exception {
 		int last = Integer.MIN_VALUE, stuck = 0;
 		for (int i = 0; i < 3000; i++) {
-			if (step() != step || player().direction != map || battle().phase == 8) {
+			if (step() != step || place() != map || battle().phase == 8) {
 				return;
 			}
 			control();
@@ -180,14 +184,19 @@ final class Bot {
 		}
 	}
 
-	/** Goes to the spot by straight legs (the soldier fights on the way); fails if walls keep it off. */
+	/**
+	 * Goes to the spot by straight legs (the soldier fights on the way); fails if walls keep it off. A coordinate
+	 * below 0 is the one the hero has.
+	 */
 	static void go(int x, int y) throws Exception {
-		int step = step(), map = player().direction;
+		int step = step(), map = place();
+		x = x < 0 ? actor().x : x;
+		y = y < 0 ? actor().y : y;
 		for (int round = 0; round < 6; round++) {
 			boolean xFirst = round % 2 == 0;
 			leg(!xFirst, xFirst ? x : y, step, map);
 			leg(xFirst, xFirst ? y : x, step, map);
-			if (step() != step || player().direction != map || battle().phase == 8
+			if (step() != step || place() != map || battle().phase == 8
 					|| Math.abs(actor().x - x) <= 3 && Math.abs(actor().y - y) <= 3) {
 				return;
 			}
@@ -263,7 +272,7 @@ final class Bot {
 			boolean vertical = round % 2 == 1;
 			int target = vertical ? nearest.posY + (nearest.posY < actor().y ? 100 : -100)
 					: nearest.posX + (nearest.posX < actor().x ? 60 : -60);
-			leg(vertical, target, step(), player().direction);
+			leg(vertical, target, step(), place());
 			fight(400);
 		}
 		if (alive() > 0) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static unnamed.Bot.aim;
 import static unnamed.Bot.battle;
 import static unnamed.Bot.charge;
@@ -10,6 +11,9 @@ import static unnamed.Bot.player;
 import static unnamed.Bot.reach;
 import static unnamed.Bot.shell;
 import static unnamed.Bot.stats;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,6 +38,81 @@ public class ChapterTest {
 		Phone.waitForScreen(BattleField.class);
 		Bot.hold();
 		assertEquals(speed, player().speed);
+	}
+
+	/** Into a bunker by its back door (the path's end), clears it and comes out. */
+	static void bunker(int... path) throws Exception {
+		for (int i = 0; i < path.length && player().speed == 1; i += 2) {
+			Bot.go(path[i], path[i + 1]);
+		}
+		Bot.until("the bunker", 300, () -> player().speed == 2 && Bot.inControl());
+		Bot.hunt();
+		Bot.until("the way out", 300, () -> player().speed == 1 && Bot.inControl());
+	}
+
+	@Test
+	public void chapter1TheBeachTheGunTowerTheBunkersAndTheCoastGuns() throws Exception {
+		GameTest.firstFight();
+		Bot.hold();
+		path(141, 1600, 141, 1450, 141, 1300, 200, 1200, 300, 1250);
+		Bot.hunt();
+		reach(123);
+		path(416, 1118, 132, 1085);
+		Bot.press(-3);
+		reach(125);
+		Bot.press(49);
+		reach(126);
+		path(440, -1, -1, 945, 360, -1);
+		Bot.until("a pause in the bursts", 100, () -> (Integer) Phone.get(battle(), "tick") == 30);
+		path(226, -1);
+		Bot.press(48);
+		reach(129);
+		path(305, 872, -1, 960, 209, 960);
+		reach(130);
+		Bot.press(48);
+		reach(134);
+		while (Bot.step() < 140) {
+			Bot.control();
+			Bot.down(-5);
+			Bot.frames(6);
+			Bot.up(-5);
+			Bot.frame();
+		}
+		reach(140);
+		Bot.press(48);
+		reach(143);
+		bunker(120, 710, 158, 624, 216, -1);
+		path(216, 517, 420, 517);
+		bunker(396, 360, 432, -1);
+		path(423, 136);
+		bunker(-1, 72, 336, -1);
+		reach(144);
+		path(48, 36);
+		reach(149);
+		path(96, 300, 196, 160, -1, 100, 132, -1);
+		map(3);
+		path(160, 600, 66, 60, 864, -1);
+		map(4);
+		reach(155);
+		path(500, -1, -1, 192, 588, -1);
+		charge();
+		path(876, -1);
+		charge();
+		path(1119, 268, 1092, 408);
+		charge();
+		stats();
+
+		Bot.press(53);
+		Bot.until("chapter 3 loads", 100, () -> GameApp.game.view.loadPercent >= 100);
+		assertEquals(3, player().speed);
+		assertEquals(160, player().maxHealth);
+		assertRecord(13, false);
+	}
+
+	static void assertRecord(int chapter, boolean campaignDone) throws Exception {
+		DataInputStream record = new DataInputStream(new ByteArrayInputStream(GameApp.game.recordStore.getRecord(1)));
+		assertEquals(chapter, record.readInt());
+		assertEquals(campaignDone, record.readBoolean());
 	}
 
 	@Test
@@ -138,8 +217,12 @@ public class ChapterTest {
 	}
 
 	@Test
-	public void chapter6BerlinTheYardsChargesAndTheStaff() throws Exception {
-		start(6);
+	public void chapter6BerlinTheYardsChargesAndTheStaffEndTheCampaign() throws Exception {
+		Phone.start();
+		MenuTest.setRecord(1, 16, false);
+		Phone.choose(1);
+		Phone.waitForScreen(BattleField.class);
+		Bot.hold();
 		reach(213);
 		path(600, 792, 600, 445, 84, 445, 84, 230, 360, 230, 360, 5);
 		map(1);
@@ -160,5 +243,13 @@ public class ChapterTest {
 		reach(218);
 		Bot.hunt();
 		stats();
+
+		Bot.press(53);
+		Bot.until("the ending and the main menu", 3000, () -> Phone.screen() instanceof MainMenu2);
+		assertTrue(player().active);
+		assertRecord(16, true);
+		Bot.resume();
+		Phone.choose(3);
+		Phone.waitForScreen(MissionMenu.class);
 	}
 }
