@@ -3855,10 +3855,10 @@ public final class BattleField implements GameScreen {
                     loadMap("/map/map" + player.speed + "-" + player.direction + ".map");
                     refreshItems();
                     mapChanged = true;
-                    if (player.speed > 2 && player.speed < 6) {     // chapters 3 to 5 have the tank, next to the hero
-                        initVehicles();
+                    if (player.speed > 2 && player.speed < 6) {     // chapters 3 to 5 have the tank, below the hero:
+                        initVehicles();                             // steps 161, 191 and 201 drive it in
                         actors[1].x = actors[0].x;
-                        actors[1].y = actors[0].y;
+                        actors[1].y = actors[0].y + 96;
                     }
                     break;
                 default:
