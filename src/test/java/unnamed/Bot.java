@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.fail;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Graphics;
@@ -16,26 +17,27 @@ import J2ME.GameCanvas;
  */
 final class Bot {
 	static Graphics graphics;
-	static long frame;
 
 	/** Holds the canvas's loop; the test's thread runs the frames. */
 	static void hold() throws Exception {
-		java.lang.reflect.Field running = GameCanvas.class.getDeclaredField("running");
-		running.setAccessible(true);
-		running.setBoolean(GameApp.game.display, false);
+		running().setBoolean(GameApp.game.display, false);
 		Thread.sleep(200);
 		graphics = Image.createImage(240, 320).getGraphics();
 	}
 
 	/** Gives the frames back to the canvas's loop. */
 	static void resume() throws Exception {
-		java.lang.reflect.Field running = GameCanvas.class.getDeclaredField("running");
-		running.setAccessible(true);
-		if (GameApp.game == null || running.getBoolean(GameApp.game.display)) {
+		if (GameApp.game == null || running().getBoolean(GameApp.game.display)) {
 			return;
 		}
-		running.setBoolean(GameApp.game.display, true);
+		running().setBoolean(GameApp.game.display, true);
 		new Thread(GameApp.game.display).start();
+	}
+
+	private static Field running() throws Exception {
+		Field running = GameCanvas.class.getDeclaredField("running");
+		running.setAccessible(true);
+		return running;
 	}
 
 	static BattleField battle() {
@@ -66,7 +68,6 @@ final class Bot {
 		paint.setAccessible(true);
 		graphics.setClip(0, 0, 240, 320);
 		paint.invoke(GameApp.game.display, graphics);
-		frame++;
 		if (Phone.screen() == battle() && battle().phase == 1 && player().health <= 0) {
 			fail("the hero fell at step " + step() + " at " + actor().x + "," + actor().y);
 		}
