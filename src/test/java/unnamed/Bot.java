@@ -100,9 +100,7 @@ final class Bot {
 			if (condition.holds()) {
 				return;
 			}
-			BattleField battle = battle();
-			if (Phone.screen() == battle && i % 4 == 0 && (battle.phase == 0 && GameApp.game.view.loadPercent >= 100
-					|| battle.phase == 3 || battle.phase == 5 || battle.phase == 6 && GameApp.game.view.choiceIndex == 0)) {
+			if (i % 4 == 0 && Phone.waitsForKey()) {
 				down(-5);
 				up(-5);
 			}

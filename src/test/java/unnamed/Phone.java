@@ -96,14 +96,19 @@ final class Phone {
 			if (condition.holds()) {
 				return;
 			}
-			BattleField battle = GameApp.game.battle;
-			if (screen() == battle && (battle.phase == 0 && GameApp.game.view.loadPercent >= 100 || battle.phase == 3
-					|| battle.phase == 5 || battle.phase == 6 && GameApp.game.view.choiceIndex == 0)) {
+			if (waitsForKey()) {
 				key(-5);
 			}
 			Thread.sleep(25);
 		}
 		fail("timed out playing until " + what);
+	}
+
+	/** The game screen shows a loaded chapter, a text, a caption or a dialog that a key moves on. */
+	static boolean waitsForKey() throws Exception {
+		BattleField battle = GameApp.game.battle;
+		return screen() == battle && (battle.phase == 0 && GameApp.game.view.loadPercent >= 100 || battle.phase == 3
+				|| battle.phase == 5 || battle.phase == 6 && GameApp.game.view.choiceIndex == 0);
 	}
 
 	/** The main menu, fully opened. */
