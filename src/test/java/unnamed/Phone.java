@@ -21,6 +21,9 @@ final class Phone {
 	 */
 	static synchronized void start() throws Exception {
 		if (GameApp.game != null && org.microemu.MIDletBridge.getMIDletContext(GameApp.game) != null) {
+			// a chapter the last test opened runs its first loading step first: it writes record 1
+			waitUntil("the chapter starts loading", () -> screen() != GameApp.game.battle || GameApp.game.battle.phase != 0
+					|| GameApp.game.view.loadPercent > 0);
 			return;
 		}
 		GameApp.game = null;
