@@ -137,8 +137,8 @@ final class Bot {
 		return n;
 	}
 
-	/** The nearest living enemy on screen within range of the hero. */
-	static Enemy inSight(int range) {
+	/** The nearest living enemy within range of the hero, on screen or anywhere on the map. */
+	static Enemy nearest(int range, boolean onScreen) {
 		GameBase hero = actor();
 		Enemy best = null;
 		for (int i = 0; i < battle().enemies.size(); i++) {
@@ -146,7 +146,7 @@ final class Bot {
 			int x = enemy.posX - player().cameraX;
 			int y = enemy.posY - player().cameraY;
 			int d = Math.abs(enemy.posX - hero.x) + Math.abs(enemy.posY - hero.y);
-			if (!enemy.dead && enemy.health > 0 && x > 0 && x < 240 && y > 0 && y < 320 && d < range) {
+			if (!enemy.dead && enemy.health > 0 && (!onScreen || x > 0 && x < 240 && y > 0 && y < 320) && d < range) {
 				best = enemy;
 				range = d;
 			}
@@ -165,7 +165,7 @@ final class Bot {
 				return;
 			}
 			control();
-			if (player().y == 0 && inSight(220) != null) {
+			if (player().y == 0 && nearest(220, true) != null) {
 				fight(220);
 				continue;
 			}
@@ -217,7 +217,7 @@ final class Bot {
 		int step = step();
 		for (int n = 0; n < 60 && step() == step && battle().phase != 8; n++) {
 			control();
-			Enemy enemy = inSight(range);
+			Enemy enemy = nearest(range, true);
 			if (enemy == null) {
 				return;
 			}
@@ -258,16 +258,7 @@ final class Bot {
 	/** Walks to the nearest enemy left and fights it, until none is left. */
 	static void hunt() throws Exception {
 		for (int round = 0; round < 40 && alive() > 0; round++) {
-			Enemy nearest = null;
-			int best = Integer.MAX_VALUE;
-			for (int i = 0; i < battle().enemies.size(); i++) {
-				Enemy enemy = (Enemy) battle().enemies.elementAt(i);
-				int d = Math.abs(enemy.posX - actor().x) + Math.abs(enemy.posY - actor().y);
-				if (!enemy.dead && enemy.health > 0 && d < best) {
-					nearest = enemy;
-					best = d;
-				}
-			}
+			Enemy nearest = nearest(Integer.MAX_VALUE, false);
 			boolean vertical = round % 2 == 1;
 			int target = vertical ? nearest.posY + (nearest.posY < actor().y ? 100 : -100)
 					: nearest.posX + (nearest.posX < actor().x ? 60 : -60);
