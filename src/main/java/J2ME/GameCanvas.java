@@ -9,7 +9,7 @@ import unnamed.Settings;
 
 public final class GameCanvas extends Canvas implements Runnable {
 	private boolean running;
-	private boolean paused;
+	private volatile boolean paused;
 	private long frameStartMs;
 	private long frameEndMs;
 	private long frameDurationMs;

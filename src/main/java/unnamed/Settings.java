@@ -8,7 +8,7 @@ public final class Settings {
 	public static int volume = 60;
 	// the track that plays, or would play with sound on; resumed after an interruption
 	public static int defaultScreen;
-	javax.microedition.media.Player music;
+	static javax.microedition.media.Player music;
 
 	public static Settings create() {
 		return new Settings();

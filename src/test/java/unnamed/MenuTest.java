@@ -201,10 +201,15 @@ public class MenuTest {
 		Phone.canvas("hideNotify");
 		assertTrue((Boolean) get(GameApp.game.display, "showingPrompt"));
 		assertFalse(playing());
+		Thread.sleep(1500);
 		Phone.canvas("showNotify");
+		javax.microedition.media.Player before = GameApp.game.gameState.music;
 		key(-5);
 		assertFalse((Boolean) get(GameApp.game.display, "showingPrompt"));
 		assertTrue(playing());
+		assertEquals(javax.microedition.media.Player.CLOSED, before.getState());
+		Phone.choose(5);
+		waitForScreen(TutorialScreen.class);
 	}
 
 	@Test
