@@ -1123,7 +1123,7 @@ public final class BattleField implements GameScreen {
           if ((dyVal * 10) / dxVal > 18) bx = 4;
           else if (dyVal > dxVal) bx = (markX > px) ? 3 : 5;
           else bx = (markX > px) ? 2 : 6;
-         }
+         } else bx = (markX > px) ? 2 : 6;
          int direction = bx;
          g.drawImage(b.bulletImages[direction + 1], b.dirOffsets[direction][0]
           + b.marginY, b.dirOffsets[direction][1] + b.hudOffset - 88, 3);
@@ -1502,7 +1502,7 @@ public final class BattleField implements GameScreen {
                     if (col > -1 && row > -1 && row < this.mapData[0].length && col < this.mapData[0][row].length
                             && (tile = this.mapData[layer][row][col]) > -1) {
                         int tileX = col % (this.mapViewWidth / this.offsetX) * this.offsetX;
-                        int tileY = row % (this.mapViewHeight / this.offsetX) * this.offsetY;
+                        int tileY = row % (this.mapViewHeight / this.offsetY) * this.offsetY;
                         this.graphics.setClip(tileX, tileY, this.offsetX, this.offsetY);
                         if (this.blinkCounter >= 10 && (tile == 10 || tile == 11 || tile == 13 || tile == 15 || tile == 19 || tile == 21)) {
                             if (tile == 10) {

@@ -215,7 +215,7 @@ public final class GameView {
       int ix = 0;
       int iy = 0;
       if (this.bgImages == null) {
-         this.loadStage(7);
+         this.loadStage(3);
       }
 
       iy = this.bgImages[0].getHeight() - this.bgImages[1].getHeight();

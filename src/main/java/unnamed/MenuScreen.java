@@ -256,36 +256,36 @@ public final class MenuScreen implements GameScreen {
         if (GameApp.game.option0Enabled && selected == 0) {
             for (int j = 0; j < wrappedLines[selected].size(); j++) {
                 g.drawString((String) wrappedLines[selected].elementAt(j),
-                        120, 266 - scrollOffset, 0x11);
+                        120, 266 - scrollOffset + j * Config.lineHeight, 0x11);
             }
         } else if (selected == 0) {
             for (int j = 0; j < wrappedLines[labels.length - 1].size(); j++) {
                 g.drawString((String) wrappedLines[labels.length - 1].elementAt(j),
-                        120, 266 - scrollOffset, 0x11);
+                        120, 266 - scrollOffset + j * Config.lineHeight, 0x11);
             }
 
         }
         if (GameApp.game.option1Enabled && selected == 1) {
             for (int j = 0; j < wrappedLines[selected].size(); j++) {
                 g.drawString((String) wrappedLines[selected].elementAt(j),
-                        120, 266 - scrollOffset, 0x11);
+                        120, 266 - scrollOffset + j * Config.lineHeight, 0x11);
             }
         } else if (selected == 1) {
             for (int j = 0; j < wrappedLines[labels.length - 1].size(); j++) {
                 g.drawString((String) wrappedLines[labels.length - 1].elementAt(j),
-                        120, 266 - scrollOffset, 0x11);
+                        120, 266 - scrollOffset + j * Config.lineHeight, 0x11);
             }
 
         }
         if (GameApp.game.option2Enabled && selected == 2) {
             for (int j = 0; j < wrappedLines[selected].size(); j++) {
                 g.drawString((String) wrappedLines[selected].elementAt(j),
-                        120, 266 - scrollOffset, 0x11);
+                        120, 266 - scrollOffset + j * Config.lineHeight, 0x11);
             }
         } else if (selected == 2) {
             for (int j = 0; j < wrappedLines[labels.length - 1].size(); j++) {
                 g.drawString((String) wrappedLines[labels.length - 1].elementAt(j),
-                        120, 266 - scrollOffset, 0x11);
+                        120, 266 - scrollOffset + j * Config.lineHeight, 0x11);
             }
 
         }

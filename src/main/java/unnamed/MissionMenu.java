@@ -250,7 +250,7 @@ public final class MissionMenu implements GameScreen{
 			ui.drawFrameBorder(graphics,  28, 197, 184, 60, barC, barD);
 			if (textLines != null) {
 				for (int i = 0; i < textLines.size(); i++) {
-					graphics.drawString((String) textLines.elementAt(i), 120, 257 - textScroll, 17);
+					graphics.drawString((String) textLines.elementAt(i), 120, 257 - textScroll + i * Config.lineHeight, 17);
 				}
 			}
 		}

@@ -350,11 +350,11 @@ public final class MonsterAi extends Enemy
             shotPos[i][1] += (shotTarget[i][1] - shotStart[i][1]) / travelSteps;
           }
           
-          actionSprites[shotKind[i]][shotDir[shotIndex]].setAction(shotDir[i]);
-          actionSprites[shotKind[i]][shotDir[shotIndex]].setX(shotPos[i][0] - player.cameraX);
-          actionSprites[shotKind[i]][shotDir[shotIndex]].setY(shotPos[i][1] - player.cameraY);
-          actionSprites[shotKind[i]][shotDir[shotIndex]].paint(gfx);
-          actionSprites[shotKind[i]][shotDir[shotIndex]].nextFrame();
+          actionSprites[shotKind[i]][shotDir[i]].setAction(shotDir[i]);
+          actionSprites[shotKind[i]][shotDir[i]].setX(shotPos[i][0] - player.cameraX);
+          actionSprites[shotKind[i]][shotDir[i]].setY(shotPos[i][1] - player.cameraY);
+          actionSprites[shotKind[i]][shotDir[i]].paint(gfx);
+          actionSprites[shotKind[i]][shotDir[i]].nextFrame();
           
           if ((shotPos[i][0] - player.cameraX < 0) || (shotPos[i][0] - player.cameraX > 240) || (shotPos[i][1] - player.cameraY < 0) || (shotPos[i][1] - player.cameraY > 320))
           {
@@ -391,14 +391,14 @@ public final class MonsterAi extends Enemy
           }
           
           if (shotKind[i] == 3) {
-            shotSteps[shotIndex] += 1;
-            if (shotSteps[shotIndex] == travelSteps) {
+            shotSteps[i] += 1;
+            if (shotSteps[i] == travelSteps) {
               shotState[i] = -1;
-              shotPos[shotIndex][0] = shotTarget[shotIndex][0];
-              shotPos[shotIndex][1] = shotTarget[shotIndex][1];
+              shotPos[i][0] = shotTarget[i][0];
+              shotPos[i][1] = shotTarget[i][1];
               blastVisible = true;
               explosionSprite.setFrame(0);
-              shotSteps[shotIndex] = 0;
+              shotSteps[i] = 0;
               shotsActive = false;
             }
           }

@@ -240,9 +240,9 @@ public final class Player {
 				ammo = ammoCap;
 			}
 		} else if (item.type == 17) {
-			health += 99;
-			if (health > healthCap) {
-				health = healthCap;
+			ammo += 99;
+			if (ammo > ammoCap) {
+				ammo = ammoCap;
 			}
 		}
 		entities.removeElementAt(index);
