@@ -1119,11 +1119,11 @@ public final class BattleField implements GameScreen {
           else if (dyVal > dxVal) {
            bx = (markX > px) ? 1 : 7;
           } else bx = (markX > px) ? 2 : 6;
-         } else if (markY > py) {
+         } else {
           if ((dyVal * 10) / dxVal > 18) bx = 4;
           else if (dyVal > dxVal) bx = (markX > px) ? 3 : 5;
           else bx = (markX > px) ? 2 : 6;
-         } else bx = (markX > px) ? 2 : 6;
+         }
          int direction = bx;
          g.drawImage(b.bulletImages[direction + 1], b.dirOffsets[direction][0]
           + b.marginY, b.dirOffsets[direction][1] + b.hudOffset - 88, 3);
