@@ -12,8 +12,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * 战场主界面
- * 负责地图加载与渲染、小地图标记以及任务、统计界面的绘制
+ * The battle screen:
+ * loads and draws the map, the minimap markers, the task list and the stats page
  */
 public final class BattleField implements GameScreen {
 	private boolean active;
@@ -41,13 +41,13 @@ public final class BattleField implements GameScreen {
 	public boolean bubbleShown = false;
 	public int bubbleType;
 	public boolean finished = false;
-    private int screenWidth = 240;                  // 刺杀画面的水平滑入偏移
-    private int offsetX;                            // 图块宽
-    private int offsetY;                            // 图块高
-    private int keyState;                           // 图块图集每行的图块数
+    private int stabSlideX = 240;                  // the stab picture slides in from here
+    private int tileWidth;
+    private int tileHeight;
+    private int tilesPerRow;                           // in the tileset image
 	public byte[][][] mapData;
-    public int mapWidth;                              // 地图像素宽
-    public int mapHeight;                               // 地图像素高
+    public int mapWidth;                              // in pixels
+    public int mapHeight;                               // in pixels
 	private Image backImage;
 	private Image frontImage;
     private Image skyLayer;
@@ -57,8 +57,8 @@ public final class BattleField implements GameScreen {
 	private int lives;
     // number of cannons still to be created
 	private int ammo2;
-    private int mapCols;                            // 地图列数
-    private int mapRows;                            // 地图行数
+    private int mapCols;                            // in tiles
+    private int mapRows;                            // in tiles
 	public boolean mapChanged;
     private boolean hidden;
 	public Image backgroundImage;
@@ -71,9 +71,9 @@ public final class BattleField implements GameScreen {
 	private int mapViewHeight;
 	private int scrollPos = 0;
 	private int blinkCounter;
-    private Image[] bulletImages;                   // 小地图图片
-    private Sprite cursorMarkerSprite;                 // 小地图目标点动画
-    private Vector events;                          // 小地图标记列表
+    private Image[] minimapImages;
+    private Sprite minimapTargetSprite;
+    private Vector minimapMarkers;
 	private Marker currentMarker;
 	private int marginX = 20;
 	private int marginY = 163;
@@ -106,12 +106,12 @@ public final class BattleField implements GameScreen {
     private Sprite overlaySprite;
 	private boolean confirmingQuit;
 	private int exitCode;
-    private int enemyCount;                         // 任务列表当前显示的首行索引
-    private int bulletCount;                        // 任务列表当前选中的行索引
-    private int itemCount;                          // 已显示的任务条数
+    private int taskTop;                         // first task row shown
+    private int taskSelected;                        // selected task row
+    private int tasksShown;
 	private String[] messages;
-    private Vector logEntries;                      // 任务说明按宽度折行后的文本
-    private byte[][] keyStates = new byte[10][2];   // 每关任务进度：[0] 已显示条数，[1] 完成标记
+    private Vector taskTextLines;                      // the task text wrapped to the width
+    private byte[][] taskProgress = new byte[10][2];   // per chapter: [0] tasks shown, [1] 1 when done
 
   private String[] missionTexts = {
     "",
@@ -123,16 +123,16 @@ public final class BattleField implements GameScreen {
     "1. \u041d\u0430\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u0438\u0435: \u041f\u043e\u0441\u043b\u0435\u0434\u043d\u044f\u044f \u0431\u0430\u0437\u0430 \u043f\u0440\u043e\u0442\u0438\u0432\u043d\u0438\u043a\u0430\n\u042d\u0442\u043e \u043f\u043e\u0441\u043b\u0435\u0434\u043d\u0438\u0439 \u0431\u043e\u0439. \u0412\u043f\u0435\u0440\u0435\u0434!\n2. \u0423\u043d\u0438\u0447\u0442\u043e\u0436\u0438\u0442\u044c \u0432\u0441\u0435 \u0442\u0430\u043d\u043a\u0438\n\u0412\u0440\u0430\u0433 \u043f\u044b\u0442\u0430\u0435\u0442\u0441\u044f \u0432\u043e\u0441\u0441\u0442\u0430\u043d\u043e\u0432\u0438\u0442\u044c \u044d\u043d\u0435\u0440\u0433\u0438\u044e. \u041c\u044b \u0434\u043e\u043b\u0436\u043d\u044b \u0443\u043d\u0438\u0447\u0442\u043e\u0436\u0438\u0442\u044c \u0438\u0445 \u043f\u043e\u0441\u043b\u0435\u0434\u043d\u044e\u044e \u043d\u0430\u0434\u0435\u0436\u0434\u0443! \u0423\u043d\u0438\u0447\u0442\u043e\u0436\u0438\u0442\u044c \u0432\u0441\u0435 \u0442\u0430\u043d\u043a\u0438 \u0431\u0430\u0437\u044b!\n3. \u0423\u043d\u0438\u0447\u0442\u043e\u0436\u0438\u0442\u044c \u043a\u043e\u043c\u0430\u043d\u0434\u0438\u0440\u0430 \u0431\u0430\u0437\u044b\n\u041a\u043e\u043c\u0430\u043d\u0434\u0438\u0440 \u0431\u0430\u0437\u044b \u0433\u0434\u0435-\u0442\u043e \u0432\u043d\u0443\u0442\u0440\u0438. \u041c\u044b \u0434\u043e\u043b\u0436\u043d\u044b \u0443\u043d\u0438\u0447\u0442\u043e\u0436\u0438\u0442\u044c \u0435\u0433\u043e \u0438 \u043f\u043e\u043b\u043e\u0436\u0438\u0442\u044c \u043a\u043e\u043d\u0435\u0446 \u044d\u0442\u043e\u0439 \u0432\u043e\u0439\u043d\u0435!"
   };
 
-    private int jumpOffset = -75;                   // 任务说明滚动的纵向偏移
-    private int cameraX;                            // 选中行文字的横向滚动偏移
-    private int cameraY;                            // 选中行文字滚动前的等待计数
-    private int groundY = 25;                       // 列表行高
+    private int taskTextScroll = -75;
+    private int lineScrollX;                            // of the selected row's text
+    private int lineScrollWait;                            // frames before it scrolls
+    private int rowHeight = 25;                       // of the list
   private Image[] explosionFrames;
   private int[] bobOffsets = {
     0, 0, 1, 1, 2, 2, 3, 3, 2, 2, 1, 1
   };
   private int bobIndex;
-    private boolean fired;                          // 选中行文字是否正在回滚
+    private boolean lineScrollingBack;
   private int[] pathStates = {
     0, 0, 0, 0, 0
   };
@@ -187,10 +187,10 @@ public final class BattleField implements GameScreen {
   private int triggerCount;
   private int countdownFrame;
   private boolean bossActive;
-  private int currentChestID;
-  private int bossPhase;
-  private int bossTimer;
-    private Image[] explosionImages;                // 统计界面图片
+  private int bombCannon;
+  private int bombX;
+  private int bombY;
+    private Image[] statsImages;
   private Image[] numberImages;
   public int enemyKills;
   public int playerY;
@@ -198,9 +198,9 @@ public final class BattleField implements GameScreen {
   private int clockMinutes;
   private int clockSeconds;
   private int clockTicks;
-    private boolean cameraFollow;                   // 上下遮幕动画是否进行中
-    private int cameraMode;                         // 遮幕动画方向：0 合拢，1 展开
-    public int hudOffset = 88;                    // 遮幕的当前偏移
+    private boolean curtainMoving;                   // the top and bottom bars
+    private int curtainDirection;                         // 0 close, 1 open
+    public int curtainOffset = 88;
   private boolean missionComplete;
   private Image backgroundImage2;
   private int[] cloudX = {
@@ -364,18 +364,18 @@ public final class BattleField implements GameScreen {
             loadStep(view.loadPercent);
             view.loadPercent += 20;
         } else if (phase == 5 && !view.textReady) {
-            if (player.maxHealth > 218) {               // the ending text after the last step
+            if (player.scriptStep > 218) {               // the ending text after the last step
                 GameApp.game.setScreen(3);
                 return;
             }
-            view.loadChoices(scheduleEntries[player.speed].replace('\n', '~'));
+            view.loadChoices(scheduleEntries[player.chapter].replace('\n', '~'));
             phase = 6;
         } else if ((phase == 1 || phase == 3) && !view.transitionDone) {
             updateScript();
-            // screen shake: player.offsetY frames left, player.offsetX the displacement
-            player.offsetX = player.offsetY % 2 * 4;
-            if (player.offsetY > 0) {
-                player.offsetY--;
+            // screen shake: player.shakeTicks frames left, player.shakeOffset the displacement
+            player.shakeOffset = player.shakeTicks % 2 * 4;
+            if (player.shakeTicks > 0) {
+                player.shakeTicks--;
             }
             if (phase == 1) {
                 updateWorld(view);
@@ -407,7 +407,7 @@ public final class BattleField implements GameScreen {
         switch (phase) {
             case 0:
                 if (view.loadPercent >= 100 && key != 1000) {
-                    if (player.speed == 1) {
+                    if (player.chapter == 1) {
                         view.loadTexts(introTexts[0] + "~~" + introTexts[1]);
                     }
                     phase = 5;                          // story text (chapter 1 only), then update() shows the date caption
@@ -419,21 +419,21 @@ public final class BattleField implements GameScreen {
                     phase = 2;
                     return;
                 }
-                if (cameraFollow && key != 1000) {
+                if (curtainMoving && key != 1000) {
                     return;                             // no control while the bars of a scripted scene are shown
                 }
-                if (player.y == 0 && (key == 49 || key == 51)) {
+                if (player.actorIndex == 0 && (key == 49 || key == 51)) {
                     player.cycleWeapon(key);
                 }
-                if (key == 48 && bubbleShown && bubbleType == 11 && !player.invincible) {
-                    player.invincible = true;           // mounts the gun tower; step 130 does the rest
-                } else if ((key == -5 || key == 53) && bubbleShown && bubbleType == 10 && bossPhase > 0 && !busy) {
+                if (key == 48 && bubbleShown && bubbleType == 11 && !player.onGunTower) {
+                    player.onGunTower = true;           // mounts the gun tower; step 130 does the rest
+                } else if ((key == -5 || key == 53) && bubbleShown && bubbleType == 10 && bombX > 0 && !busy) {
                     busy = true;                        // plants the charge; drawScreen sets it off
                     countdownTrigger = true;
-                } else if (player.invincible) {
+                } else if (player.onGunTower) {
                     towers[0].handleInput(key);
-                } else if (actors != null && actors[player.y] != null) {
-                    actors[player.y].handleInput(key);
+                } else if (actors != null && actors[player.actorIndex] != null) {
+                    actors[player.actorIndex].handleInput(key);
                 }
                 return;
             case 2:
@@ -479,26 +479,26 @@ public final class BattleField implements GameScreen {
             case 7:
                 if (key == -6 || key == -7) {
                     exitCode = 1;
-                } else if ((key == -1 || key == 50) && bulletCount > 0 || (key == -2 || key == 56) && bulletCount < itemCount - 1) {
-                    bulletCount += key == -1 || key == 50 ? -1 : 1;
-                    enemyCount = Math.max(Math.min(enemyCount, bulletCount), bulletCount - 2);   // 3 rows shown
-                    logEntries = null;
-                    jumpOffset = -75;
-                    cameraX = 0;
-                    cameraY = 0;
-                    fired = false;
+                } else if ((key == -1 || key == 50) && taskSelected > 0 || (key == -2 || key == 56) && taskSelected < tasksShown - 1) {
+                    taskSelected += key == -1 || key == 50 ? -1 : 1;
+                    taskTop = Math.max(Math.min(taskTop, taskSelected), taskSelected - 2);   // 3 rows shown
+                    taskTextLines = null;
+                    taskTextScroll = -75;
+                    lineScrollX = 0;
+                    lineScrollWait = 0;
+                    lineScrollingBack = false;
                 }
                 return;
             case 8:
                 if (key < -4 || key == 53) {
-                    if (player.speed == 6) {            // the campaign is over
-                        player.active = true;
+                    if (player.chapter == 6) {            // the campaign is over
+                        player.campaignDone = true;
                         saveState();
                         view.loadTexts(introTexts[2].replace('\n', '~'));
                         phase = 5;
                     } else {
-                        player.speed = player.speed == 1 ? 3 : player.speed + 1;
-                        player.maxHealth = player.speed == 3 ? 160 : 150 + player.speed * 10;
+                        player.chapter = player.chapter == 1 ? 3 : player.chapter + 1;
+                        player.scriptStep = player.chapter == 3 ? 160 : 150 + player.chapter * 10;
                         GameApp.game.setScreen(7);      // a new BattleField loads the next chapter
                     }
                 }
@@ -511,24 +511,24 @@ public final class BattleField implements GameScreen {
  private void drawScreen(Graphics g) {
 
   switch (phase) {
-   case 0: //各章节开场
-    if (player.speed == 1) {
+   case 0: //each chapter's opening
+    if (player.chapter == 1) {
      GameApp.game.view.drawLoading(g, 1);
      return;
     }
-    if (player.speed == 3) {
+    if (player.chapter == 3) {
      GameApp.game.view.drawLoading(g, 2);
      return;
     }
-    if (player.speed == 4) {
+    if (player.chapter == 4) {
      GameApp.game.view.drawLoading(g, 3);
      return;
     }
-    if (player.speed == 5) {
+    if (player.chapter == 5) {
      GameApp.game.view.drawLoading(g, 4);
      return;
     }
-    if (player.speed == 6) {
+    if (player.chapter == 6) {
      GameApp.game.view.drawLoading(g, 5);
      return;
     }
@@ -538,7 +538,7 @@ public final class BattleField implements GameScreen {
    case 3: {
     BattleField b = this;
 
-    if (phase != 2) {   //战斗计时
+    if (phase != 2) {   //battle timer
      b.clockTicks++;
      if (b.clockTicks % 24 == 0) {
       if (b.clockSeconds < 59) {
@@ -556,10 +556,10 @@ public final class BattleField implements GameScreen {
     }
 
     int mapX = b.player.cameraX;
-    int mapY = b.player.cameraY - b.player.offsetX;
+    int mapY = b.player.cameraY - b.player.shakeOffset;
     Graphics gfx1 = g;
     if (backgroundImage != null) {
-     if (b.player.speed == 1 && b.player.direction == 0) {
+     if (b.player.chapter == 1 && b.player.map == 0) {
       b.blinkCounter++;
       if (b.blinkCounter == 10 || b.blinkCounter == 20) {
        b.mapChanged = true;
@@ -579,7 +579,7 @@ public final class BattleField implements GameScreen {
       b.dialogLine = endTileX;
       b.cursorY = endTileY;
      }
-     //只重画新露出的图块
+     //redraw only the tiles that came into view
      if (b.dialogIndex != startTileX) {
       int j1, k1;
       if (b.dialogIndex < startTileX) {
@@ -630,14 +630,14 @@ public final class BattleField implements GameScreen {
     }
 
     g.setClip(0, 0, 240, 320);
-    if (player.speed == 1 && player.direction == 2 && bridgeImage != null) {
+    if (player.chapter == 1 && player.map == 2 && bridgeImage != null) {
      g.drawImage(bridgeImage, 98 - player.cameraX, 50 - player.cameraY, Graphics.TOP | Graphics.LEFT);
-    } else if ((player.speed != 3 && player.speed != 4) || player.direction != 0) {
-     if (player.speed == 3 && player.direction == 2 && bridgeImages != null) {
+    } else if ((player.chapter != 3 && player.chapter != 4) || player.map != 0) {
+     if (player.chapter == 3 && player.map == 2 && bridgeImages != null) {
       g.drawImage(bridgeImages[0], 150 - player.cameraX, 0 - player.cameraY, Graphics.TOP | Graphics.LEFT);
       g.drawImage(bridgeImages[1], 214 - player.cameraX, -20 - player.cameraY, Graphics.TOP | Graphics.LEFT);
       g.drawImage(bridgeImages[1], 341 - player.cameraX, -20 - player.cameraY, Graphics.TOP | Graphics.LEFT);
-     } else if (player.speed == 6 && player.direction == 1 && bridgeImages != null) {
+     } else if (player.chapter == 6 && player.map == 1 && bridgeImages != null) {
       g.drawImage(bridgeImages[1], 312 - player.cameraX, 0 - player.cameraY, Graphics.TOP | Graphics.LEFT);
      }
     } else {
@@ -646,8 +646,8 @@ public final class BattleField implements GameScreen {
        bridgeImage = Image.createImage("/map/qiao.png");
       } catch (IOException e) {}
      }
-     if (player.speed == 3) g.drawImage(bridgeImage, 507 - player.cameraX, 237 - player.cameraY, Graphics.TOP | Graphics.LEFT);
-     else if (player.speed == 4) g.drawImage(bridgeImage, 118 - player.cameraX, 429 - player.cameraY, Graphics.TOP | Graphics.LEFT);
+     if (player.chapter == 3) g.drawImage(bridgeImage, 507 - player.cameraX, 237 - player.cameraY, Graphics.TOP | Graphics.LEFT);
+     else if (player.chapter == 4) g.drawImage(bridgeImage, 118 - player.cameraX, 429 - player.cameraY, Graphics.TOP | Graphics.LEFT);
     }
 
     if (showPillars) {
@@ -662,13 +662,13 @@ public final class BattleField implements GameScreen {
      for (int j3 = 0; j3 < b.bunkerX.length; j3++) {
       b.landingSprites[j3].setAction(b.pathStates[j3]);
       b.landingSprites[j3].setX(b.bunkerX[j3] - b.player.cameraX);
-      b.landingSprites[j3].setY(b.bunkerY[j3] - b.player.cameraY - b.player.offsetX);
+      b.landingSprites[j3].setY(b.bunkerY[j3] - b.player.cameraY - b.player.shakeOffset);
       b.landingSprites[j3].paint(gfx1);
       b.landingSprites[j3].nextFrame();
       if (b.pathStates[j3] == 0) {
        for (int i3 = 0; i3 < 2; i3++) {
         b.soldierAnimations[j3].setX(b.bunkerX[j3] - b.player.cameraX - 15 + i3 * 30);
-        b.soldierAnimations[j3].setY(b.bunkerY[j3] + 54 - b.player.cameraY - b.player.offsetX);
+        b.soldierAnimations[j3].setY(b.bunkerY[j3] + 54 - b.player.cameraY - b.player.shakeOffset);
         b.soldierAnimations[j3].paint(gfx1);
        }
        b.soldierAnimations[j3].nextFrame();
@@ -677,7 +677,7 @@ public final class BattleField implements GameScreen {
       if (b.pathStates[j3] == 2) {
        for (int k3 = 0; k3 < b.smokeOffsetsX[b.slotIds[j3]].length; k3++) {
         b.smokeSprites[j3].setX(b.bunkerX[j3] - b.player.cameraX + b.smokeOffsetsX[b.slotIds[j3]][k3]);
-        b.smokeSprites[j3].setY(b.bunkerY[j3] - b.player.cameraY - b.player.offsetX - 25 + b.smokeOffsetsY[b.slotIds[j3]][k3]);
+        b.smokeSprites[j3].setY(b.bunkerY[j3] - b.player.cameraY - b.player.shakeOffset - 25 + b.smokeOffsetsY[b.slotIds[j3]][k3]);
         b.smokeSprites[j3].paint(gfx1);
        }
        if (b.smokeSprites[j3].getFrame() == b.smokeSprites[j3].getFrameCount() - 1) {
@@ -690,7 +690,7 @@ public final class BattleField implements GameScreen {
        b.smokeSprites[j3].nextFrame();
       }
      }
-     if (b.player.speed == 1 && b.player.direction == 0) {
+     if (b.player.chapter == 1 && b.player.map == 0) {
       for (int k3 = 0; k3 < b.bunkerY.length; k3++) {
        if (b.pathStates[k3] == 0) {
         b.bunkerY[k3]--;
@@ -705,7 +705,7 @@ public final class BattleField implements GameScreen {
         b.player.cameraY--;
        } else {
         b.player.cameraY = b.mapHeight - 320;
-        if (b.player.maxHealth < 113) {
+        if (b.player.scriptStep < 113) {
          for (int i4 = 0; i4 < b.bunkerY.length; i4++) {
           b.bunkerY[i4] += b.mapHeight - 320 + 1;
          }
@@ -757,13 +757,13 @@ public final class BattleField implements GameScreen {
      b.sprites[0].nextFrame();
     }
 
-    if (player.speed != 2) {
+    if (player.chapter != 2) {
      for (int i = 0; i < b.player.entities.size(); i++) {
       MapObject pointObject = (MapObject) b.player.entities.elementAt(i);
       if (pointObject.x - b.player.cameraX > -10 && pointObject.x - b.player.cameraX < 250 && pointObject.y - b.player.cameraY > -10 && pointObject.y - b.player.cameraY < 330) {
        pointObject.sprite.setAction(pointObject.type);
        pointObject.sprite.setX(pointObject.x - b.player.cameraX);
-       pointObject.sprite.setY(pointObject.y - b.player.cameraY - b.player.offsetX);
+       pointObject.sprite.setY(pointObject.y - b.player.cameraY - b.player.shakeOffset);
        pointObject.sprite.paint(gfx1);
        pointObject.sprite.nextFrame();
       }
@@ -776,7 +776,7 @@ public final class BattleField implements GameScreen {
      }
     }
 
-    //按图块行排序绘制
+    //draw sorted by tile row
     for (int i = -1; i < 15; i++) {
      int tileRow = (b.player.cameraY / 24) + i;
      if (tileRow >= 0 && tileRow < b.mapRows) {
@@ -789,9 +789,9 @@ public final class BattleField implements GameScreen {
          g.drawImage(steamImage, tileCol * 24 - b.player.cameraX, (tileRow + 1) * 24 - b.player.cameraY, Graphics.BOTTOM | Graphics.LEFT);
         }
         else if (tid == 91) {
-         if (b.player.speed == 1) g.drawImage(treeImage, tileCol * 24 - 12 - b.player.cameraX, (tileRow + 1) * 24 - b.player.cameraY, Graphics.BOTTOM | Graphics.LEFT);
+         if (b.player.chapter == 1) g.drawImage(treeImage, tileCol * 24 - 12 - b.player.cameraX, (tileRow + 1) * 24 - b.player.cameraY, Graphics.BOTTOM | Graphics.LEFT);
          else
-         if (b.player.speed == 3) g.drawImage(treeImage, tileCol * 24 - 20 - b.player.cameraX, (tileRow + 1) * 24 - b.player.cameraY, Graphics.BOTTOM | Graphics.LEFT);
+         if (b.player.chapter == 3) g.drawImage(treeImage, tileCol * 24 - 20 - b.player.cameraX, (tileRow + 1) * 24 - b.player.cameraY, Graphics.BOTTOM | Graphics.LEFT);
         }
         else if (tid == 93) {
          g.drawImage(tableImage, tileCol * 24 - b.player.cameraX, (tileRow + 1) * 24 - b.player.cameraY, Graphics.BOTTOM | Graphics.LEFT);
@@ -799,7 +799,7 @@ public final class BattleField implements GameScreen {
        }
       }
 
-      if ((player.speed != 2 || player.maxHealth != 143) && activeEffects != null) {
+      if ((player.chapter != 2 || player.scriptStep != 143) && activeEffects != null) {
        for (int idx = 0; idx < activeEffects.size(); idx++) {
         GameBase gb3 = (GameBase) activeEffects.elementAt(idx);
         if (gb3.y / 24 == tileRow) gb3.paint(g);
@@ -834,12 +834,12 @@ public final class BattleField implements GameScreen {
      }
     }
 
-    if (player.speed == 3 && player.direction == 4 && player.maxHealth < 175)
+    if (player.chapter == 3 && player.map == 4 && player.scriptStep < 175)
      g.drawImage(platformImage, 96 - player.cameraX, 100 - player.cameraY, Graphics.BOTTOM | Graphics.LEFT);
 
     if (b.bossActive) {
-     b.arrowSprite.setX(b.bossPhase - b.player.cameraX);
-     b.arrowSprite.setY(b.bossTimer - b.player.cameraY);
+     b.arrowSprite.setX(b.bombX - b.player.cameraX);
+     b.arrowSprite.setY(b.bombY - b.player.cameraY);
      b.arrowSprite.paint(gfx1);
      b.arrowSprite.nextFrame();
     }
@@ -883,7 +883,7 @@ public final class BattleField implements GameScreen {
 
     if (b.loaded) {
      if (b.bunkers == null) {
-      if (b.player.maxHealth < 111) {
+      if (b.player.scriptStep < 111) {
        b.bunkers = new Sprite[3];
        b.bunkers[0] = new Sprite("/spx/dashuihua.sprite", "/spx/dashuihua.png");
        b.bunkers[1] = new Sprite(b.bunkers[0]);
@@ -907,11 +907,11 @@ public final class BattleField implements GameScreen {
        b.mineY[i14] += 7;
        if (b.mineY[i14] >= b.shipX[i14]) {
         b.gunTimers[i14] = 1;
-        b.player.setOffsetY(4);
+        b.player.setShakeTicks(4);
        }
       }
       if (b.gunTimers[i14] == 1) {
-       if (b.player.maxHealth == 110) {
+       if (b.player.scriptStep == 110) {
         b.bunkers[i14].setX(b.mineX[i14]);
         b.bunkers[i14].setY(b.mineY[i14]);
         b.bunkers[i14].paint(gfx1);
@@ -968,13 +968,13 @@ public final class BattleField implements GameScreen {
      }
      if (b.countdownFrame == 60) {
       if (b.bossActive) {
-       b.player.setOffsetY(4);
-       b.cannons[b.currentChestID].takeDamage(100);
+       b.player.setShakeTicks(4);
+       b.cannons[b.bombCannon].takeDamage(100);
       }
       b.countdownTrigger = false;
       b.bossActive = false;
-      b.explosionSprite.setX(b.bossPhase - b.player.cameraX);
-      b.explosionSprite.setY(b.bossTimer - 20 - b.player.cameraY - b.player.offsetX);
+      b.explosionSprite.setX(b.bombX - b.player.cameraX);
+      b.explosionSprite.setY(b.bombY - 20 - b.player.cameraY - b.player.shakeOffset);
       b.explosionSprite.paint(gfx1);
       b.explosionSprite.nextFrame();
       if (b.explosionSprite.getFrame() == b.explosionSprite.getFrameCount() - 1) {
@@ -1001,7 +1001,7 @@ public final class BattleField implements GameScreen {
      b.aimSprite.nextFrame();
     }
 
-    if (b.player.speed == 1 && b.player.direction != 3) {
+    if (b.player.chapter == 1 && b.player.map != 3) {
      if (b.effects == null) {
       b.effects = new Meteor[b.particleCapacity];
       for (int idx = 0; idx < b.effects.length; idx++) {
@@ -1020,7 +1020,7 @@ public final class BattleField implements GameScreen {
        b.particleCapacity += 10;
       }
       int newCapacity = b.particleCapacity;
-      //按新容量重建粒子数组
+      //rebuild the particle arrays at the new size
       if (b.effects != null) {
        Meteor[] oldEffects = b.effects;
        b.effects = new Meteor[newCapacity];
@@ -1047,7 +1047,7 @@ public final class BattleField implements GameScreen {
     if (b.missionComplete) {
      if (b.backgroundImage2 == null) {
       try {
-       if (b.player.direction == 0) {
+       if (b.player.map == 0) {
         b.backgroundImage2 = Image.createImage("/feiji.png");
        } else {
         b.backgroundImage2 = Image.createImage("/feiji2.png");
@@ -1055,7 +1055,7 @@ public final class BattleField implements GameScreen {
       } catch (Exception e) {}
      }
 
-     if (b.player.direction == 0) {
+     if (b.player.map == 0) {
       for (int idx = 0; idx < b.cloudX.length; idx++) {
        g.drawImage(b.backgroundImage2, b.cloudX[idx], b.cloudY[idx], 17);
        b.cloudY[idx] -= 10;
@@ -1070,10 +1070,10 @@ public final class BattleField implements GameScreen {
      b.backgroundImage2 = null;
     }
 
-    if (b.player.speed != 1 || b.player.direction != 0) {
+    if (b.player.chapter != 1 || b.player.map != 0) {
      if (0 < b.marginX * 30) {
-      for (int idx = 0; idx < b.events.size(); idx++) {
-       b.currentMarker = (Marker) b.events.elementAt(idx);
+      for (int idx = 0; idx < b.minimapMarkers.size(); idx++) {
+       b.currentMarker = (Marker) b.minimapMarkers.elementAt(idx);
        if (b.currentMarker.active) {
         b.mapMarkerSprite.setX(b.currentMarker.x - b.player.cameraX);
         b.mapMarkerSprite.setY(b.currentMarker.y - b.player.cameraY);
@@ -1082,14 +1082,14 @@ public final class BattleField implements GameScreen {
       }
       b.mapMarkerSprite.nextFrame();
 
-      if (showMiniMap) {   //小地图
-       g.drawImage(b.bulletImages[0], b.marginY, b.hudOffset - 88, 20);
+      if (showMiniMap) {   //minimap
+       g.drawImage(b.minimapImages[0], b.marginY, b.curtainOffset - 88, 20);
        int idx = 0;
-       if (b.player.y == 1) {
+       if (b.player.actorIndex == 1) {
         idx = 1;
        }
-       for (int i = 0; i < b.events.size(); i++) {
-        b.currentMarker = (Marker) b.events.elementAt(i);
+       for (int i = 0; i < b.minimapMarkers.size(); i++) {
+        b.currentMarker = (Marker) b.minimapMarkers.elementAt(i);
         boolean inRange = false;
         if ((b.currentMarker.x - b.player.cameraX - (b.actors[idx].x - b.player.cameraX - 120)) > 0
          && (b.currentMarker.x - b.player.cameraX - (b.actors[idx].x - b.player.cameraX - 120)) < 240
@@ -1098,13 +1098,13 @@ public final class BattleField implements GameScreen {
          inRange = true;
         }
         if (inRange) {
-         b.cursorMarkerSprite.paint(g, b.marginY + 15 + (b.currentMarker.x
+         b.minimapTargetSprite.paint(g, b.marginY + 15 + (b.currentMarker.x
           - b.player.cameraX - (b.actors[idx].x - b.player.cameraX - 120))
           * 47 / 240, 15 + (b.currentMarker.y - b.player.cameraY
           - (b.actors[idx].y - b.player.cameraY - 160))
-          * 49 / 320 + b.hudOffset - 88);
+          * 49 / 320 + b.curtainOffset - 88);
         } else {
-         //屏幕外的目标用边缘箭头指示方向
+         //targets off screen get an arrow at the edge
          int px = b.actors[idx].x;
          int py = b.actors[idx].y;
          int markX = b.currentMarker.x;
@@ -1125,19 +1125,19 @@ public final class BattleField implements GameScreen {
           else bx = (markX > px) ? 2 : 6;
          }
          int direction = bx;
-         g.drawImage(b.bulletImages[direction + 1], b.dirOffsets[direction][0]
-          + b.marginY, b.dirOffsets[direction][1] + b.hudOffset - 88, 3);
+         g.drawImage(b.minimapImages[direction + 1], b.dirOffsets[direction][0]
+          + b.marginY, b.dirOffsets[direction][1] + b.curtainOffset - 88, 3);
         }
        }
-       b.cursorMarkerSprite.nextFrame();
+       b.minimapTargetSprite.nextFrame();
       }
      }
      GameApp.game.view.drawHud(g);
     }
-    if (player.speed != 1 || player.direction != 0) {
+    if (player.chapter != 1 || player.map != 0) {
      g.drawImage(borderImage, 0, 320, Graphics.BOTTOM | Graphics.LEFT);
     }
-    if (phase == 2) {   //暂停菜单
+    if (phase == 2) {   //pause menu
      try {
       if (b.dialogImages == null) {
        b.dialogImages = new Image[4];
@@ -1217,7 +1217,7 @@ public final class BattleField implements GameScreen {
     }
     break;
    }
-   case 5: {   //滚动字幕
+   case 5: {   //scrolling text
     GameView view = GameApp.game.view;
     if (view.textReady) {
      g.setColor(0);
@@ -1244,13 +1244,13 @@ public final class BattleField implements GameScreen {
      }
      g.setClip(0, 0, 240, 320);
      view.textIndex++;
-     if (view.textIndex % 12 < 6 && view.player.speed < 6) {
+     if (view.textIndex % 12 < 6 && view.player.chapter < 6) {
       g.drawImage(GameApp.game.battle.flashImage, 240, 320, 40);
      }
     }
     return;
    }
-   case 6: {   //淡入淡出的提示文字
+   case 6: {   //hint text that fades in and out
     GameView view = GameApp.game.view;
     if (view.choiceReady) {
      g.setColor(0);
@@ -1309,17 +1309,17 @@ public final class BattleField implements GameScreen {
     public final void paint(Graphics g) {
         if (!confirmingQuit) {
             drawScreen(g);
-            if (player.held) {
+            if (player.stabbing) {
                 g.setColor(0);
                 g.fillRect(0, 0, 240, 320);
-                g.drawImage(cishaImage, 120 + screenWidth, 160, 3);
-                if (screenWidth > 0) {
-                    screenWidth -= 80;
-                } else if (player.reloadRate < 6) {
-                    screenWidth -= 80;
+                g.drawImage(cishaImage, 120 + stabSlideX, 160, 3);
+                if (stabSlideX > 0) {
+                    stabSlideX -= 80;
+                } else if (player.stabTicks < 6) {
+                    stabSlideX -= 80;
                 }
             } else {
-                screenWidth = 240;
+                stabSlideX = 240;
             }
             GameView v = GameApp.game.view;
             if (v.transitionDone) {
@@ -1343,19 +1343,19 @@ public final class BattleField implements GameScreen {
             }
             GameApp.game.view.drawTransition(g);
 
-            if (cameraFollow) {
+            if (curtainMoving) {
                 for (int i = 0; i < 13; i++) {
-                    g.drawImage(topBarImage, i * 20, 0 - hudOffset, 17);
-                    g.drawImage(bottomBarImage, i * 20, 320 + hudOffset, 33);
+                    g.drawImage(topBarImage, i * 20, 0 - curtainOffset, 17);
+                    g.drawImage(bottomBarImage, i * 20, 320 + curtainOffset, 33);
                 }
-                if (cameraMode == 0 && hudOffset > 0) {
-                    hudOffset -= 8;
+                if (curtainDirection == 0 && curtainOffset > 0) {
+                    curtainOffset -= 8;
                 }
-                if (cameraMode == 1) {
-                    if (hudOffset < 88) {
-                        hudOffset += 8;
+                if (curtainDirection == 1) {
+                    if (curtainOffset < 88) {
+                        curtainOffset += 8;
                     } else {
-                        cameraFollow = false;
+                        curtainMoving = false;
                     }
                 }
             }
@@ -1375,13 +1375,13 @@ public final class BattleField implements GameScreen {
 
 
     public final void loadMap(String path) {
-        if (player.speed == 1 && player.direction == 2 && bridgeImage == null) {
+        if (player.chapter == 1 && player.map == 2 && bridgeImage == null) {
             try {
                 bridgeImage = Image.createImage("/kengdong.png");
             } catch (IOException ioexception) {
             }
         }
-        if ((player.speed == 3 && player.direction == 2 || player.speed == 6 && player.direction == 1) && bridgeImages == null) {
+        if ((player.chapter == 3 && player.map == 2 || player.chapter == 6 && player.map == 1) && bridgeImages == null) {
             try {
                 bridgeImages = new Image[3];
                 for (int i = 0; i < 3; i++) {
@@ -1408,14 +1408,14 @@ public final class BattleField implements GameScreen {
             this.mapRows = rows;
             this.mapCols = cols;
             this.mapData = new byte[layerCount][rows][cols];
-            this.offsetX = stream.readByte();
-            this.offsetY = stream.readByte();
-            this.keyState = this.tileImage.getWidth() / this.offsetX;
+            this.tileWidth = stream.readByte();
+            this.tileHeight = stream.readByte();
+            this.tilesPerRow = this.tileImage.getWidth() / this.tileWidth;
             this.tileImage.getHeight();
-            this.mapWidth = cols * this.offsetX;
-            this.mapHeight = rows * this.offsetY;
+            this.mapWidth = cols * this.tileWidth;
+            this.mapHeight = rows * this.tileHeight;
 
-            // 倒数第二层为物件层，先统计各类物件数量
+            // the last layer but one holds the objects: count each kind first
             for (int layer = 0; layer < this.mapData.length; ++layer) {
                 for (int row = 0; row < rows; ++row) {
                     for (int col = 0; col < cols; ++col) {
@@ -1501,9 +1501,9 @@ public final class BattleField implements GameScreen {
                     byte tile;
                     if (col > -1 && row > -1 && row < this.mapData[0].length && col < this.mapData[0][row].length
                             && (tile = this.mapData[layer][row][col]) > -1) {
-                        int tileX = col % (this.mapViewWidth / this.offsetX) * this.offsetX;
-                        int tileY = row % (this.mapViewHeight / this.offsetY) * this.offsetY;
-                        this.graphics.setClip(tileX, tileY, this.offsetX, this.offsetY);
+                        int tileX = col % (this.mapViewWidth / this.tileWidth) * this.tileWidth;
+                        int tileY = row % (this.mapViewHeight / this.tileHeight) * this.tileHeight;
+                        this.graphics.setClip(tileX, tileY, this.tileWidth, this.tileHeight);
                         if (this.blinkCounter >= 10 && (tile == 10 || tile == 11 || tile == 13 || tile == 15 || tile == 19 || tile == 21)) {
                             if (tile == 10) {
                                 this.graphics.drawImage(this.iconImages[0], tileX, tileY, 20);
@@ -1524,8 +1524,8 @@ public final class BattleField implements GameScreen {
                                 this.graphics.drawImage(this.iconImages[5], tileX, tileY, 20);
                             }
                         } else {
-                            this.graphics.drawImage(this.tileImage, tileX - tile % this.keyState * this.offsetX,
-                                    tileY - tile / this.keyState * this.offsetY, 20);
+                            this.graphics.drawImage(this.tileImage, tileX - tile % this.tilesPerRow * this.tileWidth,
+                                    tileY - tile / this.tilesPerRow * this.tileHeight, 20);
                         }
                     }
                 }
@@ -1613,20 +1613,20 @@ public final class BattleField implements GameScreen {
 
 
     private void loadSmallMap() {
-        if (this.bulletImages == null) {
+        if (this.minimapImages == null) {
             try {
-                this.events = new Vector();
-                this.bulletImages = new Image[9];
-                this.bulletImages[0] = Image.createImage("/smallMap/xiaoditu.png");
-                this.bulletImages[1] = Image.createImage("/smallMap/zhibiao_14.png");
-                this.bulletImages[2] = Image.createImage("/smallMap/zhibiao_16.png");
-                this.bulletImages[3] = Image.createImage("/smallMap/zhibiao_04.png");
-                this.bulletImages[4] = Image.createImage("/smallMap/zhibiao_05.png");
-                this.bulletImages[5] = Image.createImage("/smallMap/zhibiao_07.png");
-                this.bulletImages[6] = Image.createImage("/smallMap/zhibiao_09.png");
-                this.bulletImages[7] = Image.createImage("/smallMap/zhibiao_02.png");
-                this.bulletImages[8] = Image.createImage("/smallMap/zhibiao_12.png");
-                this.cursorMarkerSprite = new Sprite("/smallMap/mubiaodian.sprite", "/smallMap/mubiaodian.png");
+                this.minimapMarkers = new Vector();
+                this.minimapImages = new Image[9];
+                this.minimapImages[0] = Image.createImage("/smallMap/xiaoditu.png");
+                this.minimapImages[1] = Image.createImage("/smallMap/zhibiao_14.png");
+                this.minimapImages[2] = Image.createImage("/smallMap/zhibiao_16.png");
+                this.minimapImages[3] = Image.createImage("/smallMap/zhibiao_04.png");
+                this.minimapImages[4] = Image.createImage("/smallMap/zhibiao_05.png");
+                this.minimapImages[5] = Image.createImage("/smallMap/zhibiao_07.png");
+                this.minimapImages[6] = Image.createImage("/smallMap/zhibiao_09.png");
+                this.minimapImages[7] = Image.createImage("/smallMap/zhibiao_02.png");
+                this.minimapImages[8] = Image.createImage("/smallMap/zhibiao_12.png");
+                this.minimapTargetSprite = new Sprite("/smallMap/mubiaodian.sprite", "/smallMap/mubiaodian.png");
             } catch (IOException e) {
             }
         }
@@ -1636,15 +1636,15 @@ public final class BattleField implements GameScreen {
 
     private void addMarker(int x, int y, boolean flag) {
         Marker marker = new Marker(x, y, flag);
-        this.events.addElement(marker);
+        this.minimapMarkers.addElement(marker);
     }
 
 
     public final void removeMarker(int x, int y) {
-        for (int i = 0; i < this.events.size(); ++i) {
-            this.currentMarker = (Marker) this.events.elementAt(i);
+        for (int i = 0; i < this.minimapMarkers.size(); ++i) {
+            this.currentMarker = (Marker) this.minimapMarkers.elementAt(i);
             if (this.currentMarker.x == x && this.currentMarker.y == y) {
-                this.events.removeElementAt(i);
+                this.minimapMarkers.removeElementAt(i);
                 return;
             }
         }
@@ -1654,11 +1654,11 @@ public final class BattleField implements GameScreen {
 
     private void loadMenuImages() {
         String text;
-        if ((text = this.missionTexts[this.player.speed]) == null) {
-            this.itemCount = -1;
+        if ((text = this.missionTexts[this.player.chapter]) == null) {
+            this.tasksShown = -1;
         } else {
             this.messages = TextUtil.split(text, "\n");
-            this.itemCount = 0;
+            this.tasksShown = 0;
         }
         try {
             if (this.explosionFrames == null) {
@@ -1675,26 +1675,26 @@ public final class BattleField implements GameScreen {
 
 
     private void advancePage() {
-        ++this.itemCount;
+        ++this.tasksShown;
         int pageCount = this.messages.length / 2;
 
-        if (this.itemCount > pageCount) {
-            this.itemCount = pageCount;
+        if (this.tasksShown > pageCount) {
+            this.tasksShown = pageCount;
         } else {
-            this.keyStates[this.player.speed][0]++;
-            this.keyStates[this.player.speed][1] = 0;
+            this.taskProgress[this.player.chapter][0]++;
+            this.taskProgress[this.player.chapter][1] = 0;
         }
-        this.bulletCount = this.itemCount - 1;
-        this.enemyCount = this.bulletCount - 2;
-        if (this.enemyCount < 0) {
-            this.enemyCount = 0;
+        this.taskSelected = this.tasksShown - 1;
+        this.taskTop = this.taskSelected - 2;
+        if (this.taskTop < 0) {
+            this.taskTop = 0;
         }
 
     }
 
 
     private void markPageRead() {
-        this.keyStates[this.player.speed][1] = 1;
+        this.taskProgress[this.player.chapter][1] = 1;
     }
 
     private void drawPageScreen(Graphics g) {
@@ -1703,15 +1703,15 @@ public final class BattleField implements GameScreen {
         GameApp.game.view.drawButtons(g, -2, 6, 2, 6, true, true);
         GameApp.game.view.drawDecor(g, 40, 15, 30);
         GameApp.game.view.drawButtonLabels(g, -2, 0, 0, 0, 0, true, true);
-        GameApp.game.view.drawFrameBorder(g, 72, 49, 96, this.groundY, 96, this.groundY);
+        GameApp.game.view.drawFrameBorder(g, 72, 49, 96, this.rowHeight, 96, this.rowHeight);
         g.setClip(0, 0, 240, 320);
-        g.drawImage(this.explosionFrames[4], 120, 49 + this.groundY / 2, 3);
-        this.cannonSprite.paint(g, 100, 49 + this.groundY / 2);
-        this.cannonSprite.paint(g, 140, 49 + this.groundY / 2);
+        g.drawImage(this.explosionFrames[4], 120, 49 + this.rowHeight / 2, 3);
+        this.cannonSprite.paint(g, 100, 49 + this.rowHeight / 2);
+        this.cannonSprite.paint(g, 140, 49 + this.rowHeight / 2);
         this.cannonSprite.nextFrame();
-        if (this.itemCount > 1) {
+        if (this.tasksShown > 1) {
             g.drawImage(this.explosionFrames[2], 120, 86 - this.bobOffsets[this.bobIndex], 17);
-            g.drawImage(this.explosionFrames[3], 120, 98 + (this.groundY + 1) * 3 + this.bobOffsets[this.bobIndex], 17);
+            g.drawImage(this.explosionFrames[3], 120, 98 + (this.rowHeight + 1) * 3 + this.bobOffsets[this.bobIndex], 17);
             ++this.bobIndex;
             if (this.bobIndex > this.bobOffsets.length - 1) {
                 this.bobIndex = 0;
@@ -1719,60 +1719,60 @@ public final class BattleField implements GameScreen {
         }
 
         for (int i = 0; i < 3; ++i) {
-            GameApp.game.view.drawFrameBorder(g, 28, 97 + (this.groundY + 1) * i, 184, this.groundY, 184, this.groundY);
-            if (i + this.enemyCount < this.itemCount) {
-                if (i + this.enemyCount == this.bulletCount) {
+            GameApp.game.view.drawFrameBorder(g, 28, 97 + (this.rowHeight + 1) * i, 184, this.rowHeight, 184, this.rowHeight);
+            if (i + this.taskTop < this.tasksShown) {
+                if (i + this.taskTop == this.taskSelected) {
                     g.setColor(168, 148, 41);
-                    g.fillRoundRect(30, 99 + (this.groundY + 1) * i, 180, this.groundY - 4, 2, 2);
-                    g.setClip(32, 97 + (this.groundY + 1) * i, 120, this.groundY);
-                    // 过长的选中行来回滚动显示
-                    if (Config.font.stringWidth(this.messages[i + this.enemyCount << 1]) > 120) {
-                        ++this.cameraY;
-                        if (this.cameraY > 30) {
-                            if (!this.fired) {
-                                --this.cameraX;
-                                if (this.cameraX + Config.font.stringWidth(this.messages[i + this.enemyCount << 1]) <= 110) {
-                                    this.fired = true;
+                    g.fillRoundRect(30, 99 + (this.rowHeight + 1) * i, 180, this.rowHeight - 4, 2, 2);
+                    g.setClip(32, 97 + (this.rowHeight + 1) * i, 120, this.rowHeight);
+                    // a selected row too long to fit scrolls back and forth
+                    if (Config.font.stringWidth(this.messages[i + this.taskTop << 1]) > 120) {
+                        ++this.lineScrollWait;
+                        if (this.lineScrollWait > 30) {
+                            if (!this.lineScrollingBack) {
+                                --this.lineScrollX;
+                                if (this.lineScrollX + Config.font.stringWidth(this.messages[i + this.taskTop << 1]) <= 110) {
+                                    this.lineScrollingBack = true;
                                 }
                             } else {
-                                ++this.cameraX;
-                                if (this.cameraX >= 0) {
-                                    this.fired = false;
-                                    this.cameraY = 0;
+                                ++this.lineScrollX;
+                                if (this.lineScrollX >= 0) {
+                                    this.lineScrollingBack = false;
+                                    this.lineScrollWait = 0;
                                 }
                             }
                         }
                     }
 
                     g.setColor(0xffffff);
-                    g.drawString(this.messages[i + this.enemyCount << 1], 32 + this.cameraX, 95 + (this.groundY + 1) * i + this.groundY, 36);
+                    g.drawString(this.messages[i + this.taskTop << 1], 32 + this.lineScrollX, 95 + (this.rowHeight + 1) * i + this.rowHeight, 36);
                 } else {
-                    g.setClip(32, 95 + (this.groundY + 1) * i, 120, this.groundY);
+                    g.setClip(32, 95 + (this.rowHeight + 1) * i, 120, this.rowHeight);
                     g.setColor(0xffffff);
-                    g.drawString(this.messages[i + this.enemyCount << 1], 32, 95 + (this.groundY + 1) * i + this.groundY, 36);
+                    g.drawString(this.messages[i + this.taskTop << 1], 32, 95 + (this.rowHeight + 1) * i + this.rowHeight, 36);
                 }
 
                 g.setClip(0, 0, 240, 320);
-                g.drawImage(this.explosionFrames[i + this.enemyCount >= this.keyStates[this.player.speed][0] - 1
-                        && this.keyStates[this.player.speed][1] != 1 ? 0 : 1], 210,
-                        93 + (this.groundY + 1) * i + this.groundY, 40);
+                g.drawImage(this.explosionFrames[i + this.taskTop >= this.taskProgress[this.player.chapter][0] - 1
+                        && this.taskProgress[this.player.chapter][1] != 1 ? 0 : 1], 210,
+                        93 + (this.rowHeight + 1) * i + this.rowHeight, 40);
             }
         }
 
         GameApp.game.view.drawFrameBorder(g, 28, 190, 184, 75, 184, 75);
-        if (this.itemCount > 0) {
+        if (this.tasksShown > 0) {
             g.setClip(0, 190, 240, 75);
-            if (this.logEntries == null) {
-                this.logEntries = TextUtil.wrap(this.messages[(this.bulletCount << 1) + 1], Config.font, 180, "");
+            if (this.taskTextLines == null) {
+                this.taskTextLines = TextUtil.wrap(this.messages[(this.taskSelected << 1) + 1], Config.font, 180, "");
             }
 
-            for (int line = 0; line < this.logEntries.size(); ++line) {
-                g.drawString((String) this.logEntries.elementAt(line), 30, 190 + line * this.groundY - this.jumpOffset, 20);
+            for (int line = 0; line < this.taskTextLines.size(); ++line) {
+                g.drawString((String) this.taskTextLines.elementAt(line), 30, 190 + line * this.rowHeight - this.taskTextScroll, 20);
             }
 
-            this.jumpOffset += 2;
-            if (this.jumpOffset > this.logEntries.size() * 25) {
-                this.jumpOffset = -75;
+            this.taskTextScroll += 2;
+            if (this.taskTextScroll > this.taskTextLines.size() * 25) {
+                this.taskTextScroll = -75;
             }
         }
 
@@ -1785,34 +1785,34 @@ public final class BattleField implements GameScreen {
         if (GameApp.game.view.shrinkSlide(7, 16)) {
             this.phase = 2;
             this.exitCode = 0;
-            this.enemyCount = 0;
-            this.bulletCount = 0;
+            this.taskTop = 0;
+            this.taskSelected = 0;
         }
 
     }
 
     private void drawStats(Graphics g) {
         try {
-            if (this.explosionImages == null) {
-                this.explosionImages = new Image[9];
-                this.explosionImages[0] = Image.createImage("/menu/tongji.png");
-                this.explosionImages[1] = Image.createImage("/menu/tj1.png");
-                this.explosionImages[2] = Image.createImage("/menu/tj2.png");
-                this.explosionImages[3] = Image.createImage("/menu/tj4.png");
-                this.explosionImages[4] = Image.createImage("/menu/tj5.png");
-                if (this.player.speed == 3) {
-                    this.explosionImages[6] = Image.createImage("/menu/task2.png");
-                } else if (this.player.speed == 4) {
-                    this.explosionImages[6] = Image.createImage("/menu/task3.png");
-                } else if (this.player.speed == 5) {
-                    this.explosionImages[6] = Image.createImage("/menu/task4.png");
-                } else if (this.player.speed == 6) {
-                    this.explosionImages[6] = Image.createImage("/menu/task5.png");
+            if (this.statsImages == null) {
+                this.statsImages = new Image[9];
+                this.statsImages[0] = Image.createImage("/menu/tongji.png");
+                this.statsImages[1] = Image.createImage("/menu/tj1.png");
+                this.statsImages[2] = Image.createImage("/menu/tj2.png");
+                this.statsImages[3] = Image.createImage("/menu/tj4.png");
+                this.statsImages[4] = Image.createImage("/menu/tj5.png");
+                if (this.player.chapter == 3) {
+                    this.statsImages[6] = Image.createImage("/menu/task2.png");
+                } else if (this.player.chapter == 4) {
+                    this.statsImages[6] = Image.createImage("/menu/task3.png");
+                } else if (this.player.chapter == 5) {
+                    this.statsImages[6] = Image.createImage("/menu/task4.png");
+                } else if (this.player.chapter == 6) {
+                    this.statsImages[6] = Image.createImage("/menu/task5.png");
                 } else {
-                    this.explosionImages[6] = Image.createImage("/menu/task" + this.player.speed + ".png");
+                    this.statsImages[6] = Image.createImage("/menu/task" + this.player.chapter + ".png");
                 }
-                this.explosionImages[7] = Image.createImage("/dacheng.png");
-                this.explosionImages[8] = Image.createImage("/touxiang/touxiang1.png");
+                this.statsImages[7] = Image.createImage("/dacheng.png");
+                this.statsImages[8] = Image.createImage("/touxiang/touxiang1.png");
                 if (this.cannonSprite == null) {
                     this.cannonSprite = new Sprite("/spx/xuanzebiao.sprite", "/spx/xuanzebiao.png");
                 }
@@ -1828,38 +1828,38 @@ public final class BattleField implements GameScreen {
         }
         g.setColor(28, 28, 25);
         g.fillRect(0, 0, 240, 320);
-        GameApp.game.view.drawFrameBorder(g, 72, 13, 96, this.groundY, 96, this.groundY);
+        GameApp.game.view.drawFrameBorder(g, 72, 13, 96, this.rowHeight, 96, this.rowHeight);
         g.setClip(0, 0, 240, 320);
-        g.drawImage(this.explosionImages[0], 120, 13 + this.groundY / 2, 3);
-        this.cannonSprite.paint(g, 90, 13 + this.groundY / 2);
-        this.cannonSprite.paint(g, 150, 13 + this.groundY / 2);
+        g.drawImage(this.statsImages[0], 120, 13 + this.rowHeight / 2, 3);
+        this.cannonSprite.paint(g, 90, 13 + this.rowHeight / 2);
+        this.cannonSprite.paint(g, 150, 13 + this.rowHeight / 2);
         this.cannonSprite.nextFrame();
-        g.drawImage(this.explosionImages[6], 120, 50, 17);
-        g.drawImage(this.explosionImages[7], 120, 65, 17);
+        g.drawImage(this.statsImages[6], 120, 50, 17);
+        g.drawImage(this.statsImages[7], 120, 65, 17);
 
         for (int i = 0; i < 3; ++i) {
-            GameApp.game.view.drawFrameBorder(g, 120, 140 + (this.groundY + 3) * i, 110, this.groundY, 110, this.groundY);
-            g.drawImage(this.explosionImages[i + 1], 148, 140 + (this.groundY + 3) * i + this.groundY / 2, 3);
+            GameApp.game.view.drawFrameBorder(g, 120, 140 + (this.rowHeight + 3) * i, 110, this.rowHeight, 110, this.rowHeight);
+            g.drawImage(this.statsImages[i + 1], 148, 140 + (this.rowHeight + 3) * i + this.rowHeight / 2, 3);
 
             if (i == 0) {
-                int rowStep = this.groundY + 3;
-                GameView.drawNumber(g, 220, 140 + 0 + this.groundY / 2, this.enemyKills, this.numberImages);
+                int rowStep = this.rowHeight + 3;
+                GameView.drawNumber(g, 220, 140 + 0 + this.rowHeight / 2, this.enemyKills, this.numberImages);
             }
 
             if (i == 1) {
-                GameView.drawNumber(g, 220, 140 + (this.groundY + 3) + this.groundY / 2, this.playerY, this.numberImages);
+                GameView.drawNumber(g, 220, 140 + (this.rowHeight + 3) + this.rowHeight / 2, this.playerY, this.numberImages);
             }
         }
         g.setClip(0, 0, 240, 320);
 
-        int y = 140 + (this.groundY + 3 << 1) + this.groundY / 2;
+        int y = 140 + (this.rowHeight + 3 << 1) + this.rowHeight / 2;
         if (this.clockHours < 10) {
             GameView.drawDigits(g, 170, y, "0", this.numberImages);
             GameView.drawDigits(g, 178, y, "" + this.clockHours, this.numberImages);
         } else {
             GameView.drawDigits(g, 170, y, "" + this.clockHours, this.numberImages);
         }
-        g.drawImage(this.numberImages[10], 187, 137 + (this.groundY + 3 << 1) + this.groundY / 2, 20);
+        g.drawImage(this.numberImages[10], 187, 137 + (this.rowHeight + 3 << 1) + this.rowHeight / 2, 20);
 
         if (this.clockMinutes < 10) {
             GameView.drawDigits(g, 190, y, "0", this.numberImages);
@@ -1867,7 +1867,7 @@ public final class BattleField implements GameScreen {
         } else {
             GameView.drawDigits(g, 190, y, "" + this.clockMinutes, this.numberImages);
         }
-        g.drawImage(this.numberImages[10], 207, 137 + (this.groundY + 3 << 1) + this.groundY / 2, 20);
+        g.drawImage(this.numberImages[10], 207, 137 + (this.rowHeight + 3 << 1) + this.rowHeight / 2, 20);
 
         if (this.clockSeconds < 10) {
             GameView.drawDigits(g, 210, y, "0", this.numberImages);
@@ -1876,32 +1876,32 @@ public final class BattleField implements GameScreen {
             GameView.drawDigits(g, 210, y, "" + this.clockSeconds, this.numberImages);
         }
         g.setClip(0, 0, 240, 320);
-        g.drawImage(this.explosionImages[8], 0, 320, 36);
+        g.drawImage(this.statsImages[8], 0, 320, 36);
         GameApp.game.view.drawButtons(g, -2, 6, 2, 6, true, true);
         GameApp.game.view.drawButtonLabels(g, -2, 0, 2, 0, 0, true, true);
         GameApp.game.view.updateButtonsIn(7);
     }
 
-    // Advances the scripted story sequence one frame, driven by player.maxHealth.
+    // Advances the scripted story sequence one frame, driven by player.scriptStep.
     private void updateScript() {
-        switch (player.maxHealth) {
+        switch (player.scriptStep) {
             case 100:
                 if (!GameApp.game.view.transitioning) {
                     GameApp.game.gameState.play(2);
-                    cameraFollow = true;
-                    cameraMode = 0;
-                    player.maxHealth++;
+                    curtainMoving = true;
+                    curtainDirection = 0;
+                    player.scriptStep++;
                     return;
                 }
                 break;
             case 101:
-                if (hudOffset == 0) {
+                if (curtainOffset == 0) {
                     showPillars = true;
                     gameState.load("/script/npc1.bin");
                     gameState.setListener(this);
                     gameState.update();
                     if (gameState.isDone(-1)) {
-                        player.maxHealth++;
+                        player.scriptStep++;
                         return;
                     }
                 }
@@ -1913,7 +1913,7 @@ public final class BattleField implements GameScreen {
                         tick = 0;
                         dialog.loadDialog(1);
                         phase = 3;
-                        player.maxHealth++;
+                        player.scriptStep++;
                         return;
                     }
                 }
@@ -1921,7 +1921,7 @@ public final class BattleField implements GameScreen {
             case 103:
                 if (phase == 1) {
                     missionComplete = true;
-                    player.maxHealth++;
+                    player.scriptStep++;
                     return;
                 }
                 break;
@@ -1930,7 +1930,7 @@ public final class BattleField implements GameScreen {
                     missionComplete = false;
                     dialog.loadDialog(2);
                     phase = 3;
-                    player.maxHealth++;
+                    player.scriptStep++;
                     return;
                 }
                 break;
@@ -1939,24 +1939,24 @@ public final class BattleField implements GameScreen {
                     tick++;
                     if (tick > 5) {
                         tick = 0;
-                        player.setOffsetY(20);
-                        player.maxHealth++;
+                        player.setShakeTicks(20);
+                        player.scriptStep++;
                         return;
                     }
                 }
                 break;
             case 106:
-                if (player.offsetY == 0) {
+                if (player.shakeTicks == 0) {
                     dialog.loadDialog(3);
                     phase = 3;
-                    player.maxHealth++;
+                    player.scriptStep++;
                     return;
                 }
                 break;
             case 107:
                 if (phase == 1) {
                     finished2 = true;
-                    player.maxHealth++;
+                    player.scriptStep++;
                     return;
                 }
                 break;
@@ -1967,14 +1967,14 @@ public final class BattleField implements GameScreen {
                         barrierWidth[i] += 70;
                         barrierHeight[i] += 150;
                     }
-                    player.maxHealth++;
+                    player.scriptStep++;
                     return;
                 }
                 break;
             case 109:
                 if (!finished2) {
                     loaded = true;
-                    player.maxHealth++;
+                    player.scriptStep++;
                     return;
                 }
                 break;
@@ -1985,7 +1985,7 @@ public final class BattleField implements GameScreen {
                     counts[0] = 1;
                     mineX[2] = 40;
                     shipX[2] = 200;
-                    player.maxHealth++;
+                    player.scriptStep++;
                     return;
                 }
                 break;
@@ -1999,7 +1999,7 @@ public final class BattleField implements GameScreen {
                     }
                     phase = 3;
                     pathStates[0] = 2;
-                    player.maxHealth++;
+                    player.scriptStep++;
                     return;
                 }
                 break;
@@ -2012,7 +2012,7 @@ public final class BattleField implements GameScreen {
                         GameBase actor = (GameBase) activeEffects.elementAt(i);
                         actor.y -= 2;
                     }
-                    cameraMode = 1;
+                    curtainDirection = 1;
                     GameApp.game.view.startTransition(0, 0, 10, true, false);
                     return;
                 }
@@ -2036,13 +2036,13 @@ public final class BattleField implements GameScreen {
                     actor.state = 7;
                     actor.dead = true;
                     showPillars = true;
-                    cameraFollow = true;
-                    cameraMode = 0;
+                    curtainMoving = true;
+                    curtainDirection = 0;
                     gameState.load("/script/npc2.bin");
                     gameState.setListener(this);
                     gameState.update();
                     if (gameState.isDone(-1)) {
-                        player.maxHealth++;
+                        player.scriptStep++;
                         return;
                     }
                     break;
@@ -2056,7 +2056,7 @@ public final class BattleField implements GameScreen {
                     }
                 } else if (pathStates[2] == 0) {
                     pathStates[2] = 1;
-                    player.setOffsetY(4);
+                    player.setShakeTicks(4);
                 }
                 if (bunkerY[1] - player.cameraY > 224) {
                     bunkerY[1]--;
@@ -2067,7 +2067,7 @@ public final class BattleField implements GameScreen {
                     actors[0].y--;
                 } else if (pathStates[1] == 0) {
                     pathStates[1] = 1;
-                    player.setOffsetY(4);
+                    player.setShakeTicks(4);
                 }
                 if (bunkerY[3] - player.cameraY > 224) {
                     bunkerY[3]--;
@@ -2079,10 +2079,10 @@ public final class BattleField implements GameScreen {
                 }
                 if (pathStates[3] == 0) {
                     pathStates[3] = 1;
-                    player.setOffsetY(4);
+                    player.setShakeTicks(4);
                     dialog.loadDialog(6);
                     phase = 3;
-                    player.maxHealth++;
+                    player.scriptStep++;
                     return;
                 }
                 break;
@@ -2094,7 +2094,7 @@ public final class BattleField implements GameScreen {
                     mineY[2] = -20;
                     shipX[2] = 180;
                     counts[0] = 1;
-                    player.maxHealth++;
+                    player.scriptStep++;
                     return;
                 }
                 break;
@@ -2108,7 +2108,7 @@ public final class BattleField implements GameScreen {
                     pathStates[2] = 2;
                     dialog.loadDialog(7);
                     phase = 3;
-                    player.maxHealth++;
+                    player.scriptStep++;
                     return;
                 }
                 break;
@@ -2133,7 +2133,7 @@ public final class BattleField implements GameScreen {
                     }
                     if (actors[0].y < 1728) {
                         actors[0].handleInput(1000);
-                        player.maxHealth++;
+                        player.scriptStep++;
                         tick = 0;
                         return;
                     }
@@ -2150,7 +2150,7 @@ public final class BattleField implements GameScreen {
                         }
                         dialog.loadDialog(8);
                         phase = 3;
-                        player.maxHealth++;
+                        player.scriptStep++;
                         advancePage();
                     }
                     return;
@@ -2158,11 +2158,11 @@ public final class BattleField implements GameScreen {
                 break;
             case 119:
                 if (phase == 1) {
-                    cameraMode = 1;
+                    curtainDirection = 1;
                     gameState.load("/script/mon4.bin");
                     gameState.update();
                     if (gameState.isDone(-1)) {
-                        player.maxHealth++;
+                        player.scriptStep++;
                         addMarker(120, 1176, false);
                         addMarker(240, 1224, false);
                         addMarker(360, 1272, false);
@@ -2214,12 +2214,12 @@ public final class BattleField implements GameScreen {
                     }
                 }
                 if (!enemiesLeft) {
-                    cameraFollow = true;
-                    cameraMode = 0;
+                    curtainMoving = true;
+                    curtainDirection = 0;
                     dialog.loadDialog(9);
                     onKey(1000);
                     phase = 3;
-                    player.maxHealth++;
+                    player.scriptStep++;
                     addMarker(132, 1080, true);
                     savedCameraX = player.cameraX;
                     savedCameraY = player.cameraY;
@@ -2252,7 +2252,7 @@ public final class BattleField implements GameScreen {
                     tick++;
                     if (tick > 30) {
                         tick = 0;
-                        player.maxHealth++;
+                        player.scriptStep++;
                         return;
                     }
                 }
@@ -2284,7 +2284,7 @@ public final class BattleField implements GameScreen {
                 }
                 dialog.loadDialog(10);
                 phase = 3;
-                player.maxHealth++;
+                player.scriptStep++;
                 advancePage();
                 return;
             case 123:
@@ -2292,14 +2292,14 @@ public final class BattleField implements GameScreen {
                     if (actors[0].x < 170 && actors[0].y < 1100 && actors[0].facing == 2) {
                         actors[0].handleInput(-1);
                         actors[0].handleInput(1000);
-                        cameraFollow = true;
-                        cameraMode = 0;
-                        player.maxHealth++;
+                        curtainMoving = true;
+                        curtainDirection = 0;
+                        player.scriptStep++;
                         tick = 0;
                         removeMarker(132, 1080);
                         return;
                     }
-                    cameraMode = 1;
+                    curtainDirection = 1;
                     return;
                 }
                 break;
@@ -2316,12 +2316,12 @@ public final class BattleField implements GameScreen {
                     player.cameraY -= 20;
                     return;
                 }
-                player.maxHealth++;
+                player.scriptStep++;
                 towers[0].handleInput(1000);
                 return;
             case 125:
                 if (phase == 1) {
-                    cameraMode = 1;
+                    curtainDirection = 1;
                     tick++;
                     if (tick < 30) {
                         towers[0].handleInput(-5);
@@ -2331,7 +2331,7 @@ public final class BattleField implements GameScreen {
                         tick = 0;
                     }
                     if (player.weaponIndex == 2) {
-                        player.maxHealth++;
+                        player.scriptStep++;
                         bubbleType = 10;
                         bubbleShown = true;
                         return;
@@ -2354,7 +2354,7 @@ public final class BattleField implements GameScreen {
                     towers[0].handleInput(1000);
                     towers[0].controlMode = 2;
                     tick = 0;
-                    player.maxHealth++;
+                    player.scriptStep++;
                     bubbleShown = false;
                     return;
                 }
@@ -2362,12 +2362,12 @@ public final class BattleField implements GameScreen {
             case 127:
                 if (!actors[0].contact) {
                     addMarker(202, 960, true);
-                    player.maxHealth++;
+                    player.scriptStep++;
                     return;
                 }
                 break;
             case 128:
-                player.maxHealth++;
+                player.scriptStep++;
                 return;
             case 129:
                 if (actors[0].x > 202 && actors[0].x < 216 && actors[0].y > 936 && actors[0].y < 984) {
@@ -2376,21 +2376,21 @@ public final class BattleField implements GameScreen {
                     removeMarker(202, 960);
                     bubbleShown = true;
                     bubbleType = 11;
-                    player.maxHealth++;
+                    player.scriptStep++;
                     return;
                 }
                 break;
             case 130:
-                if (player.invincible) {
+                if (player.onGunTower) {
                     savedHeroX = actors[0].x;
                     savedHeroY = actors[0].y;
                     actors[0].x = towers[0].x;
                     actors[0].y = towers[0].y;
                     bubbleShown = false;
                     towers[0].controlMode = 1;
-                    cameraFollow = true;
-                    cameraMode = 0;
-                    player.maxHealth++;
+                    curtainMoving = true;
+                    curtainDirection = 0;
+                    player.scriptStep++;
                     return;
                 }
                 break;
@@ -2401,7 +2401,7 @@ public final class BattleField implements GameScreen {
                         return;
                     }
                     gameState.load("/script/mon1.bin");
-                    player.maxHealth++;
+                    player.scriptStep++;
                     return;
                 }
                 break;
@@ -2410,7 +2410,7 @@ public final class BattleField implements GameScreen {
                 tick++;
                 if (tick >= 40) {
                     tick = 0;
-                    player.maxHealth++;
+                    player.scriptStep++;
                     return;
                 }
                 break;
@@ -2422,11 +2422,11 @@ public final class BattleField implements GameScreen {
                 }
                 dialog.loadDialog(11);
                 phase = 3;
-                player.maxHealth++;
+                player.scriptStep++;
                 return;
             case 134:
                 if (phase == 1) {
-                    cameraMode = 1;
+                    curtainDirection = 1;
                     gameState.update();
                     if (gameState.isDone(0)) {
                         ((Enemy) enemies.elementAt(0)).handleInput(-5);
@@ -2447,7 +2447,7 @@ public final class BattleField implements GameScreen {
                     }
                     if (!alive) {
                         enemies.removeAllElements();
-                        player.maxHealth++;
+                        player.scriptStep++;
                         gameState.reset();
                     }
                     return;
@@ -2455,7 +2455,7 @@ public final class BattleField implements GameScreen {
                 break;
             case 135:
                 gameState.load("/script/mon2.bin");
-                player.maxHealth++;
+                player.scriptStep++;
                 return;
             case 136:
                 if (phase == 1) {
@@ -2479,7 +2479,7 @@ public final class BattleField implements GameScreen {
                     }
                     if (!alive) {
                         enemies.removeAllElements();
-                        player.maxHealth++;
+                        player.scriptStep++;
                         gameState.reset();
                     }
                     return;
@@ -2487,7 +2487,7 @@ public final class BattleField implements GameScreen {
                 break;
             case 137:
                 gameState.load("/script/mon2.bin");
-                player.maxHealth++;
+                player.scriptStep++;
                 return;
             case 138:
                 if (phase == 1) {
@@ -2511,7 +2511,7 @@ public final class BattleField implements GameScreen {
                     }
                     if (!alive) {
                         enemies.removeAllElements();
-                        player.maxHealth++;
+                        player.scriptStep++;
                         gameState.reset();
                     }
                     return;
@@ -2520,38 +2520,38 @@ public final class BattleField implements GameScreen {
             case 139:
                 dialog.loadDialog(12);
                 phase = 3;
-                cameraFollow = true;
-                cameraMode = 0;
-                player.maxHealth++;
+                curtainMoving = true;
+                curtainDirection = 0;
+                player.scriptStep++;
                 advancePage();
                 return;
             case 140:
                 if (phase == 1) {
-                    cameraMode = 1;
+                    curtainDirection = 1;
                     gameState.load("/script/1.bin");
                     gameState.update();
-                    if (player.invincible) {
+                    if (player.onGunTower) {
                         bubbleShown = true;
                         bubbleType = 11;
                     } else {
                         bubbleShown = false;
                     }
                     if (gameState.isDone(-1)) {
-                        player.maxHealth++;
+                        player.scriptStep++;
                         return;
                     }
                 }
                 break;
             case 141:
-                if (!player.invincible) {
+                if (!player.onGunTower) {
                     bubbleShown = false;
-                    player.maxHealth++;
+                    player.scriptStep++;
                     return;
                 }
                 break;
             case 142:
                 if (phase == 1) {
-                    player.maxHealth++;
+                    player.scriptStep++;
                     addMarker(216, 624, true);
                     addMarker(432, 360, true);
                     addMarker(336, 72, true);
@@ -2560,12 +2560,12 @@ public final class BattleField implements GameScreen {
                 break;
             case 143:
                 gameState.update();
-                if (actors[0].x > 192 && actors[0].x < 240 && actors[0].y > 600 && actors[0].y < 648 && !player.dead) {
+                if (actors[0].x > 192 && actors[0].x < 240 && actors[0].y > 600 && actors[0].y < 648 && !player.bunker1Entered) {
                     onKey(1000);
                     removeMarker(216, 624);
-                    player.level = 1;
-                    player.dead = true;
-                    player.visible = true;
+                    player.bunker = 1;
+                    player.bunker1Entered = true;
+                    player.enteringBunker = true;
                     savedHeroX = actors[0].x;
                     savedHeroY = actors[0].y;
                     savedCameraX = player.cameraX;
@@ -2577,12 +2577,12 @@ public final class BattleField implements GameScreen {
                     }
                     GameApp.game.view.startTransition(0, 0, 10, true, false);
                 }
-                if (actors[0].x > 408 && actors[0].x < 456 && actors[0].y > 336 && actors[0].y < 384 && !player.jumping) {
+                if (actors[0].x > 408 && actors[0].x < 456 && actors[0].y > 336 && actors[0].y < 384 && !player.bunker2Entered) {
                     onKey(1000);
                     removeMarker(432, 360);
-                    player.level = 2;
-                    player.jumping = true;
-                    player.visible = true;
+                    player.bunker = 2;
+                    player.bunker2Entered = true;
+                    player.enteringBunker = true;
                     savedHeroX = actors[0].x;
                     savedHeroY = actors[0].y;
                     savedCameraX = player.cameraX;
@@ -2594,12 +2594,12 @@ public final class BattleField implements GameScreen {
                     }
                     GameApp.game.view.startTransition(0, 0, 10, true, false);
                 }
-                if (actors[0].x > 312 && actors[0].x < 360 && actors[0].y > 48 && actors[0].y < 96 && !player.hit) {
+                if (actors[0].x > 312 && actors[0].x < 360 && actors[0].y > 48 && actors[0].y < 96 && !player.bunker3Entered) {
                     onKey(1000);
                     removeMarker(336, 72);
-                    player.level = 3;
-                    player.hit = true;
-                    player.visible = true;
+                    player.bunker = 3;
+                    player.bunker3Entered = true;
+                    player.enteringBunker = true;
                     savedHeroX = actors[0].x;
                     savedHeroY = actors[0].y;
                     savedCameraX = player.cameraX;
@@ -2611,7 +2611,7 @@ public final class BattleField implements GameScreen {
                     }
                     GameApp.game.view.startTransition(0, 0, 10, true, false);
                 }
-                if (player.speed == 2 && !GameApp.game.view.transitioning) {
+                if (player.chapter == 2 && !GameApp.game.view.transitioning) {
                     boolean alive = false;
                     for (int i = 0; i < enemies.size(); i++) {
                         Enemy enemy = (Enemy) enemies.elementAt(i);
@@ -2622,16 +2622,16 @@ public final class BattleField implements GameScreen {
                     }
                     if (!alive) {
                         GameApp.game.view.startTransition(0, 0, 10, true, false);
-                        player.locked = true;
+                        player.leavingBunker = true;
                         enemies.removeAllElements();
                     }
                 }
-                if (player.speed == 1 && player.dead && player.jumping && player.hit && !player.visible && !player.locked) {
-                    player.maxHealth++;
+                if (player.chapter == 1 && player.bunker1Entered && player.bunker2Entered && player.bunker3Entered && !player.enteringBunker && !player.leavingBunker) {
+                    player.scriptStep++;
                     dialog.loadDialog(13);
                     phase = 3;
-                    cameraFollow = true;
-                    cameraMode = 0;
+                    curtainMoving = true;
+                    curtainDirection = 0;
                     markPageRead();
                     advancePage();
                     return;
@@ -2639,9 +2639,9 @@ public final class BattleField implements GameScreen {
                 break;
             case 144:
                 if (phase == 1) {
-                    cameraMode = 1;
+                    curtainDirection = 1;
                     addMarker(48, 36, true);
-                    player.maxHealth++;
+                    player.scriptStep++;
                     return;
                 }
                 break;
@@ -2658,13 +2658,13 @@ public final class BattleField implements GameScreen {
             case 146:
                 gameState.update();
                 if (!GameApp.game.view.transitioning && gameState.isDone(-1)) {
-                    player.maxHealth++;
+                    player.scriptStep++;
                     return;
                 }
                 break;
             case 147:
                 if (phase == 1) {
-                    player.maxHealth++;
+                    player.scriptStep++;
                     tick = 0;
                     addMarker(132, 100, true);
                     return;
@@ -2685,7 +2685,7 @@ public final class BattleField implements GameScreen {
                         return;
                     }
                     tick = 0;
-                    player.maxHealth++;
+                    player.scriptStep++;
                     return;
                 }
                 break;
@@ -2705,7 +2705,7 @@ public final class BattleField implements GameScreen {
                 if (actors[0].x > 840 && actors[0].x < 888 && actors[0].y > 36 && actors[0].y < 84) {
                     onKey(1000);
                     removeMarker(864, 60);
-                    player.maxHealth++;
+                    player.scriptStep++;
                     GameApp.game.view.startTransition(0, 0, 10, true, false);
                     enemies.removeAllElements();
                     gameState.load("/script/4.bin");
@@ -2717,11 +2717,11 @@ public final class BattleField implements GameScreen {
             case 152:
                 gameState.update();
                 if (gameState.isDone(-1)) {
-                    player.maxHealth++;
+                    player.scriptStep++;
                     dialog.loadDialog(14);
                     phase = 3;
-                    cameraFollow = true;
-                    cameraMode = 0;
+                    curtainMoving = true;
+                    curtainDirection = 0;
                     tick = 0;
                     advancePage();
                     return;
@@ -2765,15 +2765,15 @@ public final class BattleField implements GameScreen {
                         player.cameraY += 20;
                         return;
                     }
-                    player.maxHealth++;
+                    player.scriptStep++;
                     tick = 0;
                     return;
                 }
                 break;
             case 154:
                 if (phase == 1) {
-                    cameraMode = 1;
-                    player.maxHealth++;
+                    curtainDirection = 1;
+                    player.scriptStep++;
                     addMarker(576, 192, true);
                     addMarker(864, 192, true);
                     addMarker(1080, 408, true);
@@ -2782,35 +2782,35 @@ public final class BattleField implements GameScreen {
                 break;
             case 155:
                 {
-                    if (actors[0].x > 576 && actors[0].x < 600 && actors[0].y > 168 && actors[0].y < 216 && !player.blocked) {
+                    if (actors[0].x > 576 && actors[0].x < 600 && actors[0].y > 168 && actors[0].y < 216 && !player.spot1Reached) {
                         onKey(1000);
                         removeMarker(576, 192);
-                        player.blocked = true;
+                        player.spot1Reached = true;
                         bubbleShown = true;
                         bubbleType = 10;
-                        bossPhase = 624;
-                        bossTimer = 192;
-                        currentChestID = 0;
+                        bombX = 624;
+                        bombY = 192;
+                        bombCannon = 0;
                     }
-                    if (actors[0].x > 864 && actors[0].x < 888 && actors[0].y > 168 && actors[0].y < 216 && !player.flipped) {
+                    if (actors[0].x > 864 && actors[0].x < 888 && actors[0].y > 168 && actors[0].y < 216 && !player.spot2Reached) {
                         onKey(1000);
                         removeMarker(864, 192);
-                        player.flipped = true;
+                        player.spot2Reached = true;
                         bubbleShown = true;
                         bubbleType = 10;
-                        bossPhase = 912;
-                        bossTimer = 192;
-                        currentChestID = 1;
+                        bombX = 912;
+                        bombY = 192;
+                        bombCannon = 1;
                     }
-                    if (actors[0].x > 1080 && actors[0].x < 1104 && actors[0].y > 384 && actors[0].y < 432 && !player.frozen) {
+                    if (actors[0].x > 1080 && actors[0].x < 1104 && actors[0].y > 384 && actors[0].y < 432 && !player.spot3Reached) {
                         onKey(1000);
                         removeMarker(1080, 408);
-                        player.frozen = true;
+                        player.spot3Reached = true;
                         bubbleShown = true;
                         bubbleType = 10;
-                        bossPhase = 1128;
-                        bossTimer = 408;
-                        currentChestID = 2;
+                        bombX = 1128;
+                        bombY = 408;
+                        bombCannon = 2;
                     }
                     boolean alive = false;
                     for (int i = 0; i < cannons.length; i++) {
@@ -2820,9 +2820,9 @@ public final class BattleField implements GameScreen {
                         }
                     }
                     if (!alive && !busy) {
-                        cameraFollow = true;
-                        cameraMode = 0;
-                        player.maxHealth++;
+                        curtainMoving = true;
+                        curtainDirection = 0;
+                        player.scriptStep++;
                         dialog.loadDialog(15);
                         phase = 3;
                         return;
@@ -2831,8 +2831,8 @@ public final class BattleField implements GameScreen {
                 }
             case 156:
                 if (phase == 1) {
-                    cameraMode = 1;
-                    player.maxHealth++;
+                    curtainDirection = 1;
+                    player.scriptStep++;
                     markPageRead();
                     GameApp.game.view.startTransition(0, 0, 10, true, false);
                     return;
@@ -2846,13 +2846,13 @@ public final class BattleField implements GameScreen {
                 return;
             case 160:
                 if (!GameApp.game.view.transitioning) {
-                    cameraFollow = true;
-                    cameraMode = 0;
+                    curtainMoving = true;
+                    curtainDirection = 0;
                     gameState.load("/script/npc10.bin");
                     gameState.setListener(this);
                     gameState.update();
                     if (gameState.isDone(-1)) {
-                        player.maxHealth++;
+                        player.scriptStep++;
                         return;
                     }
                 }
@@ -2871,7 +2871,7 @@ public final class BattleField implements GameScreen {
                 for (int i = 0; i < activeEffects.size(); i++) {
                     ((GameBase) activeEffects.elementAt(i)).handleInput(1000);
                 }
-                player.maxHealth++;
+                player.scriptStep++;
                 dialog.loadDialog(16);
                 phase = 3;
                 advancePage();
@@ -2887,7 +2887,7 @@ public final class BattleField implements GameScreen {
                         barrelSprite.release();
                         bunkerSprite.release();
                         actors[1] = null;
-                        player.maxHealth++;
+                        player.scriptStep++;
                         dialog.loadDialog(17);
                         phase = 3;
                         addMarker(540, 360, true);
@@ -2897,11 +2897,11 @@ public final class BattleField implements GameScreen {
                 break;
             case 163:
                 if (phase == 1) {
-                    cameraMode = 1;
+                    curtainDirection = 1;
                     gameState.load("/script/5.bin");
                     gameState.update();
                     if (gameState.isDone(-1)) {
-                        player.maxHealth++;
+                        player.scriptStep++;
                         return;
                     }
                 }
@@ -2910,9 +2910,9 @@ public final class BattleField implements GameScreen {
                 if (actors[0].x > 528 && actors[0].x < 576 && actors[0].y > 336 && actors[0].y < 384) {
                     onKey(1000);
                     removeMarker(540, 360);
-                    cameraFollow = true;
-                    cameraMode = 0;
-                    player.maxHealth++;
+                    curtainMoving = true;
+                    curtainDirection = 0;
+                    player.scriptStep++;
                     dialog.loadDialog(18);
                     phase = 3;
                     advancePage();
@@ -2922,7 +2922,7 @@ public final class BattleField implements GameScreen {
                 break;
             case 165:
                 if (phase == 1) {
-                    cameraMode = 1;
+                    curtainDirection = 1;
                     if (actors[0].x > 48 && actors[0].x < 96 && actors[0].y < 24) {
                         onKey(1000);
                         removeMarker(72, 12);
@@ -2936,7 +2936,7 @@ public final class BattleField implements GameScreen {
             case 166:
                 gameState.update();
                 if (!GameApp.game.view.transitioning && gameState.isDone(-1)) {
-                    player.maxHealth++;
+                    player.scriptStep++;
                     addMarker(168, 12, true);
                     return;
                 }
@@ -2957,47 +2957,47 @@ public final class BattleField implements GameScreen {
                     addMarker(144, 696, true);
                     addMarker(384, 624, true);
                     addMarker(408, 360, true);
-                    player.maxHealth++;
+                    player.scriptStep++;
                     dialog.loadDialog(19);
                     phase = 3;
                     advancePage();
-                    player.blocked = false;
-                    player.flipped = false;
-                    player.frozen = false;
+                    player.spot1Reached = false;
+                    player.spot2Reached = false;
+                    player.spot3Reached = false;
                     return;
                 }
                 break;
             case 169:
                 {
-                    if (actors[0].x > 120 && actors[0].x < 168 && actors[0].y > 672 && actors[0].y < 720 && !player.blocked) {
+                    if (actors[0].x > 120 && actors[0].x < 168 && actors[0].y > 672 && actors[0].y < 720 && !player.spot1Reached) {
                         onKey(1000);
                         removeMarker(144, 696);
-                        player.blocked = true;
+                        player.spot1Reached = true;
                         bubbleShown = true;
                         bubbleType = 10;
-                        bossPhase = 96;
-                        bossTimer = 696;
-                        currentChestID = 2;
+                        bombX = 96;
+                        bombY = 696;
+                        bombCannon = 2;
                     }
-                    if (actors[0].x > 360 && actors[0].x < 408 && actors[0].y > 600 && actors[0].y < 648 && !player.flipped) {
+                    if (actors[0].x > 360 && actors[0].x < 408 && actors[0].y > 600 && actors[0].y < 648 && !player.spot2Reached) {
                         onKey(1000);
                         removeMarker(384, 624);
-                        player.flipped = true;
+                        player.spot2Reached = true;
                         bubbleShown = true;
                         bubbleType = 10;
-                        bossPhase = 384;
-                        bossTimer = 576;
-                        currentChestID = 1;
+                        bombX = 384;
+                        bombY = 576;
+                        bombCannon = 1;
                     }
-                    if (actors[0].x > 384 && actors[0].x < 432 && actors[0].y > 336 && actors[0].y < 384 && !player.frozen) {
+                    if (actors[0].x > 384 && actors[0].x < 432 && actors[0].y > 336 && actors[0].y < 384 && !player.spot3Reached) {
                         onKey(1000);
                         removeMarker(408, 360);
-                        player.frozen = true;
+                        player.spot3Reached = true;
                         bubbleShown = true;
                         bubbleType = 10;
-                        bossPhase = 408;
-                        bossTimer = 312;
-                        currentChestID = 0;
+                        bombX = 408;
+                        bombY = 312;
+                        bombCannon = 0;
                     }
                     boolean alive = false;
                     for (int i = 0; i < cannons.length; i++) {
@@ -3007,7 +3007,7 @@ public final class BattleField implements GameScreen {
                         }
                     }
                     if (!alive) {
-                        player.maxHealth++;
+                        player.scriptStep++;
                         dialog.loadDialog(20);
                         phase = 3;
                         advancePage();
@@ -3030,7 +3030,7 @@ public final class BattleField implements GameScreen {
                 gameState.update();
                 if (!GameApp.game.view.transitioning && gameState.isDone(-1)) {
                     addMarker(120, 12, true);
-                    player.maxHealth++;
+                    player.scriptStep++;
                     return;
                 }
                 break;
@@ -3048,7 +3048,7 @@ public final class BattleField implements GameScreen {
                 gameState.update();
                 if (!GameApp.game.view.transitioning && gameState.isDone(-1)) {
                     addMarker(120, 120, true);
-                    player.maxHealth++;
+                    player.scriptStep++;
                     return;
                 }
                 break;
@@ -3056,7 +3056,7 @@ public final class BattleField implements GameScreen {
                 if (actors[0].x > 96 && actors[0].x < 144 && actors[0].y > 96 && actors[0].y < 144) {
                     removeMarker(120, 120);
                     addMarker(240, 696, true);
-                    player.maxHealth++;
+                    player.scriptStep++;
                     dialog.loadDialog(21);
                     phase = 3;
                     advancePage();
@@ -3077,7 +3077,7 @@ public final class BattleField implements GameScreen {
                 gameState.update();
                 if (!GameApp.game.view.transitioning && gameState.isDone(-1)) {
                     addMarker(360, 456, true);
-                    player.maxHealth++;
+                    player.scriptStep++;
                     return;
                 }
                 break;
@@ -3095,7 +3095,7 @@ public final class BattleField implements GameScreen {
                 gameState.update();
                 if (!GameApp.game.view.transitioning && gameState.isDone(-1)) {
                     addMarker(48, 48, true);
-                    player.maxHealth++;
+                    player.scriptStep++;
                     return;
                 }
                 break;
@@ -3109,9 +3109,9 @@ public final class BattleField implements GameScreen {
                 break;
             case 190:
                 if (!GameApp.game.view.transitioning) {
-                    cameraFollow = true;
-                    cameraMode = 0;
-                    player.maxHealth++;
+                    curtainMoving = true;
+                    curtainDirection = 0;
+                    player.scriptStep++;
                     return;
                 }
                 break;
@@ -3121,7 +3121,7 @@ public final class BattleField implements GameScreen {
                     return;
                 }
                 actors[1].handleInput(1000);
-                player.maxHealth++;
+                player.scriptStep++;
                 dialog.loadDialog(25);
                 phase = 3;
                 advancePage();
@@ -3137,8 +3137,8 @@ public final class BattleField implements GameScreen {
                     gameState.setListener(this);
                     gameState.update();
                     if (gameState.isDone(-1)) {
-                        player.maxHealth++;
-                        cameraMode = 1;
+                        player.scriptStep++;
+                        curtainDirection = 1;
                         return;
                     }
                 }
@@ -3154,7 +3154,7 @@ public final class BattleField implements GameScreen {
                     }
                     if (!alive) {
                         actors[1].handleInput(1000);
-                        player.maxHealth++;
+                        player.scriptStep++;
                         dialog.loadDialog(23);
                         phase = 3;
                         advancePage();
@@ -3175,7 +3175,7 @@ public final class BattleField implements GameScreen {
             case 195:
                 gameState.update();
                 if (!GameApp.game.view.transitioning && gameState.isDone(-1)) {
-                    player.maxHealth++;
+                    player.scriptStep++;
                     return;
                 }
                 break;
@@ -3190,7 +3190,7 @@ public final class BattleField implements GameScreen {
                     }
                     if (!alive) {
                         actors[1].handleInput(1000);
-                        player.maxHealth++;
+                        player.scriptStep++;
                         dialog.loadDialog(24);
                         phase = 3;
                         advancePage();
@@ -3213,9 +3213,9 @@ public final class BattleField implements GameScreen {
                 return;
             case 200:
                 if (!GameApp.game.view.transitioning) {
-                    cameraFollow = true;
-                    cameraMode = 0;
-                    player.maxHealth++;
+                    curtainMoving = true;
+                    curtainDirection = 0;
+                    player.scriptStep++;
                     return;
                 }
                 break;
@@ -3225,7 +3225,7 @@ public final class BattleField implements GameScreen {
                     return;
                 }
                 actors[1].handleInput(1000);
-                player.maxHealth++;
+                player.scriptStep++;
                 dialog.loadDialog(26);
                 phase = 3;
                 advancePage();
@@ -3236,8 +3236,8 @@ public final class BattleField implements GameScreen {
                     gameState.setListener(this);
                     gameState.update();
                     if (gameState.isDone(-1)) {
-                        player.maxHealth++;
-                        cameraMode = 1;
+                        player.scriptStep++;
+                        curtainDirection = 1;
                         return;
                     }
                 }
@@ -3253,7 +3253,7 @@ public final class BattleField implements GameScreen {
                     }
                     if (!alive) {
                         actors[1].handleInput(1000);
-                        player.maxHealth++;
+                        player.scriptStep++;
                         dialog.loadDialog(27);
                         phase = 3;
                         advancePage();
@@ -3274,7 +3274,7 @@ public final class BattleField implements GameScreen {
             case 205:
                 gameState.update();
                 if (!GameApp.game.view.transitioning && gameState.isDone(-1)) {
-                    player.maxHealth++;
+                    player.scriptStep++;
                     return;
                 }
                 break;
@@ -3289,7 +3289,7 @@ public final class BattleField implements GameScreen {
                     }
                     if (!alive) {
                         actors[1].handleInput(1000);
-                        player.maxHealth++;
+                        player.scriptStep++;
                         dialog.loadDialog(28);
                         phase = 3;
                         advancePage();
@@ -3310,9 +3310,9 @@ public final class BattleField implements GameScreen {
                 return;
             case 210:
                 if (!GameApp.game.view.transitioning) {
-                    cameraFollow = true;
-                    cameraMode = 0;
-                    player.maxHealth++;
+                    curtainMoving = true;
+                    curtainDirection = 0;
+                    player.scriptStep++;
                     return;
                 }
                 break;
@@ -3322,7 +3322,7 @@ public final class BattleField implements GameScreen {
                     return;
                 }
                 actors[0].handleInput(1000);
-                player.maxHealth++;
+                player.scriptStep++;
                 dialog.loadDialog(29);
                 phase = 3;
                 advancePage();
@@ -3333,8 +3333,8 @@ public final class BattleField implements GameScreen {
                     gameState.setListener(this);
                     gameState.update();
                     if (gameState.isDone(-1)) {
-                        player.maxHealth++;
-                        cameraMode = 1;
+                        player.scriptStep++;
+                        curtainDirection = 1;
                         addMarker(360, 12, true);
                         return;
                     }
@@ -3353,7 +3353,7 @@ public final class BattleField implements GameScreen {
             case 214:
                 gameState.update();
                 if (!GameApp.game.view.transitioning && gameState.isDone(-1)) {
-                    player.maxHealth++;
+                    player.scriptStep++;
                     dialog.loadDialog(30);
                     phase = 3;
                     advancePage();
@@ -3367,60 +3367,60 @@ public final class BattleField implements GameScreen {
                 break;
             case 215:
                 if (phase == 1) {
-                    if (actors[0].x > 48 && actors[0].x < 96 && actors[0].y > 264 && actors[0].y < 312 && !player.shielded && !countdownTrigger
+                    if (actors[0].x > 48 && actors[0].x < 96 && actors[0].y > 264 && actors[0].y < 312 && !player.target1Reached && !countdownTrigger
                             && !busy) {
                         onKey(1000);
                         removeMarker(72, 288);
-                        player.shielded = true;
+                        player.target1Reached = true;
                         bubbleShown = true;
                         bubbleType = 10;
-                        bossPhase = 72;
-                        bossTimer = 240;
-                        currentChestID = 0;
+                        bombX = 72;
+                        bombY = 240;
+                        bombCannon = 0;
                     }
-                    if (actors[0].x > 120 && actors[0].x < 168 && actors[0].y > 264 && actors[0].y < 312 && !player.stunned && !countdownTrigger
+                    if (actors[0].x > 120 && actors[0].x < 168 && actors[0].y > 264 && actors[0].y < 312 && !player.target2Reached && !countdownTrigger
                             && !busy) {
                         onKey(1000);
                         removeMarker(144, 288);
-                        player.stunned = true;
+                        player.target2Reached = true;
                         bubbleShown = true;
                         bubbleType = 10;
-                        bossPhase = 144;
-                        bossTimer = 240;
-                        currentChestID = 1;
+                        bombX = 144;
+                        bombY = 240;
+                        bombCannon = 1;
                     }
-                    if (actors[0].x > 72 && actors[0].x < 120 && actors[0].y > 384 && actors[0].y < 432 && !player.poisoned && !countdownTrigger
+                    if (actors[0].x > 72 && actors[0].x < 120 && actors[0].y > 384 && actors[0].y < 432 && !player.target3Reached && !countdownTrigger
                             && !busy) {
                         onKey(1000);
                         removeMarker(96, 408);
-                        player.poisoned = true;
+                        player.target3Reached = true;
                         bubbleShown = true;
                         bubbleType = 10;
-                        bossPhase = 72;
-                        bossTimer = 408;
-                        currentChestID = 2;
+                        bombX = 72;
+                        bombY = 408;
+                        bombCannon = 2;
                     }
-                    if (actors[0].x > 504 && actors[0].x < 552 && actors[0].y > 576 && actors[0].y < 624 && !player.burning && !countdownTrigger
+                    if (actors[0].x > 504 && actors[0].x < 552 && actors[0].y > 576 && actors[0].y < 624 && !player.target4Reached && !countdownTrigger
                             && !busy) {
                         onKey(1000);
                         removeMarker(528, 600);
-                        player.burning = true;
+                        player.target4Reached = true;
                         bubbleShown = true;
                         bubbleType = 10;
-                        bossPhase = 504;
-                        bossTimer = 624;
-                        currentChestID = 3;
+                        bombX = 504;
+                        bombY = 624;
+                        bombCannon = 3;
                     }
-                    if (actors[0].x > 648 && actors[0].x < 696 && actors[0].y > 576 && actors[0].y < 624 && !player.slowed && !countdownTrigger
+                    if (actors[0].x > 648 && actors[0].x < 696 && actors[0].y > 576 && actors[0].y < 624 && !player.target5Reached && !countdownTrigger
                             && !busy) {
                         onKey(1000);
                         removeMarker(672, 600);
-                        player.slowed = true;
+                        player.target5Reached = true;
                         bubbleShown = true;
                         bubbleType = 10;
-                        bossPhase = 648;
-                        bossTimer = 624;
-                        currentChestID = 4;
+                        bombX = 648;
+                        bombY = 624;
+                        bombCannon = 4;
                     }
                     boolean alive = false;
                     for (int i = 0; i < cannons.length; i++) {
@@ -3430,9 +3430,9 @@ public final class BattleField implements GameScreen {
                         }
                     }
                     if (!alive && !busy) {
-                        cameraFollow = true;
-                        cameraMode = 0;
-                        player.maxHealth++;
+                        curtainMoving = true;
+                        curtainDirection = 0;
+                        player.scriptStep++;
                         dialog.loadDialog(31);
                         phase = 3;
                         addMarker(360, 144, true);
@@ -3442,7 +3442,7 @@ public final class BattleField implements GameScreen {
                 break;
             case 216:
                 if (phase == 1) {
-                    cameraMode = 1;
+                    curtainDirection = 1;
                     if (actors[0].x > 336 && actors[0].x < 384 && actors[0].y > 120 && actors[0].y < 168) {
                         onKey(1000);
                         removeMarker(360, 144);
@@ -3456,7 +3456,7 @@ public final class BattleField implements GameScreen {
             case 217:
                 gameState.update();
                 if (!GameApp.game.view.transitioning && gameState.isDone(-1)) {
-                    player.maxHealth++;
+                    player.scriptStep++;
                     return;
                 }
                 break;
@@ -3481,7 +3481,7 @@ public final class BattleField implements GameScreen {
     }
 
     private void initEnemies() {
-        if (player.speed != 1 || player.direction != 0) {
+        if (player.chapter != 1 || player.map != 0) {
             actors = new GameBase[2];
             actors[0] = new GameLevel();
             actors[0].bodySprite = new Sprite(babySprite);
@@ -3499,7 +3499,7 @@ public final class BattleField implements GameScreen {
     }
 
     private void initVehicles() {
-        if (player.speed != 1 || player.direction != 0) {
+        if (player.chapter != 1 || player.map != 0) {
             effectSprite = new Sprite("/person/tankezuo.sprite", "/person/tankezuo.png");
             barrelSprite = new Sprite("/person/tankepao.sprite", "/person/tankepao.png");
             bunkerSprite = new Sprite("/person/miaozhunqi.sprite", "/person/miaozhunqi.png");
@@ -3525,7 +3525,7 @@ public final class BattleField implements GameScreen {
                 towers[i] = new ProjectileManager();
                 towers[i].bodySprite = new Sprite(bgSprite);
                 towers[i].actionSprites[0][0] = new Sprite(sprites[1]);
-                if (player.maxHealth > 129) {
+                if (player.scriptStep > 129) {
                     towers[0].controlMode = 2;
                 }
             }
@@ -3540,20 +3540,20 @@ public final class BattleField implements GameScreen {
             // load the images if needed
             if (backImage == null) {
                 try {
-                    if (((player.speed == 1) || (player.speed == 2)) && (player.direction < 4)) {
+                    if (((player.chapter == 1) || (player.chapter == 2)) && (player.map < 4)) {
                         backImage = Image.createImage("/map/diaobao.png");
                         frontImage = backImage;
-                    } else if ((player.speed == 1) || ((player.speed == 4) && (player.direction == 0)) ||
-                            ((player.speed == 5) && (player.direction == 1))) {
+                    } else if ((player.chapter == 1) || ((player.chapter == 4) && (player.map == 0)) ||
+                            ((player.chapter == 5) && (player.map == 1))) {
                         backImage = Image.createImage("/map/gaoshepao1.png");
                         frontImage = Image.createImage("/map/gaoshepao2.png");
-                    } else if (player.speed == 3) {
+                    } else if (player.chapter == 3) {
                         backImage = Image.createImage("/map/feiji1.png");
                         frontImage = Image.createImage("/map/feiji2.png");
-                    } else if (((player.speed == 4) || (player.speed == 6)) && (player.direction == 1)) {
+                    } else if (((player.chapter == 4) || (player.chapter == 6)) && (player.map == 1)) {
                         backImage = Image.createImage("/map/tanke1.png");
                         frontImage = Image.createImage("/map/tanke2.png");
-                    } else if ((player.speed == 5) && (player.direction == 0)) {
+                    } else if ((player.chapter == 5) && (player.map == 0)) {
                         backImage = Image.createImage("/map/tanke1.png");
                         frontImage = Image.createImage("/map/tanke2.png");
                     }
@@ -3574,20 +3574,20 @@ public final class BattleField implements GameScreen {
 
     public final void refreshItems() {
         player.entities.removeAllElements();      // remove all items currently on the map
-        if (mapTileTypes[player.speed][player.direction][0] > -1) {
-            for (int i2 = 0; i2 < mapTileTypes[player.speed][player.direction].length; i2++) {   // add all items needed on this map
+        if (mapTileTypes[player.chapter][player.map][0] > -1) {
+            for (int i2 = 0; i2 < mapTileTypes[player.chapter][player.map].length; i2++) {   // add all items needed on this map
                 MapObject item = new MapObject();
                 item.sprite = new Sprite(pickupSprite);
-                item.type = mapTileTypes[player.speed][player.direction][i2];
-                item.x = mapLayoutX[player.speed][player.direction][i2];
-                item.y = mapLayoutY[player.speed][player.direction][i2];
-                if (mapTileTypes[player.speed][player.direction][i2] < 14) {
-                    if (mapTileTypes[player.speed][player.direction][i2] < 12) {
+                item.type = mapTileTypes[player.chapter][player.map][i2];
+                item.x = mapLayoutX[player.chapter][player.map][i2];
+                item.y = mapLayoutY[player.chapter][player.map][i2];
+                if (mapTileTypes[player.chapter][player.map][i2] < 14) {
+                    if (mapTileTypes[player.chapter][player.map][i2] < 12) {
                         item.range = 0;
-                        item.speed = player.speedTable[mapTileTypes[player.speed][player.direction][i2]];
+                        item.speed = player.speedTable[mapTileTypes[player.chapter][player.map][i2]];
                     } else {
-                        item.range = player.rangeTable[mapTileTypes[player.speed][player.direction][i2]];
-                        item.speed = player.speedTable[mapTileTypes[player.speed][player.direction][i2]];
+                        item.range = player.rangeTable[mapTileTypes[player.chapter][player.map][i2]];
+                        item.speed = player.speedTable[mapTileTypes[player.chapter][player.map][i2]];
                     }
                 }
                 player.entities.addElement(item);
@@ -3760,8 +3760,8 @@ public final class BattleField implements GameScreen {
         DataOutputStream dataStream;
         try {
             byteStream = new ByteArrayOutputStream();
-            (dataStream = new DataOutputStream(byteStream)).writeInt(player.speed + 10);
-            dataStream.writeBoolean(player.active);
+            (dataStream = new DataOutputStream(byteStream)).writeInt(player.chapter + 10);
+            dataStream.writeBoolean(player.campaignDone);
             byte[] record = byteStream.toByteArray();
             GameApp.game.recordStore.setRecord(1, record, 0, record.length);
             dataStream.close();
@@ -3781,8 +3781,8 @@ public final class BattleField implements GameScreen {
                     dialog = new DialogBox();
                     enemies = new Vector();
                     activeEffects = new Vector();
-                    player.direction = 0;
-                    player.y = player.speed == 4 || player.speed == 5 ? 1 : 0;   // the tank chapters
+                    player.map = 0;
+                    player.actorIndex = player.chapter == 4 || player.chapter == 5 ? 1 : 0;   // the tank chapters
                     GameApp.game.gameMode = 1;
                     saveState();
                     sprites = new Sprite[6];
@@ -3799,7 +3799,7 @@ public final class BattleField implements GameScreen {
                     mapMarkerSprite = new Sprite("/spx/mubiao.sprite", "/spx/mubiao.png");
                     break;
                 case 20:
-                    tileImage = Image.createImage("/map/" + player.speed + ".png");
+                    tileImage = Image.createImage("/map/" + player.chapter + ".png");
                     mapViewWidth = 288;                 // the tile buffer: 12 x 15 tiles, one more than the screen shows
                     mapViewHeight = 360;
                     backgroundImage = Image.createImage(mapViewWidth, mapViewHeight);
@@ -3821,7 +3821,7 @@ public final class BattleField implements GameScreen {
                     steamImage = Image.createImage("/map/zhengqi.png");
                     tableImage = Image.createImage("/map/zhuozi.png");
                     platformImage = Image.createImage("/map/pingtai.png");
-                    if (player.speed == 1) {
+                    if (player.chapter == 1) {
                         landingSprites = new Sprite[4];
                         soldierAnimations = new Sprite[4];
                         landingSprites[0] = new Sprite("/spx/dengluting.sprite", "/spx/dengluting.png");
@@ -3852,10 +3852,10 @@ public final class BattleField implements GameScreen {
                     break;
                 case 80:
                     initEnemies();
-                    loadMap("/map/map" + player.speed + "-" + player.direction + ".map");
+                    loadMap("/map/map" + player.chapter + "-" + player.map + ".map");
                     refreshItems();
                     mapChanged = true;
-                    if (player.speed > 2 && player.speed < 6) {     // chapters 3 to 5 have the tank, below the hero:
+                    if (player.chapter > 2 && player.chapter < 6) {     // chapters 3 to 5 have the tank, below the hero:
                         initVehicles();                             // steps 161, 191 and 201 drive it in
                         actors[1].x = actors[0].x;
                         actors[1].y = actors[0].y + 96;
@@ -3871,7 +3871,7 @@ public final class BattleField implements GameScreen {
 
     // One frame of play (phase 1): the units, the camera, pickups and the hero's death.
     private void updateWorld(GameView view) {
-        GameBase actor = actors == null ? null : actors[player.y];
+        GameBase actor = actors == null ? null : actors[player.actorIndex];
         int lastX = actor == null ? 0 : actor.x;
         int lastY = actor == null ? 0 : actor.y;
         for (int i = 0; actors != null && i < actors.length; i++) {
@@ -3880,7 +3880,7 @@ public final class BattleField implements GameScreen {
                 actors[i].move();
             }
         }
-        if (player.y == 1) {                            // the hero rides in the tank
+        if (player.actorIndex == 1) {                            // the hero rides in the tank
             actors[0].x = actors[1].x;
             actors[0].y = actors[1].y;
         }
@@ -3900,12 +3900,12 @@ public final class BattleField implements GameScreen {
             ally.update();
             ally.move();
         }
-        // the camera follows the moving actor in play (cameraMode 1); the script moves it otherwise
-        if (actor != null && cameraMode == 1 && (actor.x != lastX || actor.y != lastY)) {
+        // the camera follows the moving actor in play (curtainDirection 1); the script moves it otherwise
+        if (actor != null && curtainDirection == 1 && (actor.x != lastX || actor.y != lastY)) {
             player.cameraX = Math.max(0, Math.min(actor.x - 120, mapWidth - 240));
             player.cameraY = Math.max(0, Math.min(actor.y - 160, mapHeight - 320));
         }
-        int index = player.y == 0 && actor != null ? player.findEntityAt(actor.x, actor.y) : -1;
+        int index = player.actorIndex == 0 && actor != null ? player.findEntityAt(actor.x, actor.y) : -1;
         if (index > -1) {
             MapObject item = (MapObject) player.entities.elementAt(index);
             if (item.type < 14) {                       // a weapon replaces the one in hand

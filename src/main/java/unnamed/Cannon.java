@@ -72,7 +72,7 @@ public abstract class Cannon
 	{
 		if(bodySprite == null)
 			return;
-		bodySprite.paint(g, x - player.cameraX, y - player.cameraY - player.offsetX);
+		bodySprite.paint(g, x - player.cameraX, y - player.cameraY - player.shakeOffset);
 		bodySprite.nextFrame();
 	}
 

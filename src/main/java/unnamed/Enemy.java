@@ -78,7 +78,7 @@ public abstract class Enemy
 	{
 		if(dead)
 			return;
-		bodySprite.paint(g, posX - player.cameraX, posY - player.cameraY - player.offsetX);
+		bodySprite.paint(g, posX - player.cameraX, posY - player.cameraY - player.shakeOffset);
 		bodySprite.nextFrame();
 	}
 

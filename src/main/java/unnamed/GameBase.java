@@ -104,7 +104,7 @@ public abstract class GameBase
 		if(dead)
 			return;
 		int screenX = x - player.cameraX;
-		int screenY = y - player.cameraY - player.offsetX;
+		int screenY = y - player.cameraY - player.shakeOffset;
 		bodySprite.paint(g, screenX, screenY);
 		bodySprite.nextFrame();
 		if(barrelSprite != null)
@@ -112,7 +112,7 @@ public abstract class GameBase
 			barrelSprite.paint(g, screenX, screenY);
 			barrelSprite.nextFrame();
 		}
-		if(aimSprite != null && player.y == 1)
+		if(aimSprite != null && player.actorIndex == 1)
 		{
 			aimSprite.paint(g, screenX + targetOffsets[aimDir][0], screenY + targetOffsets[aimDir][1]);
 			aimSprite.nextFrame();
@@ -254,16 +254,16 @@ public abstract class GameBase
 		return map[map.length - 1][py / 24][px / 24];
 	}
 
-	// key 0: stab the crew of a manned gun tower within reach (Player.held shows the stab picture for
-	// Player.reloadRate ticks, contact is set meanwhile); elsewhere only the pose; then stand up again
+	// key 0: stab the crew of a manned gun tower within reach (Player.stabbing shows the stab picture for
+	// Player.stabTicks ticks, contact is set meanwhile); elsewhere only the pose; then stand up again
 	protected final void useAction()
 	{
-		if(player.held)
+		if(player.stabbing)
 		{
-			if(--player.reloadRate > 0)
+			if(--player.stabTicks > 0)
 				return;
-			player.held = false;
-			player.reloadRate = 20;
+			player.stabbing = false;
+			player.stabTicks = 20;
 		}
 		else if(!contact)
 		{
@@ -273,7 +273,7 @@ public abstract class GameBase
 				if(towers[i] != null && towers[i].controlMode == 0 && Math.abs(towers[i].x - x) < 30 && Math.abs(towers[i].y - y) < 40)
 				{
 					contact = true;
-					player.held = true;
+					player.stabbing = true;
 					return;
 				}
 			}

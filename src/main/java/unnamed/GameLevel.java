@@ -48,7 +48,7 @@ public final class GameLevel extends GameBase
 
     public final void handleInput( int key)
     {
-        if(state == 9 || player.held || state == 7)
+        if(state == 9 || player.stabbing || state == 7)
             return;
         switch(key)
         {
@@ -92,7 +92,7 @@ public final class GameLevel extends GameBase
         switch (state) 
         {
             case 0:
-                if(tile == 2 || player.maxHealth < 117)
+                if(tile == 2 || player.scriptStep < 117)
                     setBodyAction(20+facing);
                 else
                     setBodyAction(facing);
@@ -121,7 +121,7 @@ public final class GameLevel extends GameBase
                     int rounds = Math.min(player.rangeTable[player.weaponTypes[player.weaponIndex]], player.reloadTimes[player.weaponIndex]);
                     player.cooldowns[player.weaponIndex] = rounds;
                     player.reloadTimes[player.weaponIndex] -= rounds;
-                    player.pressed = true;
+                    player.reloading = true;
                 }
             }
             break;
@@ -184,7 +184,7 @@ public final class GameLevel extends GameBase
             int curY = y;
             byte tileValue = 0;
             // look up the map tile under the character (24 px tiles)
-            if (player.maxHealth > 117)
+            if (player.scriptStep > 117)
             {
                 int row = curY / 24;
                 int col = curX / 24;

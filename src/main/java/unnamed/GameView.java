@@ -551,7 +551,7 @@ public final class GameView {
          if (stepDone) {
             ++this.frameCounter;
             if (this.frameCounter % i == 0) {
-               if (this.player.maxHealth != 112) {
+               if (this.player.scriptStep != 112) {
                   this.transitioning = false;
                }
 
@@ -567,20 +567,20 @@ public final class GameView {
                   return;
                }
 
-               // Scripted map changes run once the fade ends, keyed by the player's progress value.
-               if (this.player.maxHealth == 112) {
-                  this.player.direction = 1;
-                  GameApp.game.battle.loadMap("/map/map" + this.player.speed + "-" + this.player.direction + ".map");
+               // Scripted map changes run once the fade ends, keyed by the script step.
+               if (this.player.scriptStep == 112) {
+                  this.player.map = 1;
+                  GameApp.game.battle.loadMap("/map/map" + this.player.chapter + "-" + this.player.map + ".map");
                   GameApp.game.battle.refreshItems();
                   this.player.cameraY = GameApp.game.battle.mapHeight - 320;
                   this.startTransition(0, 0, 10, true, true);
                   GameApp.game.battle.mapChanged = true;
-                  ++this.player.maxHealth;
+                  ++this.player.scriptStep;
                }
 
-               if (this.player.maxHealth == 143) {
-                  if (this.player.visible) {
-                     GameApp.game.battle.loadMap("/map/diaobaonei" + this.player.level + ".map");
+               if (this.player.scriptStep == 143) {
+                  if (this.player.enteringBunker) {
+                     GameApp.game.battle.loadMap("/map/diaobaonei" + this.player.bunker + ".map");
 
                      try {
                         GameApp.game.battle.tileImage = Image.createImage("/map/diaobaonei.png");
@@ -591,11 +591,11 @@ public final class GameView {
                      GameApp.game.battle.actors[0].facing = 1;
                      GameApp.game.battle.enemies.removeAllElements();
                      GameApp.game.battle.gameState.load("/script/mon3.bin");
-                     this.player.speed = 2;
-                     this.player.visible = false;
+                     this.player.chapter = 2;
+                     this.player.enteringBunker = false;
                      GameApp.game.battle.mapChanged = true;
-                  } else if (this.player.locked) {
-                     GameApp.game.battle.loadMap("/map/map1-" + this.player.direction + ".map");
+                  } else if (this.player.leavingBunker) {
+                     GameApp.game.battle.loadMap("/map/map1-" + this.player.map + ".map");
 
                      try {
                         GameApp.game.battle.tileImage = Image.createImage("/map/1.png");
@@ -612,8 +612,8 @@ public final class GameView {
                         GameApp.game.battle.enemies.addElement(enemy);
                      }
 
-                     this.player.speed = 1;
-                     this.player.locked = false;
+                     this.player.chapter = 1;
+                     this.player.leavingBunker = false;
                      this.player.cameraX = GameApp.game.battle.savedCameraX;
                      this.player.cameraY = GameApp.game.battle.savedCameraY;
                      GameApp.game.battle.actors[0].x = GameApp.game.battle.savedHeroX;
@@ -622,10 +622,10 @@ public final class GameView {
                   }
                }
 
-               if (this.player.maxHealth == 145) {
-                  this.player.direction = 2;
+               if (this.player.scriptStep == 145) {
+                  this.player.map = 2;
                   GameApp.game.battle.refreshItems();
-                  GameApp.game.battle.loadMap("/map/map1-" + this.player.direction + ".map");
+                  GameApp.game.battle.loadMap("/map/map1-" + this.player.map + ".map");
                   this.startTransition(0, 0, 10, true, true);
                   GameApp.game.battle.actors[0].facing = 0;
                   this.player.cameraX = 0;
@@ -633,13 +633,13 @@ public final class GameView {
                   GameApp.game.battle.actors[0].x = 96;
                   GameApp.game.battle.actors[0].y = 456;
                   GameApp.game.battle.mapChanged = true;
-                  this.player.maxHealth = 146;
+                  this.player.scriptStep = 146;
                }
 
-               if (this.player.maxHealth == 149) {
-                  this.player.direction = 3;
+               if (this.player.scriptStep == 149) {
+                  this.player.map = 3;
                   GameApp.game.battle.refreshItems();
-                  GameApp.game.battle.loadMap("/map/map1-" + this.player.direction + ".map");
+                  GameApp.game.battle.loadMap("/map/map1-" + this.player.map + ".map");
 
                   try {
                      GameApp.game.battle.tileImage = Image.createImage("/map/kengdong.png");
@@ -653,13 +653,13 @@ public final class GameView {
                   GameApp.game.battle.actors[0].x = 48;
                   GameApp.game.battle.actors[0].y = 1176;
                   GameApp.game.battle.mapChanged = true;
-                  ++this.player.maxHealth;
+                  ++this.player.scriptStep;
                }
 
-               if (this.player.maxHealth == 151) {
-                  this.player.direction = 4;
+               if (this.player.scriptStep == 151) {
+                  this.player.map = 4;
                   GameApp.game.battle.refreshItems();
-                  GameApp.game.battle.loadMap("/map/map1-" + this.player.direction + ".map");
+                  GameApp.game.battle.loadMap("/map/map1-" + this.player.map + ".map");
 
                   try {
                      GameApp.game.battle.tileImage = Image.createImage("/map/1.png");
@@ -673,21 +673,21 @@ public final class GameView {
                   GameApp.game.battle.actors[0].x = 72;
                   GameApp.game.battle.actors[0].y = 432;
                   GameApp.game.battle.mapChanged = true;
-                  ++this.player.maxHealth;
+                  ++this.player.scriptStep;
                }
 
-               if (this.player.maxHealth == 157) {
+               if (this.player.scriptStep == 157) {
                   GameApp.game.battle.phase = 8;
                   GameApp.game.battle.mapData = null;
                   GameApp.game.battle.landingSprites[0].release();
                   GameApp.game.battle.backgroundImage = null;
-                  ++this.player.maxHealth;
+                  ++this.player.scriptStep;
                }
 
-               if (this.player.maxHealth == 165) {
-                  this.player.direction = 1;
+               if (this.player.scriptStep == 165) {
+                  this.player.map = 1;
                   GameApp.game.battle.refreshItems();
-                  GameApp.game.battle.loadMap("/map/map3-" + this.player.direction + ".map");
+                  GameApp.game.battle.loadMap("/map/map3-" + this.player.map + ".map");
                   this.startTransition(0, 0, 10, true, true);
                   GameApp.game.battle.actors[0].facing = 0;
                   this.player.cameraX = 0;
@@ -695,14 +695,14 @@ public final class GameView {
                   GameApp.game.battle.actors[0].x = 120;
                   GameApp.game.battle.actors[0].y = 432;
                   GameApp.game.battle.mapChanged = true;
-                  this.player.maxHealth = 166;
+                  this.player.scriptStep = 166;
                }
 
-               if (this.player.maxHealth == 167) {
-                  this.player.direction = 2;
+               if (this.player.scriptStep == 167) {
+                  this.player.map = 2;
                   GameApp.game.battle.bridgeImage = null;
                   GameApp.game.battle.refreshItems();
-                  GameApp.game.battle.loadMap("/map/map3-" + this.player.direction + ".map");
+                  GameApp.game.battle.loadMap("/map/map3-" + this.player.map + ".map");
                   this.startTransition(0, 0, 10, true, true);
                   GameApp.game.battle.actors[0].facing = 0;
                   this.player.cameraX = 0;
@@ -710,14 +710,14 @@ public final class GameView {
                   GameApp.game.battle.actors[0].x = 144;
                   GameApp.game.battle.actors[0].y = 912;
                   GameApp.game.battle.mapChanged = true;
-                  this.player.maxHealth = 168;
+                  this.player.scriptStep = 168;
                }
 
-               if (this.player.maxHealth == 170) {
-                  this.player.direction = 3;
+               if (this.player.scriptStep == 170) {
+                  this.player.map = 3;
                   GameApp.game.battle.bridgeImages = null;
                   GameApp.game.battle.refreshItems();
-                  GameApp.game.battle.loadMap("/map/map3-" + this.player.direction + ".map");
+                  GameApp.game.battle.loadMap("/map/map3-" + this.player.map + ".map");
 
                   try {
                      GameApp.game.battle.tileImage = Image.createImage("/map/shinei.png");
@@ -731,13 +731,13 @@ public final class GameView {
                   GameApp.game.battle.actors[0].x = 360;
                   GameApp.game.battle.actors[0].y = 456;
                   GameApp.game.battle.mapChanged = true;
-                  this.player.maxHealth = 171;
+                  this.player.scriptStep = 171;
                }
 
-               if (this.player.maxHealth == 172) {
-                  this.player.direction = 4;
+               if (this.player.scriptStep == 172) {
+                  this.player.map = 4;
                   GameApp.game.battle.refreshItems();
-                  GameApp.game.battle.loadMap("/map/map3-" + this.player.direction + ".map");
+                  GameApp.game.battle.loadMap("/map/map3-" + this.player.map + ".map");
                   this.startTransition(0, 0, 10, true, true);
                   GameApp.game.battle.actors[0].facing = 0;
                   this.player.cameraX = 120;
@@ -745,13 +745,13 @@ public final class GameView {
                   GameApp.game.battle.actors[0].x = 240;
                   GameApp.game.battle.actors[0].y = 696;
                   GameApp.game.battle.mapChanged = true;
-                  this.player.maxHealth = 173;
+                  this.player.scriptStep = 173;
                }
 
-               if (this.player.maxHealth == 175) {
-                  this.player.direction = 3;
+               if (this.player.scriptStep == 175) {
+                  this.player.map = 3;
                   GameApp.game.battle.refreshItems();
-                  GameApp.game.battle.loadMap("/map/map3-" + this.player.direction + ".map");
+                  GameApp.game.battle.loadMap("/map/map3-" + this.player.map + ".map");
                   this.startTransition(0, 0, 10, true, true);
                   GameApp.game.battle.actors[0].facing = 1;
                   this.player.cameraX = 0;
@@ -759,13 +759,13 @@ public final class GameView {
                   GameApp.game.battle.actors[0].x = 120;
                   GameApp.game.battle.actors[0].y = 12;
                   GameApp.game.battle.mapChanged = true;
-                  this.player.maxHealth = 176;
+                  this.player.scriptStep = 176;
                }
 
-               if (this.player.maxHealth == 177) {
-                  this.player.direction = 2;
+               if (this.player.scriptStep == 177) {
+                  this.player.map = 2;
                   GameApp.game.battle.refreshItems();
-                  GameApp.game.battle.loadMap("/map/map3-" + this.player.direction + ".map");
+                  GameApp.game.battle.loadMap("/map/map3-" + this.player.map + ".map");
 
                   try {
                      GameApp.game.battle.tileImage = Image.createImage("/map/1.png");
@@ -779,20 +779,20 @@ public final class GameView {
                   GameApp.game.battle.actors[0].x = 280;
                   GameApp.game.battle.actors[0].y = 120;
                   GameApp.game.battle.mapChanged = true;
-                  this.player.maxHealth = 178;
+                  this.player.scriptStep = 178;
                }
 
-               if (this.player.maxHealth == 179) {
+               if (this.player.scriptStep == 179) {
                   GameApp.game.battle.phase = 8;
                   GameApp.game.battle.mapData = null;
                   GameApp.game.battle.backgroundImage = null;
-                  ++this.player.maxHealth;
+                  ++this.player.scriptStep;
                }
 
-               if (this.player.maxHealth == 194) {
-                  this.player.direction = 1;
+               if (this.player.scriptStep == 194) {
+                  this.player.map = 1;
                   GameApp.game.battle.refreshItems();
-                  GameApp.game.battle.loadMap("/map/map4-" + this.player.direction + ".map");
+                  GameApp.game.battle.loadMap("/map/map4-" + this.player.map + ".map");
                   this.startTransition(0, 0, 10, true, true);
                   GameApp.game.battle.actors[1].facing = 0;
                   this.player.cameraX = 480;
@@ -800,20 +800,20 @@ public final class GameView {
                   GameApp.game.battle.actors[1].x = 600;
                   GameApp.game.battle.actors[1].y = 1392;
                   GameApp.game.battle.mapChanged = true;
-                  this.player.maxHealth = 195;
+                  this.player.scriptStep = 195;
                }
 
-               if (this.player.maxHealth == 197) {
+               if (this.player.scriptStep == 197) {
                   GameApp.game.battle.phase = 8;
                   GameApp.game.battle.mapData = null;
                   GameApp.game.battle.backgroundImage = null;
-                  ++this.player.maxHealth;
+                  ++this.player.scriptStep;
                }
 
-               if (this.player.maxHealth == 204) {
-                  this.player.direction = 1;
+               if (this.player.scriptStep == 204) {
+                  this.player.map = 1;
                   GameApp.game.battle.refreshItems();
-                  GameApp.game.battle.loadMap("/map/map5-" + this.player.direction + ".map");
+                  GameApp.game.battle.loadMap("/map/map5-" + this.player.map + ".map");
                   this.startTransition(0, 0, 10, true, true);
                   GameApp.game.battle.actors[1].facing = 0;
                   this.player.cameraX = 0;
@@ -821,20 +821,20 @@ public final class GameView {
                   GameApp.game.battle.actors[1].x = 120;
                   GameApp.game.battle.actors[1].y = 912;
                   GameApp.game.battle.mapChanged = true;
-                  this.player.maxHealth = 205;
+                  this.player.scriptStep = 205;
                }
 
-               if (this.player.maxHealth == 207) {
+               if (this.player.scriptStep == 207) {
                   GameApp.game.battle.phase = 8;
                   GameApp.game.battle.mapData = null;
                   GameApp.game.battle.backgroundImage = null;
-                  ++this.player.maxHealth;
+                  ++this.player.scriptStep;
                }
 
-               if (this.player.maxHealth == 213) {
-                  this.player.direction = 1;
+               if (this.player.scriptStep == 213) {
+                  this.player.map = 1;
                   GameApp.game.battle.refreshItems();
-                  GameApp.game.battle.loadMap("/map/map6-" + this.player.direction + ".map");
+                  GameApp.game.battle.loadMap("/map/map6-" + this.player.map + ".map");
                   this.startTransition(0, 0, 10, true, true);
                   GameApp.game.battle.actors[0].facing = 0;
                   this.player.cameraX = 96;
@@ -842,13 +842,13 @@ public final class GameView {
                   GameApp.game.battle.actors[0].x = 216;
                   GameApp.game.battle.actors[0].y = 696;
                   GameApp.game.battle.mapChanged = true;
-                  this.player.maxHealth = 214;
+                  this.player.scriptStep = 214;
                }
 
-               if (this.player.maxHealth == 216) {
-                  this.player.direction = 2;
+               if (this.player.scriptStep == 216) {
+                  this.player.map = 2;
                   GameApp.game.battle.refreshItems();
-                  GameApp.game.battle.loadMap("/map/map6-" + this.player.direction + ".map");
+                  GameApp.game.battle.loadMap("/map/map6-" + this.player.map + ".map");
 
                   try {
                      GameApp.game.battle.tileImage = Image.createImage("/map/shinei.png");
@@ -862,14 +862,14 @@ public final class GameView {
                   GameApp.game.battle.actors[0].x = 168;
                   GameApp.game.battle.actors[0].y = 336;
                   GameApp.game.battle.mapChanged = true;
-                  this.player.maxHealth = 217;
+                  this.player.scriptStep = 217;
                }
 
-               if (this.player.maxHealth == 218) {
+               if (this.player.scriptStep == 218) {
                   GameApp.game.battle.phase = 8;
                   GameApp.game.battle.mapData = null;
                   GameApp.game.battle.backgroundImage = null;
-                  ++this.player.maxHealth;
+                  ++this.player.scriptStep;
                }
             }
          }
@@ -910,18 +910,18 @@ public final class GameView {
       }
 
       int iIter;
-      if (this.player.y == 0) {
+      if (this.player.actorIndex == 0) {
          for(iIter = 0; iIter < 2; ++iIter) {
-            g.drawImage(this.frameImages[iIter], xPositions[2] + iIter * (this.slotImages[3].getWidth() + this.slotImages[4].getWidth() + 40), yPositions[2] - 12 + 88 - GameApp.game.battle.hudOffset, 20);
+            g.drawImage(this.frameImages[iIter], xPositions[2] + iIter * (this.slotImages[3].getWidth() + this.slotImages[4].getWidth() + 40), yPositions[2] - 12 + 88 - GameApp.game.battle.curtainOffset, 20);
          }
 
          // MicroEmulator's drawRGB does not clip: draw the panel only while the HUD is not slid off the screen
-         if (GameApp.game.battle.hudOffset == 88) {
-            g.drawRGB(this.smallPixelBuffer, 0, 86, xPositions[3], yPositions[2] - 12 + 88 - GameApp.game.battle.hudOffset, 126, this.frameImages[0].getHeight(), true);
-            g.drawRGB(this.smallPixelBuffer, 0, 86, xPositions[2], yPositions[2] - 12 + 5 + 88 - GameApp.game.battle.hudOffset, 136, 7, true);
+         if (GameApp.game.battle.curtainOffset == 88) {
+            g.drawRGB(this.smallPixelBuffer, 0, 86, xPositions[3], yPositions[2] - 12 + 88 - GameApp.game.battle.curtainOffset, 126, this.frameImages[0].getHeight(), true);
+            g.drawRGB(this.smallPixelBuffer, 0, 86, xPositions[2], yPositions[2] - 12 + 5 + 88 - GameApp.game.battle.curtainOffset, 136, 7, true);
          }
-         g.drawImage(this.pointerImages[0], xPositions[2] + 20 - this.pulseOffset, yPositions[2] - (12 + this.pointerImages[0].getHeight()) / 2 + 88 - GameApp.game.battle.hudOffset, 20);
-         g.drawImage(this.pointerImages[1], xPositions[4] + 20 + this.pulseOffset, yPositions[2] - (12 + this.pointerImages[1].getHeight()) / 2 + 88 - GameApp.game.battle.hudOffset, 20);
+         g.drawImage(this.pointerImages[0], xPositions[2] + 20 - this.pulseOffset, yPositions[2] - (12 + this.pointerImages[0].getHeight()) / 2 + 88 - GameApp.game.battle.curtainOffset, 20);
+         g.drawImage(this.pointerImages[1], xPositions[4] + 20 + this.pulseOffset, yPositions[2] - (12 + this.pointerImages[1].getHeight()) / 2 + 88 - GameApp.game.battle.curtainOffset, 20);
          if (this.pulseDir == 0) {
             if (this.pulseOffset < 5) {
                ++this.pulseOffset;
@@ -937,86 +937,86 @@ public final class GameView {
          }
       }
 
-      g.drawImage(this.slotImages[1], xPositions[1], yPositions[1] + 88 - GameApp.game.battle.hudOffset, 20);
-      drawPaddedNumber(g, 57, 385 - GameApp.game.battle.hudOffset, this.player.health, this.numImages);
-      drawPaddedNumber(g, 57, 397 - GameApp.game.battle.hudOffset, this.player.ammo, this.numImages);
-      if (this.player.y != 1) {
+      g.drawImage(this.slotImages[1], xPositions[1], yPositions[1] + 88 - GameApp.game.battle.curtainOffset, 20);
+      drawPaddedNumber(g, 57, 385 - GameApp.game.battle.curtainOffset, this.player.health, this.numImages);
+      drawPaddedNumber(g, 57, 397 - GameApp.game.battle.curtainOffset, this.player.ammo, this.numImages);
+      if (this.player.actorIndex != 1) {
          if (this.menuMode == 0) {
             g.setColor(2103296);
-            g.fillRect(xPositions[2] + 40, yPositions[3] + 88 - GameApp.game.battle.hudOffset, 96, 30);
+            g.fillRect(xPositions[2] + 40, yPositions[3] + 88 - GameApp.game.battle.curtainOffset, 96, 30);
 
             for(iIter = 0; iIter < 4; ++iIter) {
-               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2] + 40, yPositions[iIter + 2] + 88 - GameApp.game.battle.hudOffset, 20);
+               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2] + 40, yPositions[iIter + 2] + 88 - GameApp.game.battle.curtainOffset, 20);
             }
 
-            g.fillRect(xPositions[2] + 20, yPositions[3] + 88 - GameApp.game.battle.hudOffset, 96, 30);
+            g.fillRect(xPositions[2] + 20, yPositions[3] + 88 - GameApp.game.battle.curtainOffset, 96, 30);
 
             for(iIter = 0; iIter < 4; ++iIter) {
-               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2] + 20, yPositions[iIter + 2] + 88 - GameApp.game.battle.hudOffset, 20);
+               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2] + 20, yPositions[iIter + 2] + 88 - GameApp.game.battle.curtainOffset, 20);
             }
 
-            g.fillRect(xPositions[2], yPositions[3] + 88 - GameApp.game.battle.hudOffset, 96, 30);
+            g.fillRect(xPositions[2], yPositions[3] + 88 - GameApp.game.battle.curtainOffset, 96, 30);
 
             for(iIter = 0; iIter < 4; ++iIter) {
-               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2], yPositions[iIter + 2] + 88 - GameApp.game.battle.hudOffset, 20);
+               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2], yPositions[iIter + 2] + 88 - GameApp.game.battle.curtainOffset, 20);
             }
 
             if (this.player.weaponTypes[0] > -1) {
-               g.drawImage(this.itemImages[this.player.weaponTypes[0]], xPositions[2] + 48, yPositions[3] + 15 + 88 - GameApp.game.battle.hudOffset, 3);
-               g.drawImage(this.itemIcons[this.player.weaponTypes[0]], xPositions[2] + 68, yPositions[2] - 6 + 88 - GameApp.game.battle.hudOffset, 3);
-               this.drawTextDigits(g, xPositions[4] - this.slotImages[4].getWidth(), yPositions[3] + this.slotImages[3].getHeight() + 2 + 88 - GameApp.game.battle.hudOffset, digitsA, false);
-               this.drawPanel(g, xPositions[2] + 1, yPositions[5] - this.slotImages[5].getHeight() - 2 + 88 - GameApp.game.battle.hudOffset);
+               g.drawImage(this.itemImages[this.player.weaponTypes[0]], xPositions[2] + 48, yPositions[3] + 15 + 88 - GameApp.game.battle.curtainOffset, 3);
+               g.drawImage(this.itemIcons[this.player.weaponTypes[0]], xPositions[2] + 68, yPositions[2] - 6 + 88 - GameApp.game.battle.curtainOffset, 3);
+               this.drawTextDigits(g, xPositions[4] - this.slotImages[4].getWidth(), yPositions[3] + this.slotImages[3].getHeight() + 2 + 88 - GameApp.game.battle.curtainOffset, digitsA, false);
+               this.drawPanel(g, xPositions[2] + 1, yPositions[5] - this.slotImages[5].getHeight() - 2 + 88 - GameApp.game.battle.curtainOffset);
             }
          } else if (this.menuMode == 1) {
             g.setColor(2103296);
-            g.fillRect(xPositions[2] + 40, yPositions[3] + 88 - GameApp.game.battle.hudOffset, 96, 30);
+            g.fillRect(xPositions[2] + 40, yPositions[3] + 88 - GameApp.game.battle.curtainOffset, 96, 30);
 
             for(iIter = 0; iIter < 4; ++iIter) {
-               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2] + 40, yPositions[iIter + 2] + 88 - GameApp.game.battle.hudOffset, 20);
+               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2] + 40, yPositions[iIter + 2] + 88 - GameApp.game.battle.curtainOffset, 20);
             }
 
-            g.fillRect(xPositions[2], yPositions[3] + 88 - GameApp.game.battle.hudOffset, 96, 30);
+            g.fillRect(xPositions[2], yPositions[3] + 88 - GameApp.game.battle.curtainOffset, 96, 30);
 
             for(iIter = 0; iIter < 4; ++iIter) {
-               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2], yPositions[iIter + 2] + 88 - GameApp.game.battle.hudOffset, 20);
+               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2], yPositions[iIter + 2] + 88 - GameApp.game.battle.curtainOffset, 20);
             }
 
-            g.fillRect(xPositions[2] + 20, yPositions[3] + 88 - GameApp.game.battle.hudOffset, 96, 30);
+            g.fillRect(xPositions[2] + 20, yPositions[3] + 88 - GameApp.game.battle.curtainOffset, 96, 30);
 
             for(iIter = 0; iIter < 4; ++iIter) {
-               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2] + 20, yPositions[iIter + 2] + 88 - GameApp.game.battle.hudOffset, 20);
+               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2] + 20, yPositions[iIter + 2] + 88 - GameApp.game.battle.curtainOffset, 20);
             }
 
             if (this.player.weaponTypes[1] > -1) {
-               g.drawImage(this.itemImages[this.player.weaponTypes[1]], xPositions[2] + 20 + 48, yPositions[3] + 15 + 88 - GameApp.game.battle.hudOffset, 3);
-               g.drawImage(this.itemIcons[this.player.weaponTypes[1]], xPositions[2] + 68, yPositions[2] - 6 + 88 - GameApp.game.battle.hudOffset, 3);
-               this.drawTextDigits(g, xPositions[4] - this.slotImages[4].getWidth() + 15, yPositions[3] + this.slotImages[3].getHeight() + 2 + 88 - GameApp.game.battle.hudOffset, digitsA, false);
-               this.drawPanel(g, xPositions[2] + 21, yPositions[5] - this.slotImages[5].getHeight() - 2 + 88 - GameApp.game.battle.hudOffset);
+               g.drawImage(this.itemImages[this.player.weaponTypes[1]], xPositions[2] + 20 + 48, yPositions[3] + 15 + 88 - GameApp.game.battle.curtainOffset, 3);
+               g.drawImage(this.itemIcons[this.player.weaponTypes[1]], xPositions[2] + 68, yPositions[2] - 6 + 88 - GameApp.game.battle.curtainOffset, 3);
+               this.drawTextDigits(g, xPositions[4] - this.slotImages[4].getWidth() + 15, yPositions[3] + this.slotImages[3].getHeight() + 2 + 88 - GameApp.game.battle.curtainOffset, digitsA, false);
+               this.drawPanel(g, xPositions[2] + 21, yPositions[5] - this.slotImages[5].getHeight() - 2 + 88 - GameApp.game.battle.curtainOffset);
             }
          } else if (this.menuMode == 2) {
             g.setColor(2103296);
-            g.fillRect(xPositions[2] + 20, yPositions[3] + 88 - GameApp.game.battle.hudOffset, 96, 30);
+            g.fillRect(xPositions[2] + 20, yPositions[3] + 88 - GameApp.game.battle.curtainOffset, 96, 30);
 
             for(iIter = 0; iIter < 4; ++iIter) {
-               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2] + 20, yPositions[iIter + 2] + 88 - GameApp.game.battle.hudOffset, 20);
+               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2] + 20, yPositions[iIter + 2] + 88 - GameApp.game.battle.curtainOffset, 20);
             }
 
-            g.fillRect(xPositions[2], yPositions[3] + 88 - GameApp.game.battle.hudOffset, 96, 30);
+            g.fillRect(xPositions[2], yPositions[3] + 88 - GameApp.game.battle.curtainOffset, 96, 30);
 
             for(iIter = 0; iIter < 4; ++iIter) {
-               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2], yPositions[iIter + 2] + 88 - GameApp.game.battle.hudOffset, 20);
+               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2], yPositions[iIter + 2] + 88 - GameApp.game.battle.curtainOffset, 20);
             }
 
-            g.fillRect(xPositions[2] + 40, yPositions[3] + 88 - GameApp.game.battle.hudOffset, 96, 30);
+            g.fillRect(xPositions[2] + 40, yPositions[3] + 88 - GameApp.game.battle.curtainOffset, 96, 30);
 
             for(iIter = 0; iIter < 4; ++iIter) {
-               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2] + 40, yPositions[iIter + 2] + 88 - GameApp.game.battle.hudOffset, 20);
+               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2] + 40, yPositions[iIter + 2] + 88 - GameApp.game.battle.curtainOffset, 20);
             }
 
             if (this.player.weaponTypes[2] > -1) {
-               g.drawImage(this.itemImages[this.player.weaponTypes[2]], xPositions[2] + 20 + 48, yPositions[3] + 15 + 88 - GameApp.game.battle.hudOffset, 3);
-               g.drawImage(this.itemIcons[this.player.weaponTypes[2]], xPositions[2] + 68, yPositions[2] - 6 + 88 - GameApp.game.battle.hudOffset, 3);
-               this.drawTextDigits(g, xPositions[4] - this.slotImages[4].getWidth() + 15, yPositions[3] + this.slotImages[3].getHeight() + 2 + 88 - GameApp.game.battle.hudOffset, digitsB, false);
+               g.drawImage(this.itemImages[this.player.weaponTypes[2]], xPositions[2] + 20 + 48, yPositions[3] + 15 + 88 - GameApp.game.battle.curtainOffset, 3);
+               g.drawImage(this.itemIcons[this.player.weaponTypes[2]], xPositions[2] + 68, yPositions[2] - 6 + 88 - GameApp.game.battle.curtainOffset, 3);
+               this.drawTextDigits(g, xPositions[4] - this.slotImages[4].getWidth() + 15, yPositions[3] + this.slotImages[3].getHeight() + 2 + 88 - GameApp.game.battle.curtainOffset, digitsB, false);
             }
 
          }
@@ -1030,7 +1030,7 @@ public final class GameView {
             g.drawImage(this.markerImages[1], x + (ix + 1) * this.markerImages[1].getWidth(), y, 20);
          }
 
-         if (this.player.pressed) {
+         if (this.player.reloading) {
             g.drawImage(this.markerImages[1], x + this.offsetX, y + this.offsetY, 20);
          }
       } else if (this.player.weaponTypes[this.player.weaponIndex] == 3) {
@@ -1038,7 +1038,7 @@ public final class GameView {
             g.drawImage(this.markerImages[2], x + (ix + 1) * this.markerImages[1].getWidth(), y, 20);
          }
 
-         if (this.player.pressed) {
+         if (this.player.reloading) {
             g.drawImage(this.markerImages[2], x + this.offsetX, y + this.offsetY, 20);
          }
       } else {
@@ -1046,7 +1046,7 @@ public final class GameView {
             g.drawImage(this.markerImages[0], x + (ix + 1) * (this.markerImages[1].getWidth() - 1), y, 20);
          }
 
-         if (this.player.pressed) {
+         if (this.player.reloading) {
             g.drawImage(this.markerImages[0], x + this.offsetX, y + this.offsetY, 20);
          }
       }
@@ -1066,7 +1066,7 @@ public final class GameView {
       }
 
       this.menuMode = this.player.weaponIndex;
-      if (this.player.pressed) {
+      if (this.player.reloading) {
          this.offsetX += 2;
          if (!this.wipeDone) {
             if (this.offsetY > -4) {
@@ -1082,7 +1082,7 @@ public final class GameView {
             }
 
             this.offsetX = this.offsetY = 0;
-            this.player.pressed = false;
+            this.player.reloading = false;
             this.wipeDone = false;
          }
       }

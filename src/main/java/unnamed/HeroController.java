@@ -211,7 +211,7 @@ public final class HeroController extends GameBase
         }
         int absX = Math.abs(this.dx);
         int absY = Math.abs(this.dy);
-        if (this.player.y == 0) {
+        if (this.player.actorIndex == 0) {
             // step one pixel at a time, blocked by solid tiles
             do {
                 this.sampleTiles();
@@ -242,7 +242,7 @@ public final class HeroController extends GameBase
             } while (absX > 0 || absY > 0);
             return;
         }
-        if (this.player.y == 1) {
+        if (this.player.actorIndex == 1) {
             // step one pixel at a time, scrolling the view and damaging enemies that are run over
             do {
                 this.sampleTiles();

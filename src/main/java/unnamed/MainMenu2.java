@@ -37,9 +37,9 @@ public final class MainMenu2 implements GameScreen
            if(!saveName.equals("0")) {
                 inputStream = new ByteArrayInputStream(saveData);
                 stream = new DataInputStream(inputStream);
-                GameApp.game.view.player.speed = stream.readInt();
-                score = GameApp.game.view.player.speed;
-                GameApp.game.view.player.active = stream.readBoolean();
+                GameApp.game.view.player.chapter = stream.readInt();
+                score = GameApp.game.view.player.chapter;
+                GameApp.game.view.player.campaignDone = stream.readBoolean();
                 stream.close();
                 inputStream.close();
             }
@@ -83,7 +83,7 @@ public final class MainMenu2 implements GameScreen
             return;
         switch(i) {
         case -7:
-            if(selected == 0 && GameApp.game.view.player.speed > 10)
+            if(selected == 0 && GameApp.game.view.player.chapter > 10)
                 if(helpShown) {
                     helpShown = false;
                     lines = null;
@@ -94,7 +94,7 @@ public final class MainMenu2 implements GameScreen
             case Canvas.KEY_NUM5:
             if(selected == 0)
             {
-                if(GameApp.game.view.player.speed > 10)
+                if(GameApp.game.view.player.chapter > 10)
                 {
                     if(!helpShown)
                     {
@@ -114,7 +114,7 @@ public final class MainMenu2 implements GameScreen
             }
             else if(selected == 1)
             {
-                if(GameApp.game.view.player.speed > 10)
+                if(GameApp.game.view.player.chapter > 10)
                 {
                     confirmed = true;
                     break;
@@ -128,7 +128,7 @@ public final class MainMenu2 implements GameScreen
                     messageShown = true;
                 }
             }
-            else if(selected == 3 && !GameApp.game.view.player.active)
+            else if(selected == 3 && !GameApp.game.view.player.campaignDone)
             {
                 if(messageShown)
                     messageShown = false;
@@ -197,23 +197,23 @@ public final class MainMenu2 implements GameScreen
                 break;
 
             case 1:
-                    if(GameApp.game.view.player.speed > 10)
+                    if(GameApp.game.view.player.chapter > 10)
                     {
                         GameApp.game.gameMode = 1;
                     GameApp.game.gameState.stopMusic();
                         GameApp.game.view.player = new Player();
                         score -= 10;
-                        GameApp.game.view.player.speed = score;
-                        if(GameApp.game.view.player.speed == 1)
-                            GameApp.game.view.player.maxHealth = 100;
-                        else  if(GameApp.game.view.player.speed == 3)
-                            GameApp.game.view.player.maxHealth = 160;
-                        else if(GameApp.game.view.player.speed == 4)
-                            GameApp.game.view.player.maxHealth = 190;
-                        else if(GameApp.game.view.player.speed == 5)
-                            GameApp.game.view.player.maxHealth = 200;
-                        else if(GameApp.game.view.player.speed == 6)
-                            GameApp.game.view.player.maxHealth = 210;
+                        GameApp.game.view.player.chapter = score;
+                        if(GameApp.game.view.player.chapter == 1)
+                            GameApp.game.view.player.scriptStep = 100;
+                        else  if(GameApp.game.view.player.chapter == 3)
+                            GameApp.game.view.player.scriptStep = 160;
+                        else if(GameApp.game.view.player.chapter == 4)
+                            GameApp.game.view.player.scriptStep = 190;
+                        else if(GameApp.game.view.player.chapter == 5)
+                            GameApp.game.view.player.scriptStep = 200;
+                        else if(GameApp.game.view.player.chapter == 6)
+                            GameApp.game.view.player.scriptStep = 210;
                 GameApp.game.setScreen(7);
                     }
                     break;

@@ -78,27 +78,27 @@ public final class MissionMenu implements GameScreen{
 					GameApp.game.gameMode = 1;
 					GameApp.game.gameState.stopMusic();
 					GameApp.game.view.player = new Player();
-					GameApp.game.view.player.active = true;
+					GameApp.game.view.player.campaignDone = true;
 					switch (selectedIndex) {
 						case 0:
-							GameApp.game.view.player.speed = 1;
-							GameApp.game.view.player.maxHealth = 100;
+							GameApp.game.view.player.chapter = 1;
+							GameApp.game.view.player.scriptStep = 100;
 							break;
 						case 1:
-							GameApp.game.view.player.speed = 3;
-							GameApp.game.view.player.maxHealth = 160;
+							GameApp.game.view.player.chapter = 3;
+							GameApp.game.view.player.scriptStep = 160;
 							break;
 						case 2:
-							GameApp.game.view.player.speed = 4;
-							GameApp.game.view.player.maxHealth = 190;
+							GameApp.game.view.player.chapter = 4;
+							GameApp.game.view.player.scriptStep = 190;
 							break;
 						case 3:
-							GameApp.game.view.player.speed = 5;
-							GameApp.game.view.player.maxHealth = 200;
+							GameApp.game.view.player.chapter = 5;
+							GameApp.game.view.player.scriptStep = 200;
 							break;
 						case 4:
-							GameApp.game.view.player.speed = 6;
-							GameApp.game.view.player.maxHealth = 210;
+							GameApp.game.view.player.chapter = 6;
+							GameApp.game.view.player.scriptStep = 210;
 							break;
 					}
 

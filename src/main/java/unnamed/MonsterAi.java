@@ -93,11 +93,11 @@ public final class MonsterAi extends Enemy
   {
     boolean flag = false;
     
-    if (player.y == 0) {
+    if (player.actorIndex == 0) {
       if (findIndex(GameApp.game.battle.actors[0].x, GameApp.game.battle.actors[0].y) > -1) {
         flag = true;
       }
-    } else if (player.y == 1) {
+    } else if (player.actorIndex == 1) {
       if (findIndex(GameApp.game.battle.actors[1].x, GameApp.game.battle.actors[1].y) > -1) {
         flag = true;
       }
@@ -112,9 +112,9 @@ public final class MonsterAi extends Enemy
     setBodyAction(facing);
     if (tick >= timings[0]) {
       state = 5;
-      if (player.y == 0) {
+      if (player.actorIndex == 0) {
         attackKind = findIndex(GameApp.game.battle.actors[0].x, GameApp.game.battle.actors[0].y);
-      } else if (player.y == 1) {
+      } else if (player.actorIndex == 1) {
         attackKind = findIndex(GameApp.game.battle.actors[1].x, GameApp.game.battle.actors[1].y);
       }
       
@@ -211,10 +211,10 @@ public final class MonsterAi extends Enemy
         state = 0;
       }
       if (tick >= timings[0]) {
-        if (player.y == 0) {
+        if (player.actorIndex == 0) {
           shoot(0, GameApp.game.battle.actors[0].x, GameApp.game.battle.actors[0].y);
         }
-        else if (player.y == 1) {
+        else if (player.actorIndex == 1) {
           shoot(0, GameApp.game.battle.actors[1].x, GameApp.game.battle.actors[1].y);
         }
         tick = 0;
@@ -360,8 +360,8 @@ public final class MonsterAi extends Enemy
           {
 
             shotState[i] = -1; }
-          if (player.y == 0) {
-            if ((shotPos[i][0] > GameApp.game.battle.actors[0].x - 10) && (shotPos[i][0] < GameApp.game.battle.actors[0].x + 10) && (shotPos[i][1] > GameApp.game.battle.actors[0].y - 30) && (shotPos[i][1] < GameApp.game.battle.actors[0].y + 10) && (player.health > 0) && (!player.fired) && (!player.held))
+          if (player.actorIndex == 0) {
+            if ((shotPos[i][0] > GameApp.game.battle.actors[0].x - 10) && (shotPos[i][0] < GameApp.game.battle.actors[0].x + 10) && (shotPos[i][1] > GameApp.game.battle.actors[0].y - 30) && (shotPos[i][1] < GameApp.game.battle.actors[0].y + 10) && (player.health > 0) && (!player.fired) && (!player.stabbing))
             {
 
 
@@ -375,8 +375,8 @@ public final class MonsterAi extends Enemy
               shotState[i] = -1;
             }
           }
-          else if ((player.y == 1) && 
-            (shotPos[i][0] > GameApp.game.battle.actors[1].x - 10) && (shotPos[i][0] < GameApp.game.battle.actors[1].x + 10) && (shotPos[i][1] > GameApp.game.battle.actors[1].y - 30) && (shotPos[i][1] < GameApp.game.battle.actors[1].y + 10) && (player.health > 0) && (!player.fired) && (!player.held))
+          else if ((player.actorIndex == 1) && 
+            (shotPos[i][0] > GameApp.game.battle.actors[1].x - 10) && (shotPos[i][0] < GameApp.game.battle.actors[1].x + 10) && (shotPos[i][1] > GameApp.game.battle.actors[1].y - 30) && (shotPos[i][1] < GameApp.game.battle.actors[1].y + 10) && (player.health > 0) && (!player.fired) && (!player.stabbing))
           {
 
 

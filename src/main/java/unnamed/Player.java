@@ -3,26 +3,26 @@ package unnamed;
 import java.util.Vector;
 
 public final class Player {
-	public boolean active;
-	public boolean visible;
-	public boolean locked;
-	public int level;
-	public boolean dead;
-	public boolean jumping;
-	public boolean hit;
-	public boolean blocked;
-	public boolean flipped;
-	public boolean frozen;
-	public boolean shielded;
-	public boolean stunned;
-	public boolean poisoned;
-	public boolean burning;
-	public boolean slowed;
-	public int speed = 1;
-	public int direction = 0;
-	public int maxHealth = 100;
-	public boolean invincible;
-	public int y = 0;
+	public boolean campaignDone;
+	public boolean enteringBunker;
+	public boolean leavingBunker;
+	public int bunker;
+	public boolean bunker1Entered;
+	public boolean bunker2Entered;
+	public boolean bunker3Entered;
+	public boolean spot1Reached;
+	public boolean spot2Reached;
+	public boolean spot3Reached;
+	public boolean target1Reached;
+	public boolean target2Reached;
+	public boolean target3Reached;
+	public boolean target4Reached;
+	public boolean target5Reached;
+	public int chapter = 1;
+	public int map = 0;
+	public int scriptStep = 100;
+	public boolean onGunTower;
+	public int actorIndex = 0;
 	public int cameraX;
 	public int cameraY;
 	public int health = 99;
@@ -41,21 +41,21 @@ public final class Player {
 	public int[] ammoTable = new int[] { 30, 20, 20, 40, 30, 10, 10, 20, 30, 10, 20, 30, 5, 5 };
 	public int score;
 	public int[] priceTable = new int[] { 20, 10, 6, 60, 30, 4, 5, 6, 25, 6, 8, 20, 45, 30 };
-	public boolean pressed;
-	public boolean held;
+	public boolean reloading;
+	public boolean stabbing;
 	public boolean fired;
 	public int fireRate = 20;
-	public int reloadRate = 20;
-	public int offsetX;
-	public int offsetY;
+	public int stabTicks = 20;
+	public int shakeOffset;
+	public int shakeTicks;
 	private int bestDistance;
 	int bestIndex;
 	private int tick;
 	int bestDirection;
 	public Vector entities = new Vector();
 
-	public final void setOffsetY(int offsetYox) {
-		offsetY = offsetYox;
+	public final void setShakeTicks(int ticks) {
+		shakeTicks = ticks;
 	}
 
 	public final void resetTargets() {
@@ -204,14 +204,14 @@ public final class Player {
 					&& (weaponIndex != 2 || obj.type != 12 && obj.type != 13)) {
 				continue;
 			}
-			if (this.y == 0) {
+			if (actorIndex == 0) {
 				if (x > obj.x - GameApp.game.battle.pickupSprite.getWidth() / 2
 						&& x < obj.x + GameApp.game.battle.pickupSprite.getWidth() / 2
 						&& y > obj.y - GameApp.game.battle.pickupSprite.getHeight() / 2
 						&& y < obj.y + GameApp.game.battle.pickupSprite.getHeight() / 2) {
 					return index;
 				}
-			} else if (this.y == 1
+			} else if (actorIndex == 1
 					&& x + 30 > obj.x - GameApp.game.battle.pickupSprite.getWidth() / 2
 					&& x - 30 < obj.x + GameApp.game.battle.pickupSprite.getWidth() / 2
 					&& y + 30 > obj.y - GameApp.game.battle.pickupSprite.getHeight() / 2

@@ -35,7 +35,7 @@ public final class ProjectileManager extends Cannon {
             case 48:
                 if (controlMode == 1 && GameApp.game.battle.bubbleShown && GameApp.game.battle.bubbleType == 11) {
                     controlMode = 2;
-                    player.invincible = false;
+                    player.onGunTower = false;
                     GameApp.game.battle.actors[0].x = GameApp.game.battle.savedHeroX;
                     GameApp.game.battle.actors[0].y = GameApp.game.battle.savedHeroY;
                     return;

@@ -520,7 +520,7 @@ public final class PurchaseMenu
 
           GameApp.game.view.transitionDone = false;
           GameApp.game.battle.player.fired = false;
-          GameApp.game.battle.player.held = false;
+          GameApp.game.battle.player.stabbing = false;
           break;
         case 2:
           GameApp.game.view.active = true;

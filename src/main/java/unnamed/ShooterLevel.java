@@ -90,9 +90,9 @@ public final class ShooterLevel extends Cannon {
 	public final void paint(Graphics g) {
 		if (upImage != null) {
 			if (health > 0) {
-				g.drawImage(upImage, x - player.cameraX, y - player.cameraY - player.offsetX, 20);
+				g.drawImage(upImage, x - player.cameraX, y - player.cameraY - player.shakeOffset, 20);
 			} else {
-				g.drawImage(downImage, x - player.cameraX, y + 6 - player.cameraY - player.offsetX, 20);
+				g.drawImage(downImage, x - player.cameraX, y + 6 - player.cameraY - player.shakeOffset, 20);
 			}
 		}
 	}

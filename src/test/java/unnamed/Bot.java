@@ -49,17 +49,17 @@ final class Bot {
 	}
 
 	static int step() {
-		return player().maxHealth;
+		return player().scriptStep;
 	}
 
 	/** The map: chapter (or bunker) and part. */
 	static int place() {
-		return player().speed * 10 + player().direction;
+		return player().chapter * 10 + player().map;
 	}
 
 	/** The hero, or the tank in the tank chapters. */
 	static GameBase actor() {
-		return battle().actors == null ? null : battle().actors[player().y];
+		return battle().actors == null ? null : battle().actors[player().actorIndex];
 	}
 
 	static void frame() throws Exception {
@@ -107,7 +107,7 @@ final class Bot {
 			frame();
 		}
 		fail("no " + what + " in " + max + " frames: step " + step() + " phase " + battle().phase + " map "
-				+ player().speed + "-" + player().direction + (actor() != null ? " at " + actor().x + "," + actor().y : ""));
+				+ player().chapter + "-" + player().map + (actor() != null ? " at " + actor().x + "," + actor().y : ""));
 	}
 
 	static boolean inControl() throws Exception {
@@ -123,9 +123,9 @@ final class Bot {
 		until("step " + step, 6000, () -> step() >= step && inControl());
 	}
 
-	/** The map (player.direction) of the chapter, in control. */
+	/** The map (player.map) of the chapter, in control. */
 	static void map(int direction) throws Exception {
-		until("map " + direction, 3000, () -> player().direction == direction && inControl());
+		until("map " + direction, 3000, () -> player().map == direction && inControl());
 	}
 
 	static int alive() {
@@ -165,7 +165,7 @@ final class Bot {
 				return;
 			}
 			control();
-			if (player().y == 0 && nearest(220, true) != null) {
+			if (player().actorIndex == 0 && nearest(220, true) != null) {
 				fight(220);
 				continue;
 			}

@@ -37,17 +37,17 @@ public class ChapterTest {
 		Phone.key(-6);
 		Phone.waitForScreen(BattleField.class);
 		Bot.hold();
-		assertEquals(speed, player().speed);
+		assertEquals(speed, player().chapter);
 	}
 
 	/** Into a bunker by its back door (the path's end), clears it and comes out. */
 	static void bunker(int... path) throws Exception {
-		for (int i = 0; i < path.length && player().speed == 1; i += 2) {
+		for (int i = 0; i < path.length && player().chapter == 1; i += 2) {
 			Bot.go(path[i], path[i + 1]);
 		}
-		Bot.until("the bunker", 300, () -> player().speed == 2 && Bot.inControl());
+		Bot.until("the bunker", 300, () -> player().chapter == 2 && Bot.inControl());
 		Bot.hunt();
-		Bot.until("the way out", 300, () -> player().speed == 1 && Bot.inControl());
+		Bot.until("the way out", 300, () -> player().chapter == 1 && Bot.inControl());
 	}
 
 	@Test
@@ -104,8 +104,8 @@ public class ChapterTest {
 
 		Bot.press(53);
 		Bot.until("chapter 3 loads", 100, () -> GameApp.game.view.loadPercent >= 100);
-		assertEquals(3, player().speed);
-		assertEquals(160, player().maxHealth);
+		assertEquals(3, player().chapter);
+		assertEquals(160, player().scriptStep);
 		assertRecord(13, false);
 	}
 
@@ -246,7 +246,7 @@ public class ChapterTest {
 
 		Bot.press(53);
 		Bot.until("the ending and the main menu", 3000, () -> Phone.screen() instanceof MainMenu2);
-		assertTrue(player().active);
+		assertTrue(player().campaignDone);
 		assertRecord(16, true);
 		Bot.resume();
 		Phone.choose(3);

@@ -44,7 +44,7 @@ public class GameTest {
 		key(-7);
 		waitUntil("back in the game", () -> screen() == battle);
 		Phone.playUntil("the first fight",
-				() -> battle.player.maxHealth == 120 && battle.phase == 1 && !(Boolean) get(battle, "cameraFollow"));
+				() -> battle.player.scriptStep == 120 && battle.phase == 1 && !(Boolean) get(battle, "cameraFollow"));
 		return battle;
 	}
 
@@ -69,10 +69,10 @@ public class GameTest {
 	public void aNewGamePlaysTheBootCampUpToTheTrialGateWhichSendsAnUnpaidPlayerToTheMenu() throws Exception {
 		BattleField battle = newGame();
 		waitUntil("the chapter loads", () -> GameApp.game.view.loadPercent >= 100);
-		assertEquals(1, battle.player.speed);
+		assertEquals(1, battle.player.chapter);
 		Phone.playUntil("the date caption", () -> battle.phase == 6);
 		Phone.playUntil("the purchase gate", () -> screen() instanceof PurchaseMenu);
-		assertEquals(113, battle.player.maxHealth);
+		assertEquals(113, battle.player.scriptStep);
 		assertEquals(4, ((DialogBox) get(battle, "dialog")).dialogId);
 		PurchaseMenu menu = GameApp.game.menu;
 		assertEquals(0, menu.selectedItem);

@@ -66,7 +66,7 @@ public class MenuTest {
 		waitUntil("the new game warning shows", () -> (Boolean) get(screen(), "helpShown"));
 		key(-6);
 		waitForScreen(BattleField.class);
-		assertEquals(1, GameApp.game.view.player.speed);
+		assertEquals(1, GameApp.game.view.player.chapter);
 		assertEquals(1, GameApp.game.gameMode);
 	}
 
@@ -89,8 +89,8 @@ public class MenuTest {
 		setRecord(1, 14, false);
 		Phone.choose(1);
 		waitForScreen(BattleField.class);
-		assertEquals(4, GameApp.game.view.player.speed);
-		assertEquals(190, GameApp.game.view.player.maxHealth);
+		assertEquals(4, GameApp.game.view.player.chapter);
+		assertEquals(190, GameApp.game.view.player.scriptStep);
 	}
 
 	@Test
@@ -188,8 +188,8 @@ public class MenuTest {
 		key(-4);
 		key(-6);
 		waitForScreen(BattleField.class);
-		assertEquals(4, GameApp.game.view.player.speed);
-		assertEquals(190, GameApp.game.view.player.maxHealth);
+		assertEquals(4, GameApp.game.view.player.chapter);
+		assertEquals(190, GameApp.game.view.player.scriptStep);
 	}
 
 	@Test
