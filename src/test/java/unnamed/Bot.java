@@ -111,7 +111,7 @@ final class Bot {
 	}
 
 	static boolean inControl() throws Exception {
-		return battle().phase == 1 && !(Boolean) Phone.get(battle(), "cameraFollow") && !GameApp.game.view.transitioning;
+		return battle().phase == 1 && !(Boolean) Phone.get(battle(), "curtainMoving") && !GameApp.game.view.transitioning;
 	}
 
 	static void control() throws Exception {

@@ -44,7 +44,7 @@ public class GameTest {
 		key(-7);
 		waitUntil("back in the game", () -> screen() == battle);
 		Phone.playUntil("the first fight",
-				() -> battle.player.scriptStep == 120 && battle.phase == 1 && !(Boolean) get(battle, "cameraFollow"));
+				() -> battle.player.scriptStep == 120 && battle.phase == 1 && !(Boolean) get(battle, "curtainMoving"));
 		return battle;
 	}
 

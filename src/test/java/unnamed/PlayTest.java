@@ -55,7 +55,7 @@ public class PlayTest {
 	@Test
 	public void theHerosShotsKillAnEnemyAndItsMarkerGoes() throws Exception {
 		Enemy enemy = (Enemy) battle.enemies.elementAt(0);
-		int markers = ((java.util.Vector) Phone.get(battle, "events")).size();
+		int markers = ((java.util.Vector) Phone.get(battle, "minimapMarkers")).size();
 		Phone.canvas("keyPressed", -5);
 		try {
 			waitUntil("the enemy dies", () -> {
@@ -70,7 +70,7 @@ public class PlayTest {
 		} finally {
 			Phone.canvas("keyReleased", -5);
 		}
-		waitUntil("its marker goes", () -> ((java.util.Vector) Phone.get(battle, "events")).size() == markers - 1);
+		waitUntil("its marker goes", () -> ((java.util.Vector) Phone.get(battle, "minimapMarkers")).size() == markers - 1);
 		assertTrue(battle.enemyKills > 0);
 	}
 
