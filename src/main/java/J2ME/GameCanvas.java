@@ -40,18 +40,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 	protected final void paint(Graphics graphics) {
 		if (!hasScreen)
 			return;
-		GameCanvas canvas = this;
 		graphics.setColor(66, 51, 49);
 		graphics.fillRect(0, 0, 240, 320);
 		graphics.setFont(Config.font);
-		canvas.screen.paint(graphics);
-		if (canvas.showingPrompt) {
-			Graphics graphics2 = graphics;
+		screen.paint(graphics);
+		if (showingPrompt) {
 			graphics.setClip(0, 0, 240, 320);
-			graphics2.setColor(0);
-			graphics2.fillRect(0, 0, 240, 320);
-			graphics2.setColor(16777215);
-			graphics2.drawString("\u041d\u0430\u0436\u043c\u0438 \u043b\u044e\u0431\u0443\u044e \u043a\u043b\u0430\u0432\u0438\u0448\u0443", 120,
+			graphics.setColor(0);
+			graphics.fillRect(0, 0, 240, 320);
+			graphics.setColor(16777215);
+			graphics.drawString("\u041d\u0430\u0436\u043c\u0438 \u043b\u044e\u0431\u0443\u044e \u043a\u043b\u0430\u0432\u0438\u0448\u0443", 120,
 					130, Graphics.TOP | Graphics.HCENTER);
 		}
 	}
@@ -90,9 +88,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					continue;
 				}
 				frameStartMs = System.currentTimeMillis();
-				GameCanvas canvas = this;
-				if (canvas.hasScreen && !canvas.showingPrompt) {
-					canvas.screen.update();
+				if (hasScreen && !showingPrompt) {
+					screen.update();
 				}
 				if (running && isShown()) {
 					repaint();
@@ -100,7 +97,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				frameEndMs = System.currentTimeMillis();
 				frameDurationMs = frameEndMs - frameStartMs;
 				// sleep for the rest of the frame, at least 3 ms
-				sleepMs = (long) Config.frameMs - frameDurationMs;
+				sleepMs = Config.frameMs - frameDurationMs;
 				if (sleepMs < 3L) {
 					sleepMs = 3L;
 				}

@@ -2,19 +2,18 @@ package unnamed;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 import J2ME.GameScreen;
 
 public final class CreditsScreen implements GameScreen
 {
-    private int scrollX;
-    private int scrollY;
+    private int frameHalfWidth;
+    private int frameHalfHeight;
     private int scrollStep;
     private GameView renderer;
     private Vector creditLines;
-    private boolean fastScroll;
+    private boolean closing;
     private boolean speedUpFlag;
     private boolean reverseFlag;
     private boolean finished;
@@ -22,13 +21,12 @@ public final class CreditsScreen implements GameScreen
     
     public CreditsScreen() {
         this.renderer = GameApp.game.view;
-        final String s = "Хроники Второй Мировой. Кровавая битва. Разработчик: Example Studio. Перевод на русский: Example Team";
-        final Font fontId = Config.font;
-        this.creditLines = TextUtil.wrap(s, fontId, 160, "\n");
+        final String creditsText = "Хроники Второй Мировой. Кровавая битва. Разработчик: Example Studio. Перевод на русский: Example Team";
+        this.creditLines = TextUtil.wrap(creditsText, Config.font, 160, "\n");
     }
     
-    public final void onKey(final int n) {
-        switch (n) {
+    public final void onKey(final int key) {
+        switch (key) {
             case 50:
             case -1: {
                 this.speedUpFlag = true;
@@ -41,7 +39,7 @@ public final class CreditsScreen implements GameScreen
                 break;
             }
             case -7: {
-                this.fastScroll = true;
+                this.closing = true;
                 break;
             }
             case 1000: {
@@ -54,29 +52,24 @@ public final class CreditsScreen implements GameScreen
     
     public final void update() {
         if (this.finished) {
-            this.fastScroll = false;
+            this.closing = false;
             this.finished = false;
             GameApp.game.setScreen(3);
             this.renderer.reset();
         }
-        else if (this.fastScroll) {
+        else if (this.closing) {
             this.renderer.shrinkSlide(7, 16);
             this.renderer.shrinkButtons(7);
             this.renderer.shrinkClip(8, 2);
-            final CreditsScreen creditsScreen = this;
-            final CreditsScreen creditsScreen2 = this;
-            final int n = 20;
-            final CreditsScreen creditsScreen3 = this;
-            final int n2 = 20;
-            creditsScreen3.scrollX -= n2;
-            if (creditsScreen2.scrollX < 0) {
-                creditsScreen2.scrollX = 0;
+            this.frameHalfWidth -= 20;
+            if (this.frameHalfWidth < 0) {
+                this.frameHalfWidth = 0;
             }
-            creditsScreen.scrollY -= n;
-            if (creditsScreen.scrollY < 0) {
-                creditsScreen.scrollY = 0;
+            this.frameHalfHeight -= 20;
+            if (this.frameHalfHeight < 0) {
+                this.frameHalfHeight = 0;
             }
-            if (this.scrollX == 0 && this.scrollY == 0) {
+            if (this.frameHalfWidth == 0 && this.frameHalfHeight == 0) {
                 this.creditLines.removeAllElements();
                 this.creditLines = null;
                 this.finished = true;
@@ -86,23 +79,19 @@ public final class CreditsScreen implements GameScreen
             this.renderer.updateSlide(7, 16);
             this.renderer.updateButtonsIn(7);
             this.renderer.updateClipIn(8, 2);
-            final CreditsScreen creditsScreen4 = this;
-            final int n3 = 20;
-            final CreditsScreen creditsScreen5 = this;
-            final int n4 = 20;
-            if (creditsScreen5.scrollX < 92) {
-                creditsScreen4.scrollX += n3;
-                if (creditsScreen4.scrollX > 92) {
-                    creditsScreen4.scrollX = 92;
+            if (this.frameHalfWidth < 92) {
+                this.frameHalfWidth += 20;
+                if (this.frameHalfWidth > 92) {
+                    this.frameHalfWidth = 92;
                 }
             }
-            if (creditsScreen5.scrollY < 72) {
-                creditsScreen5.scrollY += n4;
-                if (creditsScreen5.scrollY > 72) {
-                    creditsScreen5.scrollY = 72;
+            if (this.frameHalfHeight < 72) {
+                this.frameHalfHeight += 20;
+                if (this.frameHalfHeight > 72) {
+                    this.frameHalfHeight = 72;
                 }
             }
-            if (this.scrollX == 92 && this.scrollY == 72) {
+            if (this.frameHalfWidth == 92 && this.frameHalfHeight == 72) {
                 if (this.scrollOffset < 2 * Config.lineHeight * this.creditLines.size()) {
                     if (this.speedUpFlag) {
                         this.scrollStep = 5;
@@ -136,7 +125,7 @@ public final class CreditsScreen implements GameScreen
         this.renderer.drawSelect(graphics, 85, 60, 70, 0, false, 3);
         GameApp.game.view.wordSprites[0].setAction(6);
         GameApp.game.view.wordSprites[0].paint(graphics, 120, 60);
-        this.renderer.drawFrameBorder(graphics, 28, 104, 184, 144, this.scrollX, this.scrollY);
+        this.renderer.drawFrameBorder(graphics, 28, 104, 184, 144, this.frameHalfWidth, this.frameHalfHeight);
         graphics.setColor(16777215);
         if (this.creditLines != null) {
             for (int i = 0; i < this.creditLines.size(); ++i) {

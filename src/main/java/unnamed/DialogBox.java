@@ -32,16 +32,16 @@ public final class DialogBox {
 		private Image[] symbolImages;
 		private Image[] bubbleImages;
 		private Image portrait;
-		private Image portraitAlt;
+		private Image mouthImage;
 
 		private int portraitX;
-		private int[][] portraitOffsets = {{-49, -81}, {70, -92}, {40, -79}, {60, -91}, {46, -89}};
-		private int[] blinkPattern;
+		private int[][] mouthOffsets = {{-49, -81}, {70, -92}, {40, -79}, {60, -91}, {46, -89}};
+		private int[] mouthPattern;
 		private int portraitWidth;
 			
 		{
 			charCounts = new int[2];
-			blinkPattern = new int[]{ 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 1, 1, 1, 1, 1, 1, 1 };
+			mouthPattern = new int[]{ 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 1, 1, 1, 1, 1, 1, 1 };
 		}
 
 		public final void loadDialog(int dialogId)
@@ -144,7 +144,7 @@ public final class DialogBox {
 			drawTextSimple(graphics);
 		}
 		
-		private void drawBubble(Graphics graphics, int x)
+		private void drawBubble(Graphics graphics, int bottomY)
 		{
 			if (bubbleImages == null) {
 	            try {
@@ -156,10 +156,10 @@ public final class DialogBox {
 	        }
 	
 	        for (int i = 0; i < bubbleWidth << 1; i++) {
-	        	graphics.drawImage(bubbleImages[1], 120 - bubbleWidth + i, x, 36);
+	        	graphics.drawImage(bubbleImages[1], 120 - bubbleWidth + i, bottomY, 36);
 	        }
-	        graphics.drawImage(bubbleImages[0], 120 - bubbleWidth, x, 36);
-	        graphics.drawImage(bubbleImages[2], 120 + bubbleWidth, x, 40);
+	        graphics.drawImage(bubbleImages[0], 120 - bubbleWidth, bottomY, 36);
+	        graphics.drawImage(bubbleImages[2], 120 + bubbleWidth, bottomY, 40);
 	
 	        bubbleWidth += 20;
 	
@@ -169,12 +169,12 @@ public final class DialogBox {
 	        }
 
 	        blinkIndex++;
-	        if (blinkIndex > blinkPattern.length - 1) {
+	        if (blinkIndex > mouthPattern.length - 1) {
 	            blinkIndex = 0;
 	        }
 	        if (textRevealed && blinkIndex % 8 < 4) {
 	            if(skipReveal)
-	            	graphics.drawImage(bubbleImages[3], 232, x - 8, 40);
+	            	graphics.drawImage(bubbleImages[3], 232, bottomY - 8, 40);
 	            }
 		}
 		
@@ -183,24 +183,24 @@ public final class DialogBox {
                 if (portrait == null) {
                     try {
                         portrait = Image.createImage("/touxiang/touxiang" + speakerId + ".png");
-                        portraitAlt = Image.createImage("/touxiang/zuixing" + speakerId + ".png");
+                        mouthImage = Image.createImage("/touxiang/zuixing" + speakerId + ".png");
                         portraitWidth = portrait.getWidth();
                         portraitX = 0;
                     }catch (IOException exception) { }
                 }
                 if (speakerId == 1) {
 	        			graphics.drawImage(portrait, portraitX, 280, 40);
-		                if (blinkPattern[blinkIndex] == 0) {
-		                	graphics.drawImage(portraitAlt, portraitX + portraitOffsets[speakerId-1][0], 
-		                			280 + portraitOffsets[speakerId-1][1], 40);
+		                if (mouthPattern[blinkIndex] == 0) {
+		                	graphics.drawImage(mouthImage, portraitX + mouthOffsets[speakerId-1][0], 
+		                			280 + mouthOffsets[speakerId-1][1], 40);
 		                }
 	            }
 	            else {
 	            	graphics.drawImage(portrait, 240 - portraitX, 280, 0x24);
-	                if (blinkPattern[blinkIndex] == 0)
+	                if (mouthPattern[blinkIndex] == 0)
 	                {
-	                	graphics.drawImage(portraitAlt, 240 - portraitX + portraitOffsets[speakerId-1][0],
-	                			280 + portraitOffsets[speakerId-1][1], 36);
+	                	graphics.drawImage(mouthImage, 240 - portraitX + mouthOffsets[speakerId-1][0],
+	                			280 + mouthOffsets[speakerId-1][1], 36);
 	                }
 	            }
 

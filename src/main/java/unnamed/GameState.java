@@ -65,12 +65,12 @@ public final class GameState {
 		}
 	}
 
-	// runs the command at c of track i; false while it has to wait
-	private boolean run(int i, short[] t, int c) {
-		int a = t[c + 1];
-		int b = t[c + 2];
-		int v = t[c + 3];
-		switch (t[c]) {
+	// runs the command at pos of track i; false while it has to wait
+	private boolean run(int i, short[] commands, int pos) {
+		int a = commands[pos + 1];
+		int b = commands[pos + 2];
+		int c = commands[pos + 3];
+		switch (commands[pos]) {
 		case 0:
 			if (waited[i]++ < a) {
 				return false;
@@ -78,19 +78,19 @@ public final class GameState {
 			waited[i] = 0;
 			break;
 		case 1:
-			listener.spawnProjectiles(a, b, v, t[c + 4]);
+			listener.spawnProjectiles(a, b, c, commands[pos + 4]);
 			break;
 		case 2:
-			listener.spawnBombs(a, b, v);
+			listener.spawnBombs(a, b, c);
 			break;
 		case 3:
-			if (!listener.isProjectileBeyond(b, a, v)) {
+			if (!listener.isProjectileBeyond(b, a, c)) {
 				return false;
 			}
 			listener.steerProjectile(a, 4);
 			break;
 		case 4:
-			if (!listener.isBombBeyond(b, a, v)) {
+			if (!listener.isBombBeyond(b, a, c)) {
 				return false;
 			}
 			listener.steerBomb(a, 4);
@@ -103,11 +103,11 @@ public final class GameState {
 			break;
 		case 7:
 			listener.setProjectileX(a, b);
-			listener.setProjectileY(a, v);
+			listener.setProjectileY(a, c);
 			break;
 		case 8:
 			listener.setBombX(a, b);
-			listener.setBombY(a, v);
+			listener.setBombY(a, c);
 			break;
 		}
 		return true;

@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class MainMenu implements GameScreen {
-	private int panelX;
-	private int panelY;
+	private int frameHalfWidth;
+	private int frameHalfHeight;
 	private int selectedIndex;
 	private int bounceOffset;
 	private int bounceDirection;
@@ -19,7 +19,7 @@ public final class MainMenu implements GameScreen {
 	private Image soundImage;
 	private Image[] roundImages = new Image[4];
 	private int volumeSteps = Settings.volume * 5 / 100;
-	private byte scrollOffset;
+	private byte firstSign;
 	private boolean exitRequested;
 	private boolean slidingOut;
 
@@ -35,13 +35,12 @@ public final class MainMenu implements GameScreen {
 			}
 			soundImage = Image.createImage("/menu/shengyin.png");
 		} catch (IOException e) {
-			IOException error = e;
 			e.printStackTrace();
 		}
 		if (BattleField.showMiniMap) {
-			scrollOffset = 0;
+			firstSign = 0;
 		} else {
-			scrollOffset = 2;
+			firstSign = 2;
 		}
 	}
 
@@ -77,7 +76,7 @@ public final class MainMenu implements GameScreen {
 					}
 				}
 				if (selectedIndex == 1) {
-					scrollOffset = 0;
+					firstSign = 0;
 					BattleField.showMiniMap = true;
 				}
 				return;
@@ -98,7 +97,7 @@ public final class MainMenu implements GameScreen {
 					}
 				}
 				if (selectedIndex == 1) {
-					scrollOffset = 2;
+					firstSign = 2;
 					BattleField.showMiniMap = false;
 				}
 				return;
@@ -166,49 +165,43 @@ public final class MainMenu implements GameScreen {
 		GameApp.game.view.wordSprites[0].setAction(4);
 		GameApp.game.view.wordSprites[0].paint(graphics, 120, 60);
 		for (int index = 0; index < 2; index++) {
-			theme.drawFrameBorder(graphics, 78, 137 + index * 30, 84, 23, panelX, panelY);
+			theme.drawFrameBorder(graphics, 78, 137 + index * 30, 84, 23, frameHalfWidth, frameHalfHeight);
 		}
 		graphics.setClip(0, 0, 240, 320);
 		graphics.setColor(11047977);
-		graphics.drawRoundRect(120 - panelX, 148 - panelY + selectedIndex * 30, 2 * panelX, 2 * panelY, 10, 10);
+		graphics.drawRoundRect(120 - frameHalfWidth, 148 - frameHalfHeight + selectedIndex * 30, 2 * frameHalfWidth, 2 * frameHalfHeight, 10, 10);
 		if (slidingOut) {
 			theme.shrinkSlide(7, 16);
 			theme.shrinkButtons(7);
 			theme.shrinkClip(8, 2);
-			int five = 5;
-			int ten = 10;
-			MainMenu menu = this;
-			panelX -= 10;
-			if (menu.panelX < -10) {
-				menu.panelX = -10;
+			frameHalfWidth -= 10;
+			if (frameHalfWidth < -10) {
+				frameHalfWidth = -10;
 			}
-			menu.panelY -= 5;
-			if (menu.panelY < -10) {
-				menu.panelY = -10;
+			frameHalfHeight -= 5;
+			if (frameHalfHeight < -10) {
+				frameHalfHeight = -10;
 			}
-			if (menu.panelX == -10 && menu.panelY == -10) {
+			if (frameHalfWidth == -10 && frameHalfHeight == -10) {
 				exitRequested = true;
 			}
 		} else {
 			theme.updateSlide(7, 16);
 			theme.updateButtonsIn(7);
 			theme.updateClipIn(8, 2);
-			int five = 5;
-			int ten = 10;
-			MainMenu menu = this;
-			if (panelX < 42) {
-				menu.panelX += 10;
-				if (menu.panelX > 42) {
-					menu.panelX = 42;
+			if (frameHalfWidth < 42) {
+				frameHalfWidth += 10;
+				if (frameHalfWidth > 42) {
+					frameHalfWidth = 42;
 				}
 			}
-			if (menu.panelY < 11) {
-				menu.panelY += 5;
-				if (menu.panelY > 11) {
-					menu.panelY = 11;
+			if (frameHalfHeight < 11) {
+				frameHalfHeight += 5;
+				if (frameHalfHeight > 11) {
+					frameHalfHeight = 11;
 				}
 			}
-			if (menu.panelX == 42 && menu.panelY == 11) {
+			if (frameHalfWidth == 42 && frameHalfHeight == 11) {
 				if (optionImages != null) {
 					for (int j = 0; j < optionImages.length; j++) {
 						graphics.drawImage(optionImages[j], 88, 137 + (23 - optionImages[j].getHeight()) / 2 + j * 30, 20);
@@ -230,7 +223,7 @@ public final class MainMenu implements GameScreen {
 							137 + (23 - soundImage.getHeight()) / 2, 20);
 				}
 			}
-			for (int signIndex = scrollOffset; signIndex < scrollOffset + 2; signIndex++) {
+			for (int signIndex = firstSign; signIndex < firstSign + 2; signIndex++) {
 				if (signImages[signIndex] != null) {
 					try {
 						graphics.drawImage(signImages[signIndex],

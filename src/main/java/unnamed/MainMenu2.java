@@ -22,8 +22,8 @@ public final class MainMenu2 implements GameScreen
     private Image titleImage;
     private int titleY;
     private String warningText;
-    private Vector lines;
-    private int score;
+    private Vector warningLines;
+    private int savedChapter;
 
     public MainMenu2() {
         dialog = new DialogBox();
@@ -33,12 +33,12 @@ public final class MainMenu2 implements GameScreen
            DataInputStream stream;
            ByteArrayInputStream inputStream;
            byte saveData[] = GameApp.game.recordStore.getRecord(1);
-           String saveName = new String(saveData, 0, saveData.length);
-           if(!saveName.equals("0")) {
+           String saveStatus = new String(saveData, 0, saveData.length);
+           if(!saveStatus.equals("0")) {
                 inputStream = new ByteArrayInputStream(saveData);
                 stream = new DataInputStream(inputStream);
                 GameApp.game.view.player.chapter = stream.readInt();
-                score = GameApp.game.view.player.chapter;
+                savedChapter = GameApp.game.view.player.chapter;
                 GameApp.game.view.player.campaignDone = stream.readBoolean();
                 stream.close();
                 inputStream.close();
@@ -78,15 +78,15 @@ public final class MainMenu2 implements GameScreen
       }
    }
 
-    public final void onKey(int i) {
+    public final void onKey(int key) {
         if(!GameApp.game.view.expandClip(0))
             return;
-        switch(i) {
+        switch(key) {
         case -7:
             if(selected == 0 && GameApp.game.view.player.chapter > 10)
                 if(helpShown) {
                     helpShown = false;
-                    lines = null;
+                    warningLines = null;
                 }
             break;
             case -6:
@@ -99,12 +99,12 @@ public final class MainMenu2 implements GameScreen
                     if(!helpShown)
                     {
                         helpShown = true;
-                        lines = TextUtil.wrap( warningText, Config.font, 220, "\n");
+                        warningLines = TextUtil.wrap( warningText, Config.font, 220, "\n");
                         break;
                     }
-                    if(i == -6)
+                    if(key == -6)
                     {
-                        lines = null;
+                        warningLines = null;
                         helpShown = false;
                         confirmed = true;
                     }
@@ -202,8 +202,8 @@ public final class MainMenu2 implements GameScreen
                         GameApp.game.gameMode = 1;
                     GameApp.game.gameState.stopMusic();
                         GameApp.game.view.player = new Player();
-                        score -= 10;
-                        GameApp.game.view.player.chapter = score;
+                        savedChapter -= 10;
+                        GameApp.game.view.player.chapter = savedChapter;
                         if(GameApp.game.view.player.chapter == 1)
                             GameApp.game.view.player.scriptStep = 100;
                         else  if(GameApp.game.view.player.chapter == 3)
@@ -296,8 +296,8 @@ public final class MainMenu2 implements GameScreen
             g.setColor(0);
             g.fillRect(0, 60, 240, 200);
             g.setColor(0xffffff);
-            for(int i = 0; i < lines.size(); i++)
-                g.drawString((String)lines.elementAt(i), 10, 65 + i * Config.lineHeight, 20);
+            for(int i = 0; i < warningLines.size(); i++)
+                g.drawString((String)warningLines.elementAt(i), 10, 65 + i * Config.lineHeight, 20);
 
             g.drawString("Да", 1, 259, 36);
             g.drawString("Нет", 239, 259, 40);

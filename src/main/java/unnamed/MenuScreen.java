@@ -9,14 +9,14 @@ import J2ME.GameScreen;
 public final class MenuScreen implements GameScreen {
 
     private int itemCount = 3;
-    private int barLeft;
-    private int barMid;
-    private int barRight;
-    private int barBottom;
+    private int slotHalfWidth;
+    private int slotHalfHeight;
+    private int textHalfWidth;
+    private int textHalfHeight;
     private int scrollOffset;
     private int selected;
-    private int progress;
-    private int level;
+    private int noticeHalfWidth;
+    private int noticeHalfHeight;
     private byte state;
     private boolean finishing;
     private boolean fadingOut;
@@ -87,34 +87,32 @@ public final class MenuScreen implements GameScreen {
                 selectPressed = false;
             }
             renderer.reset();
-            MenuScreen self = this;
-            self.progress = (self.level = 0);
+            noticeHalfWidth = (noticeHalfHeight = 0);
             scrollOffset = 0;
-            barBottom = (barRight = (barMid = (barLeft = 0)));
+            textHalfHeight = (textHalfWidth = (slotHalfHeight = (slotHalfWidth = 0)));
             selected = 0;
         } else if (fadingOut) {
             renderer.shrinkClip(6, 7);
             renderer.shrinkButtons(7);
             renderer.shrinkSlide(7, 16);
 
-            MenuScreen self = this;
-            barLeft -= 20;
-            if (self.barLeft < 0) {
-                barLeft = 0;
+            slotHalfWidth -= 20;
+            if (slotHalfWidth < 0) {
+                slotHalfWidth = 0;
             }
-            self.barMid -= 2;
-            if (self.barMid < 0) {
-                barMid = 0;
+            slotHalfHeight -= 2;
+            if (slotHalfHeight < 0) {
+                slotHalfHeight = 0;
             }
-            self.barRight -= 20;
-            if (self.barRight < 0) {
-                barRight = 0;
+            textHalfWidth -= 20;
+            if (textHalfWidth < 0) {
+                textHalfWidth = 0;
             }
-            self.barBottom -= 4;
-            if (self.barBottom < 0) {
-                barBottom = 0;
+            textHalfHeight -= 4;
+            if (textHalfHeight < 0) {
+                textHalfHeight = 0;
             }
-            if (barLeft == 0 && barMid == 0 && barRight == 0 && barBottom == 0) {
+            if (slotHalfWidth == 0 && slotHalfHeight == 0 && textHalfWidth == 0 && textHalfHeight == 0) {
                 finishing = true;
             }
         } else if (selectPressed) {
@@ -135,40 +133,38 @@ public final class MenuScreen implements GameScreen {
             }
 
             if (state == 1) {
-                MenuScreen self = this;
-                if (progress < 100) {
-                    self.progress += 15;
-                    if (self.progress > 100) {
-                        progress = 100;
+                if (noticeHalfWidth < 100) {
+                    noticeHalfWidth += 15;
+                    if (noticeHalfWidth > 100) {
+                        noticeHalfWidth = 100;
                     }
                 }
-                if (level < 10) {
-                    self.level += 2;
-                    if (self.level > 10) {
-                        level = 10;
+                if (noticeHalfHeight < 10) {
+                    noticeHalfHeight += 2;
+                    if (noticeHalfHeight > 10) {
+                        noticeHalfHeight = 10;
                     }
                 }
-                if (progress == 100 && level == 10) {
+                if (noticeHalfWidth == 100 && noticeHalfHeight == 10) {
                     selectPressed = false;
                 }
             }
         } else if (state > 0) {
             // the empty-slot notice stays until the counter reaches a multiple of 50
             if (state % 50 == 0) {
-                MenuScreen self = this;
-                if (progress > 0) {
-                    self.progress -= 15;
-                    if (self.progress < 0) {
-                        progress = 0;
+                if (noticeHalfWidth > 0) {
+                    noticeHalfWidth -= 15;
+                    if (noticeHalfWidth < 0) {
+                        noticeHalfWidth = 0;
                     }
                 }
-                if (self.level > 0) {
-                    self.level -= 2;
-                    if (self.level < 0) {
-                        level = 0;
+                if (noticeHalfHeight > 0) {
+                    noticeHalfHeight -= 2;
+                    if (noticeHalfHeight < 0) {
+                        noticeHalfHeight = 0;
                     }
                 }
-                if (progress == 0 && level == 0) {
+                if (noticeHalfWidth == 0 && noticeHalfHeight == 0) {
                     state = 0;
                 }
             } else {
@@ -179,33 +175,32 @@ public final class MenuScreen implements GameScreen {
             renderer.updateButtonsIn(7);
             renderer.updateClipIn(8, 2);
 
-            MenuScreen self = this;
-            if (barLeft < 92) {
-                self.barLeft += 20;
-                if (self.barLeft > 92) {
-                    barLeft = 92;
+            if (slotHalfWidth < 92) {
+                slotHalfWidth += 20;
+                if (slotHalfWidth > 92) {
+                    slotHalfWidth = 92;
                 }
             }
-            if (self.barMid < 11) {
-                self.barMid += 2;
-                if (self.barMid > 11) {
-                    barMid = 11;
+            if (slotHalfHeight < 11) {
+                slotHalfHeight += 2;
+                if (slotHalfHeight > 11) {
+                    slotHalfHeight = 11;
                 }
             }
-            if (self.barRight < 92) {
-                self.barRight += 20;
-                if (self.barRight > 92) {
-                    barRight = 92;
+            if (textHalfWidth < 92) {
+                textHalfWidth += 20;
+                if (textHalfWidth > 92) {
+                    textHalfWidth = 92;
                 }
             }
-            if (self.barBottom < 29) {
-                self.barBottom += 4;
-                if (self.barBottom > 29) {
-                    barBottom = 29;
+            if (textHalfHeight < 29) {
+                textHalfHeight += 4;
+                if (textHalfHeight > 29) {
+                    textHalfHeight = 29;
                 }
             }
             // scroll the description once all bars are fully open
-            if (barLeft == 92 && barMid == 11 && barRight == 92 && barBottom == 29) {
+            if (slotHalfWidth == 92 && slotHalfHeight == 11 && textHalfWidth == 92 && textHalfHeight == 29) {
                 if (scrollOffset < 59 + Config.lineHeight) {
                     scrollOffset++;
                 } else {
@@ -230,7 +225,7 @@ public final class MenuScreen implements GameScreen {
 
         for (int i = 0; i < 3; i++) {
             g.setColor(11047977);
-            renderer.drawFrameBorder(g, 28, 102 + i * 28, 184, 23, barLeft, barMid);
+            renderer.drawFrameBorder(g, 28, 102 + i * 28, 184, 23, slotHalfWidth, slotHalfHeight);
 
             g.fillRoundRect(30, 104 + selected * 28, 180, 19, 10, 10);
 
@@ -251,7 +246,7 @@ public final class MenuScreen implements GameScreen {
             }
 
         }
-        renderer.drawFrameBorder(g, 28, 207, 184, 59, barRight, this.barBottom);
+        renderer.drawFrameBorder(g, 28, 207, 184, 59, textHalfWidth, textHalfHeight);
         g.setColor(16777215);
         if (GameApp.game.option0Enabled && selected == 0) {
             for (int j = 0; j < wrappedLines[selected].size(); j++) {
@@ -291,7 +286,7 @@ public final class MenuScreen implements GameScreen {
         }
         if (selected == 0
                 && !GameApp.game.option0Enabled) {
-            renderer.drawFrameBorder(g, 20, 150, 200, 20, progress, level);
+            renderer.drawFrameBorder(g, 20, 150, 200, 20, noticeHalfWidth, noticeHalfHeight);
 
             for (int j = 0; j < wrappedLines[labels.length - 1].size(); j++) {
                 g.drawString((String) wrappedLines[labels.length - 1].elementAt(j),
@@ -299,7 +294,7 @@ public final class MenuScreen implements GameScreen {
             }
         } else if (selected == 1
                 && !GameApp.game.option1Enabled) {
-            renderer.drawFrameBorder(g, 20, 150, 200, 20, progress, level);
+            renderer.drawFrameBorder(g, 20, 150, 200, 20, noticeHalfWidth, noticeHalfHeight);
 
             for (int j = 0; j < wrappedLines[labels.length - 1].size(); j++) {
                 g.drawString((String) wrappedLines[labels.length - 1].elementAt(j),
@@ -307,7 +302,7 @@ public final class MenuScreen implements GameScreen {
             }
         } else if (selected == 2
                 && !GameApp.game.option2Enabled) {
-            renderer.drawFrameBorder(g, 20, 150, 200, 20, progress, level);
+            renderer.drawFrameBorder(g, 20, 150, 200, 20, noticeHalfWidth, noticeHalfHeight);
 
             for (int j = 0; j < wrappedLines[labels.length - 1].size(); j++) {
                 g.drawString((String) wrappedLines[labels.length - 1].elementAt(j),

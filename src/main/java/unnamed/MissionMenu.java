@@ -13,15 +13,15 @@ public final class MissionMenu implements GameScreen{
 		private boolean exitReady;
 		private boolean confirmed;
 
-		private int boxWidth, boxHeight;
-		private int barA, barB;
+		private int boxHalfWidth, boxHalfHeight;
+		private int iconHalfWidth, iconHalfHeight;
 
 		private boolean panelReady;
 		private int arrowOffset;
 		private int arrowPhase;
 
 		private int selectedIndex;
-		private int barC, barD;
+		private int textHalfWidth, textHalfHeight;
 
 		private int textScroll;
 		private Vector textLines;
@@ -116,27 +116,26 @@ public final class MissionMenu implements GameScreen{
 				ui.shrinkButtons(7);
 				ui.shrinkClip(8, 2);
 			
-				int step = 7;
-	            boxWidth -= 20;
-	            if ((boxWidth) < 0)
-	                boxWidth = 0;
-	            boxHeight -= 10;
-	            if ((boxHeight) < 0)
-	                boxHeight = 0;
-	            barA -= 20;
-	            if ((barA) < 0)
-	                barA = 0;
-	            barB -= 10;
-	            if ((barB) < 0)
-	                barB = 0;
-	            barC -= 20;
-	            if ((barC) < 0)
-	                barC = 0;
-	            barD -= 7;
-	            if ((barD) < 0)
-	                barD = 0;
+	            boxHalfWidth -= 20;
+	            if (boxHalfWidth < 0)
+	                boxHalfWidth = 0;
+	            boxHalfHeight -= 10;
+	            if (boxHalfHeight < 0)
+	                boxHalfHeight = 0;
+	            iconHalfWidth -= 20;
+	            if (iconHalfWidth < 0)
+	                iconHalfWidth = 0;
+	            iconHalfHeight -= 10;
+	            if (iconHalfHeight < 0)
+	                iconHalfHeight = 0;
+	            textHalfWidth -= 20;
+	            if (textHalfWidth < 0)
+	                textHalfWidth = 0;
+	            textHalfHeight -= 7;
+	            if (textHalfHeight < 0)
+	                textHalfHeight = 0;
 
-	            boolean complete = boxWidth == 0 && boxHeight == 0 && barA == 0 && barB == 0 && barC == 0 && barD == 0;
+	            boolean complete = boxHalfWidth == 0 && boxHalfHeight == 0 && iconHalfWidth == 0 && iconHalfHeight == 0 && textHalfWidth == 0 && textHalfHeight == 0;
 	            if (complete) {
 	                exitReady = true;
 	            }
@@ -145,45 +144,44 @@ public final class MissionMenu implements GameScreen{
 				ui.updateButtonsIn(7);
 				ui.updateClipIn(8, 2);
 				
-	            int step = 7;
-	            if (boxWidth < 90) {
-	                boxWidth += 20;
-	                if (boxWidth > 90) {
-	                    boxWidth = 90;
+	            if (boxHalfWidth < 90) {
+	                boxHalfWidth += 20;
+	                if (boxHalfWidth > 90) {
+	                    boxHalfWidth = 90;
 	                }
 	            }
-	            if (boxHeight < 27) {
-	                boxHeight += 10;
-	                if (boxHeight > 27) {
-	                    boxHeight = 27;
+	            if (boxHalfHeight < 27) {
+	                boxHalfHeight += 10;
+	                if (boxHalfHeight > 27) {
+	                    boxHalfHeight = 27;
 	                }
 	            }
-	            if (barA < 52) {
-	                barA += 20;
-	                if (barA > 52) {
-	                    barA = 52;
+	            if (iconHalfWidth < 52) {
+	                iconHalfWidth += 20;
+	                if (iconHalfWidth > 52) {
+	                    iconHalfWidth = 52;
 	                }
 	            }
-	            if (barB < 11) {
-	                barB += 10;
-	                if (barB > 11) {
-	                    barB = 11;
+	            if (iconHalfHeight < 11) {
+	                iconHalfHeight += 10;
+	                if (iconHalfHeight > 11) {
+	                    iconHalfHeight = 11;
 	                }
 	            }
-	            if (barC < 92) {
-	                barC += 20;
-	                if (barC > 92) {
-	                    barC = 92;
+	            if (textHalfWidth < 92) {
+	                textHalfWidth += 20;
+	                if (textHalfWidth > 92) {
+	                    textHalfWidth = 92;
 	                }
 	            }
-	            if (barD < 30) {
-	                barD += 7;
-	                if (barD > 30) {
-	                    barD = 30;
+	            if (textHalfHeight < 30) {
+	                textHalfHeight += 7;
+	                if (textHalfHeight > 30) {
+	                    textHalfHeight = 30;
 	                }
 	            }
 
-	            boolean ready = boxWidth == 90 && boxHeight == 27 && barA == 52 && barB == 11 && barC == 92 && barD == 30;
+	            boolean ready = boxHalfWidth == 90 && boxHalfHeight == 27 && iconHalfWidth == 52 && iconHalfHeight == 11 && textHalfWidth == 92 && textHalfHeight == 30;
 	            if (ready) {
 	                panelReady = true;
 	            }
@@ -205,7 +203,7 @@ public final class MissionMenu implements GameScreen{
 
 			textLines = TextUtil.wrap(missionNames[selectedIndex], Config.font, 184, "");
 			if (panelReady) {
-				if (textScroll < (textLines.size()) * Config.lineHeight + 60) {
+				if (textScroll < textLines.size() * Config.lineHeight + 60) {
 					textScroll++;
 				} else {
 					textScroll = 0;
@@ -226,7 +224,7 @@ public final class MissionMenu implements GameScreen{
 			GameApp.game.view.wordSprites[0].paint(graphics, 120, 60);
 			graphics.setClip(0, 0, 240, 320);
 			graphics.setColor(16777215);
-			graphics.drawRoundRect(120 - boxWidth, 131 - boxHeight, 2 * boxWidth, 2 * boxHeight, 5, 5);
+			graphics.drawRoundRect(120 - boxHalfWidth, 131 - boxHalfHeight, 2 * boxHalfWidth, 2 * boxHalfHeight, 5, 5);
 
 			graphics.drawImage(GameApp.game.view.numImages[selectedIndex + 1],
 					193, 104 - GameApp.game.view.numImages[selectedIndex].getHeight() - 8, 20);
@@ -237,7 +235,7 @@ public final class MissionMenu implements GameScreen{
 
 			graphics.drawImage(taskP1Image, 120, 100, 17);
 
-			ui.drawFrameBorder(graphics,  68, 166, 104, 23, barA, barB);
+			ui.drawFrameBorder(graphics,  68, 166, 104, 23, iconHalfWidth, iconHalfHeight);
 			graphics.drawImage(arrowImages[0], 73 - arrowOffset, 166 
 					+ (23 - arrowImages[0].getHeight()) / 2, 20);
 			graphics.drawImage(arrowImages[1], 172 - arrowImages[1].getWidth() - 5 + arrowOffset,
@@ -247,7 +245,7 @@ public final class MissionMenu implements GameScreen{
 					(104 - taskIcons[selectedIndex].getWidth()) / 2 + 68,
 					166 + (23 - taskIcons[selectedIndex].getHeight()) / 2, 20);
 
-			ui.drawFrameBorder(graphics,  28, 197, 184, 60, barC, barD);
+			ui.drawFrameBorder(graphics,  28, 197, 184, 60, textHalfWidth, textHalfHeight);
 			if (textLines != null) {
 				for (int i = 0; i < textLines.size(); i++) {
 					graphics.drawString((String) textLines.elementAt(i), 120, 257 - textScroll + i * Config.lineHeight, 17);

@@ -9,7 +9,7 @@ public final class SoundPromptScreen implements GameScreen {
 		private int frame;
 
 		private Image[] soundIcons;
-		private int[] waveIndices = {
+		private int[] waveOffsets = {
 			0, 0, 1, 1, 2, 2, 3, 3, 2, 2, 1, 1
 		};
 
@@ -54,13 +54,13 @@ public final class SoundPromptScreen implements GameScreen {
 		public final void paint(Graphics graphics) {
 			graphics.drawImage(soundIcons[0], 120, 145, 33);
 			graphics.drawImage(soundIcons[1], 120, 160, 3);
-			graphics.drawImage(soundIcons[2], 120 + waveIndices[frame], 175, 3);
+			graphics.drawImage(soundIcons[2], 120 + waveOffsets[frame], 175, 3);
 			graphics.setColor(16777215);
 			graphics.drawString("\u0414\u0430", 1, 319, 36);
 			graphics.drawString("\u041d\u0435\u0442", 239, 319, 40);
 
 			frame++;
-			if (frame >= waveIndices.length) {
+			if (frame >= waveOffsets.length) {
 				frame = 0;
 			}
 		}

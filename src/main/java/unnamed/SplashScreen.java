@@ -12,10 +12,9 @@ public final class SplashScreen implements GameScreen {
 
 	public SplashScreen() {
 		frame = 0;
-		SplashScreen splash = this;
 		try {
-			splash.images = new Image[1];
-			splash.images[0] = Image.createImage("/logo/logo1.png");
+			images = new Image[1];
+			images[0] = Image.createImage("/logo/logo1.png");
 		} catch (Exception exception) {
 		}
 	}

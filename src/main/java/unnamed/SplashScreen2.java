@@ -24,8 +24,8 @@ public final class SplashScreen2 implements GameScreen
         catch (Exception ex) {}
     }
     
-    public final void onKey(final int n) {
-        if (n != 1000) {
+    public final void onKey(final int key) {
+        if (key != 1000) {
             if (this.blinkState == -1) {
                 this.blinkState = 0;
             }

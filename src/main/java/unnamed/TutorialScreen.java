@@ -26,18 +26,18 @@ public final class TutorialScreen implements J2ME.GameScreen {
 	private GameView renderer;
 	private Sprite baoboSprite;
 	// animation
-	private int fuelBar;
-	private int ammoBar;
-	private int speedBar;
-	private int armorBar;
-	private int shieldBar;
-	private int rangeBar;
-	private int moraleBar;
-	private int supplyBar;
+	private int leftFrameHalfWidth;
+	private int leftFrameHalfHeight;
+	private int listHalfWidth;
+	private int listHalfHeight;
+	private int rightFrameHalfWidth;
+	private int rightFrameHalfHeight;
+	private int textFrameHalfWidth;
+	private int textFrameHalfHeight;
 	private int bobOffset;
 	private int bobDirection;
 
-	private int selectedSlot;
+	private int highlightedKey;
 
 	// navigation
 
@@ -54,18 +54,18 @@ public final class TutorialScreen implements J2ME.GameScreen {
 	private boolean textDirty;
 	private int loadStage;
 
-	private int tutorialStep = 0; // 0..3 — шаги анимации появления, с 4 — счётчик кадров до загрузки
+	private int tutorialStep = 0; // 0..3: steps of the opening animation; from 4 on: frames counted before loading
 
-	// === Конструктор ===
+	// === Constructor ===
 	public TutorialScreen() {
 		this.loadStage = 0;
 		this.renderer = GameApp.game.view;
 	}
 
-	// ====================== Загрузка ======================
-	private void loadImages(int i) {
+	// ====================== Loading ======================
+	private void loadImages(int stage) {
 		try {
-			if (i == 0) {
+			if (stage == 0) {
 				upImages = new Image[12];
 				downImages = new Image[12];
 				for (int idx = 0; idx < upImages.length; idx++) {
@@ -75,7 +75,7 @@ public final class TutorialScreen implements J2ME.GameScreen {
 						downImages[idx] = Image.createImage("/help/down" + idx + ".png");
 				}
 			}
-			if (i == 1) {
+			if (stage == 1) {
 				helpImages = new Image[13];
 				roundImages = new Image[4];
 				for (int idx = 0; idx < helpImages.length; idx++)
@@ -83,12 +83,12 @@ public final class TutorialScreen implements J2ME.GameScreen {
 				for (int idx = 0; idx < roundImages.length; idx++)
 					roundImages[idx] = Image.createImage("/menu/round" + idx + ".png");
 			}
-			if (i == 2) {
+			if (stage == 2) {
 				digitImages = new Image[13];
 				for (int idx = 0; idx < digitImages.length - 1; idx++)
 					digitImages[idx] = Image.createImage("/num/num" + idx + ".png");
 			}
-			if (i == 3) {
+			if (stage == 3) {
 				baoboSprite = new Sprite("/person/baobo.sprite", "/person/baobo.png");
 			}
 		} catch (IOException e) {
@@ -96,10 +96,10 @@ public final class TutorialScreen implements J2ME.GameScreen {
 		}
 	}
 
-	// ====================== Управление ======================
+	// ====================== Controls ======================
 	public void onKey(int keyCode) {
 		switch (keyCode) {
-			case -7: // выход
+			case -7: // exit
 				this.exitRequested = true;
 				break;
 			case -1:
@@ -141,7 +141,7 @@ public final class TutorialScreen implements J2ME.GameScreen {
 
 	// ====================== UPDATE ======================
 	/**
-	 * Обновление логики
+	 * Updates the logic
 	 */
 	public void update() {
 		if (exitPending) {
@@ -158,7 +158,7 @@ public final class TutorialScreen implements J2ME.GameScreen {
 
 		if (!exitRequested) {
 			if (GameApp.game.view.stage == 4) {
-				// анимация появления, отслеживаем шаги
+				// opening animation: track its steps
 				if (renderer.updateSlide(7, 16)) {
 					if (tutorialStep == 0) tutorialStep = 1;
 				}
@@ -168,40 +168,40 @@ public final class TutorialScreen implements J2ME.GameScreen {
 				if (renderer.updateClipIn(8, 2)) {
 					if (tutorialStep == 2) tutorialStep = 3;
 				}
-				if (fuelBar < 35) {
-					fuelBar += 10;
-					if (fuelBar > 35) fuelBar = 35;
+				if (leftFrameHalfWidth < 35) {
+					leftFrameHalfWidth += 10;
+					if (leftFrameHalfWidth > 35) leftFrameHalfWidth = 35;
 				}
-				if (ammoBar < 48) {
-					ammoBar += 15;
-					if (ammoBar > 48) ammoBar = 48;
+				if (leftFrameHalfHeight < 48) {
+					leftFrameHalfHeight += 15;
+					if (leftFrameHalfHeight > 48) leftFrameHalfHeight = 48;
 				}
-				if (speedBar < 46) {
-					speedBar += 10;
-					if (speedBar > 46) speedBar = 46;
+				if (listHalfWidth < 46) {
+					listHalfWidth += 10;
+					if (listHalfWidth > 46) listHalfWidth = 46;
 				}
-				if (armorBar < 32) {
-					armorBar += 20;
-					if (armorBar > 32) armorBar = 32;
+				if (listHalfHeight < 32) {
+					listHalfHeight += 20;
+					if (listHalfHeight > 32) listHalfHeight = 32;
 				}
-				if (shieldBar < 51) {
-					shieldBar += 10;
-					if (shieldBar > 51) shieldBar = 51;
+				if (rightFrameHalfWidth < 51) {
+					rightFrameHalfWidth += 10;
+					if (rightFrameHalfWidth > 51) rightFrameHalfWidth = 51;
 				}
-				if (rangeBar < 48) {
-					rangeBar += 20;
-					if (rangeBar > 48) rangeBar = 48;
+				if (rightFrameHalfHeight < 48) {
+					rightFrameHalfHeight += 20;
+					if (rightFrameHalfHeight > 48) rightFrameHalfHeight = 48;
 				}
-				if (moraleBar < 92) {
-					moraleBar += 20;
-					if (moraleBar > 92) moraleBar = 92;
+				if (textFrameHalfWidth < 92) {
+					textFrameHalfWidth += 20;
+					if (textFrameHalfWidth > 92) textFrameHalfWidth = 92;
 				}
-				if (supplyBar < 31) {
-					supplyBar += 15;
-					if (supplyBar > 31) supplyBar = 31;
+				if (textFrameHalfHeight < 31) {
+					textFrameHalfHeight += 15;
+					if (textFrameHalfHeight > 31) textFrameHalfHeight = 31;
 				}
-				// Проверяем все полосы заполнены
-				boolean allFilled = fuelBar == 35 && ammoBar == 48 && shieldBar == 51 && rangeBar == 48 && moraleBar == 92 && supplyBar == 31;
+				// are all frames fully open
+				boolean allFilled = leftFrameHalfWidth == 35 && leftFrameHalfHeight == 48 && rightFrameHalfWidth == 51 && rightFrameHalfHeight == 48 && textFrameHalfWidth == 92 && textFrameHalfHeight == 31;
 				if (allFilled) {
 					if (tutorialStep == 3) tutorialStep = 4;
 				}
@@ -222,43 +222,43 @@ public final class TutorialScreen implements J2ME.GameScreen {
 			return;
 		}
 
-		// Анимация выхода
+		// closing animation
 		renderer.shrinkSlide(7, 16);
 		renderer.shrinkButtons(7);
 		renderer.shrinkClip(8, 2);
-		if (fuelBar > 0) {
-			fuelBar -= 10;
-			if (fuelBar < 0) fuelBar = 0;
+		if (leftFrameHalfWidth > 0) {
+			leftFrameHalfWidth -= 10;
+			if (leftFrameHalfWidth < 0) leftFrameHalfWidth = 0;
 		}
-		if (ammoBar > 0) {
-			ammoBar -= 15;
-			if (ammoBar < 0) ammoBar = 0;
+		if (leftFrameHalfHeight > 0) {
+			leftFrameHalfHeight -= 15;
+			if (leftFrameHalfHeight < 0) leftFrameHalfHeight = 0;
 		}
-		if (speedBar > 0) {
-			speedBar -= 10;
-			if (speedBar < 0) speedBar = 0;
+		if (listHalfWidth > 0) {
+			listHalfWidth -= 10;
+			if (listHalfWidth < 0) listHalfWidth = 0;
 		}
-		if (armorBar > 0) {
-			armorBar -= 20;
-			if (armorBar < 0) armorBar = 0;
+		if (listHalfHeight > 0) {
+			listHalfHeight -= 20;
+			if (listHalfHeight < 0) listHalfHeight = 0;
 		}
-		if (shieldBar > 0) {
-			shieldBar -= 10;
-			if (shieldBar < 0) shieldBar = 0;
+		if (rightFrameHalfWidth > 0) {
+			rightFrameHalfWidth -= 10;
+			if (rightFrameHalfWidth < 0) rightFrameHalfWidth = 0;
 		}
-		if (rangeBar > 0) {
-			rangeBar -= 20;
-			if (rangeBar < 0) rangeBar = 0;
+		if (rightFrameHalfHeight > 0) {
+			rightFrameHalfHeight -= 20;
+			if (rightFrameHalfHeight < 0) rightFrameHalfHeight = 0;
 		}
-		if (moraleBar > 0) {
-			moraleBar -= 20;
-			if (moraleBar < 0) moraleBar = 0;
+		if (textFrameHalfWidth > 0) {
+			textFrameHalfWidth -= 20;
+			if (textFrameHalfWidth < 0) textFrameHalfWidth = 0;
 		}
-		if (supplyBar > 0) {
-			supplyBar -= 15;
-			if (supplyBar < 0) supplyBar = 0;
+		if (textFrameHalfHeight > 0) {
+			textFrameHalfHeight -= 15;
+			if (textFrameHalfHeight < 0) textFrameHalfHeight = 0;
 		}
-		boolean allShrunk = fuelBar == 0 && ammoBar == 0 && shieldBar == 0 && rangeBar == 0 && moraleBar == 0 && supplyBar == 0;
+		boolean allShrunk = leftFrameHalfWidth == 0 && leftFrameHalfHeight == 0 && rightFrameHalfWidth == 0 && rightFrameHalfHeight == 0 && textFrameHalfWidth == 0 && textFrameHalfHeight == 0;
 		if (allShrunk) {
 			exitPending = true;
 		}
@@ -266,7 +266,7 @@ public final class TutorialScreen implements J2ME.GameScreen {
 
 	// ====================== PAINT ======================
 	/**
-	 * Отрисовка экрана
+	 * Paints the screen
 	 */
 	public void paint(Graphics g) {
 
@@ -284,45 +284,45 @@ public final class TutorialScreen implements J2ME.GameScreen {
 		GameApp.game.view.wordSprites[0].setAction(5);
 		GameApp.game.view.wordSprites[0].paint(g, 120, 60);
 		g.setColor(0);
-		renderer.drawFrameBorder(g, 28, 102, 71, 97, fuelBar, ammoBar);
+		renderer.drawFrameBorder(g, 28, 102, 71, 97, leftFrameHalfWidth, leftFrameHalfHeight);
 		if (loadStage >= 1) {
-			int slotsX = 38;
-			int slotsY = 145;
-			// сетка в три столбца, выбранный слот рисуется из downImages
-			for (int slot = 0; slot < upImages.length; slot++) {
-				if (selectedSlot != slot) {
-					g.drawImage(upImages[slot], slot % 3 * upImages[slot].getWidth() + slotsX,
-							slot / 3 * (upImages[slot].getHeight() + 1) + slotsY, 20);
+			int keypadX = 38;
+			int keypadY = 145;
+			// keypad in three columns; the highlighted key is drawn from downImages
+			for (int key = 0; key < upImages.length; key++) {
+				if (highlightedKey != key) {
+					g.drawImage(upImages[key], key % 3 * upImages[key].getWidth() + keypadX,
+							key / 3 * (upImages[key].getHeight() + 1) + keypadY, 20);
 				}
 			}
 			switch (pageIndex) {
 			case 0:
-				selectedSlot = 1;
+				highlightedKey = 1;
 				break;
 			case 1:
-				selectedSlot = 7;
+				highlightedKey = 7;
 				break;
 			case 2:
-				selectedSlot = 3;
+				highlightedKey = 3;
 				break;
 			case 3:
-				selectedSlot = 5;
+				highlightedKey = 5;
 				break;
 			case 4:
-				selectedSlot = 4;
+				highlightedKey = 4;
 				break;
 			case 5:
-				selectedSlot = 10;
+				highlightedKey = 10;
 				break;
 			case 6:
-				selectedSlot = 0;
+				highlightedKey = 0;
 				break;
 			case 7:
-				selectedSlot = 2;
+				highlightedKey = 2;
 				break;
 			}
-			g.drawImage(downImages[selectedSlot], selectedSlot % 3 * downImages[selectedSlot].getWidth() + slotsX,
-					selectedSlot / 3 * (downImages[selectedSlot].getHeight() + 1) + slotsY, 20);
+			g.drawImage(downImages[highlightedKey], highlightedKey % 3 * downImages[highlightedKey].getWidth() + keypadX,
+					highlightedKey / 3 * (downImages[highlightedKey].getHeight() + 1) + keypadY, 20);
 
 		}
 
@@ -349,17 +349,17 @@ public final class TutorialScreen implements J2ME.GameScreen {
 
 		}
 
-		renderer.drawFrameBorder(g, 109, 102, 103, 97, shieldBar, rangeBar);
+		renderer.drawFrameBorder(g, 109, 102, 103, 97, rightFrameHalfWidth, rightFrameHalfHeight);
 		if (loadStage >= 2) {
 
 			g.drawImage(roundImages[0], 160, 107 - bobOffset, Graphics.TOP | Graphics.HCENTER);
 			g.drawImage(roundImages[1], 160, 199 - roundImages[1].getHeight() - 5 + bobOffset,
 					Graphics.TOP | Graphics.HCENTER);
-			// == Фрейм помощи ==
+			// == help list ==
 			int helpX = 160;
 			int helpY = 150;
 			g.setColor(0xA89429);
-			(g).setClip(helpX - (speedBar), helpY - (armorBar), 2 * (speedBar), 2 * (armorBar));
+			g.setClip(helpX - listHalfWidth, helpY - listHalfHeight, 2 * listHalfWidth, 2 * listHalfHeight);
 			g.fillRect(109, 120 + cursorRow * (helpImages[0].getHeight() + 3), 105, helpImages[0].getHeight());
 			for (int idx = scrollOffset; idx < scrollOffset + 6; idx++) {
 				if (scrollOffset == 0 && idx == 0) {
@@ -381,23 +381,23 @@ public final class TutorialScreen implements J2ME.GameScreen {
 			g.drawImage(digitImages[11], 192, 92, Graphics.LEFT | Graphics.VCENTER);
 			GameView.drawDigits(g, 199, 92, helpImages.length + "", digitImages);
 		}
-		renderer.drawFrameBorder(g, 28, 204, 184, 63, moraleBar, supplyBar);
+		renderer.drawFrameBorder(g, 28, 204, 184, 63, textFrameHalfWidth, textFrameHalfHeight);
 		if (loadStage >= 5) {
 			drawHelpText(g, 120, 267);
 		}
 		g.setClip(0, 0, 240, 320);
 
-		// после анимации загружаем изображения по одному этапу за кадр
+		// after the animation, load the images one stage per frame
 		if (tutorialStep > 5 && loadStage < 5) {
 			loadImages(loadStage);
 			loadStage++;
 		}
 
-		// после заполнения полос считаем кадры
+		// once the frames are open, count the frames
 		if (tutorialStep >= 4) tutorialStep++;
 	}
 
-	// ====================== ОТРИСОВКА ТЕКСТА ПОМОЩИ ======================
+	// ====================== HELP TEXT ======================
 	private void drawHelpText(Graphics g, int centerX, int baseY) {
 		g.setColor(0xFFFFFF);
 		if (textDirty) {
