@@ -19,13 +19,13 @@ public abstract class Enemy
 	public int tick;
 	// [0] = ticks between shots
 	public int[] timings;
-	public int attackKind;
+	public int attackDir;
 	public int waitTicks;
 	public int waitLimit;
-	public int stepA;
-	public int limitA;
-	public int stepB;
-	public int limitB;
+	public int deathStep1;
+	public int deathLimit1;
+	public int deathStep2;
+	public int deathLimit2;
 	public int phase;
 	public int dx;
 	public int dy;
@@ -95,10 +95,10 @@ public abstract class Enemy
 		{
 			health = 0;
 			state = 7;
-			stepA = 0;
-			limitA = 6;
-			stepB = 0;
-			limitB = 18;
+			deathStep1 = 0;
+			deathLimit1 = 6;
+			deathStep2 = 0;
+			deathLimit2 = 18;
 			GameApp.game.battle.enemyKills++;
 		}
 	}
@@ -109,7 +109,7 @@ public abstract class Enemy
 	}
 
 	// the sector (0 up .. 7 up-left, clockwise) in which (tx, ty) lies, -1 when it is out of sight
-	protected final int findIndex(int tx, int ty)
+	protected final int targetSector(int tx, int ty)
 	{
 		int ax = tx - posX;
 		int ay = ty - posY;

@@ -5,20 +5,20 @@ import javax.microedition.lcdui.Graphics;
 
 public final class GameLevel extends GameBase
 {
-    private int stepSize;
-    private int maxSteps;
+    private int shotSpeed;
+    private int travelSteps;
     private int[][] tail;
     private int[][] tailForce;
     private int[][][] wallPoints;
-    private int[][][] offsets;
+    private int[][][] spreadOffsets;
 
     public GameLevel()
      {
-        stepSize = 7;
+        shotSpeed = 7;
         tail = new int[5][2];
         tailForce = new int[5][2];
         wallPoints = new int[8][5][2];
-        offsets = new int[][][]{{ {-40, 10},   {-20, 5},   {0, 0},  {20, 5},  {40, 10} },
+        spreadOffsets = new int[][][]{{ {-40, 10},   {-20, 5},   {0, 0},  {20, 5},  {40, 10} },
                                 { {-30, -15},  {-15, -10}, {0, 0},  {5, 20},  {0, 40}  },
                                 { {-10, -40},  {-5, -20},  {0, 0},  {-5, 20},  {-10, 40} },
                                 { {0, -40},    {10, -20},  {0, 0},  {-10, 20},{-20, 40} },
@@ -180,14 +180,12 @@ public final class GameLevel extends GameBase
         int stepsY = Math.abs(dy);
         do
         {
-            int curX = x;
-            int curY = y;
             byte tileValue = 0;
             // look up the map tile under the character (24 px tiles)
             if (player.scriptStep > 117)
             {
-                int row = curY / 24;
-                int col = curX / 24;
+                int row = y / 24;
+                int col = x / 24;
                if (((GameApp.game.battle.mapData == null || row < 0) || row >= GameApp.game.battle.mapData[0].length) || col < 0 || col >= GameApp.game.battle.mapData[0][0].length)
                {
                }
@@ -245,54 +243,54 @@ public final class GameLevel extends GameBase
             {
                 if(shotDir[i] == 0)
                 {
-                    shotPos[i][1] -= stepSize;
+                    shotPos[i][1] -= shotSpeed;
                     for(int idx = 0; idx < 5; idx++) {
-                        tailForce[idx][0] = offsets[0][idx][0];
-                        tailForce[idx][1] = -stepSize * 10 + offsets[0][idx][1];
+                        tailForce[idx][0] = spreadOffsets[0][idx][0];
+                        tailForce[idx][1] = -shotSpeed * 10 + spreadOffsets[0][idx][1];
                     }
                 }
                 else if(shotDir[i] == 4)
                 {
-                    shotPos[i][1] += stepSize;
+                    shotPos[i][1] += shotSpeed;
                     for(int idx = 0; idx < 5; idx++) {
-                        tailForce[idx][0] = offsets[4][idx][0];
-                        tailForce[idx][1] = stepSize * 10 + offsets[4][idx][1];
+                        tailForce[idx][0] = spreadOffsets[4][idx][0];
+                        tailForce[idx][1] = shotSpeed * 10 + spreadOffsets[4][idx][1];
                     }
                 }
                 else if(shotDir[i] == 6)
                 {
-                    shotPos[i][0] -= stepSize;
+                    shotPos[i][0] -= shotSpeed;
                     for(int idx = 0; idx < 5; idx++) {
-                        tailForce[idx][0] = -stepSize * 10 + offsets[6][idx][0];
-                        tailForce[idx][1] = offsets[6][idx][1];
+                        tailForce[idx][0] = -shotSpeed * 10 + spreadOffsets[6][idx][0];
+                        tailForce[idx][1] = spreadOffsets[6][idx][1];
                     }
                 }
                 else if(shotDir[i] == 2)
                 {
-                    shotPos[i][0] += stepSize;
+                    shotPos[i][0] += shotSpeed;
                     for(int idx = 0; idx < 5; idx++) {
-                        tailForce[idx][0] = stepSize * 10 + offsets[2][idx][0];
-                        tailForce[idx][1] = offsets[2][idx][1];
+                        tailForce[idx][0] = shotSpeed * 10 + spreadOffsets[2][idx][0];
+                        tailForce[idx][1] = spreadOffsets[2][idx][1];
                     }
                 }
             }
             else
             {
-                int deltaX = (shotTarget[i][0] - shotStart[i][0]) / stepSize;
-                int deltaY = (shotTarget[i][1] - shotStart[i][1]) / stepSize;
-                maxSteps = Math.abs(deltaX) > Math.abs(deltaY) ? Math.abs(deltaX) : Math.abs(deltaY);
-                if(maxSteps == 0)
-                    maxSteps = 1;
-                shotPos[i][0] += (shotTarget[i][0] - shotStart[i][0]) / maxSteps;
-                shotPos[i][1] += (shotTarget[i][1] - shotStart[i][1]) /maxSteps;
+                int deltaX = (shotTarget[i][0] - shotStart[i][0]) / shotSpeed;
+                int deltaY = (shotTarget[i][1] - shotStart[i][1]) / shotSpeed;
+                travelSteps = Math.abs(deltaX) > Math.abs(deltaY) ? Math.abs(deltaX) : Math.abs(deltaY);
+                if(travelSteps == 0)
+                    travelSteps = 1;
+                shotPos[i][0] += (shotTarget[i][0] - shotStart[i][0]) / travelSteps;
+                shotPos[i][1] += (shotTarget[i][1] - shotStart[i][1]) /travelSteps;
                 for(int idx = 0; idx < 5; idx++)
                 {
-                    tailForce[idx][0] = (shotTarget[i][0] - shotStart[i][0]) / maxSteps * 10 + offsets[aimDir][idx][0];
-                    tailForce[idx][1] = (shotTarget[i][1] - shotStart[i][1]) / maxSteps * 10 + offsets[aimDir][idx][1];
+                    tailForce[idx][0] = (shotTarget[i][0] - shotStart[i][0]) / travelSteps * 10 + spreadOffsets[aimDir][idx][0];
+                    tailForce[idx][1] = (shotTarget[i][1] - shotStart[i][1]) / travelSteps * 10 + spreadOffsets[aimDir][idx][1];
                 }
             }
             if(shotKind[i] == 4)
-                maxSteps = 10;
+                travelSteps = 10;
             if(shotKind[i] != 4)
             {
                 actionSprites[shotKind[i]][aimDir].setAction(shotDir[i]);
@@ -307,8 +305,8 @@ public final class GameLevel extends GameBase
                 for(int idx = 0; idx < 5; idx++) 
                 {
                     g.fillRect(tail[idx][0] - player.cameraX, tail[idx][1] - player.cameraY, 2, 2);
-                    tail[idx][0] += tailForce[idx][0] / maxSteps;
-                    tail[idx][1] += tailForce[idx][1] / maxSteps;
+                    tail[idx][0] += tailForce[idx][0] / travelSteps;
+                    tail[idx][1] += tailForce[idx][1] / travelSteps;
                 }
             }
             if(shotPos[i][0] - player.cameraX < 0 || shotPos[i][0] - player.cameraX > 240 || shotPos[i][1] - player.cameraY < 0 || shotPos[i][1] - player.cameraY > 320)
@@ -327,7 +325,7 @@ public final class GameLevel extends GameBase
             if(shotKind[i] == 3)
             {
                 shotSteps[shotIndex]++;
-                if(shotSteps[shotIndex] == maxSteps)
+                if(shotSteps[shotIndex] == travelSteps)
                 {
                     shotState[i] = -1;
                     shotPos[shotIndex][0] = shotTarget[shotIndex][0];
@@ -341,13 +339,13 @@ public final class GameLevel extends GameBase
             else if(shotKind[i] == 4)
             {
                 shotSteps[shotIndex]++;
-                if(shotSteps[shotIndex] == maxSteps)
+                if(shotSteps[shotIndex] == travelSteps)
                 {
                     shotState[i] = -1;
                     for(int idx = 0; idx < wallPoints[aimDir].length; idx++)
                     {
-                        wallPoints[aimDir][idx][0] = offsets[aimDir][idx][0] + shotPos[shotIndex][0];
-                        wallPoints[aimDir][idx][1] = offsets[aimDir][idx][1] + shotPos[shotIndex][1];
+                        wallPoints[aimDir][idx][0] = spreadOffsets[aimDir][idx][0] + shotPos[shotIndex][0];
+                        wallPoints[aimDir][idx][1] = spreadOffsets[aimDir][idx][1] + shotPos[shotIndex][1];
                     }
                     wallVisible = true;
                     tail = new int[5][2];

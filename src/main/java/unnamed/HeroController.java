@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Graphics;
 public final class HeroController extends GameBase
 {
     private int pendingDirection;
-    private int moveSpeed;
+    private int flightSteps;
     
     public HeroController() {
-        this.moveSpeed = 5;
+        this.flightSteps = 5;
         this.muzzleOffsets = new int[][] { { 0, -40 }, { 25, -35 }, { 40, -8 }, { 30, 18 }, { 0, 20 }, { -25, 17 }, { -40, -8 }, { -30, -35 } };
         this.shotPos = new int[100][2];
         this.shotStart = new int[100][2];
@@ -209,44 +209,44 @@ public final class HeroController extends GameBase
                 break;
             }
         }
-        int absX = Math.abs(this.dx);
-        int absY = Math.abs(this.dy);
+        int stepsX = Math.abs(this.dx);
+        int stepsY = Math.abs(this.dy);
         if (this.player.actorIndex == 0) {
             // step one pixel at a time, blocked by solid tiles
             do {
                 this.sampleTiles();
-                if (this.dy < 0 && absY > 0) {
+                if (this.dy < 0 && stepsY > 0) {
                     if (this.tileUp == 0) {
                         --this.y;
                     }
                 }
-                else if (this.dy > 0 && absY > 0) {
+                else if (this.dy > 0 && stepsY > 0) {
                     if (this.tileDown == 0) {
                         ++this.y;
                     }
                 }
-                else if (this.dx < 0 && absX > 0) {
+                else if (this.dx < 0 && stepsX > 0) {
                     if (this.tileLeft == 0) {
                         --this.x;
                     }
                 }
-                else if (this.dx > 0 && absX > 0 && this.tileRight == 0) {
+                else if (this.dx > 0 && stepsX > 0 && this.tileRight == 0) {
                     ++this.x;
                 }
-                if (absX > 0) {
-                    --absX;
+                if (stepsX > 0) {
+                    --stepsX;
                 }
-                if (absY > 0) {
-                    --absY;
+                if (stepsY > 0) {
+                    --stepsY;
                 }
-            } while (absX > 0 || absY > 0);
+            } while (stepsX > 0 || stepsY > 0);
             return;
         }
         if (this.player.actorIndex == 1) {
             // step one pixel at a time, scrolling the view and damaging enemies that are run over
             do {
                 this.sampleTiles();
-                if (this.dy < 0 && absY > 0) {
+                if (this.dy < 0 && stepsY > 0) {
                     if (this.tileUp == 0) {
                         if (this.y - this.player.cameraY > 160) {
                             --this.y;
@@ -268,7 +268,7 @@ public final class HeroController extends GameBase
                         }
                     }
                 }
-                else if (this.dy > 0 && absY > 0) {
+                else if (this.dy > 0 && stepsY > 0) {
                     if (this.tileDown == 0) {
                         if (this.y - this.player.cameraY < 160) {
                             ++this.y;
@@ -290,7 +290,7 @@ public final class HeroController extends GameBase
                         }
                     }
                 }
-                else if (this.dx < 0 && absX > 0) {
+                else if (this.dx < 0 && stepsX > 0) {
                     if (this.tileLeft == 0) {
                         if (this.x - this.player.cameraX > 120) {
                             --this.x;
@@ -312,7 +312,7 @@ public final class HeroController extends GameBase
                         }
                     }
                 }
-                else if (this.dx > 0 && absX > 0) {
+                else if (this.dx > 0 && stepsX > 0) {
                     if (this.tileRight == 0) {
                         if (this.x - this.player.cameraX < 120) {
                             ++this.x;
@@ -334,13 +334,13 @@ public final class HeroController extends GameBase
                         }
                     }
                 }
-                if (absX > 0) {
-                    --absX;
+                if (stepsX > 0) {
+                    --stepsX;
                 }
-                if (absY > 0) {
-                    --absY;
+                if (stepsY > 0) {
+                    --stepsY;
                 }
-            } while (absX > 0 || absY > 0);
+            } while (stepsX > 0 || stepsY > 0);
         }
     }
     
@@ -364,17 +364,15 @@ public final class HeroController extends GameBase
     
     public final void paintShots(final Graphics graphics) {
         if (this.shotsActive) {
-            this.shotPos[this.shotIndex][0] += (this.shotTarget[this.shotIndex][0] - this.shotStart[this.shotIndex][0]) / this.moveSpeed;
-            this.shotPos[this.shotIndex][1] += (this.shotTarget[this.shotIndex][1] - this.shotStart[this.shotIndex][1]) / this.moveSpeed;
+            this.shotPos[this.shotIndex][0] += (this.shotTarget[this.shotIndex][0] - this.shotStart[this.shotIndex][0]) / this.flightSteps;
+            this.shotPos[this.shotIndex][1] += (this.shotTarget[this.shotIndex][1] - this.shotStart[this.shotIndex][1]) / this.flightSteps;
             this.effectSprite.setAction(this.aimDir);
             this.effectSprite.setX(this.shotPos[this.shotIndex][0] - this.player.cameraX);
             this.effectSprite.setY(this.shotPos[this.shotIndex][1] - this.player.cameraY);
             this.effectSprite.paint(graphics);
             this.effectSprite.nextFrame();
-            final int[] shotSteps = this.shotSteps;
-            final int shotIndex = this.shotIndex;
-            ++shotSteps[shotIndex];
-            if (this.shotSteps[this.shotIndex] == this.moveSpeed) {
+            ++this.shotSteps[this.shotIndex];
+            if (this.shotSteps[this.shotIndex] == this.flightSteps) {
                 this.shotPos[this.shotIndex][0] = this.shotTarget[this.shotIndex][0];
                 this.shotPos[this.shotIndex][1] = this.shotTarget[this.shotIndex][1];
                 this.blastVisible = true;

@@ -10,18 +10,18 @@ public final class Meteor
 	private byte speed;
 	private int maxY;
 	private int x;
-	private boolean tailActive;
-	private byte tailFrame;
-	private int tailX;
-	private int tailY;
+	private boolean splashActive;
+	private byte splashFrame;
+	private int splashX;
+	private int splashY;
 	private int color;
 	private Random random;
 	private int y;
 
 	public Meteor()
 	{
-		tailActive = false;
-		tailFrame = 0;
+		splashActive = false;
+		splashFrame = 0;
 		color = 0xffffff;
 		random = new Random();
 		reset();
@@ -53,20 +53,20 @@ public final class Meteor
 	{
 		x -= speed;
 		y += speed << 1;
-		if(tailActive)
+		if(splashActive)
 		{
-			tailFrame++;
-			if(tailFrame > 3)
+			splashFrame++;
+			if(splashFrame > 3)
 			{
-				tailFrame = 0;
-				tailActive = false;
+				splashFrame = 0;
+				splashActive = false;
 			}
 		}
 		if(y > maxY)
 		{
-			tailActive = true;
-			tailX = x;
-			tailY = y;
+			splashActive = true;
+			splashX = x;
+			splashY = y;
 			reset();
 		}
 	}
@@ -75,28 +75,28 @@ public final class Meteor
 	{
 		graphics.setColor(color);
 		graphics.drawLine(x, y, x - 3, y + 8);
-		if(!tailActive)
+		if(!splashActive)
 		{
 			return;
 		}
-		switch(tailFrame)
+		switch(splashFrame)
 		{
 		case 0:
-			graphics.fillRect(tailX, tailY, 2, 2);
+			graphics.fillRect(splashX, splashY, 2, 2);
 			return;
 
 		case 1:
-			graphics.fillRect(tailX - 1, tailY - 1, 1, 1);
-			graphics.fillRect(tailX + 2, tailY - 1, 1, 1);
-			graphics.fillRect(tailX - 1, tailY - 3, 1, 1);
-			graphics.fillRect(tailX + 2, tailY - 3, 1, 1);
+			graphics.fillRect(splashX - 1, splashY - 1, 1, 1);
+			graphics.fillRect(splashX + 2, splashY - 1, 1, 1);
+			graphics.fillRect(splashX - 1, splashY - 3, 1, 1);
+			graphics.fillRect(splashX + 2, splashY - 3, 1, 1);
 			return;
 
 		case 2:
-			graphics.fillRect(tailX - 2, tailY - 3, 1, 1);
-			graphics.fillRect(tailX + 3, tailY - 3, 1, 1);
-			graphics.fillRect(tailX - 3, tailY + 1, 1, 1);
-			graphics.fillRect(tailX + 4, tailY + 1, 1, 1);
+			graphics.fillRect(splashX - 2, splashY - 3, 1, 1);
+			graphics.fillRect(splashX + 3, splashY - 3, 1, 1);
+			graphics.fillRect(splashX - 3, splashY + 1, 1, 1);
+			graphics.fillRect(splashX + 4, splashY + 1, 1, 1);
 			break;
 		}
 	}

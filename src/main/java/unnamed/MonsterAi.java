@@ -91,20 +91,20 @@ public final class MonsterAi extends Enemy
 
   private boolean isPlayerInRange()
   {
-    boolean flag = false;
+    boolean inRange = false;
     
     if (player.actorIndex == 0) {
-      if (findIndex(GameApp.game.battle.actors[0].x, GameApp.game.battle.actors[0].y) > -1) {
-        flag = true;
+      if (targetSector(GameApp.game.battle.actors[0].x, GameApp.game.battle.actors[0].y) > -1) {
+        inRange = true;
       }
     } else if (player.actorIndex == 1) {
-      if (findIndex(GameApp.game.battle.actors[1].x, GameApp.game.battle.actors[1].y) > -1) {
-        flag = true;
+      if (targetSector(GameApp.game.battle.actors[1].x, GameApp.game.battle.actors[1].y) > -1) {
+        inRange = true;
       }
     }
     
     
-    return flag;
+    return inRange;
   }
 
   private void chooseAttack()
@@ -113,19 +113,19 @@ public final class MonsterAi extends Enemy
     if (tick >= timings[0]) {
       state = 5;
       if (player.actorIndex == 0) {
-        attackKind = findIndex(GameApp.game.battle.actors[0].x, GameApp.game.battle.actors[0].y);
+        attackDir = targetSector(GameApp.game.battle.actors[0].x, GameApp.game.battle.actors[0].y);
       } else if (player.actorIndex == 1) {
-        attackKind = findIndex(GameApp.game.battle.actors[1].x, GameApp.game.battle.actors[1].y);
+        attackDir = targetSector(GameApp.game.battle.actors[1].x, GameApp.game.battle.actors[1].y);
       }
       
       // Turn to face the side the target was found on
-      if (attackKind == 0) {
+      if (attackDir == 0) {
         facing = 0;
-      } else if ((attackKind == 1) || (attackKind == 2) || (attackKind == 3)) {
+      } else if ((attackDir == 1) || (attackDir == 2) || (attackDir == 3)) {
         facing = 3;
-      } else if (attackKind == 4) {
+      } else if (attackDir == 4) {
         facing = 1;
-      } else if ((attackKind == 5) || (attackKind == 6) || (attackKind == 7)) {
+      } else if ((attackDir == 5) || (attackDir == 6) || (attackDir == 7)) {
         facing = 2;
       }
     }
@@ -147,14 +147,14 @@ public final class MonsterAi extends Enemy
           waitTicks += 1;
           if (waitTicks >= waitLimit) {
             // Pick a random wander direction or stand still
-            int i = GameApp.game.random.nextInt(100);
-            if (i < 20) {
+            int roll = GameApp.game.random.nextInt(100);
+            if (roll < 20) {
               handleInput(-1);
-            } else if (i < 40) {
+            } else if (roll < 40) {
               handleInput(-2);
-            } else if (i < 60) {
+            } else if (roll < 60) {
               handleInput(-3);
-            } else if (i < 80) {
+            } else if (roll < 80) {
               handleInput(-4);
             } else {
               handleInput(1000);
@@ -205,7 +205,7 @@ public final class MonsterAi extends Enemy
       }
       break;
     case 5: 
-      setBodyAction(8 + attackKind);
+      setBodyAction(8 + attackDir);
       
       if (bodySprite.getFrame() == bodySprite.getFrameCount() - 1) {
         state = 0;
@@ -221,15 +221,15 @@ public final class MonsterAi extends Enemy
       }
       break;
     case 7: 
-      if (stepA < limitA) {
+      if (deathStep1 < deathLimit1) {
         setBodyAction(16 + facing);
-        stepA += 1;
-      } else if (stepB < limitB) {
+        deathStep1 += 1;
+      } else if (deathStep2 < deathLimit2) {
         setBodyAction(20 + facing);
-        stepB += 1;
+        deathStep2 += 1;
       } else {
         dead = true;
-        stepA = (limitA = 0);
+        deathStep1 = (deathLimit1 = 0);
       }
       
       break;
@@ -266,8 +266,8 @@ public final class MonsterAi extends Enemy
     }
     
     
-    int j = Math.abs(dx);
-    int k = Math.abs(dy);
+    int stepsX = Math.abs(dx);
+    int stepsY = Math.abs(dy);
     
     // Step one pixel at a time, stopping at solid tiles
     do
@@ -277,28 +277,28 @@ public final class MonsterAi extends Enemy
       tileLeft = tileAt(posX - 4, posY);
       tileRight = tileAt(posX + 4, posY);
       
-      if ((dy < 0) && (k > 0)) {
+      if ((dy < 0) && (stepsY > 0)) {
         if (tileUp == 1) break;
         posY -= 1;
-      } else if ((dy > 0) && (k > 0)) {
+      } else if ((dy > 0) && (stepsY > 0)) {
         if (tileDown == 1) break;
         posY += 1;
-      } else if ((dx < 0) && (j > 0)) {
+      } else if ((dx < 0) && (stepsX > 0)) {
         if (tileLeft == 1) break;
         posX -= 1;
-      } else if ((dx > 0) && (j > 0) && 
+      } else if ((dx > 0) && (stepsX > 0) && 
         (tileRight != 1)) {
         posX += 1;
       }
       
 
-      if (j > 0) {
-        j--;
+      if (stepsX > 0) {
+        stepsX--;
       }
-      if (k > 0) {
-        k--;
+      if (stepsY > 0) {
+        stepsY--;
       }
-    } while ((j > 0) || (k > 0));
+    } while ((stepsX > 0) || (stepsY > 0));
   }
   
 
@@ -307,16 +307,16 @@ public final class MonsterAi extends Enemy
 
 
   // Returns the tile of the top map layer under a pixel position, or 0 outside the map
-  private static byte tileAt(int i, int j)
+  private static byte tileAt(int px, int py)
   {
     byte tile = 0;
-    int k = j / 24;
-    int l = i / 24;
+    int row = py / 24;
+    int col = px / 24;
     
     if ((GameApp.game.battle.mapData != null) && 
-      (k >= 0) && (k < GameApp.game.battle.mapData[0].length) && 
-      (l >= 0) && (l < GameApp.game.battle.mapData[0][0].length)) {
-      tile = GameApp.game.battle.mapData[(GameApp.game.battle.mapData.length - 1)][k][l];
+      (row >= 0) && (row < GameApp.game.battle.mapData[0].length) && 
+      (col >= 0) && (col < GameApp.game.battle.mapData[0][0].length)) {
+      tile = GameApp.game.battle.mapData[(GameApp.game.battle.mapData.length - 1)][row][col];
     }
     return tile;
   }
@@ -340,9 +340,9 @@ public final class MonsterAi extends Enemy
               shotPos[i][0] += bulletSpeed;
             }
           } else {
-            int j = (shotTarget[i][0] - shotStart[i][0]) / bulletSpeed;
-            int k = (shotTarget[i][1] - shotStart[i][1]) / bulletSpeed;
-            travelSteps = (Math.abs(j) > Math.abs(k) ? Math.abs(j) : Math.abs(k));
+            int deltaX = (shotTarget[i][0] - shotStart[i][0]) / bulletSpeed;
+            int deltaY = (shotTarget[i][1] - shotStart[i][1]) / bulletSpeed;
+            travelSteps = (Math.abs(deltaX) > Math.abs(deltaY) ? Math.abs(deltaX) : Math.abs(deltaY));
             if (travelSteps == 0) {
               travelSteps = 1;
             }

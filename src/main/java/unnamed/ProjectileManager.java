@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class ProjectileManager extends Cannon {
 
-    private boolean hitFound;
+    private boolean anyEnemy;
     private int speed = 7;
     private int steps;
 
@@ -61,13 +61,13 @@ public final class ProjectileManager extends Cannon {
                         direction = directionTo(GameApp.game.battle.actors[0].x,
                                 GameApp.game.battle.actors[0].y);
                     } else if (controlMode == 1) {
-                        hitFound = false;
+                        anyEnemy = false;
                         player.resetTargets();
                         if (GameApp.game.battle.enemies != null) {
                             for (int j = 0; j < GameApp.game.battle.enemies.size(); j++) {
                                 Enemy e = (Enemy) GameApp.game.battle.enemies.elementAt(j);
                                 player.considerDirection(x, y, targetQuadrant, e.posX, e.posY, e.health);
-                                hitFound = true;
+                                anyEnemy = true;
                             }
                         }
                         if (player.bestDirection != -1) {
@@ -75,7 +75,7 @@ public final class ProjectileManager extends Cannon {
                         } else {
                             direction = 4;
                         }
-                        if (hitFound) {
+                        if (anyEnemy) {
                             targetIndex = player.bestIndex;
                         } else {
                             targetIndex = -1;

@@ -3,11 +3,11 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class ShooterLevel extends Cannon {
-	private int moveStep;
-	private int maxStep;
+	private int shotSpeed;
+	private int travelSteps;
 
 	public ShooterLevel() {
-		moveStep = 7;
+		shotSpeed = 7;
 		health = 20;
 		muzzleOffsets = new int[][] { { 0, 0 }, { 0, 0 }, { 0, 0 }, { 16, 10 }, { -1, 5 }, { -16, 10 } };
 		shotState = new int[100];
@@ -70,13 +70,11 @@ public final class ShooterLevel extends Cannon {
 
 	public final void update() {
 		tick++;
-		ShooterLevel shooter;
 		switch (state) {
 			case 5:
 				if (tick >= timings[2]) {
 					shoot(1, 0);
-					shooter = this;
-					shooter.tick = 0;
+					tick = 0;
 				}
 				break;
 			default:
@@ -103,17 +101,17 @@ public final class ShooterLevel extends Cannon {
 				if (shotState[index] > -1) {
 					if (shotState[index] == 0) {
 						if (shotDir[index] == 4) {
-							shotPos[index][1] += moveStep;
+							shotPos[index][1] += shotSpeed;
 						}
 					} else {
-						int stepX = (shotTarget[index][0] - shotStart[index][0]) / moveStep;
-						int stepY = (shotTarget[index][1] - shotStart[index][1]) / moveStep;
-						maxStep = Math.abs(stepX) > Math.abs(stepY) ? Math.abs(stepX) : Math.abs(stepY);
-						if (maxStep == 0) {
-							maxStep = 1;
+						int stepX = (shotTarget[index][0] - shotStart[index][0]) / shotSpeed;
+						int stepY = (shotTarget[index][1] - shotStart[index][1]) / shotSpeed;
+						travelSteps = Math.abs(stepX) > Math.abs(stepY) ? Math.abs(stepX) : Math.abs(stepY);
+						if (travelSteps == 0) {
+							travelSteps = 1;
 						}
-						shotPos[index][0] += (shotTarget[index][0] - shotStart[index][0]) / maxStep;
-						shotPos[index][1] += (shotTarget[index][1] - shotStart[index][1]) / maxStep;
+						shotPos[index][0] += (shotTarget[index][0] - shotStart[index][0]) / travelSteps;
+						shotPos[index][1] += (shotTarget[index][1] - shotStart[index][1]) / travelSteps;
 					}
 					actionSprites[shotKind[index]][direction].setAction(shotDir[index]);
 					actionSprites[shotKind[index]][direction].setX(shotPos[index][0] - player.cameraX);
@@ -139,7 +137,7 @@ public final class ShooterLevel extends Cannon {
 					}
 					if (shotKind[index] == 3) {
 						shotSteps[shotIndex]++;
-						if (shotSteps[shotIndex] == maxStep) {
+						if (shotSteps[shotIndex] == travelSteps) {
 							shotState[index] = -1;
 							shotPos[shotIndex][0] = shotTarget[shotIndex][0];
 							shotPos[shotIndex][1] = shotTarget[shotIndex][1];
