@@ -44,34 +44,34 @@ public final class GameView {
    private int clipHalfH;
    private int clipSize;
    private int clipH;
-   private int slideOffset;
-   private int slideOffset2;
+   private int wordSlideOffset;
+   private int selectSlideOffset;
    private int selectedIndex;
    private int resetCounter;
-   private int wrongCount;
+   private int selectedAnimPlays;
    private int score;
    private int level;
    private int lives;
    private int deltaR;
    private int deltaG;
    private int deltaB;
-   private int fadeStep;
+   private int fadeAlpha;
    public boolean transitioning;
    private boolean fadeOut;
    private boolean fadeInFlag;
    private boolean keepBackground;
-   private int countA;
-   private int countB;
-   private int countC;
-   private int countD;
-   private boolean wipeDone;
+   private int clipRounds;
+   private int reserveRounds;
+   private int thirdClipRounds;
+   private int thirdReserveRounds;
+   private boolean reloadAnimFalling;
    private int frameCounter;
    private int colorFrom;
    private int colorTo;
    private int fadeSteps;
-   private int menuMode;
-   private int offsetX;
-   private int offsetY;
+   private int shownWeaponIndex;
+   private int reloadAnimX;
+   private int reloadAnimY;
    private int pulseOffset;
    private int pulseDir;
    private int bannerX;
@@ -86,7 +86,7 @@ public final class GameView {
    private int[] smallPixelBuffer;
    public int loadPercent;
    Image[] loadingImages;
-   Image[] guanImages;
+   Image[] stageLoadingImages;
    Image taskImage;
    public boolean pendingTransition;
    public boolean transitionDone;
@@ -103,11 +103,11 @@ public final class GameView {
    int choiceCount;
 
    public GameView() {
-      for(int iIter = 0; iIter < this.slots; ++iIter) {
-         if (iIter == 0) {
-            this.slotCounts[iIter + this.slots] = 4;
+      for(int i = 0; i < this.slots; ++i) {
+         if (i == 0) {
+            this.slotCounts[i + this.slots] = 4;
          } else {
-            this.slotCounts[iIter + this.slots] = 2;
+            this.slotCounts[i + this.slots] = 2;
          }
       }
 
@@ -147,36 +147,36 @@ public final class GameView {
                   this.selectSprites[0] = new Sprite("/spx/xuanzebiao.sprite", "/spx/xuanzebiao.png");
                   this.selectSprites[1] = new Sprite(this.selectSprites[0]);
 
-                  for(int iIter = 1; iIter < this.wordSprites.length; ++iIter) {
-                     this.wordSprites[iIter] = new Sprite(this.wordSprites[0]);
+                  for(int i = 1; i < this.wordSprites.length; ++i) {
+                     this.wordSprites[i] = new Sprite(this.wordSprites[0]);
                   }
 
-                  for(int iIter = 1; iIter < this.decorSprites.length; ++iIter) {
-                     this.decorSprites[iIter] = new Sprite(this.decorSprites[0]);
+                  for(int i = 1; i < this.decorSprites.length; ++i) {
+                     this.decorSprites[i] = new Sprite(this.decorSprites[0]);
                   }
 
-                  int iIter;
-                  for(iIter = 0; iIter < this.bgImages.length; ++iIter) {
-                     this.bgImages[iIter] = Image.createImage(new StringBuffer().append("/menu/caidankuang").append(iIter).append(".png").toString());
+                  int i;
+                  for(i = 0; i < this.bgImages.length; ++i) {
+                     this.bgImages[i] = Image.createImage(new StringBuffer().append("/menu/caidankuang").append(i).append(".png").toString());
                   }
 
-                  for(iIter = 0; iIter < this.frameImages.length; ++iIter) {
-                     this.frameImages[iIter] = Image.createImage(new StringBuffer().append("/menu/kuang").append(iIter).append(".png").toString());
+                  for(i = 0; i < this.frameImages.length; ++i) {
+                     this.frameImages[i] = Image.createImage(new StringBuffer().append("/menu/kuang").append(i).append(".png").toString());
                   }
 
-                  for(iIter = 0; iIter < this.buttonImages.length; ++iIter) {
-                     this.buttonImages[iIter] = Image.createImage(new StringBuffer().append("/menu/button").append(iIter).append(".png").toString());
+                  for(i = 0; i < this.buttonImages.length; ++i) {
+                     this.buttonImages[i] = Image.createImage(new StringBuffer().append("/menu/button").append(i).append(".png").toString());
                   }
 
-                  for(iIter = 0; iIter < this.wordImages.length; ++iIter) {
-                     this.wordImages[iIter] = Image.createImage(new StringBuffer().append("/menu/word").append(iIter).append(".png").toString());
+                  for(i = 0; i < this.wordImages.length; ++i) {
+                     this.wordImages[i] = Image.createImage(new StringBuffer().append("/menu/word").append(i).append(".png").toString());
                   }
 
                   this.cursorSprite = new Sprite("/spx/wujiaoxing.sprite", "/spx/wujiaoxing.png");
                   this.numImages = new Image[13];
 
-                  for(iIter = 0; iIter < this.numImages.length; ++iIter) {
-                     this.numImages[iIter] = Image.createImage(new StringBuffer().append("/num/num").append(iIter).append(".png").toString());
+                  for(i = 0; i < this.numImages.length; ++i) {
+                     this.numImages[i] = Image.createImage(new StringBuffer().append("/num/num").append(i).append(".png").toString());
                   }
 
                   this.emptyImage = Image.createImage("/menu/empty.png");
@@ -198,8 +198,8 @@ public final class GameView {
                   this.slotImages = new Image[6];
                   this.arrowImages = new Image[3];
 
-                  for(int iIter = 0; iIter < this.numImages.length; ++iIter) {
-                     this.numImages[iIter] = Image.createImage(new StringBuffer().append("/num/num").append(iIter).append(".png").toString());
+                  for(int i = 0; i < this.numImages.length; ++i) {
+                     this.numImages[i] = Image.createImage(new StringBuffer().append("/num/num").append(i).append(".png").toString());
                   }
                }
 
@@ -212,30 +212,30 @@ public final class GameView {
    }
 
    public final void drawBackground(Graphics g, int width, int height) {
-      int ix = 0;
-      int iy = 0;
+      int widthDiff = 0;
+      int heightDiff = 0;
       if (this.bgImages == null) {
          this.loadStage(3);
       }
 
-      iy = this.bgImages[0].getHeight() - this.bgImages[1].getHeight();
-      ix = this.bgImages[2].getWidth() == this.bgImages[3].getWidth() ? 0 : this.bgImages[2].getWidth() - this.bgImages[3].getWidth();
-      if (iy > 0) {
+      heightDiff = this.bgImages[0].getHeight() - this.bgImages[1].getHeight();
+      widthDiff = this.bgImages[2].getWidth() == this.bgImages[3].getWidth() ? 0 : this.bgImages[2].getWidth() - this.bgImages[3].getWidth();
+      if (heightDiff > 0) {
          g.drawImage(this.bgImages[0], 0, this.bgOffsetY - this.bgImages[0].getHeight(), 0);
-         g.drawImage(this.bgImages[1], 0, -this.bgOffsetY + (iy + 320), 0);
-      } else if (iy < 0) {
-         g.drawImage(this.bgImages[0], 0, this.bgOffsetY - (-iy + this.bgImages[0].getHeight()), 0);
+         g.drawImage(this.bgImages[1], 0, -this.bgOffsetY + (heightDiff + 320), 0);
+      } else if (heightDiff < 0) {
+         g.drawImage(this.bgImages[0], 0, this.bgOffsetY - (-heightDiff + this.bgImages[0].getHeight()), 0);
          g.drawImage(this.bgImages[1], 0, -this.bgOffsetY + 320, 0);
       } else {
          g.drawImage(this.bgImages[0], 0, this.bgOffsetY - this.bgImages[0].getHeight(), 0);
          g.drawImage(this.bgImages[1], 0, -this.bgOffsetY + 320, 0);
       }
 
-      if (ix > 0) {
+      if (widthDiff > 0) {
          g.drawImage(this.bgImages[2], this.bgOffsetX - this.bgImages[2].getWidth(), this.bgImages[0].getHeight(), 0);
-         g.drawImage(this.bgImages[3], -this.bgOffsetX + 240 + ix, this.bgImages[0].getHeight(), 0);
-      } else if (ix < 0) {
-         g.drawImage(this.bgImages[2], this.bgOffsetX - (-ix + this.bgImages[2].getWidth()), this.bgImages[0].getHeight(), 0);
+         g.drawImage(this.bgImages[3], -this.bgOffsetX + 240 + widthDiff, this.bgImages[0].getHeight(), 0);
+      } else if (widthDiff < 0) {
+         g.drawImage(this.bgImages[2], this.bgOffsetX - (-widthDiff + this.bgImages[2].getWidth()), this.bgImages[0].getHeight(), 0);
          g.drawImage(this.bgImages[3], -this.bgOffsetX + 240, this.bgImages[0].getHeight(), 0);
       } else {
          g.drawImage(this.bgImages[2], this.bgOffsetX - this.bgImages[2].getWidth(), this.bgImages[0].getHeight(), 0);
@@ -267,13 +267,13 @@ public final class GameView {
 
    }
 
-   public final void drawButtonLabels(Graphics g, int A, int B, int C, int D, int labelIndex, boolean leftVisible, boolean rightVisible) {
+   public final void drawButtonLabels(Graphics g, int A, int B, int rightOffsetX, int D, int labelIndex, boolean leftVisible, boolean rightVisible) {
       if (leftVisible) {
          g.drawImage(this.wordImages[labelIndex], (this.buttonImages[0].getWidth() - this.wordImages[0].getWidth()) / 2 - this.buttonImages[0].getWidth() + this.buttonOffset - 2, 320 - (this.buttonImages[0].getHeight() + this.wordImages[0].getHeight()) / 2, 20);
       }
 
       if (rightVisible) {
-         g.drawImage(this.wordImages[4], (this.buttonImages[1].getWidth() - this.wordImages[4].getWidth()) / 2 + 240 - this.buttonOffset + C, 320 - (this.buttonImages[1].getHeight() + this.wordImages[4].getHeight()) / 2, 20);
+         g.drawImage(this.wordImages[4], (this.buttonImages[1].getWidth() - this.wordImages[4].getWidth()) / 2 + 240 - this.buttonOffset + rightOffsetX, 320 - (this.buttonImages[1].getHeight() + this.wordImages[4].getHeight()) / 2, 20);
       }
 
    }
@@ -300,43 +300,43 @@ public final class GameView {
       g.drawImage(this.startImage, 0, 0, 20);
    }
 
-   public final void drawFrame(Graphics g, int x, int y, int A, int frameWidth) {
+   public final void drawFrame(Graphics g, int x, int y, int frameWidth, int frameHeight) {
       this.clipSize = 96;
-      this.clipH = frameWidth;
+      this.clipH = frameHeight;
       if (this.pixelBuffer == null) {
          this.pixelBuffer = new int[43000];
 
-         for(int iIter = 0; iIter < this.pixelBuffer.length; ++iIter) {
-            this.pixelBuffer[iIter] = -868006853;
+         for(int i = 0; i < this.pixelBuffer.length; ++i) {
+            this.pixelBuffer[i] = -868006853;
          }
       }
 
-      g.setClip(x + 96 / 2 - this.clipHalfW, y + frameWidth / 2 - this.clipHalfH, 2 * this.clipHalfW, 2 * this.clipHalfH + 1);
+      g.setClip(x + 96 / 2 - this.clipHalfW, y + frameHeight / 2 - this.clipHalfH, 2 * this.clipHalfW, 2 * this.clipHalfH + 1);
 
-      for(int iIter = 0; iIter < this.frameImages.length; ++iIter) {
-         g.drawImage(this.frameImages[iIter], x + iIter % 2 * (96 - this.frameImages[iIter].getWidth()), y + iIter / 2 * (frameWidth - this.frameImages[iIter].getHeight()), 0);
+      for(int i = 0; i < this.frameImages.length; ++i) {
+         g.drawImage(this.frameImages[i], x + i % 2 * (96 - this.frameImages[i].getWidth()), y + i / 2 * (frameHeight - this.frameImages[i].getHeight()), 0);
       }
 
       g.drawRGB(this.pixelBuffer, 0, 96 - this.frameImages[0].getWidth(), x + this.frameImages[0].getWidth(), y, 96 - 2 * this.frameImages[0].getWidth(), this.frameImages[0].getHeight(), true);
-      g.drawRGB(this.pixelBuffer, 0, 96 - this.frameImages[0].getWidth(), x + this.frameImages[0].getWidth(), y + (frameWidth - this.frameImages[0].getHeight()), 96 - 2 * this.frameImages[0].getWidth(), this.frameImages[0].getHeight(), true);
-      g.drawRGB(this.pixelBuffer, 0, this.frameImages[0].getWidth(), x, y + this.frameImages[0].getHeight(), this.frameImages[0].getWidth(), frameWidth - 2 * this.frameImages[0].getHeight(), true);
-      g.drawRGB(this.pixelBuffer, 0, this.frameImages[0].getWidth(), x + 96 - this.frameImages[0].getWidth(), y + this.frameImages[0].getHeight(), this.frameImages[0].getWidth(), frameWidth - 2 * this.frameImages[0].getHeight(), true);
-      g.drawRGB(this.pixelBuffer, 0, 96 - 2 * this.frameImages[0].getWidth(), x + this.frameImages[0].getWidth(), y + this.frameImages[0].getHeight(), 96 - 2 * this.frameImages[0].getWidth(), frameWidth - 2 * this.frameImages[0].getHeight(), true);
+      g.drawRGB(this.pixelBuffer, 0, 96 - this.frameImages[0].getWidth(), x + this.frameImages[0].getWidth(), y + (frameHeight - this.frameImages[0].getHeight()), 96 - 2 * this.frameImages[0].getWidth(), this.frameImages[0].getHeight(), true);
+      g.drawRGB(this.pixelBuffer, 0, this.frameImages[0].getWidth(), x, y + this.frameImages[0].getHeight(), this.frameImages[0].getWidth(), frameHeight - 2 * this.frameImages[0].getHeight(), true);
+      g.drawRGB(this.pixelBuffer, 0, this.frameImages[0].getWidth(), x + 96 - this.frameImages[0].getWidth(), y + this.frameImages[0].getHeight(), this.frameImages[0].getWidth(), frameHeight - 2 * this.frameImages[0].getHeight(), true);
+      g.drawRGB(this.pixelBuffer, 0, 96 - 2 * this.frameImages[0].getWidth(), x + this.frameImages[0].getWidth(), y + this.frameImages[0].getHeight(), 96 - 2 * this.frameImages[0].getWidth(), frameHeight - 2 * this.frameImages[0].getHeight(), true);
    }
 
-   public final void drawFrameBorder(Graphics g, int x, int y, int frameWidth, int frameHeight, int borderThickness, int A) {
+   public final void drawFrameBorder(Graphics g, int x, int y, int frameWidth, int frameHeight, int clipHalfWidth, int clipHalfHeight) {
       if (this.pixelBuffer == null) {
          this.pixelBuffer = new int[43000];
 
-         for(int iIter = 0; iIter < this.pixelBuffer.length; ++iIter) {
-            this.pixelBuffer[iIter] = -868006853;
+         for(int i = 0; i < this.pixelBuffer.length; ++i) {
+            this.pixelBuffer[i] = -868006853;
          }
       }
 
-      g.setClip(x + frameWidth / 2 - borderThickness, y + frameHeight / 2 - A, 2 * borderThickness, 2 * A + 1);
+      g.setClip(x + frameWidth / 2 - clipHalfWidth, y + frameHeight / 2 - clipHalfHeight, 2 * clipHalfWidth, 2 * clipHalfHeight + 1);
 
-      for(int iIter = 0; iIter < this.frameImages.length; ++iIter) {
-         g.drawImage(this.frameImages[iIter], x + iIter % 2 * (frameWidth - this.frameImages[iIter].getWidth()), y + iIter / 2 * (frameHeight - this.frameImages[iIter].getHeight()), 0);
+      for(int i = 0; i < this.frameImages.length; ++i) {
+         g.drawImage(this.frameImages[i], x + i % 2 * (frameWidth - this.frameImages[i].getWidth()), y + i / 2 * (frameHeight - this.frameImages[i].getHeight()), 0);
       }
 
       g.drawRGB(this.pixelBuffer, 0, frameWidth - this.frameImages[0].getWidth(), x + this.frameImages[0].getWidth(), y, frameWidth - 2 * this.frameImages[0].getWidth(), this.frameImages[0].getHeight(), true);
@@ -350,10 +350,10 @@ public final class GameView {
       for(int i = 0; i < this.wordSprites.length; ++i) {
          if (i % 2 == 0) {
             this.wordSprites[i].setAction(i);
-            this.wordSprites[i].paint(g, 120 + this.slideOffset - this.clipSize, 175 + i * (this.wordSprites[i].getHeight() + 2));
+            this.wordSprites[i].paint(g, 120 + this.wordSlideOffset - this.clipSize, 175 + i * (this.wordSprites[i].getHeight() + 2));
          } else {
             this.wordSprites[i].setAction(i);
-            this.wordSprites[i].paint(g, 120 - this.slideOffset + this.clipSize, 175 + i * (this.wordSprites[i].getHeight() + 2));
+            this.wordSprites[i].paint(g, 120 - this.wordSlideOffset + this.clipSize, 175 + i * (this.wordSprites[i].getHeight() + 2));
          }
       }
 
@@ -363,7 +363,7 @@ public final class GameView {
       if (enabled) {
          for(int i = 0; i < this.wordSprites.length; ++i) {
             if (i == this.selectedIndex) {
-               if (this.wrongCount > 0) {
+               if (this.selectedAnimPlays > 0) {
                   this.wordSprites[i].setFrame(0);
                   return true;
                }
@@ -371,7 +371,7 @@ public final class GameView {
                this.wordSprites[i].setAction(i);
                this.wordSprites[i].nextFrame();
                if (this.wordSprites[i].getFrame() == this.wordSprites[i].getFrameCount() - 1) {
-                  ++this.wrongCount;
+                  ++this.selectedAnimPlays;
                }
             }
          }
@@ -384,9 +384,9 @@ public final class GameView {
       if (expanded) {
          for(int i = 0; i < this.selectSprites.length; ++i) {
             if (i % 2 == 0) {
-               this.selectSprites[i].paint(g, i * spacing + 120 - this.clipSize + xOffset + this.slideOffset2, yOffset + 160 + this.selectedIndex * (this.wordSprites[0].getHeight() + rowHeight));
+               this.selectSprites[i].paint(g, i * spacing + 120 - this.clipSize + xOffset + this.selectSlideOffset, yOffset + 160 + this.selectedIndex * (this.wordSprites[0].getHeight() + rowHeight));
             } else {
-               this.selectSprites[i].paint(g, i * spacing + 120 + this.clipSize + xOffset - this.slideOffset2, yOffset + 160 + this.selectedIndex * (this.wordSprites[0].getHeight() + rowHeight));
+               this.selectSprites[i].paint(g, i * spacing + 120 + this.clipSize + xOffset - this.selectSlideOffset, yOffset + 160 + this.selectedIndex * (this.wordSprites[0].getHeight() + rowHeight));
             }
 
             this.selectSprites[i].nextFrame();
@@ -424,13 +424,13 @@ public final class GameView {
    private void drawTextDigits(Graphics g, int startX, int baseY, String[] tokens, boolean digitFlag) {
       int xOffset = startX;
 
-      for(int iIter = 0; iIter < tokens.length; ++iIter) {
-         for(int j = 0; j < tokens[iIter].length(); ++j) {
-            if (tokens[iIter].equals("/")) {
+      for(int i = 0; i < tokens.length; ++i) {
+         for(int j = 0; j < tokens[i].length(); ++j) {
+            if (tokens[i].equals("/")) {
                g.drawImage(this.numImages[11], xOffset - tokens[tokens.length - 1].length() * 10, baseY, 20);
                xOffset += 5;
             } else {
-               g.drawImage(this.numImages[Integer.parseInt(tokens[iIter].substring(j, j + 1))], xOffset - tokens[tokens.length - 1].length() * 10, baseY, 20);
+               g.drawImage(this.numImages[Integer.parseInt(tokens[i].substring(j, j + 1))], xOffset - tokens[tokens.length - 1].length() * 10, baseY, 20);
                xOffset += 5;
             }
          }
@@ -445,7 +445,7 @@ public final class GameView {
 
    public final void drawTransition(Graphics g) {
       if (this.transitioning) {
-         int i = this.fadeSteps;
+         int steps = this.fadeSteps;
          int startR = this.colorFrom >> 16 & 255;
          int startG = this.colorFrom >> 8 & 255;
          int startB = this.colorFrom & 255;
@@ -458,26 +458,26 @@ public final class GameView {
          int[] row = new int[240];
          boolean stepDone = false;
          if (this.fadeSteps <= 0) {
-            i = 3;
+            steps = 3;
          }
 
          if (this.colorFrom < this.colorTo) {
             if (this.deltaR + startR < endR) {
-               this.deltaR += diffR / i;
+               this.deltaR += diffR / steps;
                if (this.deltaR + startR > endR) {
                   this.deltaR = diffR;
                }
             }
 
             if (this.deltaG + startG < endG) {
-               this.deltaG += diffG / i;
+               this.deltaG += diffG / steps;
                if (this.deltaG + startG > endG) {
                   this.deltaG = diffG;
                }
             }
 
             if (this.deltaB + startB < endB) {
-               this.deltaB += diffB / i;
+               this.deltaB += diffB / steps;
                if (this.deltaB + startB > endB) {
                   this.deltaB = diffB;
                }
@@ -488,21 +488,21 @@ public final class GameView {
             }
          } else if (this.colorFrom > this.colorTo) {
             if (startR + this.deltaR > endR) {
-               this.deltaR += diffR / i;
+               this.deltaR += diffR / steps;
                if (this.deltaR + startR < endR) {
                   this.deltaR = diffR;
                }
             }
 
             if (startG + this.deltaG > endG) {
-               this.deltaG += diffG / i;
+               this.deltaG += diffG / steps;
                if (this.deltaG + startG < endG) {
                   this.deltaG = diffG;
                }
             }
 
             if (startB + this.deltaB > endB) {
-               this.deltaB += diffB / i;
+               this.deltaB += diffB / steps;
                if (this.deltaB + startB < endB) {
                   this.deltaB = diffB;
                }
@@ -519,20 +519,20 @@ public final class GameView {
          }
 
          if (this.fadeInFlag && !this.fadeOut) {
-            this.fadeStep = 255;
+            this.fadeAlpha = 255;
             this.fadeOut = true;
          }
 
          if (this.fadeOut) {
-            this.fadeStep -= 255 / i;
-            if (this.fadeStep < 0) {
-               this.fadeStep = 0;
+            this.fadeAlpha -= 255 / steps;
+            if (this.fadeAlpha < 0) {
+               this.fadeAlpha = 0;
                stepDone = true;
             }
          } else {
-            this.fadeStep += 255 / i;
-            if (this.fadeStep > 255) {
-               this.fadeStep = 255;
+            this.fadeAlpha += 255 / steps;
+            if (this.fadeAlpha > 255) {
+               this.fadeAlpha = 255;
                stepDone = true;
             }
          }
@@ -541,7 +541,7 @@ public final class GameView {
 
          int iy;
          for(iy = 0; iy < row.length; ++iy) {
-            row[iy] = color | this.fadeStep << 24;
+            row[iy] = color | this.fadeAlpha << 24;
          }
 
          for(iy = 0; iy < 320; ++iy) {
@@ -550,7 +550,7 @@ public final class GameView {
 
          if (stepDone) {
             ++this.frameCounter;
-            if (this.frameCounter % i == 0) {
+            if (this.frameCounter % steps == 0) {
                if (this.player.scriptStep != 112) {
                   this.transitioning = false;
                }
@@ -607,8 +607,8 @@ public final class GameView {
                      GameApp.game.battle.enemies.removeAllElements();
                      GameApp.game.battle.enemies = new Vector();
 
-                     for(int iIter = 0; iIter < GameApp.game.battle.savedEnemies.size(); ++iIter) {
-                        Enemy enemy = (Enemy)GameApp.game.battle.savedEnemies.elementAt(iIter);
+                     for(int i = 0; i < GameApp.game.battle.savedEnemies.size(); ++i) {
+                        Enemy enemy = (Enemy)GameApp.game.battle.savedEnemies.elementAt(i);
                         GameApp.game.battle.enemies.addElement(enemy);
                      }
 
@@ -881,15 +881,15 @@ public final class GameView {
       if (this.smallPixelBuffer == null) {
          this.smallPixelBuffer = new int[1512];
 
-         for(int iIter = 0; iIter < this.smallPixelBuffer.length; ++iIter) {
-            this.smallPixelBuffer[iIter] = -868006853;
+         for(int i = 0; i < this.smallPixelBuffer.length; ++i) {
+            this.smallPixelBuffer[i] = -868006853;
          }
       }
 
       int[] xPositions = new int[]{0, this.slotImages[0].getWidth(), this.slotImages[0].getWidth() + this.slotImages[1].getWidth(), this.slotImages[0].getWidth() + this.slotImages[1].getWidth() + this.slotImages[2].getWidth(), this.slotImages[0].getWidth() + this.slotImages[1].getWidth() + this.slotImages[2].getWidth() + this.slotImages[3].getWidth(), this.slotImages[0].getWidth() + this.slotImages[1].getWidth() + this.slotImages[2].getWidth()};
       int[] yPositions = new int[]{320 - this.slotImages[0].getHeight(), 320 - this.slotImages[1].getHeight(), 320 - this.slotImages[2].getHeight(), 320 - this.slotImages[2].getHeight(), 320 - this.slotImages[4].getHeight(), 320 - this.slotImages[5].getHeight()};
-      String[] digitsA = new String[]{"" + this.countA, "/", "" + this.countB};
-      String[] digitsB = new String[]{"" + this.countC, "/", "" + this.countD};
+      String[] roundsText = new String[]{"" + this.clipRounds, "/", "" + this.reserveRounds};
+      String[] thirdRoundsText = new String[]{"" + this.thirdClipRounds, "/", "" + this.thirdReserveRounds};
       g.drawImage(this.bannerImage, 240 - this.bannerImage.getWidth() - this.bannerX, 320 - this.bannerImage.getHeight() - this.bannerY, 20);
       if (this.bannerState == 0) {
          if (this.bannerX < 5 && this.bannerY < 5) {
@@ -909,10 +909,10 @@ public final class GameView {
          }
       }
 
-      int iIter;
+      int i;
       if (this.player.actorIndex == 0) {
-         for(iIter = 0; iIter < 2; ++iIter) {
-            g.drawImage(this.frameImages[iIter], xPositions[2] + iIter * (this.slotImages[3].getWidth() + this.slotImages[4].getWidth() + 40), yPositions[2] - 12 + 88 - GameApp.game.battle.curtainOffset, 20);
+         for(i = 0; i < 2; ++i) {
+            g.drawImage(this.frameImages[i], xPositions[2] + i * (this.slotImages[3].getWidth() + this.slotImages[4].getWidth() + 40), yPositions[2] - 12 + 88 - GameApp.game.battle.curtainOffset, 20);
          }
 
          // MicroEmulator's drawRGB does not clip: draw the panel only while the HUD is not slid off the screen
@@ -941,113 +941,113 @@ public final class GameView {
       drawPaddedNumber(g, 57, 385 - GameApp.game.battle.curtainOffset, this.player.health, this.numImages);
       drawPaddedNumber(g, 57, 397 - GameApp.game.battle.curtainOffset, this.player.ammo, this.numImages);
       if (this.player.actorIndex != 1) {
-         if (this.menuMode == 0) {
+         if (this.shownWeaponIndex == 0) {
             g.setColor(2103296);
             g.fillRect(xPositions[2] + 40, yPositions[3] + 88 - GameApp.game.battle.curtainOffset, 96, 30);
 
-            for(iIter = 0; iIter < 4; ++iIter) {
-               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2] + 40, yPositions[iIter + 2] + 88 - GameApp.game.battle.curtainOffset, 20);
+            for(i = 0; i < 4; ++i) {
+               g.drawImage(this.slotImages[i + 2], xPositions[i + 2] + 40, yPositions[i + 2] + 88 - GameApp.game.battle.curtainOffset, 20);
             }
 
             g.fillRect(xPositions[2] + 20, yPositions[3] + 88 - GameApp.game.battle.curtainOffset, 96, 30);
 
-            for(iIter = 0; iIter < 4; ++iIter) {
-               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2] + 20, yPositions[iIter + 2] + 88 - GameApp.game.battle.curtainOffset, 20);
+            for(i = 0; i < 4; ++i) {
+               g.drawImage(this.slotImages[i + 2], xPositions[i + 2] + 20, yPositions[i + 2] + 88 - GameApp.game.battle.curtainOffset, 20);
             }
 
             g.fillRect(xPositions[2], yPositions[3] + 88 - GameApp.game.battle.curtainOffset, 96, 30);
 
-            for(iIter = 0; iIter < 4; ++iIter) {
-               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2], yPositions[iIter + 2] + 88 - GameApp.game.battle.curtainOffset, 20);
+            for(i = 0; i < 4; ++i) {
+               g.drawImage(this.slotImages[i + 2], xPositions[i + 2], yPositions[i + 2] + 88 - GameApp.game.battle.curtainOffset, 20);
             }
 
             if (this.player.weaponTypes[0] > -1) {
                g.drawImage(this.itemImages[this.player.weaponTypes[0]], xPositions[2] + 48, yPositions[3] + 15 + 88 - GameApp.game.battle.curtainOffset, 3);
                g.drawImage(this.itemIcons[this.player.weaponTypes[0]], xPositions[2] + 68, yPositions[2] - 6 + 88 - GameApp.game.battle.curtainOffset, 3);
-               this.drawTextDigits(g, xPositions[4] - this.slotImages[4].getWidth(), yPositions[3] + this.slotImages[3].getHeight() + 2 + 88 - GameApp.game.battle.curtainOffset, digitsA, false);
-               this.drawPanel(g, xPositions[2] + 1, yPositions[5] - this.slotImages[5].getHeight() - 2 + 88 - GameApp.game.battle.curtainOffset);
+               this.drawTextDigits(g, xPositions[4] - this.slotImages[4].getWidth(), yPositions[3] + this.slotImages[3].getHeight() + 2 + 88 - GameApp.game.battle.curtainOffset, roundsText, false);
+               this.drawRoundMarkers(g, xPositions[2] + 1, yPositions[5] - this.slotImages[5].getHeight() - 2 + 88 - GameApp.game.battle.curtainOffset);
             }
-         } else if (this.menuMode == 1) {
+         } else if (this.shownWeaponIndex == 1) {
             g.setColor(2103296);
             g.fillRect(xPositions[2] + 40, yPositions[3] + 88 - GameApp.game.battle.curtainOffset, 96, 30);
 
-            for(iIter = 0; iIter < 4; ++iIter) {
-               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2] + 40, yPositions[iIter + 2] + 88 - GameApp.game.battle.curtainOffset, 20);
+            for(i = 0; i < 4; ++i) {
+               g.drawImage(this.slotImages[i + 2], xPositions[i + 2] + 40, yPositions[i + 2] + 88 - GameApp.game.battle.curtainOffset, 20);
             }
 
             g.fillRect(xPositions[2], yPositions[3] + 88 - GameApp.game.battle.curtainOffset, 96, 30);
 
-            for(iIter = 0; iIter < 4; ++iIter) {
-               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2], yPositions[iIter + 2] + 88 - GameApp.game.battle.curtainOffset, 20);
+            for(i = 0; i < 4; ++i) {
+               g.drawImage(this.slotImages[i + 2], xPositions[i + 2], yPositions[i + 2] + 88 - GameApp.game.battle.curtainOffset, 20);
             }
 
             g.fillRect(xPositions[2] + 20, yPositions[3] + 88 - GameApp.game.battle.curtainOffset, 96, 30);
 
-            for(iIter = 0; iIter < 4; ++iIter) {
-               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2] + 20, yPositions[iIter + 2] + 88 - GameApp.game.battle.curtainOffset, 20);
+            for(i = 0; i < 4; ++i) {
+               g.drawImage(this.slotImages[i + 2], xPositions[i + 2] + 20, yPositions[i + 2] + 88 - GameApp.game.battle.curtainOffset, 20);
             }
 
             if (this.player.weaponTypes[1] > -1) {
                g.drawImage(this.itemImages[this.player.weaponTypes[1]], xPositions[2] + 20 + 48, yPositions[3] + 15 + 88 - GameApp.game.battle.curtainOffset, 3);
                g.drawImage(this.itemIcons[this.player.weaponTypes[1]], xPositions[2] + 68, yPositions[2] - 6 + 88 - GameApp.game.battle.curtainOffset, 3);
-               this.drawTextDigits(g, xPositions[4] - this.slotImages[4].getWidth() + 15, yPositions[3] + this.slotImages[3].getHeight() + 2 + 88 - GameApp.game.battle.curtainOffset, digitsA, false);
-               this.drawPanel(g, xPositions[2] + 21, yPositions[5] - this.slotImages[5].getHeight() - 2 + 88 - GameApp.game.battle.curtainOffset);
+               this.drawTextDigits(g, xPositions[4] - this.slotImages[4].getWidth() + 15, yPositions[3] + this.slotImages[3].getHeight() + 2 + 88 - GameApp.game.battle.curtainOffset, roundsText, false);
+               this.drawRoundMarkers(g, xPositions[2] + 21, yPositions[5] - this.slotImages[5].getHeight() - 2 + 88 - GameApp.game.battle.curtainOffset);
             }
-         } else if (this.menuMode == 2) {
+         } else if (this.shownWeaponIndex == 2) {
             g.setColor(2103296);
             g.fillRect(xPositions[2] + 20, yPositions[3] + 88 - GameApp.game.battle.curtainOffset, 96, 30);
 
-            for(iIter = 0; iIter < 4; ++iIter) {
-               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2] + 20, yPositions[iIter + 2] + 88 - GameApp.game.battle.curtainOffset, 20);
+            for(i = 0; i < 4; ++i) {
+               g.drawImage(this.slotImages[i + 2], xPositions[i + 2] + 20, yPositions[i + 2] + 88 - GameApp.game.battle.curtainOffset, 20);
             }
 
             g.fillRect(xPositions[2], yPositions[3] + 88 - GameApp.game.battle.curtainOffset, 96, 30);
 
-            for(iIter = 0; iIter < 4; ++iIter) {
-               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2], yPositions[iIter + 2] + 88 - GameApp.game.battle.curtainOffset, 20);
+            for(i = 0; i < 4; ++i) {
+               g.drawImage(this.slotImages[i + 2], xPositions[i + 2], yPositions[i + 2] + 88 - GameApp.game.battle.curtainOffset, 20);
             }
 
             g.fillRect(xPositions[2] + 40, yPositions[3] + 88 - GameApp.game.battle.curtainOffset, 96, 30);
 
-            for(iIter = 0; iIter < 4; ++iIter) {
-               g.drawImage(this.slotImages[iIter + 2], xPositions[iIter + 2] + 40, yPositions[iIter + 2] + 88 - GameApp.game.battle.curtainOffset, 20);
+            for(i = 0; i < 4; ++i) {
+               g.drawImage(this.slotImages[i + 2], xPositions[i + 2] + 40, yPositions[i + 2] + 88 - GameApp.game.battle.curtainOffset, 20);
             }
 
             if (this.player.weaponTypes[2] > -1) {
                g.drawImage(this.itemImages[this.player.weaponTypes[2]], xPositions[2] + 20 + 48, yPositions[3] + 15 + 88 - GameApp.game.battle.curtainOffset, 3);
                g.drawImage(this.itemIcons[this.player.weaponTypes[2]], xPositions[2] + 68, yPositions[2] - 6 + 88 - GameApp.game.battle.curtainOffset, 3);
-               this.drawTextDigits(g, xPositions[4] - this.slotImages[4].getWidth() + 15, yPositions[3] + this.slotImages[3].getHeight() + 2 + 88 - GameApp.game.battle.curtainOffset, digitsB, false);
+               this.drawTextDigits(g, xPositions[4] - this.slotImages[4].getWidth() + 15, yPositions[3] + this.slotImages[3].getHeight() + 2 + 88 - GameApp.game.battle.curtainOffset, thirdRoundsText, false);
             }
 
          }
       }
    }
 
-   private void drawPanel(Graphics g, int x, int y) {
-      int ix;
+   private void drawRoundMarkers(Graphics g, int x, int y) {
+      int i;
       if (this.player.weaponTypes[this.player.weaponIndex] == 4) {
-         for(ix = 0; ix < this.countA; ++ix) {
-            g.drawImage(this.markerImages[1], x + (ix + 1) * this.markerImages[1].getWidth(), y, 20);
+         for(i = 0; i < this.clipRounds; ++i) {
+            g.drawImage(this.markerImages[1], x + (i + 1) * this.markerImages[1].getWidth(), y, 20);
          }
 
          if (this.player.reloading) {
-            g.drawImage(this.markerImages[1], x + this.offsetX, y + this.offsetY, 20);
+            g.drawImage(this.markerImages[1], x + this.reloadAnimX, y + this.reloadAnimY, 20);
          }
       } else if (this.player.weaponTypes[this.player.weaponIndex] == 3) {
-         for(ix = 0; ix < this.countA; ++ix) {
-            g.drawImage(this.markerImages[2], x + (ix + 1) * this.markerImages[1].getWidth(), y, 20);
+         for(i = 0; i < this.clipRounds; ++i) {
+            g.drawImage(this.markerImages[2], x + (i + 1) * this.markerImages[1].getWidth(), y, 20);
          }
 
          if (this.player.reloading) {
-            g.drawImage(this.markerImages[2], x + this.offsetX, y + this.offsetY, 20);
+            g.drawImage(this.markerImages[2], x + this.reloadAnimX, y + this.reloadAnimY, 20);
          }
       } else {
-         for(ix = 0; ix < this.countA; ++ix) {
-            g.drawImage(this.markerImages[0], x + (ix + 1) * (this.markerImages[1].getWidth() - 1), y, 20);
+         for(i = 0; i < this.clipRounds; ++i) {
+            g.drawImage(this.markerImages[0], x + (i + 1) * (this.markerImages[1].getWidth() - 1), y, 20);
          }
 
          if (this.player.reloading) {
-            g.drawImage(this.markerImages[0], x + this.offsetX, y + this.offsetY, 20);
+            g.drawImage(this.markerImages[0], x + this.reloadAnimX, y + this.reloadAnimY, 20);
          }
       }
 
@@ -1055,51 +1055,51 @@ public final class GameView {
 
    public final void updatePanel() {
       if (this.player.weaponIndex == 0) {
-         this.countA = this.player.cooldowns[0];
-         this.countB = this.player.reloadTimes[0];
+         this.clipRounds = this.player.cooldowns[0];
+         this.reserveRounds = this.player.reloadTimes[0];
       } else if (this.player.weaponIndex == 1) {
-         this.countA = this.player.cooldowns[1];
-         this.countB = this.player.reloadTimes[1];
+         this.clipRounds = this.player.cooldowns[1];
+         this.reserveRounds = this.player.reloadTimes[1];
       } else if (this.player.weaponIndex == 2) {
-         this.countC = this.player.cooldowns[2];
-         this.countD = this.player.reloadTimes[2];
+         this.thirdClipRounds = this.player.cooldowns[2];
+         this.thirdReserveRounds = this.player.reloadTimes[2];
       }
 
-      this.menuMode = this.player.weaponIndex;
+      this.shownWeaponIndex = this.player.weaponIndex;
       if (this.player.reloading) {
-         this.offsetX += 2;
-         if (!this.wipeDone) {
-            if (this.offsetY > -4) {
-               --this.offsetY;
+         this.reloadAnimX += 2;
+         if (!this.reloadAnimFalling) {
+            if (this.reloadAnimY > -4) {
+               --this.reloadAnimY;
                return;
             }
 
-            this.wipeDone = true;
+            this.reloadAnimFalling = true;
          } else {
-            if (this.offsetY < 20) {
-               this.offsetY += 3;
+            if (this.reloadAnimY < 20) {
+               this.reloadAnimY += 3;
                return;
             }
 
-            this.offsetX = this.offsetY = 0;
+            this.reloadAnimX = this.reloadAnimY = 0;
             this.player.reloading = false;
-            this.wipeDone = false;
+            this.reloadAnimFalling = false;
          }
       }
 
    }
 
-   public final void startTransition(int bg, int A, int i, boolean flag0, boolean flag1) {
-      this.colorFrom = bg;
+   public final void startTransition(int fromColor, int A, int steps, boolean flag0, boolean fadeIn) {
+      this.colorFrom = fromColor;
       this.colorTo = 0;
-      this.fadeSteps = i;
+      this.fadeSteps = steps;
       this.keepBackground = true;
-      this.fadeInFlag = flag1;
+      this.fadeInFlag = fadeIn;
       this.transitioning = true;
    }
 
    private void resetTransition() {
-      this.fadeStep = this.deltaB = this.deltaG = this.deltaR = 0;
+      this.fadeAlpha = this.deltaB = this.deltaG = this.deltaR = 0;
       this.fadeOut = false;
    }
 
@@ -1146,16 +1146,16 @@ public final class GameView {
       return this.buttonOffset == this.buttonImages[0].getWidth();
    }
 
-   public final boolean updateClipIn(int b, int c) {
+   public final boolean updateClipIn(int stepW, int stepH) {
       if (this.clipHalfW < this.clipSize / 2) {
-         this.clipHalfW += b;
+         this.clipHalfW += stepW;
          if (this.clipHalfW > this.clipSize / 2) {
             this.clipHalfW = this.clipSize / 2;
          }
       }
 
       if (this.clipHalfH < this.clipH / 2) {
-         this.clipHalfH += c;
+         this.clipHalfH += stepH;
          if (this.clipHalfH > this.clipH / 2) {
             this.clipHalfH = this.clipH / 2;
          }
@@ -1164,35 +1164,35 @@ public final class GameView {
       return this.clipHalfW == this.clipSize / 2 && this.clipHalfH == this.clipH / 2;
    }
 
-   public final boolean expandClip(int d) {
-      if (this.slideOffset < this.clipSize) {
-         this.slideOffset += d;
-         if (this.slideOffset > this.clipSize) {
-            this.slideOffset = this.clipSize;
+   public final boolean expandClip(int step) {
+      if (this.wordSlideOffset < this.clipSize) {
+         this.wordSlideOffset += step;
+         if (this.wordSlideOffset > this.clipSize) {
+            this.wordSlideOffset = this.clipSize;
          }
       }
 
-      return this.slideOffset == this.clipSize;
+      return this.wordSlideOffset == this.clipSize;
    }
 
    public final boolean expandSlide(int base) {
-      if (this.slideOffset2 < this.clipSize) {
-         this.slideOffset2 += 20;
-         if (this.slideOffset2 > this.clipSize) {
-            this.slideOffset2 = this.clipSize;
+      if (this.selectSlideOffset < this.clipSize) {
+         this.selectSlideOffset += 20;
+         if (this.selectSlideOffset > this.clipSize) {
+            this.selectSlideOffset = this.clipSize;
          }
       }
 
-      return this.slideOffset2 == this.clipSize;
+      return this.selectSlideOffset == this.clipSize;
    }
 
-   public final boolean shrinkClip(int b, int c) {
-      this.clipHalfW -= b;
+   public final boolean shrinkClip(int stepW, int stepH) {
+      this.clipHalfW -= stepW;
       if (this.clipHalfW < 0) {
          this.clipHalfW = 0;
       }
 
-      this.clipHalfH -= c;
+      this.clipHalfH -= stepH;
       if (this.clipHalfH < 0) {
          this.clipHalfH = 0;
       }
@@ -1246,7 +1246,7 @@ public final class GameView {
    }
 
    public final void reset() {
-      this.frameCounter = this.resetCounter = this.clipSize = this.clipH = this.slideOffset2 = this.slideOffset = this.clipHalfH = this.clipHalfW = this.buttonOffset = this.bgOffsetY = this.bgOffsetX = this.wrongCount = 0;
+      this.frameCounter = this.resetCounter = this.clipSize = this.clipH = this.selectSlideOffset = this.wordSlideOffset = this.clipHalfH = this.clipHalfW = this.buttonOffset = this.bgOffsetY = this.bgOffsetX = this.selectedAnimPlays = 0;
       this.resetTransition();
       if (this.stage == 7) {
          this.emptyImage = null;
@@ -1289,22 +1289,20 @@ public final class GameView {
          value = 0;
       }
 
-      int nxt = 1;
+      int divisor = 1;
 
       for(int length = (value + "").length(); length > 0; --length) {
-         g.drawImage(digits[value / nxt % 10], x, y, 10);
-         nxt *= 10;
+         g.drawImage(digits[value / divisor % 10], x, y, 10);
+         divisor *= 10;
          x -= digits[0].getWidth();
       }
 
    }
 
-   public static void drawDigits(Graphics g, int A, int B, String string, Image[] digits) {
-      String text = string;
-
+   public static void drawDigits(Graphics g, int x, int y, String text, Image[] digits) {
       for(int i = 0; i < text.length(); ++i) {
-         g.drawImage(digits[Integer.parseInt(text.substring(i, i + 1))], A, B, 6);
-         A += digits[0].getWidth();
+         g.drawImage(digits[Integer.parseInt(text.substring(i, i + 1))], x, y, 6);
+         x += digits[0].getWidth();
       }
 
    }
@@ -1331,17 +1329,17 @@ public final class GameView {
    public final void drawLoading(Graphics g, int stageNum) {
       if (this.loadingImages == null) {
          this.loadingImages = new Image[6];
-         this.guanImages = new Image[4];
+         this.stageLoadingImages = new Image[4];
 
          try {
             this.taskImage = Image.createImage(new StringBuffer().append("/menu/task").append(stageNum).append(".png").toString());
 
-            for(int iIter = 0; iIter < this.loadingImages.length; ++iIter) {
-               this.loadingImages[iIter] = Image.createImage(new StringBuffer().append("/loading/loading").append(iIter).append(".png").toString());
+            for(int i = 0; i < this.loadingImages.length; ++i) {
+               this.loadingImages[i] = Image.createImage(new StringBuffer().append("/loading/loading").append(i).append(".png").toString());
             }
 
-            for(int iIter = 0; iIter < this.guanImages.length; ++iIter) {
-               this.guanImages[iIter] = Image.createImage(new StringBuffer().append("/loading/guan").append(stageNum).append("/loading").append(iIter).append(".png").toString());
+            for(int i = 0; i < this.stageLoadingImages.length; ++i) {
+               this.stageLoadingImages[i] = Image.createImage(new StringBuffer().append("/loading/guan").append(stageNum).append("/loading").append(i).append(".png").toString());
             }
          } catch (Exception e) {
             e.printStackTrace();
@@ -1349,17 +1347,17 @@ public final class GameView {
       }
 
       g.drawImage(this.loadingImages[0], 120, 160, 3);
-      g.drawImage(this.guanImages[0], 6, 120, 20);
-      g.drawImage(this.guanImages[1], 126, 120, 20);
-      g.drawImage(this.guanImages[2], 219, 216, 24);
-      g.drawImage(this.guanImages[3], 219, 230, 24);
+      g.drawImage(this.stageLoadingImages[0], 6, 120, 20);
+      g.drawImage(this.stageLoadingImages[1], 126, 120, 20);
+      g.drawImage(this.stageLoadingImages[2], 219, 216, 24);
+      g.drawImage(this.stageLoadingImages[3], 219, 230, 24);
       g.drawImage(this.loadingImages[4], 120, 0, 17);
       g.drawImage(this.taskImage, 120, 5, 17);
       g.drawImage(this.loadingImages[3], 120, 320, 33);
       g.setClip(0, 0, this.loadPercent * 240 / 100, 320);
 
-      for(int iIter = 0; iIter < 56; ++iIter) {
-         g.drawImage(this.loadingImages[2], 7 + (iIter << 2), 316, 36);
+      for(int i = 0; i < 56; ++i) {
+         g.drawImage(this.loadingImages[2], 7 + (i << 2), 316, 36);
       }
 
       g.setClip(0, 0, 240, 320);
