@@ -48,25 +48,25 @@ public final class BattleField implements GameScreen {
 	public byte[][][] mapData;
     public int mapWidth;                              // in pixels
     public int mapHeight;                               // in pixels
-	private Image backImage;
-	private Image frontImage;
+	private Image cannonUpImage;
+	private Image cannonDownImage;
     private Image skyLayer;
     private Image groundLayer;
-	private Sprite bgSprite;
+	private Sprite towerSprite;
     // number of towers still to be created
-	private int lives;
+	private int towerCount;
     // number of cannons still to be created
-	private int ammo2;
+	private int cannonCount;
     private int mapCols;                            // in tiles
     private int mapRows;                            // in tiles
 	public boolean mapChanged;
     private boolean hidden;
 	public Image backgroundImage;
 	private Graphics graphics;
-	private int dialogIndex;
-	private int dialogLine;
-	private int cursorX;
-	private int cursorY;
+	private int drawnStartCol;
+	private int drawnEndCol;
+	private int drawnStartRow;
+	private int drawnEndRow;
 	private int mapViewWidth;
 	private int mapViewHeight;
 	private int scrollPos = 0;
@@ -76,9 +76,9 @@ public final class BattleField implements GameScreen {
     private Vector minimapMarkers;
 	private Marker currentMarker;
 	private int marginX = 20;
-	private int marginY = 163;
+	private int minimapX = 163;
 	// 8 coordinate pairs
-	private int[][] dirOffsets = {
+	private int[][] arrowOffsets = {
 			{39, 19},
 			{58, 19},
 			{58, 40},
@@ -102,14 +102,14 @@ public final class BattleField implements GameScreen {
 			"Справка",
 			"В меню"
 	};
-	private Sprite cannonSprite;
+	private Sprite selectorSprite;
     private Sprite overlaySprite;
 	private boolean confirmingQuit;
 	private int exitCode;
     private int taskTop;                         // first task row shown
     private int taskSelected;                        // selected task row
     private int tasksShown;
-	private String[] messages;
+	private String[] taskTexts;
     private Vector taskTextLines;                      // the task text wrapped to the width
     private byte[][] taskProgress = new byte[10][2];   // per chapter: [0] tasks shown, [1] 1 when done
 
@@ -127,66 +127,66 @@ public final class BattleField implements GameScreen {
     private int lineScrollX;                            // of the selected row's text
     private int lineScrollWait;                            // frames before it scrolls
     private int rowHeight = 25;                       // of the list
-  private Image[] explosionFrames;
+  private Image[] taskImages;
   private int[] bobOffsets = {
     0, 0, 1, 1, 2, 2, 3, 3, 2, 2, 1, 1
   };
   private int bobIndex;
     private boolean lineScrollingBack;
-  private int[] pathStates = {
+  private int[] boatStates = {
     0, 0, 0, 0, 0
   };
-  private int[] bunkerX = {
+  private int[] boatX = {
     40, 120, 190, 260
   };
-  private int[] bunkerY = {
+  private int[] boatY = {
     360, 330, 390, 340
   };
-  private boolean showPillars;
+  private boolean showBoats;
   private Sprite[] smokeSprites;
-  private int[] slotIds;
+  private int[] smokeSets;
   private int[][] smokeOffsetsX = {
     {-15, 0, 15}, {-8, 8, -8, 8}, {0}
   };
   private int[][] smokeOffsetsY = {
     {-20, -20, -20}, {0, 0, 15, 15}, {30}
   };
-  private Sprite[] fireworkSprites;
-  private boolean finished2;
-  private int[] barrierWidth = {
+  private Sprite[] airBombBlasts;
+  private boolean airBombsFalling;
+  private int[] airBombX = {
     30, 27, 31, 27, 31
   };
-  private int[] fireworkYs = {
+  private int[] airBombY = {
     10, -15, -40, -65, -80
   };
-  private int[] barrierHeight = {
+  private int[] airBombGroundY = {
     130, 120, 110, 100, 90
   };
-  private int[] backupSpeeds;
-  private Sprite[] bunkers;
-  private boolean loaded;
+  private int[] airBombStates;
+  private Sprite[] shellBlasts;
+  private boolean shellsFalling;
     private Sprite[] effectSprites;
-  private int[] gunTimers = {
+  private int[] shellStates = {
     0, 0, 0
   };
-  private int[] counts = {0, 0, 0, 0};
-  private int[] mineX = {
+  private int[] blastsPlaying = {0, 0, 0, 0};
+  private int[] shellX = {
     190, 80, 220
   };
-  private int[] mineY = {
+  private int[] shellY = {
     -20, -100, -300
   };
-  private int[] shipX = {
+  private int[] shellGroundY = {
     140, 280, 300
   };
-  private int[] shipOffsets = {
+  private int[] blastOffsets = {
     0, -15, 15, 0
   };
   public boolean busy;
   public boolean countdownTrigger;
   private int triggerCount;
-  private int countdownFrame;
-  private boolean bossActive;
+  private int fuseTicks;
+  private boolean fuseBurning;
   private int bombCannon;
   private int bombX;
   private int bombY;
@@ -201,12 +201,12 @@ public final class BattleField implements GameScreen {
     private boolean curtainMoving;                   // the top and bottom bars
     private int curtainDirection;                         // 0 close, 1 open
     public int curtainOffset = 88;
-  private boolean missionComplete;
-  private Image backgroundImage2;
-  private int[] cloudX = {
+  private boolean planesFlying;
+  private Image planeImage;
+  private int[] planeX = {
     -20, 60, 120, 160, 210
   };
-  private int[] cloudY = {
+  private int[] planeY = {
     450, 350, 520, 400, 470
   };
  public int killCount;
@@ -220,7 +220,7 @@ public final class BattleField implements GameScreen {
   public Vector savedEnemies;
   private Meteor[] effects;
   private int particleCapacity = 10;
-  private int difficulty = 1;
+  private int particleGrowTick = 1;
   public GameBase[] actors;
     // list of enemy towers
   public Cannon[] towers;
@@ -320,20 +320,20 @@ public final class BattleField implements GameScreen {
     }
   };
   Image tileImage;
-  private Sprite babySprite;
-  private Sprite effectSprite;
-  private Sprite barrelSprite;
-  private Sprite bunkerSprite;
+  private Sprite soldierSprite;
+  private Sprite tankBodySprite;
+  private Sprite tankBarrelSprite;
+  private Sprite tankAimSprite;
   private Sprite explosionSprite;
-  private Sprite bulletSprite;
+  private Sprite enemySprite;
   private Sprite mapMarkerSprite;
   private Sprite arrowSprite;
   public Sprite pickupSprite;
-  private Sprite aimSprite;
+  private Sprite bubbleSprite;
   public Sprite[] sprites;
   private Sprite dynamiteSprite;
   private Image[] buttonImages;
-  private Image[] iconImages;
+  private Image[] tileAnimImages;
   Image cishaImage;
   private Image topBarImage;
   private Image bottomBarImage;
@@ -347,7 +347,7 @@ public final class BattleField implements GameScreen {
  public Sprite[] landingSprites;
  private Sprite[] soldierAnimations;
  public Vector enemies;
- private Vector activeEffects;
+ private Vector allies;
  private Image borderImage;
 
     public BattleField() {
@@ -536,96 +536,94 @@ public final class BattleField implements GameScreen {
    case 1:
    case 2:
    case 3: {
-    BattleField b = this;
 
     if (phase != 2) {   //battle timer
-     b.clockTicks++;
-     if (b.clockTicks % 24 == 0) {
-      if (b.clockSeconds < 59) {
-       b.clockSeconds++;
-      } else if (b.clockMinutes < 59) {
-       b.clockMinutes++;
-       b.clockSeconds = 0;
+     clockTicks++;
+     if (clockTicks % 24 == 0) {
+      if (clockSeconds < 59) {
+       clockSeconds++;
+      } else if (clockMinutes < 59) {
+       clockMinutes++;
+       clockSeconds = 0;
       } else {
-       b.clockHours++;
-       b.clockMinutes = 0;
-       b.clockSeconds = 0;
+       clockHours++;
+       clockMinutes = 0;
+       clockSeconds = 0;
       }
-      b.clockTicks = 0;
+      clockTicks = 0;
      }
     }
 
-    int mapX = b.player.cameraX;
-    int mapY = b.player.cameraY - b.player.shakeOffset;
-    Graphics gfx1 = g;
+    int mapX = player.cameraX;
+    int mapY = player.cameraY - player.shakeOffset;
     if (backgroundImage != null) {
-     if (b.player.chapter == 1 && b.player.map == 0) {
-      b.blinkCounter++;
-      if (b.blinkCounter == 10 || b.blinkCounter == 20) {
-       b.mapChanged = true;
-       if (b.blinkCounter == 20) b.blinkCounter = 0;
+     if (player.chapter == 1 && player.map == 0) {
+      blinkCounter++;
+      if (blinkCounter == 10 || blinkCounter == 20) {
+       mapChanged = true;
+       if (blinkCounter == 20) blinkCounter = 0;
       }
-     } else b.blinkCounter = 0;
+     } else blinkCounter = 0;
 
      int startTileX = mapX / 24;
      int endTileX = startTileX + 10 + 1;
      int startTileY = mapY / 24;
      int endTileY = startTileY + 13 + 1;
-     if (b.mapChanged) {
-      b.mapChanged = false;
-      b.drawTiles(startTileX, startTileY, endTileX, endTileY);
-      b.dialogIndex = startTileX;
-      b.cursorX = startTileY;
-      b.dialogLine = endTileX;
-      b.cursorY = endTileY;
+     if (mapChanged) {
+      mapChanged = false;
+      drawTiles(startTileX, startTileY, endTileX, endTileY);
+      drawnStartCol = startTileX;
+      drawnStartRow = startTileY;
+      drawnEndCol = endTileX;
+      drawnEndRow = endTileY;
      }
      //redraw only the tiles that came into view
-     if (b.dialogIndex != startTileX) {
-      int j1, k1;
-      if (b.dialogIndex < startTileX) {
-       j1 = b.dialogLine + 1;
-       k1 = endTileX;
+     if (drawnStartCol != startTileX) {
+      int fromCol, toCol;
+      if (drawnStartCol < startTileX) {
+       fromCol = drawnEndCol + 1;
+       toCol = endTileX;
       } else {
-       j1 = startTileX;
-       k1 = b.dialogIndex - 1;
+       fromCol = startTileX;
+       toCol = drawnStartCol - 1;
       }
-      b.drawTiles(j1, startTileY, k1, endTileY);
-      b.dialogIndex = startTileX;
-      b.dialogLine = endTileX;
+      drawTiles(fromCol, startTileY, toCol, endTileY);
+      drawnStartCol = startTileX;
+      drawnEndCol = endTileX;
      }
-     if (b.cursorX != startTileY) {
-      int l1, j2;
-      if (b.cursorX < startTileY) {
-       l1 = b.cursorY + 1;
-       j2 = endTileY;
+     if (drawnStartRow != startTileY) {
+      int fromRow, toRow;
+      if (drawnStartRow < startTileY) {
+       fromRow = drawnEndRow + 1;
+       toRow = endTileY;
       } else {
-       l1 = startTileY;
-       j2 = b.cursorX - 1;
+       fromRow = startTileY;
+       toRow = drawnStartRow - 1;
       }
-      b.drawTiles(startTileX, l1, endTileX, j2);
-      b.cursorX = startTileY;
-      b.cursorY = endTileY;
+      drawTiles(startTileX, fromRow, endTileX, toRow);
+      drawnStartRow = startTileY;
+      drawnEndRow = endTileY;
      }
 
-     int modX = mapX % b.mapViewWidth;
-     int modY = mapY % b.mapViewHeight;
-     int wrapX = (mapX + 240) % b.mapViewWidth;
-     int wrapY = (mapY + 320) % b.mapViewHeight;
+     int modX = mapX % mapViewWidth;
+     int modY = mapY % mapViewHeight;
+     int wrapX = (mapX + 240) % mapViewWidth;
+     int wrapY = (mapY + 320) % mapViewHeight;
 
      if (wrapX > modX) {
-      if (wrapY > modY) b.drawClippedImage(gfx1, modX, modY, 240, 320, 0, 0);
+      if (wrapY > modY) drawClippedImage(g, modX, modY, 240, 320, 0, 0);
       else {
-       b.drawClippedImage(gfx1, modX, modY, 240, 320 - wrapY, 0, 0);
-       b.drawClippedImage(gfx1, modX, 0, 240, wrapY, 0, 320 - wrapY);
+       drawClippedImage(g, modX, modY, 240, 320 - wrapY, 0, 0);
+       drawClippedImage(g, modX, 0, 240, wrapY, 0, 320 - wrapY);
       }
      } else if (wrapY > modY) {
-      b.drawClippedImage(gfx1, modX, modY, 240 - wrapX, 320, 0, 0);
-      b.drawClippedImage(gfx1, 0, modY, wrapX, 320, 240 - wrapX, 0);
+      drawClippedImage(g, modX, modY, 240 - wrapX, 320, 0, 0);
+      drawClippedImage(g, 0, modY, wrapX, 320, 240 - wrapX, 0);
      } else {
-      b.drawClippedImage(gfx1, modX, modY, 240 - wrapX, 320 - wrapY, 0, 0);
-      b.drawClippedImage(gfx1, modX, 0, 240 - wrapX, wrapY, 0, 320 - wrapY);
-      b.drawClippedImage(gfx1, 0, modY, wrapX, 320 - wrapY, 240 - wrapX, 0);
-      b.drawClippedImage(gfx1, 0, 0, wrapX, wrapY, 240 - wrapX, 320 - wrapY);
+      drawClippedImage(g, modX, modY, 240 - wrapX, 320 - wrapY, 0, 0);
+      drawClippedImage(g, modX, 0, 240 - wrapX, wrapY, 0, 320 - wrapY);
+      drawClippedImage(g, 0, modY, wrapX, 320 - wrapY, 240 - wrapX, 0);
+      drawClippedImage(g, 0, 0, wrapX, wrapY, 240 - wrapX, 320 - wrapY);
      }
     }
 
@@ -650,68 +648,66 @@ public final class BattleField implements GameScreen {
      else if (player.chapter == 4) g.drawImage(bridgeImage, 118 - player.cameraX, 429 - player.cameraY, Graphics.TOP | Graphics.LEFT);
     }
 
-    if (showPillars) {
-     if (b.smokeSprites == null) {
-      b.smokeSprites = new Sprite[b.pathStates.length];
-      b.slotIds = new int[b.pathStates.length];
-      b.smokeSprites[0] = new Sprite("/spx/yanwu.sprite", "/spx/yanwu.png");
-      for (int i2 = 1; i2 < b.smokeSprites.length; i2++) {
-       b.smokeSprites[i2] = new Sprite(b.smokeSprites[0]);
+    if (showBoats) {
+     if (smokeSprites == null) {
+      smokeSprites = new Sprite[boatStates.length];
+      smokeSets = new int[boatStates.length];
+      smokeSprites[0] = new Sprite("/spx/yanwu.sprite", "/spx/yanwu.png");
+      for (int i = 1; i < smokeSprites.length; i++) {
+       smokeSprites[i] = new Sprite(smokeSprites[0]);
       }
      }
-     for (int j3 = 0; j3 < b.bunkerX.length; j3++) {
-      b.landingSprites[j3].setAction(b.pathStates[j3]);
-      b.landingSprites[j3].setX(b.bunkerX[j3] - b.player.cameraX);
-      b.landingSprites[j3].setY(b.bunkerY[j3] - b.player.cameraY - b.player.shakeOffset);
-      b.landingSprites[j3].paint(gfx1);
-      b.landingSprites[j3].nextFrame();
-      if (b.pathStates[j3] == 0) {
-       for (int i3 = 0; i3 < 2; i3++) {
-        b.soldierAnimations[j3].setX(b.bunkerX[j3] - b.player.cameraX - 15 + i3 * 30);
-        b.soldierAnimations[j3].setY(b.bunkerY[j3] + 54 - b.player.cameraY - b.player.shakeOffset);
-        b.soldierAnimations[j3].paint(gfx1);
+     for (int boat = 0; boat < boatX.length; boat++) {
+      landingSprites[boat].setAction(boatStates[boat]);
+      landingSprites[boat].setX(boatX[boat] - player.cameraX);
+      landingSprites[boat].setY(boatY[boat] - player.cameraY - player.shakeOffset);
+      landingSprites[boat].paint(g);
+      landingSprites[boat].nextFrame();
+      if (boatStates[boat] == 0) {
+       for (int j = 0; j < 2; j++) {
+        soldierAnimations[boat].setX(boatX[boat] - player.cameraX - 15 + j * 30);
+        soldierAnimations[boat].setY(boatY[boat] + 54 - player.cameraY - player.shakeOffset);
+        soldierAnimations[boat].paint(g);
        }
-       b.soldierAnimations[j3].nextFrame();
+       soldierAnimations[boat].nextFrame();
       }
 
-      if (b.pathStates[j3] == 2) {
-       for (int k3 = 0; k3 < b.smokeOffsetsX[b.slotIds[j3]].length; k3++) {
-        b.smokeSprites[j3].setX(b.bunkerX[j3] - b.player.cameraX + b.smokeOffsetsX[b.slotIds[j3]][k3]);
-        b.smokeSprites[j3].setY(b.bunkerY[j3] - b.player.cameraY - b.player.shakeOffset - 25 + b.smokeOffsetsY[b.slotIds[j3]][k3]);
-        b.smokeSprites[j3].paint(gfx1);
+      if (boatStates[boat] == 2) {
+       for (int j = 0; j < smokeOffsetsX[smokeSets[boat]].length; j++) {
+        smokeSprites[boat].setX(boatX[boat] - player.cameraX + smokeOffsetsX[smokeSets[boat]][j]);
+        smokeSprites[boat].setY(boatY[boat] - player.cameraY - player.shakeOffset - 25 + smokeOffsetsY[smokeSets[boat]][j]);
+        smokeSprites[boat].paint(g);
        }
-       if (b.smokeSprites[j3].getFrame() == b.smokeSprites[j3].getFrameCount() - 1) {
-        int[] slots = b.slotIds;
-        int idx = j3;
-        int v = (b.slotIds[j3] < 2) ? (b.slotIds[j3] = b.slotIds[j3] + 1) : 0;
-        slots[idx] = v;
-        b.smokeSprites[j3].setFrame(0);
+       if (smokeSprites[boat].getFrame() == smokeSprites[boat].getFrameCount() - 1) {
+        int nextSet = (smokeSets[boat] < 2) ? smokeSets[boat] + 1 : 0;
+        smokeSets[boat] = nextSet;
+        smokeSprites[boat].setFrame(0);
        }
-       b.smokeSprites[j3].nextFrame();
+       smokeSprites[boat].nextFrame();
       }
      }
-     if (b.player.chapter == 1 && b.player.map == 0) {
-      for (int k3 = 0; k3 < b.bunkerY.length; k3++) {
-       if (b.pathStates[k3] == 0) {
-        b.bunkerY[k3]--;
+     if (player.chapter == 1 && player.map == 0) {
+      for (int i = 0; i < boatY.length; i++) {
+       if (boatStates[i] == 0) {
+        boatY[i]--;
        }
       }
-      for (int k3 = 0; k3 < b.activeEffects.size(); k3++) {
-       GameBase gb1 = (GameBase) b.activeEffects.elementAt(k3);
-       gb1.y--;
+      for (int i = 0; i < allies.size(); i++) {
+       GameBase ally = (GameBase) allies.elementAt(i);
+       ally.y--;
       }
-      if (b.bunkerY[1] - b.player.cameraY <= 190) {
-       if (b.player.cameraY > 0) {
-        b.player.cameraY--;
+      if (boatY[1] - player.cameraY <= 190) {
+       if (player.cameraY > 0) {
+        player.cameraY--;
        } else {
-        b.player.cameraY = b.mapHeight - 320;
-        if (b.player.scriptStep < 113) {
-         for (int i4 = 0; i4 < b.bunkerY.length; i4++) {
-          b.bunkerY[i4] += b.mapHeight - 320 + 1;
+        player.cameraY = mapHeight - 320;
+        if (player.scriptStep < 113) {
+         for (int i = 0; i < boatY.length; i++) {
+          boatY[i] += mapHeight - 320 + 1;
          }
-         for (int i4 = 0; i4 < b.activeEffects.size(); i4++) {
-          GameBase gb2 = (GameBase) b.activeEffects.elementAt(i4);
-          gb2.y += b.mapHeight - 320 + 1;
+         for (int i = 0; i < allies.size(); i++) {
+          GameBase ally = (GameBase) allies.elementAt(i);
+          ally.y += mapHeight - 320 + 1;
          }
         }
        }
@@ -719,52 +715,52 @@ public final class BattleField implements GameScreen {
      }
     }
 
-    if (b.finished2) {
-     if (b.fireworkSprites == null) {
-      b.fireworkSprites = new Sprite[b.barrierWidth.length];
-      b.backupSpeeds = new int[b.barrierWidth.length];
-      for (int j4 = 0; j4 < b.fireworkSprites.length; j4++) {
-       b.fireworkSprites[j4] = new Sprite(b.dynamiteSprite);
+    if (airBombsFalling) {
+     if (airBombBlasts == null) {
+      airBombBlasts = new Sprite[airBombX.length];
+      airBombStates = new int[airBombX.length];
+      for (int i = 0; i < airBombBlasts.length; i++) {
+       airBombBlasts[i] = new Sprite(dynamiteSprite);
       }
      }
-     for (int k4 = 0; k4 < b.fireworkYs.length; k4++) {
-      if (b.backupSpeeds[k4] == 0) {
-       b.sprites[0].setAction(4);
-       b.sprites[0].setX(b.barrierWidth[k4]);
-       b.sprites[0].setY(b.fireworkYs[k4]);
-       b.sprites[0].paint(gfx1);
-       b.fireworkYs[k4] += 10;
-       if (b.fireworkYs[k4] >= b.barrierHeight[k4]) {
-        b.backupSpeeds[k4] = 1;
+     for (int i = 0; i < airBombY.length; i++) {
+      if (airBombStates[i] == 0) {
+       sprites[0].setAction(4);
+       sprites[0].setX(airBombX[i]);
+       sprites[0].setY(airBombY[i]);
+       sprites[0].paint(g);
+       airBombY[i] += 10;
+       if (airBombY[i] >= airBombGroundY[i]) {
+        airBombStates[i] = 1;
        }
       }
-      if (b.backupSpeeds[k4] == 1) {
-       b.fireworkSprites[k4].setAction(1);
-       b.fireworkSprites[k4].setX(b.barrierWidth[k4]);
-       b.fireworkSprites[k4].setY(b.fireworkYs[k4]);
-       b.fireworkSprites[k4].paint(gfx1);
-       b.fireworkSprites[k4].nextFrame();
-       if (b.fireworkSprites[k4].getFrame() == b.fireworkSprites[k4].getFrameCount() - 1) {
-        b.backupSpeeds[k4] = 2;
-        if (k4 == b.backupSpeeds.length - 1) {
-         b.finished2 = false;
-         b.fireworkYs = new int[]{10, -15, -40, -65, -80};
-         b.fireworkSprites = null;
+      if (airBombStates[i] == 1) {
+       airBombBlasts[i].setAction(1);
+       airBombBlasts[i].setX(airBombX[i]);
+       airBombBlasts[i].setY(airBombY[i]);
+       airBombBlasts[i].paint(g);
+       airBombBlasts[i].nextFrame();
+       if (airBombBlasts[i].getFrame() == airBombBlasts[i].getFrameCount() - 1) {
+        airBombStates[i] = 2;
+        if (i == airBombStates.length - 1) {
+         airBombsFalling = false;
+         airBombY = new int[]{10, -15, -40, -65, -80};
+         airBombBlasts = null;
         }
        }
       }
      }
-     b.sprites[0].nextFrame();
+     sprites[0].nextFrame();
     }
 
     if (player.chapter != 2) {
-     for (int i = 0; i < b.player.entities.size(); i++) {
-      MapObject pointObject = (MapObject) b.player.entities.elementAt(i);
-      if (pointObject.x - b.player.cameraX > -10 && pointObject.x - b.player.cameraX < 250 && pointObject.y - b.player.cameraY > -10 && pointObject.y - b.player.cameraY < 330) {
+     for (int i = 0; i < player.entities.size(); i++) {
+      MapObject pointObject = (MapObject) player.entities.elementAt(i);
+      if (pointObject.x - player.cameraX > -10 && pointObject.x - player.cameraX < 250 && pointObject.y - player.cameraY > -10 && pointObject.y - player.cameraY < 330) {
        pointObject.sprite.setAction(pointObject.type);
-       pointObject.sprite.setX(pointObject.x - b.player.cameraX);
-       pointObject.sprite.setY(pointObject.y - b.player.cameraY - b.player.shakeOffset);
-       pointObject.sprite.paint(gfx1);
+       pointObject.sprite.setX(pointObject.x - player.cameraX);
+       pointObject.sprite.setY(pointObject.y - player.cameraY - player.shakeOffset);
+       pointObject.sprite.paint(g);
        pointObject.sprite.nextFrame();
       }
      }
@@ -778,56 +774,56 @@ public final class BattleField implements GameScreen {
 
     //draw sorted by tile row
     for (int i = -1; i < 15; i++) {
-     int tileRow = (b.player.cameraY / 24) + i;
-     if (tileRow >= 0 && tileRow < b.mapRows) {
+     int tileRow = (player.cameraY / 24) + i;
+     if (tileRow >= 0 && tileRow < mapRows) {
       for (int j = -1; j < 11; j++) {
-       int tileCol = (b.player.cameraX / 24) + j;
-       if (tileCol >= 0 && tileCol < b.mapCols) {
-        byte tid = b.mapData[2][tileRow][tileCol];
+       int tileCol = (player.cameraX / 24) + j;
+       if (tileCol >= 0 && tileCol < mapCols) {
+        byte tid = mapData[2][tileRow][tileCol];
 
         if (tid == 90) {
-         g.drawImage(steamImage, tileCol * 24 - b.player.cameraX, (tileRow + 1) * 24 - b.player.cameraY, Graphics.BOTTOM | Graphics.LEFT);
+         g.drawImage(steamImage, tileCol * 24 - player.cameraX, (tileRow + 1) * 24 - player.cameraY, Graphics.BOTTOM | Graphics.LEFT);
         }
         else if (tid == 91) {
-         if (b.player.chapter == 1) g.drawImage(treeImage, tileCol * 24 - 12 - b.player.cameraX, (tileRow + 1) * 24 - b.player.cameraY, Graphics.BOTTOM | Graphics.LEFT);
+         if (player.chapter == 1) g.drawImage(treeImage, tileCol * 24 - 12 - player.cameraX, (tileRow + 1) * 24 - player.cameraY, Graphics.BOTTOM | Graphics.LEFT);
          else
-         if (b.player.chapter == 3) g.drawImage(treeImage, tileCol * 24 - 20 - b.player.cameraX, (tileRow + 1) * 24 - b.player.cameraY, Graphics.BOTTOM | Graphics.LEFT);
+         if (player.chapter == 3) g.drawImage(treeImage, tileCol * 24 - 20 - player.cameraX, (tileRow + 1) * 24 - player.cameraY, Graphics.BOTTOM | Graphics.LEFT);
         }
         else if (tid == 93) {
-         g.drawImage(tableImage, tileCol * 24 - b.player.cameraX, (tileRow + 1) * 24 - b.player.cameraY, Graphics.BOTTOM | Graphics.LEFT);
+         g.drawImage(tableImage, tileCol * 24 - player.cameraX, (tileRow + 1) * 24 - player.cameraY, Graphics.BOTTOM | Graphics.LEFT);
         }
        }
       }
 
-      if ((player.chapter != 2 || player.scriptStep != 143) && activeEffects != null) {
-       for (int idx = 0; idx < activeEffects.size(); idx++) {
-        GameBase gb3 = (GameBase) activeEffects.elementAt(idx);
-        if (gb3.y / 24 == tileRow) gb3.paint(g);
+      if ((player.chapter != 2 || player.scriptStep != 143) && allies != null) {
+       for (int idx = 0; idx < allies.size(); idx++) {
+        GameBase ally = (GameBase) allies.elementAt(idx);
+        if (ally.y / 24 == tileRow) ally.paint(g);
        }
       }
 
-      if (b.enemies != null) {
-       for (int idx = 0; idx < b.enemies.size(); idx++) {
-        Enemy en = (Enemy) b.enemies.elementAt(idx);
-        if (en.posY / 24 == tileRow) en.paint(g);
+      if (enemies != null) {
+       for (int idx = 0; idx < enemies.size(); idx++) {
+        Enemy enemy = (Enemy) enemies.elementAt(idx);
+        if (enemy.posY / 24 == tileRow) enemy.paint(g);
        }
       }
 
-      if (b.actors != null) {
-       for (int idx = 0; idx < b.actors.length; idx++) {
-        if (b.actors[idx] != null && (b.actors[idx].y + idx * 35) / 24 == tileRow) {
+      if (actors != null) {
+       for (int idx = 0; idx < actors.length; idx++) {
+        if (actors[idx] != null && (actors[idx].y + idx * 35) / 24 == tileRow) {
          if (idx == 0) {
-          b.actors[idx].paintExtra(g);
+          actors[idx].paintExtra(g);
          }
-         b.actors[idx].paint(g);
+         actors[idx].paint(g);
         }
        }
       }
 
-      if (b.towers != null) {
-       for (int idx = 0; idx < b.towers.length; idx++) {
-        if (b.towers[idx] != null && b.towers[idx].y / 24 == tileRow) {
-         b.towers[idx].paint(g);
+      if (towers != null) {
+       for (int idx = 0; idx < towers.length; idx++) {
+        if (towers[idx] != null && towers[idx].y / 24 == tileRow) {
+         towers[idx].paint(g);
         }
        }
       }
@@ -837,112 +833,112 @@ public final class BattleField implements GameScreen {
     if (player.chapter == 3 && player.map == 4 && player.scriptStep < 175)
      g.drawImage(platformImage, 96 - player.cameraX, 100 - player.cameraY, Graphics.BOTTOM | Graphics.LEFT);
 
-    if (b.bossActive) {
-     b.arrowSprite.setX(b.bombX - b.player.cameraX);
-     b.arrowSprite.setY(b.bombY - b.player.cameraY);
-     b.arrowSprite.paint(gfx1);
-     b.arrowSprite.nextFrame();
+    if (fuseBurning) {
+     arrowSprite.setX(bombX - player.cameraX);
+     arrowSprite.setY(bombY - player.cameraY);
+     arrowSprite.paint(g);
+     arrowSprite.nextFrame();
     }
 
-    if (b.actors != null) {
-     for (int i9 = 0; i9 < b.actors.length; i9++) {
-      if (b.actors[i9] != null) {
-       b.actors[i9].paintTop(gfx1);
+    if (actors != null) {
+     for (int i = 0; i < actors.length; i++) {
+      if (actors[i] != null) {
+       actors[i].paintTop(g);
       }
      }
     }
-    if (b.cannons != null) {
-     for (int i10 = 0; i10 < b.cannons.length; i10++) {
-      if (b.cannons[i10] != null) {
-       b.cannons[i10].paintTop(gfx1);
-      }
-     }
-    }
-
-    if (b.activeEffects != null) {
-     for (int i11 = 0; i11 < b.activeEffects.size(); i11++) {
-      GameBase gb3 = (GameBase) b.activeEffects.elementAt(i11);
-      gb3.paintTop(gfx1);
-     }
-    }
-
-    if (b.enemies != null) {
-     for (int i12 = 0; i12 < b.enemies.size(); i12++) {
-      Enemy en2 = (Enemy) b.enemies.elementAt(i12);
-      en2.paintTop(gfx1);
-     }
-    }
-
-    if (b.towers != null) {
-     for (int i13 = 0; i13 < b.towers.length; i13++) {
-      if (b.towers[i13] != null) {
-       b.towers[i13].paintTop(gfx1);
+    if (cannons != null) {
+     for (int i = 0; i < cannons.length; i++) {
+      if (cannons[i] != null) {
+       cannons[i].paintTop(g);
       }
      }
     }
 
-    if (b.loaded) {
-     if (b.bunkers == null) {
-      if (b.player.scriptStep < 111) {
-       b.bunkers = new Sprite[3];
-       b.bunkers[0] = new Sprite("/spx/dashuihua.sprite", "/spx/dashuihua.png");
-       b.bunkers[1] = new Sprite(b.bunkers[0]);
-       b.bunkers[2] = new Sprite(b.bunkers[0]);
+    if (allies != null) {
+     for (int i = 0; i < allies.size(); i++) {
+      GameBase ally = (GameBase) allies.elementAt(i);
+      ally.paintTop(g);
+     }
+    }
+
+    if (enemies != null) {
+     for (int i = 0; i < enemies.size(); i++) {
+      Enemy enemy = (Enemy) enemies.elementAt(i);
+      enemy.paintTop(g);
+     }
+    }
+
+    if (towers != null) {
+     for (int i = 0; i < towers.length; i++) {
+      if (towers[i] != null) {
+       towers[i].paintTop(g);
+      }
+     }
+    }
+
+    if (shellsFalling) {
+     if (shellBlasts == null) {
+      if (player.scriptStep < 111) {
+       shellBlasts = new Sprite[3];
+       shellBlasts[0] = new Sprite("/spx/dashuihua.sprite", "/spx/dashuihua.png");
+       shellBlasts[1] = new Sprite(shellBlasts[0]);
+       shellBlasts[2] = new Sprite(shellBlasts[0]);
       } else {
-       b.bunkers = new Sprite[4];
-       b.bunkers[0] = new Sprite(b.explosionSprite);
-       b.bunkers[1] = new Sprite(b.explosionSprite);
-       b.bunkers[2] = new Sprite(b.explosionSprite);
-       b.bunkers[3] = new Sprite(b.explosionSprite);
+       shellBlasts = new Sprite[4];
+       shellBlasts[0] = new Sprite(explosionSprite);
+       shellBlasts[1] = new Sprite(explosionSprite);
+       shellBlasts[2] = new Sprite(explosionSprite);
+       shellBlasts[3] = new Sprite(explosionSprite);
       }
      }
 
-     for (int i14 = 0; i14 < b.gunTimers.length; i14++) {
-      if (b.gunTimers[i14] == 0) {
-       b.sprites[3].setAction(4);
-       b.sprites[3].setX(b.mineX[i14]);
-       b.sprites[3].setY(b.mineY[i14]);
-       b.sprites[3].paint(gfx1);
-       b.sprites[3].nextFrame();
-       b.mineY[i14] += 7;
-       if (b.mineY[i14] >= b.shipX[i14]) {
-        b.gunTimers[i14] = 1;
-        b.player.setShakeTicks(4);
+     for (int shell = 0; shell < shellStates.length; shell++) {
+      if (shellStates[shell] == 0) {
+       sprites[3].setAction(4);
+       sprites[3].setX(shellX[shell]);
+       sprites[3].setY(shellY[shell]);
+       sprites[3].paint(g);
+       sprites[3].nextFrame();
+       shellY[shell] += 7;
+       if (shellY[shell] >= shellGroundY[shell]) {
+        shellStates[shell] = 1;
+        player.setShakeTicks(4);
        }
       }
-      if (b.gunTimers[i14] == 1) {
-       if (b.player.scriptStep == 110) {
-        b.bunkers[i14].setX(b.mineX[i14]);
-        b.bunkers[i14].setY(b.mineY[i14]);
-        b.bunkers[i14].paint(gfx1);
-        b.bunkers[i14].nextFrame();
-        if (b.bunkers[i14].getFrame() == b.bunkers[i14].getFrameCount() - 1) {
-         b.gunTimers[i14] = 2;
-         b.mineY[i14] = -20;
+      if (shellStates[shell] == 1) {
+       if (player.scriptStep == 110) {
+        shellBlasts[shell].setX(shellX[shell]);
+        shellBlasts[shell].setY(shellY[shell]);
+        shellBlasts[shell].paint(g);
+        shellBlasts[shell].nextFrame();
+        if (shellBlasts[shell].getFrame() == shellBlasts[shell].getFrameCount() - 1) {
+         shellStates[shell] = 2;
+         shellY[shell] = -20;
 
-         if (i14 == 2) {
-          b.loaded = false;
-          b.bunkers = null;
+         if (shell == 2) {
+          shellsFalling = false;
+          shellBlasts = null;
          }
         }
        } else {
         for (int i = 0; i < 4; i++) {
-         if (b.counts[i] == 1) {
-          b.bunkers[i].setX(b.mineX[i14] + b.shipOffsets[i]);
-          b.bunkers[i].setY(b.mineY[i14] + b.shipOffsets[i]);
-          b.bunkers[i].paint(gfx1);
-          b.bunkers[i].nextFrame();
-          if (b.bunkers[i].getFrame() == b.bunkers[i].getFrameCount() - 4 && i < 3) {
-           b.counts[i + 1] = 1;
+         if (blastsPlaying[i] == 1) {
+          shellBlasts[i].setX(shellX[shell] + blastOffsets[i]);
+          shellBlasts[i].setY(shellY[shell] + blastOffsets[i]);
+          shellBlasts[i].paint(g);
+          shellBlasts[i].nextFrame();
+          if (shellBlasts[i].getFrame() == shellBlasts[i].getFrameCount() - 4 && i < 3) {
+           blastsPlaying[i + 1] = 1;
           }
 
-          if (b.bunkers[i].getFrame() == b.bunkers[i].getFrameCount() - 1) {
+          if (shellBlasts[i].getFrame() == shellBlasts[i].getFrameCount() - 1) {
            if (i < 3) {
-            b.counts[i] = 0;
+            blastsPlaying[i] = 0;
            } else {
-            b.counts = new int[]{0, 0, 0, 0};
-            b.loaded = false;
-            b.bunkers = null;
+            blastsPlaying = new int[]{0, 0, 0, 0};
+            shellsFalling = false;
+            shellBlasts = null;
            }
           }
          }
@@ -950,186 +946,184 @@ public final class BattleField implements GameScreen {
        }
       }
      }
-     b.sprites[0].nextFrame();
+     sprites[0].nextFrame();
     }
 
-    if (b.busy) {
-     if (!b.countdownTrigger) {
-      b.triggerCount = 0;
-     } else if (b.triggerCount < 1 && b.countdownTrigger) {
-      b.triggerCount++;
-      if (b.triggerCount == 1) {
-       b.bossActive = true;
+    if (busy) {
+     if (!countdownTrigger) {
+      triggerCount = 0;
+     } else if (triggerCount < 1 && countdownTrigger) {
+      triggerCount++;
+      if (triggerCount == 1) {
+       fuseBurning = true;
       }
      }
-     if (b.bossActive && b.countdownFrame < 60) {
-      b.bubbleShown = false;
-      b.countdownFrame++;
+     if (fuseBurning && fuseTicks < 60) {
+      bubbleShown = false;
+      fuseTicks++;
      }
-     if (b.countdownFrame == 60) {
-      if (b.bossActive) {
-       b.player.setShakeTicks(4);
-       b.cannons[b.bombCannon].takeDamage(100);
+     if (fuseTicks == 60) {
+      if (fuseBurning) {
+       player.setShakeTicks(4);
+       cannons[bombCannon].takeDamage(100);
       }
-      b.countdownTrigger = false;
-      b.bossActive = false;
-      b.explosionSprite.setX(b.bombX - b.player.cameraX);
-      b.explosionSprite.setY(b.bombY - 20 - b.player.cameraY - b.player.shakeOffset);
-      b.explosionSprite.paint(gfx1);
-      b.explosionSprite.nextFrame();
-      if (b.explosionSprite.getFrame() == b.explosionSprite.getFrameCount() - 1) {
-       b.busy = false;
-       b.triggerCount = 0;
-       b.countdownFrame = 0;
+      countdownTrigger = false;
+      fuseBurning = false;
+      explosionSprite.setX(bombX - player.cameraX);
+      explosionSprite.setY(bombY - 20 - player.cameraY - player.shakeOffset);
+      explosionSprite.paint(g);
+      explosionSprite.nextFrame();
+      if (explosionSprite.getFrame() == explosionSprite.getFrameCount() - 1) {
+       busy = false;
+       triggerCount = 0;
+       fuseTicks = 0;
       }
      }
     }
 
-    if (b.finished) {
-     b.aimSprite.setAction(10);
-     b.aimSprite.setX(b.actors[0].x - b.player.cameraX);
-     b.aimSprite.setY(b.actors[0].y - b.player.cameraY - 30);
-     b.aimSprite.paint(gfx1);
-     b.aimSprite.nextFrame();
+    if (finished) {
+     bubbleSprite.setAction(10);
+     bubbleSprite.setX(actors[0].x - player.cameraX);
+     bubbleSprite.setY(actors[0].y - player.cameraY - 30);
+     bubbleSprite.paint(g);
+     bubbleSprite.nextFrame();
     }
-    int bt = this.bubbleType;
-    if (b.bubbleShown) {
-     b.aimSprite.setAction(bt);
-     b.aimSprite.setX(b.actors[0].x - b.player.cameraX);
-     b.aimSprite.setY(b.actors[0].y - b.player.cameraY - 30);
-     b.aimSprite.paint(gfx1);
-     b.aimSprite.nextFrame();
+    if (bubbleShown) {
+     bubbleSprite.setAction(bubbleType);
+     bubbleSprite.setX(actors[0].x - player.cameraX);
+     bubbleSprite.setY(actors[0].y - player.cameraY - 30);
+     bubbleSprite.paint(g);
+     bubbleSprite.nextFrame();
     }
 
-    if (b.player.chapter == 1 && b.player.map != 3) {
-     if (b.effects == null) {
-      b.effects = new Meteor[b.particleCapacity];
-      for (int idx = 0; idx < b.effects.length; idx++) {
-       b.effects[idx] = new Meteor();
+    if (player.chapter == 1 && player.map != 3) {
+     if (effects == null) {
+      effects = new Meteor[particleCapacity];
+      for (int idx = 0; idx < effects.length; idx++) {
+       effects[idx] = new Meteor();
       }
      }
-     if (b.effects != null) {
-      for (int idx = 0; idx < b.effects.length; idx++) {
-       if (b.effects[idx] != null) {
-        b.effects[idx].paint(gfx1);
+     if (effects != null) {
+      for (int idx = 0; idx < effects.length; idx++) {
+       if (effects[idx] != null) {
+        effects[idx].paint(g);
        }
       }
-      b.difficulty++;
-      if (b.particleCapacity < 100 && b.difficulty % 2 == 0) {
-       b.difficulty = 1;
-       b.particleCapacity += 10;
+      particleGrowTick++;
+      if (particleCapacity < 100 && particleGrowTick % 2 == 0) {
+       particleGrowTick = 1;
+       particleCapacity += 10;
       }
-      int newCapacity = b.particleCapacity;
+      int newCapacity = particleCapacity;
       //rebuild the particle arrays at the new size
-      if (b.effects != null) {
-       Meteor[] oldEffects = b.effects;
-       b.effects = new Meteor[newCapacity];
-       for (int i = 0; i < b.effects.length; i++) {
-        b.effects[i] = new Meteor();
+      if (effects != null) {
+       Meteor[] oldEffects = effects;
+       effects = new Meteor[newCapacity];
+       for (int i = 0; i < effects.length; i++) {
+        effects[i] = new Meteor();
        }
 
        for (int i = 0; i < oldEffects.length; i++) {
-        if (b.effects.length > i) {
-         b.effects[i] = oldEffects[i];
+        if (effects.length > i) {
+         effects[i] = oldEffects[i];
         }
        }
       }
-      if (b.effects != null) {
-       for (int idx = 0; idx < b.effects.length; idx++) {
-        if (b.effects[idx] != null) {
-         b.effects[idx].update();
+      if (effects != null) {
+       for (int idx = 0; idx < effects.length; idx++) {
+        if (effects[idx] != null) {
+         effects[idx].update();
         }
        }
       }
      }
     }
 
-    if (b.missionComplete) {
-     if (b.backgroundImage2 == null) {
+    if (planesFlying) {
+     if (planeImage == null) {
       try {
-       if (b.player.map == 0) {
-        b.backgroundImage2 = Image.createImage("/feiji.png");
+       if (player.map == 0) {
+        planeImage = Image.createImage("/feiji.png");
        } else {
-        b.backgroundImage2 = Image.createImage("/feiji2.png");
+        planeImage = Image.createImage("/feiji2.png");
        }
       } catch (Exception e) {}
      }
 
-     if (b.player.map == 0) {
-      for (int idx = 0; idx < b.cloudX.length; idx++) {
-       g.drawImage(b.backgroundImage2, b.cloudX[idx], b.cloudY[idx], 17);
-       b.cloudY[idx] -= 10;
+     if (player.map == 0) {
+      for (int idx = 0; idx < planeX.length; idx++) {
+       g.drawImage(planeImage, planeX[idx], planeY[idx], 17);
+       planeY[idx] -= 10;
       }
      } else {
-      for (int idx = 0; idx < b.cloudX.length; idx++) {
-       g.drawImage(b.backgroundImage2, b.cloudX[idx] - b.player.cameraX, b.cloudY[idx] - b.player.cameraY, 17);
-       b.cloudX[idx] += 10;
+      for (int idx = 0; idx < planeX.length; idx++) {
+       g.drawImage(planeImage, planeX[idx] - player.cameraX, planeY[idx] - player.cameraY, 17);
+       planeX[idx] += 10;
       }
      }
     } else {
-     b.backgroundImage2 = null;
+     planeImage = null;
     }
 
-    if (b.player.chapter != 1 || b.player.map != 0) {
-     if (0 < b.marginX * 30) {
-      for (int idx = 0; idx < b.minimapMarkers.size(); idx++) {
-       b.currentMarker = (Marker) b.minimapMarkers.elementAt(idx);
-       if (b.currentMarker.active) {
-        b.mapMarkerSprite.setX(b.currentMarker.x - b.player.cameraX);
-        b.mapMarkerSprite.setY(b.currentMarker.y - b.player.cameraY);
-        b.mapMarkerSprite.paint(g);
+    if (player.chapter != 1 || player.map != 0) {
+     if (0 < marginX * 30) {
+      for (int idx = 0; idx < minimapMarkers.size(); idx++) {
+       currentMarker = (Marker) minimapMarkers.elementAt(idx);
+       if (currentMarker.active) {
+        mapMarkerSprite.setX(currentMarker.x - player.cameraX);
+        mapMarkerSprite.setY(currentMarker.y - player.cameraY);
+        mapMarkerSprite.paint(g);
        }
       }
-      b.mapMarkerSprite.nextFrame();
+      mapMarkerSprite.nextFrame();
 
       if (showMiniMap) {   //minimap
-       g.drawImage(b.minimapImages[0], b.marginY, b.curtainOffset - 88, 20);
+       g.drawImage(minimapImages[0], minimapX, curtainOffset - 88, 20);
        int idx = 0;
-       if (b.player.actorIndex == 1) {
+       if (player.actorIndex == 1) {
         idx = 1;
        }
-       for (int i = 0; i < b.minimapMarkers.size(); i++) {
-        b.currentMarker = (Marker) b.minimapMarkers.elementAt(i);
+       for (int i = 0; i < minimapMarkers.size(); i++) {
+        currentMarker = (Marker) minimapMarkers.elementAt(i);
         boolean inRange = false;
-        if ((b.currentMarker.x - b.player.cameraX - (b.actors[idx].x - b.player.cameraX - 120)) > 0
-         && (b.currentMarker.x - b.player.cameraX - (b.actors[idx].x - b.player.cameraX - 120)) < 240
-         && (b.currentMarker.y - b.player.cameraY - (b.actors[idx].y - b.player.cameraY - 160)) > 0
-         && (b.currentMarker.y - b.player.cameraY - (b.actors[idx].y - b.player.cameraY - 160)) < 320) {
+        if ((currentMarker.x - player.cameraX - (actors[idx].x - player.cameraX - 120)) > 0
+         && (currentMarker.x - player.cameraX - (actors[idx].x - player.cameraX - 120)) < 240
+         && (currentMarker.y - player.cameraY - (actors[idx].y - player.cameraY - 160)) > 0
+         && (currentMarker.y - player.cameraY - (actors[idx].y - player.cameraY - 160)) < 320) {
          inRange = true;
         }
         if (inRange) {
-         b.minimapTargetSprite.paint(g, b.marginY + 15 + (b.currentMarker.x
-          - b.player.cameraX - (b.actors[idx].x - b.player.cameraX - 120))
-          * 47 / 240, 15 + (b.currentMarker.y - b.player.cameraY
-          - (b.actors[idx].y - b.player.cameraY - 160))
-          * 49 / 320 + b.curtainOffset - 88);
+         minimapTargetSprite.paint(g, minimapX + 15 + (currentMarker.x
+          - player.cameraX - (actors[idx].x - player.cameraX - 120))
+          * 47 / 240, 15 + (currentMarker.y - player.cameraY
+          - (actors[idx].y - player.cameraY - 160))
+          * 49 / 320 + curtainOffset - 88);
         } else {
          //targets off screen get an arrow at the edge
-         int px = b.actors[idx].x;
-         int py = b.actors[idx].y;
-         int markX = b.currentMarker.x;
-         int markY = b.currentMarker.y;
-         int bx = 0;
+         int px = actors[idx].x;
+         int py = actors[idx].y;
+         int markX = currentMarker.x;
+         int markY = currentMarker.y;
+         int direction = 0;
          int dxVal = Math.abs(px - markX);
          int dyVal = Math.abs(py - markY);
          dxVal = (dxVal == 0) ? 1 : dxVal;
          dyVal = (dyVal == 0) ? 1 : dyVal;
          if (markY < py) {
-          if ((dyVal * 10) / dxVal > 18) bx = 0;
+          if ((dyVal * 10) / dxVal > 18) direction = 0;
           else if (dyVal > dxVal) {
-           bx = (markX > px) ? 1 : 7;
-          } else bx = (markX > px) ? 2 : 6;
+           direction = (markX > px) ? 1 : 7;
+          } else direction = (markX > px) ? 2 : 6;
          } else {
-          if ((dyVal * 10) / dxVal > 18) bx = 4;
-          else if (dyVal > dxVal) bx = (markX > px) ? 3 : 5;
-          else bx = (markX > px) ? 2 : 6;
+          if ((dyVal * 10) / dxVal > 18) direction = 4;
+          else if (dyVal > dxVal) direction = (markX > px) ? 3 : 5;
+          else direction = (markX > px) ? 2 : 6;
          }
-         int direction = bx;
-         g.drawImage(b.minimapImages[direction + 1], b.dirOffsets[direction][0]
-          + b.marginY, b.dirOffsets[direction][1] + b.curtainOffset - 88, 3);
+         g.drawImage(minimapImages[direction + 1], arrowOffsets[direction][0]
+          + minimapX, arrowOffsets[direction][1] + curtainOffset - 88, 3);
         }
        }
-       b.minimapTargetSprite.nextFrame();
+       minimapTargetSprite.nextFrame();
       }
      }
      GameApp.game.view.drawHud(g);
@@ -1139,60 +1133,60 @@ public final class BattleField implements GameScreen {
     }
     if (phase == 2) {   //pause menu
      try {
-      if (b.dialogImages == null) {
-       b.dialogImages = new Image[4];
-       for (int i = 0; i < b.dialogImages.length; i++) {
-        b.dialogImages[i] = Image.createImage("/kj/kj" + (i + 1) + ".png");
-        b.cannonSprite = new Sprite("/spx/xuanzebiao.sprite", "/spx/xuanzebiao.png");
+      if (dialogImages == null) {
+       dialogImages = new Image[4];
+       for (int i = 0; i < dialogImages.length; i++) {
+        dialogImages[i] = Image.createImage("/kj/kj" + (i + 1) + ".png");
+        selectorSprite = new Sprite("/spx/xuanzebiao.sprite", "/spx/xuanzebiao.png");
        }
       }
      } catch (Exception e) {}
 
      g.setColor(64, 64, 48);
-     g.fillRect(120 - b.dialogWidth / 2 - 3, b.dialogY - b.dialogHeight - 3, b.dialogWidth + 6, b.dialogHeight + 6);
+     g.fillRect(120 - dialogWidth / 2 - 3, dialogY - dialogHeight - 3, dialogWidth + 6, dialogHeight + 6);
 
      g.setColor(18, 22, 13);
-     g.fillRect(120 - b.dialogWidth / 2, b.dialogY - b.dialogHeight, b.dialogWidth, b.dialogHeight);
+     g.fillRect(120 - dialogWidth / 2, dialogY - dialogHeight, dialogWidth, dialogHeight);
 
      g.setColor(40, 40, 24);
-     g.drawRect(120 - b.dialogWidth / 2 - 1, b.dialogY - b.dialogHeight - 1, b.dialogWidth + 1, b.dialogHeight + 1);
-     g.fillRect(120 - b.dialogWidth / 2 + 10, b.dialogY - b.dialogHeight - 4, b.dialogWidth - 20, 1);
-     g.fillRect(120 - b.dialogWidth / 2 + 4, b.dialogY + 3, b.dialogWidth - 8, 1);
-     g.fillRect(120 - b.dialogWidth / 2 - 4, b.dialogY - b.dialogHeight, 1, b.dialogHeight);
-     g.fillRect(120 - b.dialogWidth / 2 + b.dialogWidth + 3, b.dialogY - b.dialogHeight, 1, b.dialogHeight);
+     g.drawRect(120 - dialogWidth / 2 - 1, dialogY - dialogHeight - 1, dialogWidth + 1, dialogHeight + 1);
+     g.fillRect(120 - dialogWidth / 2 + 10, dialogY - dialogHeight - 4, dialogWidth - 20, 1);
+     g.fillRect(120 - dialogWidth / 2 + 4, dialogY + 3, dialogWidth - 8, 1);
+     g.fillRect(120 - dialogWidth / 2 - 4, dialogY - dialogHeight, 1, dialogHeight);
+     g.fillRect(120 - dialogWidth / 2 + dialogWidth + 3, dialogY - dialogHeight, 1, dialogHeight);
 
-     g.drawImage(b.dialogImages[0], 120 - b.dialogWidth / 2 - 4, b.dialogY - b.dialogHeight - 4, 20);
-     g.drawImage(b.dialogImages[1], 120 - b.dialogWidth / 2 + b.dialogWidth + 4, b.dialogY - b.dialogHeight - 4, 24);
-     g.drawImage(b.dialogImages[2], 120 - b.dialogWidth / 2 - 4, b.dialogY + 4, 36);
-     g.drawImage(b.dialogImages[3], 120 - b.dialogWidth / 2 + b.dialogWidth + 4, b.dialogY + 4, 40);
+     g.drawImage(dialogImages[0], 120 - dialogWidth / 2 - 4, dialogY - dialogHeight - 4, 20);
+     g.drawImage(dialogImages[1], 120 - dialogWidth / 2 + dialogWidth + 4, dialogY - dialogHeight - 4, 24);
+     g.drawImage(dialogImages[2], 120 - dialogWidth / 2 - 4, dialogY + 4, 36);
+     g.drawImage(dialogImages[3], 120 - dialogWidth / 2 + dialogWidth + 4, dialogY + 4, 40);
 
      g.setColor(16777215);
-     for (int i = 0; i < b.menuItems.length; i++) {
-      g.drawString(b.menuItems[i], 120, b.dialogY - b.dialogHeight + 10 + i * 20, Graphics.TOP | Graphics.HCENTER);
-      if (b.dialogSelection == i) {
-       b.cannonSprite.paint(g, 120 - Config.font.stringWidth(b.menuItems[i]) / 2 - 10, b.dialogY - b.dialogHeight + 10 + i * 20 + 8);
-       b.cannonSprite.paint(g, 120 + Config.font.stringWidth(b.menuItems[i]) / 2 + 10, b.dialogY - b.dialogHeight + 10 + i * 20 + 8);
-       b.cannonSprite.nextFrame();
+     for (int i = 0; i < menuItems.length; i++) {
+      g.drawString(menuItems[i], 120, dialogY - dialogHeight + 10 + i * 20, Graphics.TOP | Graphics.HCENTER);
+      if (dialogSelection == i) {
+       selectorSprite.paint(g, 120 - Config.font.stringWidth(menuItems[i]) / 2 - 10, dialogY - dialogHeight + 10 + i * 20 + 8);
+       selectorSprite.paint(g, 120 + Config.font.stringWidth(menuItems[i]) / 2 + 10, dialogY - dialogHeight + 10 + i * 20 + 8);
+       selectorSprite.nextFrame();
       }
      }
-     if (b.dialogDirection == 0) {
-      b.dialogY += 30;
-      if (b.dialogY >= b.dialogHeight + 80) {
-       b.dialogY = b.dialogHeight + 80;
+     if (dialogDirection == 0) {
+      dialogY += 30;
+      if (dialogY >= dialogHeight + 80) {
+       dialogY = dialogHeight + 80;
        break;
       }
      } else {
-      b.dialogY -= 30;
-      if (b.dialogY <= 0) {
-       b.dialogY = 0;
-       if (b.dialogDirection == 2) {
-        b.dialogDirection = 0;
-        switch (b.dialogSelection) {
+      dialogY -= 30;
+      if (dialogY <= 0) {
+       dialogY = 0;
+       if (dialogDirection == 2) {
+        dialogDirection = 0;
+        switch (dialogSelection) {
          case 0:
-          b.phase = 1;
+          phase = 1;
           break;
          case 1:
-          b.phase = 7;
+          phase = 7;
           break;
          case 2:
           GameApp.game.setScreen(6);
@@ -1201,15 +1195,15 @@ public final class BattleField implements GameScreen {
           GameApp.game.setScreen(4);
           break;
          case 4:
-          b.confirmingQuit = true;
+          confirmingQuit = true;
           return;
          default:
           return;
         }
        } else {
-        b.dialogDirection = 0;
-        b.phase = 1;
-        b.dialogImages = null;
+        dialogDirection = 0;
+        phase = 1;
+        dialogImages = null;
        }
       }
      }
@@ -1393,10 +1387,10 @@ public final class BattleField implements GameScreen {
 
         towers = null;
         cannons = null;
-        backImage = null;
-        bgSprite = null;
-        lives = 0;
-        ammo2 = 0;
+        cannonUpImage = null;
+        towerSprite = null;
+        towerCount = 0;
+        cannonCount = 0;
         mapData = null;
         InputStream in = this.getClass().getResourceAsStream(path);
         DataInputStream stream = new DataInputStream(in);
@@ -1424,10 +1418,10 @@ public final class BattleField implements GameScreen {
                             switch (this.mapData[layer][row][col]) {
                                 case 1:
                                 case 3:
-                                    ++this.ammo2;
+                                    ++this.cannonCount;
                                     break;
                                 case 2:
-                                    ++this.lives;
+                                    ++this.towerCount;
                                     break;
                                 default:
                                     break;
@@ -1437,8 +1431,8 @@ public final class BattleField implements GameScreen {
                 }
             }
 
-            this.initGuns();
-            this.loadShellImages();
+            this.initTowers();
+            this.initCannons();
 
             for (int layer = 0; layer < this.mapData.length; ++layer) {
                 for (int row = 0; row < rows; ++row) {
@@ -1447,14 +1441,14 @@ public final class BattleField implements GameScreen {
                             switch (this.mapData[layer][row][col]) {
                                 case 1:
                                 case 3:
-                                    this.cannons[this.ammo2].x = col * 24;
-                                    this.cannons[this.ammo2].y = row * 24;
-                                    ++this.ammo2;
+                                    this.cannons[this.cannonCount].x = col * 24;
+                                    this.cannons[this.cannonCount].y = row * 24;
+                                    ++this.cannonCount;
                                     break;
                                 case 2:
-                                    this.towers[this.lives].x = col * 24 + 12;
-                                    this.towers[this.lives].y = row * 24;
-                                    ++this.lives;
+                                    this.towers[this.towerCount].x = col * 24 + 12;
+                                    this.towers[this.towerCount].y = row * 24;
+                                    ++this.towerCount;
                                     break;
                                 case 99:
                                     this.actors[0].x = col * 24;
@@ -1506,22 +1500,22 @@ public final class BattleField implements GameScreen {
                         this.graphics.setClip(tileX, tileY, this.tileWidth, this.tileHeight);
                         if (this.blinkCounter >= 10 && (tile == 10 || tile == 11 || tile == 13 || tile == 15 || tile == 19 || tile == 21)) {
                             if (tile == 10) {
-                                this.graphics.drawImage(this.iconImages[0], tileX, tileY, 20);
+                                this.graphics.drawImage(this.tileAnimImages[0], tileX, tileY, 20);
                             }
                             if (tile == 11) {
-                                this.graphics.drawImage(this.iconImages[1], tileX, tileY, 20);
+                                this.graphics.drawImage(this.tileAnimImages[1], tileX, tileY, 20);
                             }
                             if (tile == 13) {
-                                this.graphics.drawImage(this.iconImages[2], tileX, tileY, 20);
+                                this.graphics.drawImage(this.tileAnimImages[2], tileX, tileY, 20);
                             }
                             if (tile == 15) {
-                                this.graphics.drawImage(this.iconImages[3], tileX, tileY, 20);
+                                this.graphics.drawImage(this.tileAnimImages[3], tileX, tileY, 20);
                             }
                             if (tile == 19) {
-                                this.graphics.drawImage(this.iconImages[4], tileX, tileY, 20);
+                                this.graphics.drawImage(this.tileAnimImages[4], tileX, tileY, 20);
                             }
                             if (tile == 21) {
-                                this.graphics.drawImage(this.iconImages[5], tileX, tileY, 20);
+                                this.graphics.drawImage(this.tileAnimImages[5], tileX, tileY, 20);
                             }
                         } else {
                             this.graphics.drawImage(this.tileImage, tileX - tile % this.tilesPerRow * this.tileWidth,
@@ -1657,17 +1651,17 @@ public final class BattleField implements GameScreen {
         if ((text = this.missionTexts[this.player.chapter]) == null) {
             this.tasksShown = -1;
         } else {
-            this.messages = TextUtil.split(text, "\n");
+            this.taskTexts = TextUtil.split(text, "\n");
             this.tasksShown = 0;
         }
         try {
-            if (this.explosionFrames == null) {
-                this.explosionFrames = new Image[5];
-                this.explosionFrames[0] = Image.createImage("/menu/finish0.png");
-                this.explosionFrames[1] = Image.createImage("/menu/finish1.png");
-                this.explosionFrames[2] = Image.createImage("/menu/round0.png");
-                this.explosionFrames[3] = Image.createImage("/menu/round1.png");
-                this.explosionFrames[4] = Image.createImage("/menu/renwu.png");
+            if (this.taskImages == null) {
+                this.taskImages = new Image[5];
+                this.taskImages[0] = Image.createImage("/menu/finish0.png");
+                this.taskImages[1] = Image.createImage("/menu/finish1.png");
+                this.taskImages[2] = Image.createImage("/menu/round0.png");
+                this.taskImages[3] = Image.createImage("/menu/round1.png");
+                this.taskImages[4] = Image.createImage("/menu/renwu.png");
             }
         } catch (Exception e) {
         }
@@ -1676,7 +1670,7 @@ public final class BattleField implements GameScreen {
 
     private void advancePage() {
         ++this.tasksShown;
-        int pageCount = this.messages.length / 2;
+        int pageCount = this.taskTexts.length / 2;
 
         if (this.tasksShown > pageCount) {
             this.tasksShown = pageCount;
@@ -1705,13 +1699,13 @@ public final class BattleField implements GameScreen {
         GameApp.game.view.drawButtonLabels(g, -2, 0, 0, 0, 0, true, true);
         GameApp.game.view.drawFrameBorder(g, 72, 49, 96, this.rowHeight, 96, this.rowHeight);
         g.setClip(0, 0, 240, 320);
-        g.drawImage(this.explosionFrames[4], 120, 49 + this.rowHeight / 2, 3);
-        this.cannonSprite.paint(g, 100, 49 + this.rowHeight / 2);
-        this.cannonSprite.paint(g, 140, 49 + this.rowHeight / 2);
-        this.cannonSprite.nextFrame();
+        g.drawImage(this.taskImages[4], 120, 49 + this.rowHeight / 2, 3);
+        this.selectorSprite.paint(g, 100, 49 + this.rowHeight / 2);
+        this.selectorSprite.paint(g, 140, 49 + this.rowHeight / 2);
+        this.selectorSprite.nextFrame();
         if (this.tasksShown > 1) {
-            g.drawImage(this.explosionFrames[2], 120, 86 - this.bobOffsets[this.bobIndex], 17);
-            g.drawImage(this.explosionFrames[3], 120, 98 + (this.rowHeight + 1) * 3 + this.bobOffsets[this.bobIndex], 17);
+            g.drawImage(this.taskImages[2], 120, 86 - this.bobOffsets[this.bobIndex], 17);
+            g.drawImage(this.taskImages[3], 120, 98 + (this.rowHeight + 1) * 3 + this.bobOffsets[this.bobIndex], 17);
             ++this.bobIndex;
             if (this.bobIndex > this.bobOffsets.length - 1) {
                 this.bobIndex = 0;
@@ -1726,12 +1720,12 @@ public final class BattleField implements GameScreen {
                     g.fillRoundRect(30, 99 + (this.rowHeight + 1) * i, 180, this.rowHeight - 4, 2, 2);
                     g.setClip(32, 97 + (this.rowHeight + 1) * i, 120, this.rowHeight);
                     // a selected row too long to fit scrolls back and forth
-                    if (Config.font.stringWidth(this.messages[i + this.taskTop << 1]) > 120) {
+                    if (Config.font.stringWidth(this.taskTexts[i + this.taskTop << 1]) > 120) {
                         ++this.lineScrollWait;
                         if (this.lineScrollWait > 30) {
                             if (!this.lineScrollingBack) {
                                 --this.lineScrollX;
-                                if (this.lineScrollX + Config.font.stringWidth(this.messages[i + this.taskTop << 1]) <= 110) {
+                                if (this.lineScrollX + Config.font.stringWidth(this.taskTexts[i + this.taskTop << 1]) <= 110) {
                                     this.lineScrollingBack = true;
                                 }
                             } else {
@@ -1745,15 +1739,15 @@ public final class BattleField implements GameScreen {
                     }
 
                     g.setColor(0xffffff);
-                    g.drawString(this.messages[i + this.taskTop << 1], 32 + this.lineScrollX, 95 + (this.rowHeight + 1) * i + this.rowHeight, 36);
+                    g.drawString(this.taskTexts[i + this.taskTop << 1], 32 + this.lineScrollX, 95 + (this.rowHeight + 1) * i + this.rowHeight, 36);
                 } else {
                     g.setClip(32, 95 + (this.rowHeight + 1) * i, 120, this.rowHeight);
                     g.setColor(0xffffff);
-                    g.drawString(this.messages[i + this.taskTop << 1], 32, 95 + (this.rowHeight + 1) * i + this.rowHeight, 36);
+                    g.drawString(this.taskTexts[i + this.taskTop << 1], 32, 95 + (this.rowHeight + 1) * i + this.rowHeight, 36);
                 }
 
                 g.setClip(0, 0, 240, 320);
-                g.drawImage(this.explosionFrames[i + this.taskTop >= this.taskProgress[this.player.chapter][0] - 1
+                g.drawImage(this.taskImages[i + this.taskTop >= this.taskProgress[this.player.chapter][0] - 1
                         && this.taskProgress[this.player.chapter][1] != 1 ? 0 : 1], 210,
                         93 + (this.rowHeight + 1) * i + this.rowHeight, 40);
             }
@@ -1763,7 +1757,7 @@ public final class BattleField implements GameScreen {
         if (this.tasksShown > 0) {
             g.setClip(0, 190, 240, 75);
             if (this.taskTextLines == null) {
-                this.taskTextLines = TextUtil.wrap(this.messages[(this.taskSelected << 1) + 1], Config.font, 180, "");
+                this.taskTextLines = TextUtil.wrap(this.taskTexts[(this.taskSelected << 1) + 1], Config.font, 180, "");
             }
 
             for (int line = 0; line < this.taskTextLines.size(); ++line) {
@@ -1813,8 +1807,8 @@ public final class BattleField implements GameScreen {
                 }
                 this.statsImages[7] = Image.createImage("/dacheng.png");
                 this.statsImages[8] = Image.createImage("/touxiang/touxiang1.png");
-                if (this.cannonSprite == null) {
-                    this.cannonSprite = new Sprite("/spx/xuanzebiao.sprite", "/spx/xuanzebiao.png");
+                if (this.selectorSprite == null) {
+                    this.selectorSprite = new Sprite("/spx/xuanzebiao.sprite", "/spx/xuanzebiao.png");
                 }
 
                 this.numberImages = new Image[11];
@@ -1831,9 +1825,9 @@ public final class BattleField implements GameScreen {
         GameApp.game.view.drawFrameBorder(g, 72, 13, 96, this.rowHeight, 96, this.rowHeight);
         g.setClip(0, 0, 240, 320);
         g.drawImage(this.statsImages[0], 120, 13 + this.rowHeight / 2, 3);
-        this.cannonSprite.paint(g, 90, 13 + this.rowHeight / 2);
-        this.cannonSprite.paint(g, 150, 13 + this.rowHeight / 2);
-        this.cannonSprite.nextFrame();
+        this.selectorSprite.paint(g, 90, 13 + this.rowHeight / 2);
+        this.selectorSprite.paint(g, 150, 13 + this.rowHeight / 2);
+        this.selectorSprite.nextFrame();
         g.drawImage(this.statsImages[6], 120, 50, 17);
         g.drawImage(this.statsImages[7], 120, 65, 17);
 
@@ -1842,7 +1836,6 @@ public final class BattleField implements GameScreen {
             g.drawImage(this.statsImages[i + 1], 148, 140 + (this.rowHeight + 3) * i + this.rowHeight / 2, 3);
 
             if (i == 0) {
-                int rowStep = this.rowHeight + 3;
                 GameView.drawNumber(g, 220, 140 + 0 + this.rowHeight / 2, this.enemyKills, this.numberImages);
             }
 
@@ -1896,7 +1889,7 @@ public final class BattleField implements GameScreen {
                 break;
             case 101:
                 if (curtainOffset == 0) {
-                    showPillars = true;
+                    showBoats = true;
                     gameState.load("/script/npc1.bin");
                     gameState.setListener(this);
                     gameState.update();
@@ -1907,7 +1900,7 @@ public final class BattleField implements GameScreen {
                 }
                 break;
             case 102:
-                if (bunkerY[1] - player.cameraY <= 191) {
+                if (boatY[1] - player.cameraY <= 191) {
                     tick++;
                     if (tick > 30) {
                         tick = 0;
@@ -1920,14 +1913,14 @@ public final class BattleField implements GameScreen {
                 break;
             case 103:
                 if (phase == 1) {
-                    missionComplete = true;
+                    planesFlying = true;
                     player.scriptStep++;
                     return;
                 }
                 break;
             case 104:
-                if (cloudY[2] < 0) {
-                    missionComplete = false;
+                if (planeY[2] < 0) {
+                    planesFlying = false;
                     dialog.loadDialog(2);
                     phase = 3;
                     player.scriptStep++;
@@ -1955,61 +1948,61 @@ public final class BattleField implements GameScreen {
                 break;
             case 107:
                 if (phase == 1) {
-                    finished2 = true;
+                    airBombsFalling = true;
                     player.scriptStep++;
                     return;
                 }
                 break;
             case 108:
-                if (!finished2) {
-                    finished2 = true;
-                    for (int i = 0; i < barrierWidth.length; i++) {
-                        barrierWidth[i] += 70;
-                        barrierHeight[i] += 150;
+                if (!airBombsFalling) {
+                    airBombsFalling = true;
+                    for (int i = 0; i < airBombX.length; i++) {
+                        airBombX[i] += 70;
+                        airBombGroundY[i] += 150;
                     }
                     player.scriptStep++;
                     return;
                 }
                 break;
             case 109:
-                if (!finished2) {
-                    loaded = true;
+                if (!airBombsFalling) {
+                    shellsFalling = true;
                     player.scriptStep++;
                     return;
                 }
                 break;
             case 110:
-                if (!loaded) {
-                    loaded = true;
-                    gunTimers[2] = 0;
-                    counts[0] = 1;
-                    mineX[2] = 40;
-                    shipX[2] = 200;
+                if (!shellsFalling) {
+                    shellsFalling = true;
+                    shellStates[2] = 0;
+                    blastsPlaying[0] = 1;
+                    shellX[2] = 40;
+                    shellGroundY[2] = 200;
                     player.scriptStep++;
                     return;
                 }
                 break;
             case 111:
-                if (!loaded) {
+                if (!shellsFalling) {
                     dialog.loadDialog(4);
                     for (int i = 0; i < 4; i++) {
-                        GameBase actor = (GameBase) activeEffects.elementAt(i);
+                        GameBase actor = (GameBase) allies.elementAt(i);
                         actor.state = 7;
                         actor.dead = true;
                     }
                     phase = 3;
-                    pathStates[0] = 2;
+                    boatStates[0] = 2;
                     player.scriptStep++;
                     return;
                 }
                 break;
             case 112:
                 if (phase == 1) {
-                    for (int i = 1; i < bunkerY.length; i++) {
-                        bunkerY[i] -= 2;
+                    for (int i = 1; i < boatY.length; i++) {
+                        boatY[i] -= 2;
                     }
-                    for (int i = 0; i < activeEffects.size(); i++) {
-                        GameBase actor = (GameBase) activeEffects.elementAt(i);
+                    for (int i = 0; i < allies.size(); i++) {
+                        GameBase actor = (GameBase) allies.elementAt(i);
                         actor.y -= 2;
                     }
                     curtainDirection = 1;
@@ -2025,17 +2018,17 @@ public final class BattleField implements GameScreen {
                         GameApp.game.menu.subMode = 1;
                         return;
                     }
-                    if (actors == null) initEnemies();
-                    bunkerY[0] = player.cameraY + 224;
-                    bunkerY[1] = player.cameraY + 380 + 48;
-                    bunkerY[2] = player.cameraY + 356;
-                    bunkerY[3] = player.cameraY + 356 + 96;
-                    GameBase actor = (GameBase) activeEffects.elementAt(7);
+                    if (actors == null) initHero();
+                    boatY[0] = player.cameraY + 224;
+                    boatY[1] = player.cameraY + 380 + 48;
+                    boatY[2] = player.cameraY + 356;
+                    boatY[3] = player.cameraY + 356 + 96;
+                    GameBase actor = (GameBase) allies.elementAt(7);
                     actors[0].x = actor.x;
                     actors[0].y = player.cameraY + 380 + 48;
                     actor.state = 7;
                     actor.dead = true;
-                    showPillars = true;
+                    showBoats = true;
                     curtainMoving = true;
                     curtainDirection = 0;
                     gameState.load("/script/npc2.bin");
@@ -2048,37 +2041,37 @@ public final class BattleField implements GameScreen {
                     break;
                 }
             case 114:
-                if (bunkerY[2] - player.cameraY > 200) {
-                    bunkerY[2]--;
+                if (boatY[2] - player.cameraY > 200) {
+                    boatY[2]--;
                     for (int i = 8; i < 12; i++) {
-                        GameBase actor = (GameBase) activeEffects.elementAt(i);
+                        GameBase actor = (GameBase) allies.elementAt(i);
                         actor.y--;
                     }
-                } else if (pathStates[2] == 0) {
-                    pathStates[2] = 1;
+                } else if (boatStates[2] == 0) {
+                    boatStates[2] = 1;
                     player.setShakeTicks(4);
                 }
-                if (bunkerY[1] - player.cameraY > 224) {
-                    bunkerY[1]--;
+                if (boatY[1] - player.cameraY > 224) {
+                    boatY[1]--;
                     for (int i = 4; i < 8; i++) {
-                        GameBase actor = (GameBase) activeEffects.elementAt(i);
+                        GameBase actor = (GameBase) allies.elementAt(i);
                         actor.y--;
                     }
                     actors[0].y--;
-                } else if (pathStates[1] == 0) {
-                    pathStates[1] = 1;
+                } else if (boatStates[1] == 0) {
+                    boatStates[1] = 1;
                     player.setShakeTicks(4);
                 }
-                if (bunkerY[3] - player.cameraY > 224) {
-                    bunkerY[3]--;
+                if (boatY[3] - player.cameraY > 224) {
+                    boatY[3]--;
                     for (int i = 12; i < 16; i++) {
-                        GameBase actor = (GameBase) activeEffects.elementAt(i);
+                        GameBase actor = (GameBase) allies.elementAt(i);
                         actor.y--;
                     }
                     return;
                 }
-                if (pathStates[3] == 0) {
-                    pathStates[3] = 1;
+                if (boatStates[3] == 0) {
+                    boatStates[3] = 1;
                     player.setShakeTicks(4);
                     dialog.loadDialog(6);
                     phase = 3;
@@ -2088,24 +2081,24 @@ public final class BattleField implements GameScreen {
                 break;
             case 115:
                 if (phase == 1) {
-                    loaded = true;
-                    gunTimers[2] = 0;
-                    mineX[2] = 190;
-                    mineY[2] = -20;
-                    shipX[2] = 180;
-                    counts[0] = 1;
+                    shellsFalling = true;
+                    shellStates[2] = 0;
+                    shellX[2] = 190;
+                    shellY[2] = -20;
+                    shellGroundY[2] = 180;
+                    blastsPlaying[0] = 1;
                     player.scriptStep++;
                     return;
                 }
                 break;
             case 116:
-                if (!loaded) {
+                if (!shellsFalling) {
                     for (int i = 8; i < 12; i++) {
-                        GameBase actor = (GameBase) activeEffects.elementAt(i);
+                        GameBase actor = (GameBase) allies.elementAt(i);
                         actor.state = 7;
                         actor.dead = true;
                     }
-                    pathStates[2] = 2;
+                    boatStates[2] = 2;
                     dialog.loadDialog(7);
                     phase = 3;
                     player.scriptStep++;
@@ -2116,20 +2109,20 @@ public final class BattleField implements GameScreen {
                 if (phase == 1) {
                     tick++;
                     if (tick > 0) {
-                        ((GameBase) activeEffects.elementAt(4)).handleInput(-1);
-                        ((GameBase) activeEffects.elementAt(12)).handleInput(-1);
+                        ((GameBase) allies.elementAt(4)).handleInput(-1);
+                        ((GameBase) allies.elementAt(12)).handleInput(-1);
                     }
                     if (tick == 10) {
-                        ((GameBase) activeEffects.elementAt(5)).handleInput(-1);
-                        ((GameBase) activeEffects.elementAt(13)).handleInput(-1);
+                        ((GameBase) allies.elementAt(5)).handleInput(-1);
+                        ((GameBase) allies.elementAt(13)).handleInput(-1);
                     }
                     if (tick == 20) {
-                        ((GameBase) activeEffects.elementAt(6)).handleInput(-1);
-                        ((GameBase) activeEffects.elementAt(14)).handleInput(-1);
+                        ((GameBase) allies.elementAt(6)).handleInput(-1);
+                        ((GameBase) allies.elementAt(14)).handleInput(-1);
                     }
                     if (tick == 30) {
                         actors[0].handleInput(-1);
-                        ((GameBase) activeEffects.elementAt(15)).handleInput(-1);
+                        ((GameBase) allies.elementAt(15)).handleInput(-1);
                     }
                     if (actors[0].y < 1728) {
                         actors[0].handleInput(1000);
@@ -2141,10 +2134,10 @@ public final class BattleField implements GameScreen {
                 break;
             case 118:
                 if (phase == 1) {
-                    GameBase actor = (GameBase) activeEffects.elementAt(6);
+                    GameBase actor = (GameBase) allies.elementAt(6);
                     if (actor.y - player.cameraY <= 0) {
-                        for (int i = 0; i < activeEffects.size(); i++) {
-                            GameBase other = (GameBase) activeEffects.elementAt(i);
+                        for (int i = 0; i < allies.size(); i++) {
+                            GameBase other = (GameBase) allies.elementAt(i);
                             other.state = 7;
                             other.dead = true;
                         }
@@ -2861,15 +2854,15 @@ public final class BattleField implements GameScreen {
                 if (actors[1].y - player.cameraY > 160) {
                     actors[1].handleInput(-1);
                     actors[0].handleInput(-1);
-                    for (int i = 0; i < activeEffects.size(); i++) {
-                        ((GameBase) activeEffects.elementAt(i)).handleInput(-1);
+                    for (int i = 0; i < allies.size(); i++) {
+                        ((GameBase) allies.elementAt(i)).handleInput(-1);
                     }
                     return;
                 }
                 actors[1].handleInput(1000);
                 actors[0].handleInput(1000);
-                for (int i = 0; i < activeEffects.size(); i++) {
-                    ((GameBase) activeEffects.elementAt(i)).handleInput(1000);
+                for (int i = 0; i < allies.size(); i++) {
+                    ((GameBase) allies.elementAt(i)).handleInput(1000);
                 }
                 player.scriptStep++;
                 dialog.loadDialog(16);
@@ -2879,13 +2872,13 @@ public final class BattleField implements GameScreen {
             case 162:
                 if (phase == 1) {
                     actors[1].handleInput(-1);
-                    for (int i = 0; i < activeEffects.size(); i++) {
-                        ((GameBase) activeEffects.elementAt(i)).handleInput(-1);
+                    for (int i = 0; i < allies.size(); i++) {
+                        ((GameBase) allies.elementAt(i)).handleInput(-1);
                     }
                     if (actors[1].y - player.cameraY < 0) {
-                        effectSprite.release();
-                        barrelSprite.release();
-                        bunkerSprite.release();
+                        tankBodySprite.release();
+                        tankBarrelSprite.release();
+                        tankAimSprite.release();
                         actors[1] = null;
                         player.scriptStep++;
                         dialog.loadDialog(17);
@@ -3480,11 +3473,11 @@ public final class BattleField implements GameScreen {
         }
     }
 
-    private void initEnemies() {
+    private void initHero() {
         if (player.chapter != 1 || player.map != 0) {
             actors = new GameBase[2];
             actors[0] = new GameLevel();
-            actors[0].bodySprite = new Sprite(babySprite);
+            actors[0].bodySprite = new Sprite(soldierSprite);
             actors[0].actionSprites[0][0] = new Sprite(sprites[0]);
             actors[0].actionSprites[1][0] = new Sprite(sprites[1]);
             actors[0].actionSprites[2][0] = new Sprite(sprites[2]);
@@ -3498,16 +3491,16 @@ public final class BattleField implements GameScreen {
         }
     }
 
-    private void initVehicles() {
+    private void initTank() {
         if (player.chapter != 1 || player.map != 0) {
-            effectSprite = new Sprite("/person/tankezuo.sprite", "/person/tankezuo.png");
-            barrelSprite = new Sprite("/person/tankepao.sprite", "/person/tankepao.png");
-            bunkerSprite = new Sprite("/person/miaozhunqi.sprite", "/person/miaozhunqi.png");
+            tankBodySprite = new Sprite("/person/tankezuo.sprite", "/person/tankezuo.png");
+            tankBarrelSprite = new Sprite("/person/tankepao.sprite", "/person/tankepao.png");
+            tankAimSprite = new Sprite("/person/miaozhunqi.sprite", "/person/miaozhunqi.png");
 
             actors[1] = new HeroController();
-            actors[1].bodySprite = new Sprite(effectSprite);
-            actors[1].barrelSprite = new Sprite(barrelSprite);
-            actors[1].aimSprite = new Sprite(bunkerSprite);
+            actors[1].bodySprite = new Sprite(tankBodySprite);
+            actors[1].barrelSprite = new Sprite(tankBarrelSprite);
+            actors[1].aimSprite = new Sprite(tankAimSprite);
 
             actors[1].effectSprite = new Sprite(sprites[3]);
 
@@ -3517,57 +3510,57 @@ public final class BattleField implements GameScreen {
 
     }
 
-    private void initGuns() {
-        if (lives > 0) {
-            towers = new ProjectileManager[lives];
-            bgSprite = new Sprite("/spx/jiqiangtai.sprite", "/spx/jiqiangtai.png");
+    private void initTowers() {
+        if (towerCount > 0) {
+            towers = new ProjectileManager[towerCount];
+            towerSprite = new Sprite("/spx/jiqiangtai.sprite", "/spx/jiqiangtai.png");
             for (int i = 0; i < towers.length; i++) {
                 towers[i] = new ProjectileManager();
-                towers[i].bodySprite = new Sprite(bgSprite);
+                towers[i].bodySprite = new Sprite(towerSprite);
                 towers[i].actionSprites[0][0] = new Sprite(sprites[1]);
                 if (player.scriptStep > 129) {
                     towers[0].controlMode = 2;
                 }
             }
-            lives = 0;
+            towerCount = 0;
         }
     }
 
-    private void loadShellImages() {
-        if (ammo2 > 0) {
-            cannons = new ShooterLevel[ammo2];
+    private void initCannons() {
+        if (cannonCount > 0) {
+            cannons = new ShooterLevel[cannonCount];
 
             // load the images if needed
-            if (backImage == null) {
+            if (cannonUpImage == null) {
                 try {
                     if (((player.chapter == 1) || (player.chapter == 2)) && (player.map < 4)) {
-                        backImage = Image.createImage("/map/diaobao.png");
-                        frontImage = backImage;
+                        cannonUpImage = Image.createImage("/map/diaobao.png");
+                        cannonDownImage = cannonUpImage;
                     } else if ((player.chapter == 1) || ((player.chapter == 4) && (player.map == 0)) ||
                             ((player.chapter == 5) && (player.map == 1))) {
-                        backImage = Image.createImage("/map/gaoshepao1.png");
-                        frontImage = Image.createImage("/map/gaoshepao2.png");
+                        cannonUpImage = Image.createImage("/map/gaoshepao1.png");
+                        cannonDownImage = Image.createImage("/map/gaoshepao2.png");
                     } else if (player.chapter == 3) {
-                        backImage = Image.createImage("/map/feiji1.png");
-                        frontImage = Image.createImage("/map/feiji2.png");
+                        cannonUpImage = Image.createImage("/map/feiji1.png");
+                        cannonDownImage = Image.createImage("/map/feiji2.png");
                     } else if (((player.chapter == 4) || (player.chapter == 6)) && (player.map == 1)) {
-                        backImage = Image.createImage("/map/tanke1.png");
-                        frontImage = Image.createImage("/map/tanke2.png");
+                        cannonUpImage = Image.createImage("/map/tanke1.png");
+                        cannonDownImage = Image.createImage("/map/tanke2.png");
                     } else if ((player.chapter == 5) && (player.map == 0)) {
-                        backImage = Image.createImage("/map/tanke1.png");
-                        frontImage = Image.createImage("/map/tanke2.png");
+                        cannonUpImage = Image.createImage("/map/tanke1.png");
+                        cannonDownImage = Image.createImage("/map/tanke2.png");
                     }
                 } catch (IOException e) {
                 }
             }
             for (int i = 0; i < cannons.length; i++) {
                 cannons[i] = new ShooterLevel();
-                cannons[i].upImage = backImage;
-                cannons[i].downImage = frontImage;
+                cannons[i].upImage = cannonUpImage;
+                cannons[i].downImage = cannonDownImage;
                 // also need to create its sprite
                 cannons[i].actionSprites[0][0] = new Sprite(sprites[1]);
             }
-            ammo2 = 0;
+            cannonCount = 0;
         }
     }
 
@@ -3575,19 +3568,19 @@ public final class BattleField implements GameScreen {
     public final void refreshItems() {
         player.entities.removeAllElements();      // remove all items currently on the map
         if (mapTileTypes[player.chapter][player.map][0] > -1) {
-            for (int i2 = 0; i2 < mapTileTypes[player.chapter][player.map].length; i2++) {   // add all items needed on this map
+            for (int i = 0; i < mapTileTypes[player.chapter][player.map].length; i++) {   // add all items needed on this map
                 MapObject item = new MapObject();
                 item.sprite = new Sprite(pickupSprite);
-                item.type = mapTileTypes[player.chapter][player.map][i2];
-                item.x = mapLayoutX[player.chapter][player.map][i2];
-                item.y = mapLayoutY[player.chapter][player.map][i2];
-                if (mapTileTypes[player.chapter][player.map][i2] < 14) {
-                    if (mapTileTypes[player.chapter][player.map][i2] < 12) {
+                item.type = mapTileTypes[player.chapter][player.map][i];
+                item.x = mapLayoutX[player.chapter][player.map][i];
+                item.y = mapLayoutY[player.chapter][player.map][i];
+                if (mapTileTypes[player.chapter][player.map][i] < 14) {
+                    if (mapTileTypes[player.chapter][player.map][i] < 12) {
                         item.range = 0;
-                        item.speed = player.speedTable[mapTileTypes[player.chapter][player.map][i2]];
+                        item.speed = player.speedTable[mapTileTypes[player.chapter][player.map][i]];
                     } else {
-                        item.range = player.rangeTable[mapTileTypes[player.chapter][player.map][i2]];
-                        item.speed = player.speedTable[mapTileTypes[player.chapter][player.map][i2]];
+                        item.range = player.rangeTable[mapTileTypes[player.chapter][player.map][i]];
+                        item.speed = player.speedTable[mapTileTypes[player.chapter][player.map][i]];
                     }
                 }
                 player.entities.addElement(item);
@@ -3599,47 +3592,47 @@ public final class BattleField implements GameScreen {
         // spawn 'count' units at (targetX, targetY)
         if (count > 0) {
             for (int i = 0; i < count; i++) {
-                MonsterAi proj;
-                proj = new MonsterAi();
-                proj.bodySprite = new Sprite(bulletSprite);
+                MonsterAi enemy;
+                enemy = new MonsterAi();
+                enemy.bodySprite = new Sprite(enemySprite);
                 if (dir == 0) {
-                    proj.awake = false;
+                    enemy.awake = false;
                 } else {
-                    proj.awake = true;
+                    enemy.awake = true;
                 }
-                proj.actionSprites[0][0] = new Sprite(sprites[0]);
-                proj.explosionSprite = new Sprite(explosionSprite);
-                proj.posX = targetX;
-                proj.posY = targetY;
-                enemies.addElement(proj);
+                enemy.actionSprites[0][0] = new Sprite(sprites[0]);
+                enemy.explosionSprite = new Sprite(explosionSprite);
+                enemy.posX = targetX;
+                enemy.posY = targetY;
+                enemies.addElement(enemy);
             }
         }
     }
 
     public final boolean isProjectileBeyond(int dir, int index, int offset) {
-        Enemy proj1 = (Enemy) enemies.elementAt(index);
+        Enemy enemy = (Enemy) enemies.elementAt(index);
         switch (dir) {
             case 0:
-                proj1.handleInput(-1);
-                if (proj1.posY <= offset) {
+                enemy.handleInput(-1);
+                if (enemy.posY <= offset) {
                     return true;
                 }
                 break;
             case 1:
-                proj1.handleInput(-2);
-                if (proj1.posY >= offset) {
+                enemy.handleInput(-2);
+                if (enemy.posY >= offset) {
                     return true;
                 }
                 break;
             case 2:
-                proj1.handleInput(-3);
-                if (proj1.posX <= offset) {
+                enemy.handleInput(-3);
+                if (enemy.posX <= offset) {
                     return true;
                 }
                 break;
             case 3:
-                proj1.handleInput(-4);
-                if (proj1.posX >= offset) {
+                enemy.handleInput(-4);
+                if (enemy.posX >= offset) {
                     return true;
                 }
                 break;
@@ -3648,77 +3641,77 @@ public final class BattleField implements GameScreen {
     }
 
     public final void steerProjectile(int index, int action) {
-        Enemy proj = (Enemy) enemies.elementAt(index);
+        Enemy enemy = (Enemy) enemies.elementAt(index);
         switch (action) {
             case 0:
-                proj.handleInput(-1);
+                enemy.handleInput(-1);
                 break;
             case 1:
-                proj.handleInput(-2);
+                enemy.handleInput(-2);
                 break;
             case 2:
-                proj.handleInput(-3);
+                enemy.handleInput(-3);
                 break;
             case 3:
-                proj.handleInput(-4);
+                enemy.handleInput(-4);
                 break;
         }
-        proj.handleInput(1000);
+        enemy.handleInput(1000);
     }
 
-    public final void setProjectileX(int index, int i2) {
-        Enemy proj1 = (Enemy) enemies.elementAt(index);
-        proj1.posX = i2;
+    public final void setProjectileX(int index, int x) {
+        Enemy enemy = (Enemy) enemies.elementAt(index);
+        enemy.posX = x;
     }
 
-    public final void setProjectileY(int index, int i2) {
-        Enemy proj1 = (Enemy) enemies.elementAt(index);
-        proj1.posY = i2;
+    public final void setProjectileY(int index, int y) {
+        Enemy enemy = (Enemy) enemies.elementAt(index);
+        enemy.posY = y;
     }
 
     // adds 'count' units placed at the given position
     public final void spawnBombs(int count, int targetX, int targetY) {
         if (count > 0) {
             for (int i = 0; i < count; i++) {
-                GameLevel bomb = new GameLevel();
-                bomb.bodySprite = new Sprite(babySprite);
-                bomb.actionSprites[0][0] = new Sprite(sprites[0]);
-                bomb.actionSprites[1][0] = new Sprite(sprites[1]);
-                bomb.actionSprites[2][0] = new Sprite(sprites[2]);
-                bomb.actionSprites[3][0] = new Sprite(sprites[3]);
-                bomb.dynamiteSprite = new Sprite(dynamiteSprite);
-                bomb.explosionSprite = new Sprite(explosionSprite);
-                bomb.x = targetX;
-                bomb.y = targetY;
-                activeEffects.addElement(bomb);
+                GameLevel ally = new GameLevel();
+                ally.bodySprite = new Sprite(soldierSprite);
+                ally.actionSprites[0][0] = new Sprite(sprites[0]);
+                ally.actionSprites[1][0] = new Sprite(sprites[1]);
+                ally.actionSprites[2][0] = new Sprite(sprites[2]);
+                ally.actionSprites[3][0] = new Sprite(sprites[3]);
+                ally.dynamiteSprite = new Sprite(dynamiteSprite);
+                ally.explosionSprite = new Sprite(explosionSprite);
+                ally.x = targetX;
+                ally.y = targetY;
+                allies.addElement(ally);
             }
         }
     }
 
     public final boolean isBombBeyond(int dir, int index, int offset) {
-        GameBase proj = (GameBase) activeEffects.elementAt(index);
+        GameBase ally = (GameBase) allies.elementAt(index);
         switch (dir) {
             case 0:
-                proj.handleInput(-1);
-                if (proj.y <= offset) {
+                ally.handleInput(-1);
+                if (ally.y <= offset) {
                     return true;
                 }
                 break;
             case 1:
-                proj.handleInput(-2);
-                if (proj.y >= offset) {
+                ally.handleInput(-2);
+                if (ally.y >= offset) {
                     return true;
                 }
                 break;
             case 2:
-                proj.handleInput(-3);
-                if (proj.x <= offset) {
+                ally.handleInput(-3);
+                if (ally.x <= offset) {
                     return true;
                 }
                 break;
             case 3:
-                proj.handleInput(-4);
-                if (proj.x >= offset) {
+                ally.handleInput(-4);
+                if (ally.x >= offset) {
                     return true;
                 }
                 break;
@@ -3727,32 +3720,32 @@ public final class BattleField implements GameScreen {
     }
 
     public final void steerBomb(int index, int action) {
-        GameBase proj = (GameBase) activeEffects.elementAt(index);
+        GameBase ally = (GameBase) allies.elementAt(index);
         switch (action) {
             case 0:
-                proj.handleInput(-1);
+                ally.handleInput(-1);
                 break;
             case 1:
-                proj.handleInput(-2);
+                ally.handleInput(-2);
                 break;
             case 2:
-                proj.handleInput(-3);
+                ally.handleInput(-3);
                 break;
             case 3:
-                proj.handleInput(-4);
+                ally.handleInput(-4);
                 break;
         }
-        proj.handleInput(1000);
+        ally.handleInput(1000);
     }
 
-    public final void setBombX(int index, int i2) {
-        GameBase proj = (GameBase) activeEffects.elementAt(index);
-        proj.x = i2;
+    public final void setBombX(int index, int x) {
+        GameBase ally = (GameBase) allies.elementAt(index);
+        ally.x = x;
     }
 
-    public final void setBombY(int index, int i2) {
-        GameBase proj1 = (GameBase) activeEffects.elementAt(index);
-        proj1.y = i2;
+    public final void setBombY(int index, int y) {
+        GameBase ally = (GameBase) allies.elementAt(index);
+        ally.y = y;
     }
 
     private void saveState() {
@@ -3780,7 +3773,7 @@ public final class BattleField implements GameScreen {
                 case 0:
                     dialog = new DialogBox();
                     enemies = new Vector();
-                    activeEffects = new Vector();
+                    allies = new Vector();
                     player.map = 0;
                     player.actorIndex = player.chapter == 4 || player.chapter == 5 ? 1 : 0;   // the tank chapters
                     GameApp.game.gameMode = 1;
@@ -3789,12 +3782,12 @@ public final class BattleField implements GameScreen {
                     for (int i = 0; i < sprites.length; i++) {
                         sprites[i] = new Sprite("/spx/zidan" + i + ".sprite", "/spx/zidan" + i + ".png");
                     }
-                    babySprite = new Sprite("/person/baobo.sprite", "/person/baobo.png");
-                    bulletSprite = new Sprite("/person/diren.sprite", "/person/diren.png");
+                    soldierSprite = new Sprite("/person/baobo.sprite", "/person/baobo.png");
+                    enemySprite = new Sprite("/person/diren.sprite", "/person/diren.png");
                     explosionSprite = new Sprite("/spx/baozha.sprite", "/spx/baozha.png");
                     dynamiteSprite = new Sprite("/spx/zhayao.sprite", "/spx/zhayao.png");
                     pickupSprite = new Sprite("/spx/daoju.sprite", "/spx/daoju.png");
-                    aimSprite = new Sprite("/spx/qipao.sprite", "/spx/qipao.png");
+                    bubbleSprite = new Sprite("/spx/qipao.sprite", "/spx/qipao.png");
                     arrowSprite = new Sprite("/spx/yinxian.sprite", "/spx/yinxian.png");
                     mapMarkerSprite = new Sprite("/spx/mubiao.sprite", "/spx/mubiao.png");
                     break;
@@ -3804,9 +3797,9 @@ public final class BattleField implements GameScreen {
                     mapViewHeight = 360;
                     backgroundImage = Image.createImage(mapViewWidth, mapViewHeight);
                     graphics = backgroundImage.getGraphics();
-                    iconImages = new Image[6];
-                    for (int i = 0; i < iconImages.length; i++) {
-                        iconImages[i] = Image.createImage("/map/donghua" + i + ".png");
+                    tileAnimImages = new Image[6];
+                    for (int i = 0; i < tileAnimImages.length; i++) {
+                        tileAnimImages[i] = Image.createImage("/map/donghua" + i + ".png");
                     }
                     loadSmallMap();
                     loadMenuImages();
@@ -3851,12 +3844,12 @@ public final class BattleField implements GameScreen {
                     view.bannerImage = Image.createImage("/hud/banner.png");
                     break;
                 case 80:
-                    initEnemies();
+                    initHero();
                     loadMap("/map/map" + player.chapter + "-" + player.map + ".map");
                     refreshItems();
                     mapChanged = true;
                     if (player.chapter > 2 && player.chapter < 6) {     // chapters 3 to 5 have the tank, below the hero:
-                        initVehicles();                             // steps 161, 191 and 201 drive it in
+                        initTank();                             // steps 161, 191 and 201 drive it in
                         actors[1].x = actors[0].x;
                         actors[1].y = actors[0].y + 96;
                     }
@@ -3895,8 +3888,8 @@ public final class BattleField implements GameScreen {
             enemy.update();
             enemy.move();
         }
-        for (int i = 0; i < activeEffects.size(); i++) {
-            GameBase ally = (GameBase) activeEffects.elementAt(i);
+        for (int i = 0; i < allies.size(); i++) {
+            GameBase ally = (GameBase) allies.elementAt(i);
             ally.update();
             ally.move();
         }
