@@ -61,8 +61,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (keyCode != 0) {
 				paused = false;
 				showingPrompt = false;
-				GameApp.game.gameState = Settings.create();
-				GameApp.game.gameState.play(GameApp.game.gameState.defaultScreen);
+				GameApp.game.sound = Settings.create();
+				GameApp.game.sound.play(GameApp.game.sound.currentTrack);
 			}
 			return;
 		}
@@ -113,13 +113,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 		showingPrompt = true;
 		repaint();
 		paused = true;
-		GameApp.game.gameState.stopMusic();
+		GameApp.game.sound.stopMusic();
 	}
 
 	protected final void showNotify() {
 		paused = false;
 		if (hasScreen && GameApp.game.soundEnabled) {
-			GameApp.game.gameState.play(GameApp.game.gameState.defaultScreen);
+			GameApp.game.sound.play(GameApp.game.sound.currentTrack);
 		}
 	}
 }

@@ -1880,7 +1880,7 @@ public final class BattleField implements GameScreen {
         switch (player.scriptStep) {
             case 100:
                 if (!GameApp.game.view.transitioning) {
-                    GameApp.game.gameState.play(2);
+                    GameApp.game.sound.play(2);
                     curtainMoving = true;
                     curtainDirection = 0;
                     player.scriptStep++;
@@ -3576,11 +3576,11 @@ public final class BattleField implements GameScreen {
                 item.y = mapLayoutY[player.chapter][player.map][i];
                 if (mapTileTypes[player.chapter][player.map][i] < 14) {
                     if (mapTileTypes[player.chapter][player.map][i] < 12) {
-                        item.range = 0;
-                        item.speed = player.speedTable[mapTileTypes[player.chapter][player.map][i]];
+                        item.clipRounds = 0;
+                        item.reserveRounds = player.pickupRounds[mapTileTypes[player.chapter][player.map][i]];
                     } else {
-                        item.range = player.rangeTable[mapTileTypes[player.chapter][player.map][i]];
-                        item.speed = player.speedTable[mapTileTypes[player.chapter][player.map][i]];
+                        item.clipRounds = player.clipSizes[mapTileTypes[player.chapter][player.map][i]];
+                        item.reserveRounds = player.pickupRounds[mapTileTypes[player.chapter][player.map][i]];
                     }
                 }
                 player.entities.addElement(item);
@@ -3588,7 +3588,7 @@ public final class BattleField implements GameScreen {
         }
     }
 
-    public final void spawnProjectiles(int count, int targetX, int targetY, int dir) {
+    public final void spawnEnemies(int count, int targetX, int targetY, int dir) {
         // spawn 'count' units at (targetX, targetY)
         if (count > 0) {
             for (int i = 0; i < count; i++) {
@@ -3609,7 +3609,7 @@ public final class BattleField implements GameScreen {
         }
     }
 
-    public final boolean isProjectileBeyond(int dir, int index, int offset) {
+    public final boolean isEnemyBeyond(int dir, int index, int offset) {
         Enemy enemy = (Enemy) enemies.elementAt(index);
         switch (dir) {
             case 0:
@@ -3640,7 +3640,7 @@ public final class BattleField implements GameScreen {
         return false;
     }
 
-    public final void steerProjectile(int index, int action) {
+    public final void steerEnemy(int index, int action) {
         Enemy enemy = (Enemy) enemies.elementAt(index);
         switch (action) {
             case 0:
@@ -3659,18 +3659,18 @@ public final class BattleField implements GameScreen {
         enemy.handleInput(1000);
     }
 
-    public final void setProjectileX(int index, int x) {
+    public final void setEnemyX(int index, int x) {
         Enemy enemy = (Enemy) enemies.elementAt(index);
         enemy.posX = x;
     }
 
-    public final void setProjectileY(int index, int y) {
+    public final void setEnemyY(int index, int y) {
         Enemy enemy = (Enemy) enemies.elementAt(index);
         enemy.posY = y;
     }
 
     // adds 'count' units placed at the given position
-    public final void spawnBombs(int count, int targetX, int targetY) {
+    public final void spawnAllies(int count, int targetX, int targetY) {
         if (count > 0) {
             for (int i = 0; i < count; i++) {
                 GameLevel ally = new GameLevel();
@@ -3688,7 +3688,7 @@ public final class BattleField implements GameScreen {
         }
     }
 
-    public final boolean isBombBeyond(int dir, int index, int offset) {
+    public final boolean isAllyBeyond(int dir, int index, int offset) {
         GameBase ally = (GameBase) allies.elementAt(index);
         switch (dir) {
             case 0:
@@ -3719,7 +3719,7 @@ public final class BattleField implements GameScreen {
         return false;
     }
 
-    public final void steerBomb(int index, int action) {
+    public final void steerAlly(int index, int action) {
         GameBase ally = (GameBase) allies.elementAt(index);
         switch (action) {
             case 0:
@@ -3738,12 +3738,12 @@ public final class BattleField implements GameScreen {
         ally.handleInput(1000);
     }
 
-    public final void setBombX(int index, int x) {
+    public final void setAllyX(int index, int x) {
         GameBase ally = (GameBase) allies.elementAt(index);
         ally.x = x;
     }
 
-    public final void setBombY(int index, int y) {
+    public final void setAllyY(int index, int y) {
         GameBase ally = (GameBase) allies.elementAt(index);
         ally.y = y;
     }
@@ -3903,8 +3903,8 @@ public final class BattleField implements GameScreen {
             MapObject item = (MapObject) player.entities.elementAt(index);
             if (item.type < 14) {                       // a weapon replaces the one in hand
                 player.weaponTypes[player.weaponIndex] = item.type;
-                player.cooldowns[player.weaponIndex] = player.rangeTable[item.type];
-                player.reloadTimes[player.weaponIndex] = item.speed;
+                player.clipRounds[player.weaponIndex] = player.clipSizes[item.type];
+                player.reserveRounds[player.weaponIndex] = item.reserveRounds;
             }
             player.collectItem(index);
         }

@@ -18,7 +18,7 @@ public final class ExitConfirmScreen implements GameScreen {
 				GameApp.game.setScreen(3);
 				break;
 			case -6:
-				GameApp.game.gameState.stopMusic();
+				GameApp.game.sound.stopMusic();
 				GameApp.game.display.setScreen(null);
 				GameApp.game.notifyDestroyed();
 				break;

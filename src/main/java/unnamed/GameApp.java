@@ -16,12 +16,12 @@ public final class GameApp extends MIDlet {
 	public GameView view;
 	public BattleField battle;
 	public PurchaseMenu menu;
-	public Settings gameState;
+	public Settings sound;
 	public boolean soundEnabled;
 	// save slots 1..3 hold a saved game
-	public boolean option0Enabled;
-	public boolean option1Enabled;
-	public boolean option2Enabled;
+	public boolean record1Saved;
+	public boolean record2Saved;
+	public boolean record3Saved;
 	public int gameMode;
 	public RecordStore recordStore;
 	public Random random = new Random();
@@ -39,7 +39,7 @@ public final class GameApp extends MIDlet {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		gameState = Settings.create();
+		sound = Settings.create();
 		view = new GameView();
 		battle = new BattleField();
 		display = new GameCanvas();
@@ -52,7 +52,7 @@ public final class GameApp extends MIDlet {
 	}
 
 	protected final void destroyApp(boolean unconditional) {
-		gameState.stopMusic();
+		sound.stopMusic();
 	}
 
 	public final void setScreen(int id) {
@@ -91,9 +91,9 @@ public final class GameApp extends MIDlet {
 			screen = new ExitConfirmScreen();
 			break;
 		case 10:
-			option0Enabled = hasRecord(1);
-			option1Enabled = hasRecord(2);
-			option2Enabled = hasRecord(3);
+			record1Saved = hasRecord(1);
+			record2Saved = hasRecord(2);
+			record3Saved = hasRecord(3);
 			screen = new MenuScreen();
 			break;
 		case 11:

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A unit of the player's side on the battle map: the hero soldier and allies (GameLevel) and the tank
  * (HeroController). Position (x, y) is the unit's feet in map pixels; the hero's hit points and armour
- * are Player.health and Player.ammo.
+ * are Player.health and Player.armour.
  */
 public abstract class GameBase
 {
@@ -155,12 +155,12 @@ public abstract class GameBase
 		}
 	}
 
-	// the part of a hit that the armour (Player.ammo) takes
+	// the part of a hit that the armour (Player.armour) takes
 	public final void damageArmor(int damage)
 	{
-		player.ammo -= damage;
-		if(player.ammo < 0)
-			player.ammo = 0;
+		player.armour -= damage;
+		if(player.armour < 0)
+			player.armour = 0;
 	}
 
 	protected final void setBodyAction(int action)
@@ -222,7 +222,7 @@ public abstract class GameBase
 			shotTarget[i][0] = shotStart[i][0] + STEPS[aimDir][0] * 100;
 			shotTarget[i][1] = shotStart[i][1] + STEPS[aimDir][1] * 100;
 		}
-		int kind = player.damageTable[player.weaponTypes[player.weaponIndex]];
+		int kind = player.shotKinds[player.weaponTypes[player.weaponIndex]];
 		shotState[i] = mode;
 		shotDir[i] = aimDir;
 		shotKind[i] = kind;

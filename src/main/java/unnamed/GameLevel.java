@@ -74,7 +74,7 @@ public final class GameLevel extends GameBase
                 break;
             case -5:
             case Canvas.KEY_NUM5:
-                if(tick >= timings[2] && player.cooldowns[player.weaponIndex] > 0)
+                if(tick >= timings[2] && player.clipRounds[player.weaponIndex] > 0)
                     state = 5;
                 break;
             case Canvas.KEY_NUM0:
@@ -111,16 +111,16 @@ public final class GameLevel extends GameBase
                 break;
             case 5:
                 setBodyAction(12+aimDir); // fire animation frames start at 12
-            if(tick >= timings[2] && player.cooldowns[player.weaponIndex] > 0)
+            if(tick >= timings[2] && player.clipRounds[player.weaponIndex] > 0)
             {
                 shoot(2, 0);
                 tick = 0;
-                if(player.tickCooldown())
+                if(player.spendRound())
                 {
                     // the clip is empty: the next one comes from the reserve
-                    int rounds = Math.min(player.rangeTable[player.weaponTypes[player.weaponIndex]], player.reloadTimes[player.weaponIndex]);
-                    player.cooldowns[player.weaponIndex] = rounds;
-                    player.reloadTimes[player.weaponIndex] -= rounds;
+                    int rounds = Math.min(player.clipSizes[player.weaponTypes[player.weaponIndex]], player.reserveRounds[player.weaponIndex]);
+                    player.clipRounds[player.weaponIndex] = rounds;
+                    player.reserveRounds[player.weaponIndex] -= rounds;
                     player.reloading = true;
                 }
             }
@@ -316,7 +316,7 @@ public final class GameLevel extends GameBase
                 Enemy target = (Enemy)GameApp.game.battle.enemies.elementAt(idx);
                 if(shotPos[i][0] > target.posX - 10 && shotPos[i][0] < target.posX + 10 && shotPos[i][1] > target.posY - 30 && shotPos[i][1] < target.posY + 10 && target.health > 0)
                 {
-                    target.takeDamage(player.priceTable[player.weaponTypes[player.weaponIndex]]);
+                    target.takeDamage(player.damageTable[player.weaponTypes[player.weaponIndex]]);
                     shotState[i] = -1;
                     break;
                 }

@@ -7,7 +7,7 @@ import java.io.DataInputStream;
  * A script (/script/NAME.bin, DataInputStream) holds: byte trackCount, then for each track
  * byte commandCount and the commands, each byte op + short a, b, c, d (unused ones 0).
  * The tracks run side by side, each update() a track runs its commands in order until one has to wait.
- * "enemy" = BattleField.enemies (spawnProjectiles...), "ally" = BattleField.activeEffects (spawnBombs...);
+ * "enemy" = BattleField.enemies (spawnEnemies...), "ally" = BattleField.allies (spawnAllies...);
  * a unit is its index in that Vector; dir 0 up, 1 down, 2 left, 3 right.
  *   0 wait a ticks
  *   1 spawn a enemies at (b, c); d 0 = scripted, 1 = awake (fights on its own)
@@ -78,36 +78,36 @@ public final class GameState {
 			waited[i] = 0;
 			break;
 		case 1:
-			listener.spawnProjectiles(a, b, c, commands[pos + 4]);
+			listener.spawnEnemies(a, b, c, commands[pos + 4]);
 			break;
 		case 2:
-			listener.spawnBombs(a, b, c);
+			listener.spawnAllies(a, b, c);
 			break;
 		case 3:
-			if (!listener.isProjectileBeyond(b, a, c)) {
+			if (!listener.isEnemyBeyond(b, a, c)) {
 				return false;
 			}
-			listener.steerProjectile(a, 4);
+			listener.steerEnemy(a, 4);
 			break;
 		case 4:
-			if (!listener.isBombBeyond(b, a, c)) {
+			if (!listener.isAllyBeyond(b, a, c)) {
 				return false;
 			}
-			listener.steerBomb(a, 4);
+			listener.steerAlly(a, 4);
 			break;
 		case 5:
-			listener.steerProjectile(a, b);
+			listener.steerEnemy(a, b);
 			break;
 		case 6:
-			listener.steerBomb(a, b);
+			listener.steerAlly(a, b);
 			break;
 		case 7:
-			listener.setProjectileX(a, b);
-			listener.setProjectileY(a, c);
+			listener.setEnemyX(a, b);
+			listener.setEnemyY(a, c);
 			break;
 		case 8:
-			listener.setBombX(a, b);
-			listener.setBombY(a, c);
+			listener.setAllyX(a, b);
+			listener.setAllyY(a, c);
 			break;
 		}
 		return true;

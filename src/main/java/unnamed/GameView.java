@@ -939,7 +939,7 @@ public final class GameView {
 
       g.drawImage(this.slotImages[1], xPositions[1], yPositions[1] + 88 - GameApp.game.battle.curtainOffset, 20);
       drawPaddedNumber(g, 57, 385 - GameApp.game.battle.curtainOffset, this.player.health, this.numImages);
-      drawPaddedNumber(g, 57, 397 - GameApp.game.battle.curtainOffset, this.player.ammo, this.numImages);
+      drawPaddedNumber(g, 57, 397 - GameApp.game.battle.curtainOffset, this.player.armour, this.numImages);
       if (this.player.actorIndex != 1) {
          if (this.shownWeaponIndex == 0) {
             g.setColor(2103296);
@@ -1055,14 +1055,14 @@ public final class GameView {
 
    public final void updatePanel() {
       if (this.player.weaponIndex == 0) {
-         this.clipRounds = this.player.cooldowns[0];
-         this.reserveRounds = this.player.reloadTimes[0];
+         this.clipRounds = this.player.clipRounds[0];
+         this.reserveRounds = this.player.reserveRounds[0];
       } else if (this.player.weaponIndex == 1) {
-         this.clipRounds = this.player.cooldowns[1];
-         this.reserveRounds = this.player.reloadTimes[1];
+         this.clipRounds = this.player.clipRounds[1];
+         this.reserveRounds = this.player.reserveRounds[1];
       } else if (this.player.weaponIndex == 2) {
-         this.thirdClipRounds = this.player.cooldowns[2];
-         this.thirdReserveRounds = this.player.reloadTimes[2];
+         this.thirdClipRounds = this.player.clipRounds[2];
+         this.thirdReserveRounds = this.player.reserveRounds[2];
       }
 
       this.shownWeaponIndex = this.player.weaponIndex;
@@ -1164,7 +1164,7 @@ public final class GameView {
       return this.clipHalfW == this.clipSize / 2 && this.clipHalfH == this.clipH / 2;
    }
 
-   public final boolean expandClip(int step) {
+   public final boolean slideWordsIn(int step) {
       if (this.wordSlideOffset < this.clipSize) {
          this.wordSlideOffset += step;
          if (this.wordSlideOffset > this.clipSize) {
@@ -1175,7 +1175,7 @@ public final class GameView {
       return this.wordSlideOffset == this.clipSize;
    }
 
-   public final boolean expandSlide(int base) {
+   public final boolean slideSelectIn(int base) {
       if (this.selectSlideOffset < this.clipSize) {
          this.selectSlideOffset += 20;
          if (this.selectSlideOffset > this.clipSize) {

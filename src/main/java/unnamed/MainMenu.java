@@ -54,7 +54,7 @@ public final class MainMenu implements GameScreen {
 			case -6:
 				if (GameApp.game.soundEnabled) {
 					Settings.volume = (byte) (20 * volumeSteps);
-					GameApp.game.gameState.applyVolume();
+					GameApp.game.sound.applyVolume();
 				}
 				slidingOut = true;
 				return;
@@ -65,10 +65,10 @@ public final class MainMenu implements GameScreen {
 						volumeSteps--;
 						if (Settings.volume > 0) {
 							Settings.volume -= 20;
-							GameApp.game.gameState.applyVolume();
+							GameApp.game.sound.applyVolume();
 							if (Settings.volume == 0) {
 								GameApp.game.soundEnabled = false;
-								GameApp.game.gameState.stopMusic();
+								GameApp.game.sound.stopMusic();
 							}
 						}
 					} else {
@@ -87,9 +87,9 @@ public final class MainMenu implements GameScreen {
 						if (Settings.volume < 100) {
 							if ((Settings.volume += 20) == 20) {
 								GameApp.game.soundEnabled = true;
-								GameApp.game.gameState.play(Settings.defaultScreen);
+								GameApp.game.sound.play(Settings.currentTrack);
 							}
-							GameApp.game.gameState.applyVolume();
+							GameApp.game.sound.applyVolume();
 						}
 						volumeSteps++;
 					} else {

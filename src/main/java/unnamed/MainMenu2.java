@@ -52,7 +52,7 @@ public final class MainMenu2 implements GameScreen
         }
         catch (IOException e) {
         }
-        GameApp.game.gameState.play(0);
+        GameApp.game.sound.play(0);
         loadOptions();
     }
 
@@ -79,7 +79,7 @@ public final class MainMenu2 implements GameScreen
    }
 
     public final void onKey(int key) {
-        if(!GameApp.game.view.expandClip(0))
+        if(!GameApp.game.view.slideWordsIn(0))
             return;
         switch(key) {
         case -7:
@@ -191,7 +191,7 @@ public final class MainMenu2 implements GameScreen
             {
                 case 0:
             GameApp.game.gameMode = 1;
-                GameApp.game.gameState.stopMusic();
+                GameApp.game.sound.stopMusic();
                 GameApp.game.view.player = new Player();
                 GameApp.game.setScreen(7);
                 break;
@@ -200,7 +200,7 @@ public final class MainMenu2 implements GameScreen
                     if(GameApp.game.view.player.chapter > 10)
                     {
                         GameApp.game.gameMode = 1;
-                    GameApp.game.gameState.stopMusic();
+                    GameApp.game.sound.stopMusic();
                         GameApp.game.view.player = new Player();
                         savedChapter -= 10;
                         GameApp.game.view.player.chapter = savedChapter;
@@ -224,7 +224,7 @@ public final class MainMenu2 implements GameScreen
                         }
                         catch(Exception e) {
                         }
-                        GameApp.game.gameState.stopMusic();
+                        GameApp.game.sound.stopMusic();
                         GameApp.game.display.setScreen(null);
                         GameApp.game.notifyDestroyed();
                         break;
@@ -266,8 +266,8 @@ public final class MainMenu2 implements GameScreen
         	GameApp.game.view.updateButtonsIn(7);
             if(GameApp.game.view.updateClipIn(6, 7))
             {
-            	GameApp.game.view.expandClip(25);
-            	GameApp.game.view.expandSlide(20);
+            	GameApp.game.view.slideWordsIn(25);
+            	GameApp.game.view.slideSelectIn(20);
             }
         }
     }

@@ -7,6 +7,6 @@ public final class MapObject
 	public int x;
 	public int y;
 	public Sprite sprite;
-	public int range;
-	public int speed;
+	public int clipRounds;
+	public int reserveRounds;
 }

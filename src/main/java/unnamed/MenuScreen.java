@@ -116,15 +116,15 @@ public final class MenuScreen implements GameScreen {
                 finishing = true;
             }
         } else if (selectPressed) {
-            if (selected == 0 && GameApp.game.option0Enabled) {
+            if (selected == 0 && GameApp.game.record1Saved) {
                 renderer.loadScore(selected);
                 finishing = true;
                 return;
-            } else if (selected == 1 && GameApp.game.option1Enabled) {
+            } else if (selected == 1 && GameApp.game.record2Saved) {
                 renderer.loadScore(selected);
                 finishing = true;
                 return;
-            } else if (selected == 2 && GameApp.game.option2Enabled) {
+            } else if (selected == 2 && GameApp.game.record3Saved) {
                 renderer.loadScore(selected);
                 finishing = true;
                 return;
@@ -229,17 +229,17 @@ public final class MenuScreen implements GameScreen {
 
             g.fillRoundRect(30, 104 + selected * 28, 180, 19, 10, 10);
 
-            if (GameApp.game.option0Enabled) {
+            if (GameApp.game.record1Saved) {
                 renderer.drawScore(g, 28, 0, 23, 102, i + 1, 30, 100);
             } else {
                 renderer.drawLabel(g, 184, 23, 28, 102, 0, i + 1);
             }
-            if (GameApp.game.option1Enabled) {
+            if (GameApp.game.record2Saved) {
                 renderer.drawScore(g, 28, 28, 23, 102, i + 1, 30, 100);
             } else {
                 renderer.drawLabel(g, 184, 23, 28, 102, 28, i + 1);
             }
-            if (GameApp.game.option2Enabled) {
+            if (GameApp.game.record3Saved) {
                 renderer.drawScore(g, 28, 56, 23, 102, i + 1, 30, 100);
             } else {
                 renderer.drawLabel(g, 184, 23, 28, 102, 56, i + 1);
@@ -248,7 +248,7 @@ public final class MenuScreen implements GameScreen {
         }
         renderer.drawFrameBorder(g, 28, 207, 184, 59, textHalfWidth, textHalfHeight);
         g.setColor(16777215);
-        if (GameApp.game.option0Enabled && selected == 0) {
+        if (GameApp.game.record1Saved && selected == 0) {
             for (int j = 0; j < wrappedLines[selected].size(); j++) {
                 g.drawString((String) wrappedLines[selected].elementAt(j),
                         120, 266 - scrollOffset + j * Config.lineHeight, 0x11);
@@ -260,7 +260,7 @@ public final class MenuScreen implements GameScreen {
             }
 
         }
-        if (GameApp.game.option1Enabled && selected == 1) {
+        if (GameApp.game.record2Saved && selected == 1) {
             for (int j = 0; j < wrappedLines[selected].size(); j++) {
                 g.drawString((String) wrappedLines[selected].elementAt(j),
                         120, 266 - scrollOffset + j * Config.lineHeight, 0x11);
@@ -272,7 +272,7 @@ public final class MenuScreen implements GameScreen {
             }
 
         }
-        if (GameApp.game.option2Enabled && selected == 2) {
+        if (GameApp.game.record3Saved && selected == 2) {
             for (int j = 0; j < wrappedLines[selected].size(); j++) {
                 g.drawString((String) wrappedLines[selected].elementAt(j),
                         120, 266 - scrollOffset + j * Config.lineHeight, 0x11);
@@ -285,7 +285,7 @@ public final class MenuScreen implements GameScreen {
 
         }
         if (selected == 0
-                && !GameApp.game.option0Enabled) {
+                && !GameApp.game.record1Saved) {
             renderer.drawFrameBorder(g, 20, 150, 200, 20, noticeHalfWidth, noticeHalfHeight);
 
             for (int j = 0; j < wrappedLines[labels.length - 1].size(); j++) {
@@ -293,7 +293,7 @@ public final class MenuScreen implements GameScreen {
                         120, (320 - Config.lineHeight) / 2, 0x11);
             }
         } else if (selected == 1
-                && !GameApp.game.option1Enabled) {
+                && !GameApp.game.record2Saved) {
             renderer.drawFrameBorder(g, 20, 150, 200, 20, noticeHalfWidth, noticeHalfHeight);
 
             for (int j = 0; j < wrappedLines[labels.length - 1].size(); j++) {
@@ -301,7 +301,7 @@ public final class MenuScreen implements GameScreen {
                         120, (320 - Config.lineHeight) / 2, 0x11);
             }
         } else if (selected == 2
-                && !GameApp.game.option2Enabled) {
+                && !GameApp.game.record3Saved) {
             renderer.drawFrameBorder(g, 20, 150, 200, 20, noticeHalfWidth, noticeHalfHeight);
 
             for (int j = 0; j < wrappedLines[labels.length - 1].size(); j++) {

@@ -76,7 +76,7 @@ public final class MissionMenu implements GameScreen{
 				exiting = false;
 				if (confirmed) {
 					GameApp.game.gameMode = 1;
-					GameApp.game.gameState.stopMusic();
+					GameApp.game.sound.stopMusic();
 					GameApp.game.view.player = new Player();
 					GameApp.game.view.player.campaignDone = true;
 					switch (selectedIndex) {

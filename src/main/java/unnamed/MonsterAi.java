@@ -365,7 +365,7 @@ public final class MonsterAi extends Enemy
             {
 
 
-              if (player.ammo > 0) {
+              if (player.armour > 0) {
                 GameApp.game.battle.actors[0].takeDamage(3);
                 GameApp.game.battle.actors[0].damageArmor(2);
               } else {
@@ -380,7 +380,7 @@ public final class MonsterAi extends Enemy
           {
 
 
-            if (player.ammo > 0) {
+            if (player.armour > 0) {
               GameApp.game.battle.actors[1].takeDamage(1);
               GameApp.game.battle.actors[1].damageArmor(1);
             } else {

@@ -27,20 +27,20 @@ public final class Player {
 	public int cameraY;
 	public int health = 99;
 	public int healthCap = 99;
-	public int ammo = 99;
-	public int ammoCap = 99;
+	public int armour = 99;
+	public int armourCap = 99;
 	public int weaponIndex = 0;
 	public int[] weaponTypes = new int[] { 0, 2, 12 };
-	public int[] cooldowns = new int[] { 8, 30, 1 };
-	public int[] fireDelays = new int[] { 8, 30, 1 };
-	public int[] reloadTimes = new int[] { 40, 150, 10 };
-	public int[] initialReloadTimes = new int[] { 40, 150, 10 };
-	public int[] damageTable = new int[] { 0, 1, 1, 3, 4, 2, 2, 1, 0, 2, 1, 0, 5, 5 };
-	public int[] rangeTable = new int[] { 8, 20, 30, 1, 7, 12, 12, 30, 8, 12, 30, 8, 1, 1 };
-	public int[] speedTable = new int[] { 40, 120, 150, 8, 28, 60, 60, 150, 40, 60, 150, 40, 10, 10 };
+	public int[] clipRounds = new int[] { 8, 30, 1 };
+	public int[] initialClipRounds = new int[] { 8, 30, 1 };
+	public int[] reserveRounds = new int[] { 40, 150, 10 };
+	public int[] initialReserveRounds = new int[] { 40, 150, 10 };
+	public int[] shotKinds = new int[] { 0, 1, 1, 3, 4, 2, 2, 1, 0, 2, 1, 0, 5, 5 };
+	public int[] clipSizes = new int[] { 8, 20, 30, 1, 7, 12, 12, 30, 8, 12, 30, 8, 1, 1 };
+	public int[] pickupRounds = new int[] { 40, 120, 150, 8, 28, 60, 60, 150, 40, 60, 150, 40, 10, 10 };
 	public int[] ammoTable = new int[] { 30, 20, 20, 40, 30, 10, 10, 20, 30, 10, 20, 30, 5, 5 };
 	public int score;
-	public int[] priceTable = new int[] { 20, 10, 6, 60, 30, 4, 5, 6, 25, 6, 8, 20, 45, 30 };
+	public int[] damageTable = new int[] { 20, 10, 6, 60, 30, 4, 5, 6, 25, 6, 8, 20, 45, 30 };
 	public boolean reloading;
 	public boolean stabbing;
 	public boolean fired;
@@ -185,10 +185,10 @@ public final class Player {
 		}
 	}
 
-	public final boolean tickCooldown() {
-		if (cooldowns[weaponIndex] > 0) {
-			cooldowns[weaponIndex]--;
-			if (cooldowns[weaponIndex] == 0 && reloadTimes[weaponIndex] > 0) {
+	public final boolean spendRound() {
+		if (clipRounds[weaponIndex] > 0) {
+			clipRounds[weaponIndex]--;
+			if (clipRounds[weaponIndex] == 0 && reserveRounds[weaponIndex] > 0) {
 				return true;
 			}
 		}
@@ -235,14 +235,14 @@ public final class Player {
 				health = healthCap;
 			}
 		} else if (item.type == 16) {
-			ammo += 25;
-			if (ammo > ammoCap) {
-				ammo = ammoCap;
+			armour += 25;
+			if (armour > armourCap) {
+				armour = armourCap;
 			}
 		} else if (item.type == 17) {
-			ammo += 99;
-			if (ammo > ammoCap) {
-				ammo = ammoCap;
+			armour += 99;
+			if (armour > armourCap) {
+				armour = armourCap;
 			}
 		}
 		entities.removeElementAt(index);

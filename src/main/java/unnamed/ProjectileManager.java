@@ -175,7 +175,7 @@ public final class ProjectileManager extends Cannon {
                             && shotPos[i][1] < GameApp.game.battle.actors[0].y + 10
                             && player.health > 0 && !player.fired) {
 
-                        if (player.ammo > 0) {
+                        if (player.armour > 0) {
                             GameApp.game.battle.actors[0].takeDamage(12);
                             GameApp.game.battle.actors[0].damageArmor(8);
                         } else {
@@ -191,7 +191,7 @@ public final class ProjectileManager extends Cannon {
                                 && shotPos[i][1] > e.posY - 30
                                 && shotPos[i][1] < e.posY + 10 && e.health > 0) {
 
-                            e.takeDamage(player.priceTable[player.weaponTypes[player.weaponIndex]]);
+                            e.takeDamage(player.damageTable[player.weaponTypes[player.weaponIndex]]);
                             shotState[i] = -1;
                             break;
                         }

@@ -514,7 +514,7 @@ public final class PurchaseMenu
           GameApp.game.battle.playerY += 1;
 
           GameApp.game.battle.player.health = GameApp.game.battle.player.healthCap;
-          GameApp.game.battle.player.ammo = GameApp.game.battle.player.ammoCap;
+          GameApp.game.battle.player.armour = GameApp.game.battle.player.armourCap;
           GameApp.game.battle.actors[0].state = 0;
           GameApp.game.battle.actors[0].dead = false;
 

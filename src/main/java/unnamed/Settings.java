@@ -7,7 +7,7 @@ import javax.microedition.media.control.VolumeControl;
 public final class Settings {
 	public static int volume = 60;
 	// the track that plays, or would play with sound on; resumed after an interruption
-	public static int defaultScreen;
+	public static int currentTrack;
 	static javax.microedition.media.Player music;
 
 	public static Settings create() {
@@ -15,7 +15,7 @@ public final class Settings {
 	}
 
 	public final void play(int track) {
-		defaultScreen = track;
+		currentTrack = track;
 		stopMusic();
 		if (!GameApp.game.soundEnabled || volume == 0) {
 			return;

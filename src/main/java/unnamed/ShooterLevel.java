@@ -127,7 +127,7 @@ public final class ShooterLevel extends Cannon {
 							&& shotPos[index][1] > GameApp.game.battle.actors[0].y - 30
 							&& shotPos[index][1] < GameApp.game.battle.actors[0].y + 10
 							&& player.health > 0 && !player.fired) {
-						if (player.ammo > 0) {
+						if (player.armour > 0) {
 							GameApp.game.battle.actors[0].takeDamage(12);
 							GameApp.game.battle.actors[0].damageArmor(8);
 						} else {

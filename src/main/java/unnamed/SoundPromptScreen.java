@@ -32,12 +32,12 @@ public final class SoundPromptScreen implements GameScreen {
 					break;
 				case -6:
 					GameApp.game.soundEnabled = true;
-					GameApp.game.gameState = Settings.create();
+					GameApp.game.sound = Settings.create();
 					answered = true;
 					break;
 				case -7:
 					GameApp.game.soundEnabled = false;
-					GameApp.game.gameState = Settings.create();
+					GameApp.game.sound = Settings.create();
 					Settings.volume = 0;
 					answered = true;
 					break;
@@ -46,7 +46,7 @@ public final class SoundPromptScreen implements GameScreen {
 
 		public final void update() {
 			if (answered) {
-				GameApp.game.gameState = Settings.create();
+				GameApp.game.sound = Settings.create();
 				GameApp.game.setScreen(2);
 			}
 		}

@@ -14,7 +14,7 @@ public final class SplashScreen2 implements GameScreen
     
     public SplashScreen2() {
         this.blinkState = -2;
-        GameApp.game.gameState.play(0);
+        GameApp.game.sound.play(0);
         try {
             this.logoImage = Image.createImage("/start.png");
             // loaded but not kept

@@ -222,7 +222,7 @@ final class Bot {
 				return;
 			}
 			GameBase hero = actor();
-			if (player().cooldowns[player().weaponIndex] <= 0 || player().weaponIndex == 2) {
+			if (player().clipRounds[player().weaponIndex] <= 0 || player().weaponIndex == 2) {
 				press(51);
 				continue;
 			}

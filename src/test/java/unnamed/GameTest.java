@@ -53,7 +53,7 @@ public class GameTest {
 		GameBase hero = battle.actors[0];
 		Enemy enemy = (Enemy) battle.enemies.elementAt(1);
 		battle.player.health = 1;
-		battle.player.ammo = 0;
+		battle.player.armour = 0;
 		waitUntil("the hero falls", () -> {
 			if (battle.player.health > 0) {
 				hero.x = enemy.posX;
@@ -93,9 +93,9 @@ public class GameTest {
 		Phone.canvas("keyPressed", -1);
 		waitUntil("the hero walks up", () -> hero.y < y - 10);
 		Phone.canvas("keyReleased", -1);
-		int rounds = player.cooldowns[0];
+		int rounds = player.clipRounds[0];
 		Phone.canvas("keyPressed", -5);
-		waitUntil("the hero fires", () -> player.cooldowns[0] < rounds);
+		waitUntil("the hero fires", () -> player.clipRounds[0] < rounds);
 		Phone.canvas("keyReleased", -5);
 		key(51);
 		assertEquals(1, player.weaponIndex);

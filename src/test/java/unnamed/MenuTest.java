@@ -20,7 +20,7 @@ import org.junit.Test;
 /** The menu screens, driven through the MIDlet by key presses as a player drives them. */
 public class MenuTest {
 	static boolean playing() {
-		return GameApp.game.gameState.music != null && GameApp.game.gameState.music.getState() == javax.microedition.media.Player.STARTED;
+		return GameApp.game.sound.music != null && GameApp.game.sound.music.getState() == javax.microedition.media.Player.STARTED;
 	}
 
 	static void setRecord(int id, Object... values) throws Exception {
@@ -39,7 +39,7 @@ public class MenuTest {
 	@Test
 	public void startGoesFromLogoThroughSoundPromptAndTitleToTheMainMenuWithMusic() throws Exception {
 		Phone.mainMenu();
-		assertEquals(0, Settings.defaultScreen);
+		assertEquals(0, Settings.currentTrack);
 		waitUntil("the menu music plays", MenuTest::playing);
 	}
 
@@ -99,7 +99,7 @@ public class MenuTest {
 		GameApp app = GameApp.game;
 		waitUntil("the game closes", () -> org.microemu.MIDletBridge.getMIDletContext(app) == null);
 		assertFalse((Boolean) get(app.display, "hasScreen"));
-		assertNull(app.gameState.music);
+		assertNull(app.sound.music);
 	}
 
 	@Test
@@ -197,13 +197,13 @@ public class MenuTest {
 		Phone.mainMenu();
 		GameApp.game.soundEnabled = true;
 		Settings.volume = 60;
-		GameApp.game.gameState.play(0);
+		GameApp.game.sound.play(0);
 		Phone.canvas("hideNotify");
 		assertTrue((Boolean) get(GameApp.game.display, "showingPrompt"));
 		assertFalse(playing());
 		Thread.sleep(1500);
 		Phone.canvas("showNotify");
-		javax.microedition.media.Player before = GameApp.game.gameState.music;
+		javax.microedition.media.Player before = GameApp.game.sound.music;
 		key(-5);
 		assertFalse((Boolean) get(GameApp.game.display, "showingPrompt"));
 		assertTrue(playing());
@@ -218,8 +218,8 @@ public class MenuTest {
 		setRecord(2, 1200, 3, 2);
 		GameApp.game.recordStore.setRecord(3, "0".getBytes(), 0, 1);
 		GameApp.game.setScreen(10);
-		assertTrue(GameApp.game.option1Enabled);
-		assertFalse(GameApp.game.option2Enabled);
+		assertTrue(GameApp.game.record2Saved);
+		assertFalse(GameApp.game.record3Saved);
 		key(-2);
 		key(-5);
 		waitForScreen(BattleField.class);

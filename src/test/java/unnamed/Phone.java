@@ -119,7 +119,7 @@ final class Phone {
 		start();
 		GameApp.game.setScreen(3);
 		waitUntil("the main menu opens",
-				() -> (Integer) get(GameApp.game.view, "clipSize") > 0 && GameApp.game.view.expandClip(0));
+				() -> (Integer) get(GameApp.game.view, "clipSize") > 0 && GameApp.game.view.slideWordsIn(0));
 	}
 
 	/** Chooses item n (0..7) of the main menu. */

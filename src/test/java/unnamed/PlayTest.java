@@ -64,7 +64,7 @@ public class PlayTest {
 				hero.facing = 0;
 				player.cameraX = hero.x - 120;
 				player.cameraY = hero.y - 160;
-				player.cooldowns[player.weaponIndex] = 8;
+				player.clipRounds[player.weaponIndex] = 8;
 				return enemy.dead;
 			});
 		} finally {
@@ -87,15 +87,15 @@ public class PlayTest {
 
 		MapObject rifle = new MapObject();
 		rifle.type = 1;
-		rifle.speed = 120;
+		rifle.reserveRounds = 120;
 		rifle.x = hero.x;
 		rifle.y = hero.y;
 		player.weaponIndex = 0;
 		player.entities.addElement(rifle);
 		waitUntil("the rifle is taken", () -> !player.entities.contains(rifle));
 		assertEquals(1, player.weaponTypes[0]);
-		assertEquals(player.rangeTable[1], player.cooldowns[0]);
-		assertEquals(120, player.reloadTimes[0]);
+		assertEquals(player.clipSizes[1], player.clipRounds[0]);
+		assertEquals(120, player.reserveRounds[0]);
 	}
 
 	@Test
@@ -106,14 +106,14 @@ public class PlayTest {
 		key(51);
 		assertEquals(0, player.weaponIndex);
 
-		player.cooldowns[0] = 1;
-		player.reloadTimes[0] = 10;
+		player.clipRounds[0] = 1;
+		player.reserveRounds[0] = 10;
 		key(-5);
-		waitUntil("the clip is reloaded", () -> player.reloadTimes[0] == 10 - Math.min(10, player.rangeTable[player.weaponTypes[0]]));
-		assertEquals(Math.min(10, player.rangeTable[player.weaponTypes[0]]), player.cooldowns[0]);
+		waitUntil("the clip is reloaded", () -> player.reserveRounds[0] == 10 - Math.min(10, player.clipSizes[player.weaponTypes[0]]));
+		assertEquals(Math.min(10, player.clipSizes[player.weaponTypes[0]]), player.clipRounds[0]);
 
-		player.cooldowns[0] = 0;
-		player.reloadTimes[0] = 0;
+		player.clipRounds[0] = 0;
+		player.reserveRounds[0] = 0;
 		Phone.canvas("keyPressed", -5);
 		Thread.sleep(300);
 		assertFalse("no rounds, no fire", hero.state == 5);

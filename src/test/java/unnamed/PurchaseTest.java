@@ -104,7 +104,7 @@ public class PurchaseTest {
 		waitForState(menu, 30);
 		Player player = battle.player;
 		assertEquals(player.healthCap, player.health);
-		assertEquals(player.ammoCap, player.ammo);
+		assertEquals(player.armourCap, player.armour);
 		assertEquals(1, battle.playerY);
 		assertFalse(battle.actors[0].dead);
 		assertFalse(GameApp.game.view.transitionDone);
