@@ -225,7 +225,7 @@ public final class BattleField implements GameScreen {
     // list of enemy towers
   public Cannon[] towers;
   public Cannon[] cannons;
-  private int[][][] mapLayoutX = {
+  private int[][][] itemX = {
     new int[0][], {
       new int[]{-1},
       new int[]{150, 303, 416, 387, 83, 218, 305, 130, 158, 309, 425, 420, 309, 132,
@@ -258,7 +258,7 @@ public final class BattleField implements GameScreen {
       new int[]{72, 177, 233},
     }
   };
-  private int[][][] mapLayoutY = {
+  private int[][][] itemY = {
     new int[0][], {
       new int[]{-1},
       new int[]{1331, 1209, 1118, 987, 1133, 761, 872, 854, 710, 704, 688, 517, 377,
@@ -291,7 +291,7 @@ public final class BattleField implements GameScreen {
       new int[]{660, 294, 321, 199, 130, 156, 157, 336, 439, 511, 549},
       new int[]{170, 111, 154},}
   };
-  private int[][][] mapTileTypes = {
+  private int[][][] itemTypes = {
     new int[0][], {
       new int[]{-1},
       new int[]{2, 13, 15, 0, 7, 3, 14, 16, 14, 2, 16, 15, 12, 8, 16, 14, 15, 7
@@ -3567,20 +3567,20 @@ public final class BattleField implements GameScreen {
 
     public final void refreshItems() {
         player.entities.removeAllElements();      // remove all items currently on the map
-        if (mapTileTypes[player.chapter][player.map][0] > -1) {
-            for (int i = 0; i < mapTileTypes[player.chapter][player.map].length; i++) {   // add all items needed on this map
+        if (itemTypes[player.chapter][player.map][0] > -1) {
+            for (int i = 0; i < itemTypes[player.chapter][player.map].length; i++) {   // add all items needed on this map
                 MapObject item = new MapObject();
                 item.sprite = new Sprite(pickupSprite);
-                item.type = mapTileTypes[player.chapter][player.map][i];
-                item.x = mapLayoutX[player.chapter][player.map][i];
-                item.y = mapLayoutY[player.chapter][player.map][i];
-                if (mapTileTypes[player.chapter][player.map][i] < 14) {
-                    if (mapTileTypes[player.chapter][player.map][i] < 12) {
+                item.type = itemTypes[player.chapter][player.map][i];
+                item.x = itemX[player.chapter][player.map][i];
+                item.y = itemY[player.chapter][player.map][i];
+                if (itemTypes[player.chapter][player.map][i] < 14) {
+                    if (itemTypes[player.chapter][player.map][i] < 12) {
                         item.clipRounds = 0;
-                        item.reserveRounds = player.pickupRounds[mapTileTypes[player.chapter][player.map][i]];
+                        item.reserveRounds = player.pickupRounds[itemTypes[player.chapter][player.map][i]];
                     } else {
-                        item.clipRounds = player.clipSizes[mapTileTypes[player.chapter][player.map][i]];
-                        item.reserveRounds = player.pickupRounds[mapTileTypes[player.chapter][player.map][i]];
+                        item.clipRounds = player.clipSizes[itemTypes[player.chapter][player.map][i]];
+                        item.reserveRounds = player.pickupRounds[itemTypes[player.chapter][player.map][i]];
                     }
                 }
                 player.entities.addElement(item);

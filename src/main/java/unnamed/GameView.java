@@ -157,26 +157,26 @@ public final class GameView {
 
                   int i;
                   for(i = 0; i < this.bgImages.length; ++i) {
-                     this.bgImages[i] = Image.createImage(new StringBuffer().append("/menu/caidankuang").append(i).append(".png").toString());
+                     this.bgImages[i] = Image.createImage("/menu/caidankuang" + i + ".png");
                   }
 
                   for(i = 0; i < this.frameImages.length; ++i) {
-                     this.frameImages[i] = Image.createImage(new StringBuffer().append("/menu/kuang").append(i).append(".png").toString());
+                     this.frameImages[i] = Image.createImage("/menu/kuang" + i + ".png");
                   }
 
                   for(i = 0; i < this.buttonImages.length; ++i) {
-                     this.buttonImages[i] = Image.createImage(new StringBuffer().append("/menu/button").append(i).append(".png").toString());
+                     this.buttonImages[i] = Image.createImage("/menu/button" + i + ".png");
                   }
 
                   for(i = 0; i < this.wordImages.length; ++i) {
-                     this.wordImages[i] = Image.createImage(new StringBuffer().append("/menu/word").append(i).append(".png").toString());
+                     this.wordImages[i] = Image.createImage("/menu/word" + i + ".png");
                   }
 
                   this.cursorSprite = new Sprite("/spx/wujiaoxing.sprite", "/spx/wujiaoxing.png");
                   this.numImages = new Image[13];
 
                   for(i = 0; i < this.numImages.length; ++i) {
-                     this.numImages[i] = Image.createImage(new StringBuffer().append("/num/num").append(i).append(".png").toString());
+                     this.numImages[i] = Image.createImage("/num/num" + i + ".png");
                   }
 
                   this.emptyImage = Image.createImage("/menu/empty.png");
@@ -199,7 +199,7 @@ public final class GameView {
                   this.arrowImages = new Image[3];
 
                   for(int i = 0; i < this.numImages.length; ++i) {
-                     this.numImages[i] = Image.createImage(new StringBuffer().append("/num/num").append(i).append(".png").toString());
+                     this.numImages[i] = Image.createImage("/num/num" + i + ".png");
                   }
                }
 
@@ -1332,14 +1332,14 @@ public final class GameView {
          this.stageLoadingImages = new Image[4];
 
          try {
-            this.taskImage = Image.createImage(new StringBuffer().append("/menu/task").append(stageNum).append(".png").toString());
+            this.taskImage = Image.createImage("/menu/task" + stageNum + ".png");
 
             for(int i = 0; i < this.loadingImages.length; ++i) {
-               this.loadingImages[i] = Image.createImage(new StringBuffer().append("/loading/loading").append(i).append(".png").toString());
+               this.loadingImages[i] = Image.createImage("/loading/loading" + i + ".png");
             }
 
             for(int i = 0; i < this.stageLoadingImages.length; ++i) {
-               this.stageLoadingImages[i] = Image.createImage(new StringBuffer().append("/loading/guan").append(stageNum).append("/loading").append(i).append(".png").toString());
+               this.stageLoadingImages[i] = Image.createImage("/loading/guan" + stageNum + "/loading" + i + ".png");
             }
          } catch (Exception e) {
             e.printStackTrace();
