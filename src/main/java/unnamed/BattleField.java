@@ -679,8 +679,7 @@ public final class BattleField implements GameScreen {
         smokeSprites[boat].paint(g);
        }
        if (smokeSprites[boat].getFrame() == smokeSprites[boat].getFrameCount() - 1) {
-        int nextSet = (smokeSets[boat] < 2) ? smokeSets[boat] + 1 : 0;
-        smokeSets[boat] = nextSet;
+        smokeSets[boat] = (smokeSets[boat] < 2) ? smokeSets[boat] + 1 : 0;
         smokeSprites[boat].setFrame(0);
        }
        smokeSprites[boat].nextFrame();
